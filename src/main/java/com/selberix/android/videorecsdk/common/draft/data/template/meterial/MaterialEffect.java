@@ -1,0 +1,150 @@
+package com.selberix.android.videorecsdk.common.draft.data.template.meterial;
+
+import android.os.Bundle;
+
+import com.selberix.android.videorecsdk.gson.annotations.SerializedName;
+
+/**
+ * Effect material whose type is one of the TYPE_* strings below. value is a primitive float, so a
+ * record without "value" leaves it at 0.
+ */
+public class MaterialEffect extends Material {
+    public static final String TYPE_VIDEO_ANIM_IN = "video_animation_in";
+    public static final String TYPE_VIDEO_ANIM_OUT = "video_animation_out";
+    public static final String TYPE_VIDEO_EFFECT = "video_effect";
+
+    /**
+     * Some constant names differ from their JSON strings: TYPE_HUE is "tone", TYPE_SHARPENING is
+     * "sharpen", TYPE_COLOR_TEMPERATURE is "temperature", TYPE_TEXT_BUBBLE is "text_shape". Stored
+     * data matches on the string, so the string must stay the same even if a constant is renamed.
+     */
+    public static final String TYPE_BEAUTY = "beauty";
+    public static final String TYPE_RESHAPE = "reshape";
+    public static final String TYPE_FILTER = "filter";
+    public static final String TYPE_BRIGHTNESS = "brightness";
+    public static final String TYPE_CONTRAST = "contrast";
+    public static final String TYPE_SATURATION = "saturation";
+    public static final String TYPE_SHADOW = "shadow";
+    public static final String TYPE_HIGHLIGHT = "highlight";
+    public static final String TYPE_COLOR_TEMPERATURE = "temperature";
+    public static final String TYPE_HUE = "tone";
+    public static final String TYPE_FADE = "fade";
+    public static final String TYPE_SHARPENING = "sharpen";
+    public static final String TYPE_TEXT_EFFECT = "text_effect";
+    public static final String TYPE_TEXT_BUBBLE = "text_shape";
+    @SerializedName("id")
+    private final String id;
+    @SerializedName("type")
+    private String type;
+    @SerializedName("effect_id")
+    private String effectId;
+    @SerializedName("name")
+    private String name;
+    @SerializedName("path")
+    private String path;
+    @SerializedName("value")
+    private float value;
+    @SerializedName("category_name")
+    private final String categoryName;
+    @SerializedName("category_id")
+    private final String categoryId;
+    @SerializedName("resource_id")
+    private String resourceId;
+
+    /**
+     * The id goes both to the base class and to this class's own serialized id field. getId reads
+     * the latter.
+     */
+    public MaterialEffect(String id, String type, String effectId, String name, String path, float value, String categoryName, String categoryId, String resourceId) {
+        super(id);
+        this.id = id;
+        this.type = type;
+        this.effectId = effectId;
+        this.name = name;
+        this.path = path;
+        this.value = value;
+        this.categoryName = categoryName;
+        this.categoryId = categoryId;
+        this.resourceId = resourceId;
+    }
+
+    @Override
+    public String getId() {
+        return this.id;
+    }
+
+    public String getType() {
+        return this.type;
+    }
+
+    public void setType(String string) {
+        this.type = string;
+    }
+
+    public String getEffectId() {
+        return this.effectId;
+    }
+
+    public void setEffectId(String string) {
+        this.effectId = string;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public void setName(String string) {
+        this.name = string;
+    }
+
+    public String getPath() {
+        return this.path;
+    }
+
+    public void setPath(String string) {
+        this.path = string;
+    }
+
+    public float getValue() {
+        return this.value;
+    }
+
+    public void setValue(float f) {
+        this.value = f;
+    }
+
+    public String getCategoryName() {
+        return this.categoryName;
+    }
+
+    public String getCategoryId() {
+        return this.categoryId;
+    }
+
+    public String getResourceId() {
+        return this.resourceId;
+    }
+
+    public void setResourceId(String string) {
+        this.resourceId = string;
+    }
+
+    public final MaterialEffect copy(String id2, String type2, String effectId2, String name2, String path2, float value2, String categoryName2, String categoryId2, String resourceId2) {
+        return new MaterialEffect(id2, type2, effectId2, name2, path2, value2, categoryName2, categoryId2, resourceId2);
+    }
+
+    /**
+     * Returns MaterialEffect rather than Material, so callers get the subtype without a cast.
+     */
+    @Override
+    public MaterialEffect copyWithId(String newId) {
+        // Only the id and extension entries carry over. Every other field is null and value is
+        // 0.0f.
+        MaterialEffect newMaterial = copy(newId, null, null, null, null, 0.0f, null, null, null);
+        Bundle extensionBundle = newMaterial.getExtensionBundle();
+        // Bundle.clone is shallow, so values held by reference stay shared with the source. The
+        // source bundle must be non-null.
+        extensionBundle.putAll((Bundle) getExtensionBundle().clone());
+        return newMaterial;
+    }
+}

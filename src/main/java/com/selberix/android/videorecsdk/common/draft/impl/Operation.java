@@ -1,0 +1,6 @@
+package com.selberix.android.videorecsdk.common.draft.impl;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Operation {}

@@ -1,0 +1,7 @@
+/**
+ * Limits this package to use within this library, so lint flags callers elsewhere.
+ */
+@RestrictTo(RestrictTo.Scope.LIBRARY)
+package com.selberix.android.videorecsdk.common.lottie.model.content;
+
+import android.support.annotation.RestrictTo;

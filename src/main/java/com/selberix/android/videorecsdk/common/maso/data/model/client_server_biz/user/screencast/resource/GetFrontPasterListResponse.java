@@ -1,0 +1,34 @@
+package com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.user.screencast.resource;
+
+import com.norrirel.videorecsdk.spi.dto.NGState;
+import com.norrirel.videorecsdk.spi.dto.user.screencast.FrontPasterDTO;
+import com.selberix.android.videorecsdk.network.core.annotation.ModelRef;
+import com.selberix.android.videorecsdk.network.core.base.model.NGResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Front paster list response, with FrontPasterDTO items and no paging.
+ */
+@ModelRef
+public class GetFrontPasterListResponse extends NGResponse<GetFrontPasterListResponse.Result> {
+
+    public GetFrontPasterListResponse() {
+        result = new Result();
+    }
+
+    @ModelRef
+    public static class Result {
+
+        public NGState state;
+        public List<FrontPasterDTO> data;
+
+        /**
+         * data starts as an empty list, not null, so it can be iterated right after construction.
+         */
+        public Result() {
+            data = new ArrayList<>();
+        }
+    }
+}

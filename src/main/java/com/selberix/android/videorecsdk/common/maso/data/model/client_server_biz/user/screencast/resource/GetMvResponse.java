@@ -1,0 +1,36 @@
+package com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.user.screencast.resource;
+
+import com.norrirel.videorecsdk.spi.dto.NGState;
+import com.norrirel.videorecsdk.spi.dto.user.screencast.MvDTO;
+import com.selberix.android.videorecsdk.network.core.annotation.ModelRef;
+import com.selberix.android.videorecsdk.network.core.base.model.NGResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * MvDTO list response, with no paging field.
+ */
+@ModelRef
+public class GetMvResponse extends NGResponse<GetMvResponse.Result> {
+
+    public GetMvResponse() {
+        result = new Result();
+    }
+
+    @ModelRef
+    public static class Result {
+
+        public NGState state;
+        public List<MvDTO> data;
+
+        /**
+         * data starts as an empty list, not null, after construction.
+         */
+        public Result() {
+            data = new ArrayList<>();
+        }
+    }
+
+
+}

@@ -1,0 +1,33 @@
+package com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.user.screencast.resource;
+
+import com.norrirel.videorecsdk.spi.dto.NGState;
+import com.norrirel.videorecsdk.spi.dto.user.screencast.FrontPasterDTO;
+import com.selberix.android.videorecsdk.network.core.annotation.ModelRef;
+import com.selberix.android.videorecsdk.network.core.base.model.NGResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Response with the paster list for a game, using FrontPasterDTO items.
+ */
+@ModelRef
+public class GetPasterByGameIdResponse extends NGResponse<GetPasterByGameIdResponse.Result> {
+
+    public GetPasterByGameIdResponse() {
+        result = new Result();
+    }
+
+    @ModelRef
+    public static class Result {
+        public NGState state;
+        public List<FrontPasterDTO> data;
+
+        /**
+         * data starts as an empty list, not null, so it can be iterated right after construction.
+         */
+        public Result() {
+            data = new ArrayList<>();
+        }
+    }
+}

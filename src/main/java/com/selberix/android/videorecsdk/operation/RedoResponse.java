@@ -1,0 +1,7 @@
+package com.selberix.android.videorecsdk.operation;
+
+/**
+ * Has no fields.
+ */
+public class RedoResponse {
+}
