@@ -180,7 +180,10 @@ public class VideoMetadataReader {
      */
     public void release() {
         if(null != this.retriever) {
-            this.retriever.release();
+            try {
+                this.retriever.release();
+            } catch (java.io.IOException ignored) {
+            }
         }
 
         if(null != this.nativeParser) {

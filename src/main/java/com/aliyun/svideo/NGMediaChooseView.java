@@ -2271,7 +2271,7 @@ public class NGMediaChooseView extends NGBaseLayout implements IFullScreenView, 
                     public void onError(BaseDownloadTask task, Throwable e) {
                         super.onError(task, e);
                         downloadTasks.remove(String.valueOf(file.getTaskId()));
-                        DownloaderManager.getInstance().deleteTaskByTaskId(task.getTaskId());
+                        DownloaderManager.getInstance().deleteTaskByTaskId(file.getTaskId());
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
@@ -2320,7 +2320,7 @@ public class NGMediaChooseView extends NGBaseLayout implements IFullScreenView, 
                     @Override
                     public void onError(BaseDownloadTask task, Throwable e) {
                         super.onError(task, e);
-                        downloadTasks.remove(String.valueOf(task.getTaskId()));
+                        downloadTasks.remove(String.valueOf(file.getTaskId()));
                         DownloaderManager.getInstance().deleteTaskByTaskId(file.getTaskId());
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override

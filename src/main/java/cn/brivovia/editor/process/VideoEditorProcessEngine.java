@@ -33,6 +33,7 @@ import com.selberix.android.videorecsdk.operation.OperationService;
 import com.selberix.android.videorecsdk.operation.action.project.SaveProject;
 import com.selberix.android.videorecsdk.postprocess.canvas.BlurCanvasSticker;
 import com.selberix.android.videorecsdk.postprocess.event.Event;
+import com.selberix.android.videorecsdk.postprocess.projects.PostProcessFactory;
 import com.selberix.android.videorecsdk.postprocess.sticker.StickerEffect;
 import com.selberix.android.videorecsdk.postprocess.sticker.VideoPIPEffect;
 import com.selberix.android.videorecsdk.publish.PublishStat;
@@ -129,6 +130,7 @@ public class VideoEditorProcessEngine {
         mVideoMaskEffectManager = effectMask;
         engineReady = false;
         mClipSections.clear();
+        PostProcessFactory.getInstance().initPostProcess(CommonConst.sModuleContext, null);
     }
 
     public void setOperationService(OperationService operationService) {

@@ -1,5 +1,7 @@
 package com.aliyun.preview.stats;
 
+import com.aliyun.preview.Interface.FrameMonitor;
+
 /**
  * 视频渲染帧率、卡顿等信息的统计
  *

@@ -1,6 +1,6 @@
 package com.aliyun.svideo.media;
 
-import com.norrirel.cs.spi.dto.NGPage;
+import com.selberix.android.videorecsdk.network.core.base.model.NGPage;
 import com.norrirel.videorecsdk.spi.dto.user.screencast.MaterialGameDTO;
 import com.norrirel.videorecsdk.spi.dto.user.screencast.MaterialListDTO;
 import com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.user.screencast.resource.ListMaterialGameResponse;

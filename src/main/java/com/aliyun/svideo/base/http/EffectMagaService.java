@@ -1,6 +1,6 @@
 package com.aliyun.svideo.base.http;
 
-import com.norrirel.cs.spi.dto.NGPage;
+import com.selberix.android.videorecsdk.network.core.base.model.NGPage;
 import com.norrirel.videorecsdk.spi.dto.user.screencast.AspectDTO;
 import com.norrirel.videorecsdk.spi.dto.user.screencast.FontDTO;
 import com.norrirel.videorecsdk.spi.dto.user.screencast.FrontPasterDTO;
@@ -48,7 +48,11 @@ import org.json.JSONObject;
  */
 public class EffectMagaService {
 
-    public static final String BASE_URL = "https://alivc-demo.aliyuncs.com";
+    /**
+     * Host of the demo resource lists; a setting, which the SDK's start (or a test) points at the
+     * local content server.
+     */
+    public static String BASE_URL = "https://alivc-demo.aliyuncs.com";
 
     public static final int EFFECT_TEXT = 1;
     public static final int EFFECT_PASTER = 2;

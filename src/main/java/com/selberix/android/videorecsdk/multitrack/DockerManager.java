@@ -762,10 +762,14 @@ public class DockerManager {
         Panel panel = null;
         // cases are PanelType ordinals
         switch (panelType.ordinal()) {
-            case 1:
+            case 0:
                 VideoSpeedChangePanel speedChangePanel = new VideoSpeedChangePanel(this.context, this.viewModelSet.getVideo());
                 syncVideoSpeedPanel(speedChangePanel);
                 panel = speedChangePanel;
+                break;
+
+            case 1:
+                panel = new VideoVoiceChangePanel(this.context, this.viewModelSet.getAudio());
                 break;
 
             case 2: {

@@ -345,7 +345,9 @@ public class VideoMaskEffect extends TextureDrawer implements EffectTextureRende
         // effectManager is created in load, so load must run before init.
         effectManager.setInputWidth(textureWidth);
         effectManager.setInputHeight(textureHeight);
-        postProcessEvent.update(textureWidth, textureHeight);
+        if (postProcessEvent != null) {
+            postProcessEvent.update(textureWidth, textureHeight);
+        }
         boolean flag = new Handler(handlerThread.getLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -641,16 +643,18 @@ public class VideoMaskEffect extends TextureDrawer implements EffectTextureRende
         effectManager.setStartTimeStamp(startTime);
         effectManager.setFps(30);
 
-        postProcessEvent.setStartTimeStamp(startTime);
-        postProcessEvent.setEventCallBack(new Event.EventCallBack() {
-            @Override
-            public void completed(boolean status) {
-                if (reloadCallback != null) {
-                    reloadCallback.completed(effectId, status);
+        if (postProcessEvent != null) {
+            postProcessEvent.setStartTimeStamp(startTime);
+            postProcessEvent.setEventCallBack(new Event.EventCallBack() {
+                @Override
+                public void completed(boolean status) {
+                    if (reloadCallback != null) {
+                        reloadCallback.completed(effectId, status);
+                    }
                 }
-            }
-        });
-        postProcessEvent.init(effectManager);
+            });
+            postProcessEvent.init(effectManager);
+        }
         return true;
     }
 

@@ -14,7 +14,7 @@ import com.selberix.android.videorecsdk.network.core.adapter.NGCallback;
 import com.selberix.android.videorecsdk.network.core.base.model.NGState;
 import com.selberix.android.videorecsdk.network.core.retrofit.Call;
 import com.aliyun.common.utils.L;
-import com.brivovia.client.common.protocol.dto.NgPage;
+import com.selberix.android.videorecsdk.network.core.base.model.NGPage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class TopicLoader {
      * Asks for page 1 with 5 entries. The numbers go to the call as strings.
      */
     public void loadContentTopic(String ut, int gameId, LoadCallback<TopicInfo> callback) {
-        NgPage ngPage = new NgPage();
+        NGPage ngPage = new NGPage();
         ngPage.page = 1;
         ngPage.size = 5;
         // The user token is sent wrapped in a JSON object with key "ut". A JSONException is only

@@ -24,7 +24,7 @@ public class DockerNormalItemViewHolder extends RecyclerView.ViewHolder {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                Integer currentPosition = getPosition();
+                Integer currentPosition = getStoredPosition();
                 if (currentPosition != null) {
                     int position = currentPosition;
                     onItemClick.invoke(position);
@@ -38,8 +38,7 @@ public class DockerNormalItemViewHolder extends RecyclerView.ViewHolder {
      * Returns the position stored by setPosition, not RecyclerView's own. setPosition must have
      * run first.
      */
-    @Override
-    public int getPosition() {
+    public int getStoredPosition() {
         return this.position;
     }
 

@@ -1,6 +1,6 @@
 package cn.brivovia.editor.page.menu.paster;
 
-import com.norrirel.cs.spi.dto.NGPage;
+import com.selberix.android.videorecsdk.network.core.base.model.NGPage;
 import com.norrirel.cs.spi.dto.NGPagination;
 import com.norrirel.videorecsdk.spi.dto.user.screencast.ScCategoryItemDTO;
 import com.norrirel.videorecsdk.spi.dto.user.screencast.ScEffectItemDTO;

@@ -9,7 +9,7 @@ import android.view.View;
 
 import cn.brivovia.editor.page.menu.NGPasterMenuPage;
 
-import com.norrirel.cs.spi.dto.NGPage;
+import com.selberix.android.videorecsdk.network.core.base.model.NGPage;
 import com.norrirel.cs.spi.dto.NGPagination;
 import com.norrirel.videorecsdk.spi.dto.user.screencast.ScEffectItemDTO;
 import com.selberix.android.videorecsdk.common.loadmore.LoadMoreListener;

@@ -664,4 +664,12 @@ public class DirectorProject implements Serializable {
     public String getTempVideoId() {
         return tempVideoId;
     }
+
+    public String getEditType() {
+        return editType;
+    }
+
+    public void setEditType(String editType) {
+        this.editType = editType;
+    }
 }

@@ -108,6 +108,7 @@ public class MasoHelper {
                 .setProtocolEnum(envMode == EnvModeEnum.ONLINE ? ProtocolEnum.HTTPSECURE : ProtocolEnum.HTTP) // 网络协议：线上用HTTPSECURE，否则用HTTP
                 .setDebugAble(debug) // 调试开关，正式环境输入false
                 .setGatewayConfig(gateways)// 网关配置
+                .setDefaultDomain(config != null ? config.host : null) // 网关地址来自环境配置
                 .build();
         // Any exception from building the config through registering the service is logged and
         // swallowed; sReady is then left as it was.

@@ -254,7 +254,7 @@ public class EffectTextureDrawer extends TextureDrawer {
             // applied after glUseProgram on the next draw. They take effect only if
             // effect.getName() equals "blur_1" or "blur_2".
             if (this.mGaussianWeight) {
-                float[] weights = this.calcGaussianWeight(4, 2.5F);
+                float[] weights = this.calcGaussianWeight(5, 2.5F);
                 setUniformFloat("blur_1", "centerGaussianWeight", weights[1]);
                 setUniformVec4("blur_1", 1, "neighbourGaussianWeight", new float[]{weights[2], weights[3], weights[4], weights[5]});
                 setUniformFloat("blur_2", "centerGaussianWeight", weights[1]);

@@ -31,7 +31,7 @@ public class StickerFrameAnimation {
         return meta;
     }
 
-    private File stickerFile;
+    private transient File stickerFile;
 
     @Override
     public String toString() {

@@ -60,7 +60,7 @@ public class VideoCutWorker {
         try
         {
             long start = System.currentTimeMillis();
-            Movie movie = MovieCreator.build(mInputPath, Config.CLIPPER_CONFIG);
+            Movie movie = MovieCreator.build(mInputPath);
 
             List<Track> tracks = movie.getTracks();
             // The tracks are cleared here and each one is added back in cropped form below.

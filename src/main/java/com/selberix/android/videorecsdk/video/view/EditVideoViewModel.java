@@ -509,9 +509,9 @@ public class EditVideoViewModel extends JediViewModel<EditVideoViewState> {
      * one, or when updateAll forces it. stateEffect must be non-null because its id is read first.
      */
     public final void setTransition(final SegmentInfo segmentInfo, final StateEffect stateEffect, final boolean updateAll) {
-        withState(new Function1<EditVideoViewState, String>() {
+        withState(new Function1<EditVideoViewState, Unit>() {
             @Override
-            public String invoke(EditVideoViewState editVideoViewState) {
+            public Unit invoke(EditVideoViewState editVideoViewState) {
                 if (!ParamaterV.areEqual(stateEffect.getEffectId(), editVideoViewState.getPreSelectedId()) ||
                         updateAll) {
                     setState(new Function1<EditVideoViewState, EditVideoViewState>() {
@@ -523,7 +523,7 @@ public class EditVideoViewModel extends JediViewModel<EditVideoViewState> {
 
                     applyTransition(segmentInfo, stateEffect, updateAll);
                 }
-                return null;
+                return Unit.INSTANCE;
             }
         });
     }

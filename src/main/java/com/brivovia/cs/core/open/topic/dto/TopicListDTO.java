@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.alibaba.mbg.maga.android.core.TypeKeepRef;
-import com.brivovia.client.common.protocol.dto.NgPagination;
+import com.norrirel.cs.spi.dto.NGPagination;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ public class TopicListDTO implements Parcelable {
      * place with readTypedList.
      */
     public List<TopicDetailDTO> list = new ArrayList<TopicDetailDTO>();
-    public NgPagination page;
+    public NGPagination page;
 
     public TopicListDTO() {
     }
@@ -42,7 +42,7 @@ public class TopicListDTO implements Parcelable {
     private TopicListDTO(Parcel in) {
         this.defaultDisplayCount = in.readInt();
         in.readTypedList(this.list, TopicDetailDTO.CREATOR);
-        this.page = in.readParcelable(NgPagination.class.getClassLoader());
+        this.page = in.readParcelable(NGPagination.class.getClassLoader());
     }
 
     public static final Creator<TopicListDTO> CREATOR = new Creator<TopicListDTO>() {

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.alibaba.mbg.maga.android.core.TypeKeepRef;
-import com.norrirel.videorecsdk.spi.dto.NGPagination;
+import com.norrirel.cs.spi.dto.NGPagination;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -143,7 +143,7 @@ public class DraftServiceImpl extends BaseService implements DraftService, Mater
 
     @Override
     public MaterialAudioEffect createAudioEffect(String musicPath) {
-        return null;
+        return materialService.createAudioEffect(musicPath);
     }
 
     @Override
@@ -265,14 +265,45 @@ public class DraftServiceImpl extends BaseService implements DraftService, Mater
         trackService.concatenateVideoTrack(allTransitionIsValid, getAnimPath);
     }
 
+    /**
+     * Ties the segment to the main video segment under its start, the same way loading a draft
+     * does, so it moves along when that video segment moves. Without video segments nothing is
+     * changed.
+     */
     @Override
     public void adjustMajorInfo(Segment segment) {
-
+        Track videoTrack = getVideoTrack();
+        if (videoTrack != null && !videoTrack.getSegments().isEmpty()) {
+            SegmentServiceImpl.setMajorInfo(segment, PatchDraftBundle.INSTANCE.resolveMajorInfo(videoTrack.getSegments(), segment));
+        }
     }
 
+    /**
+     * Counts the materials of a saved draft whose file is gone (video, picture-in-picture, audio,
+     * image, sticker and effect files). Returns -1 when the draft cannot be read.
+     */
     @Override
     public int checkProjectMaterials(String projectPath) {
-        return 0;
+        Project project;
+        try {
+            File jsonFile = new File(DraftFilesUtils.getOutputDirFile(projectPath), projectPath + ".json");
+            project = new Gson().fromJson(DraftFilesUtils.readFileToString(jsonFile), Project.class);
+        } catch (Exception e) {
+            return -1;
+        }
+        int missing = 0;
+        for (Material material : project.getMaterials().getAllMaterials()) {
+            String path = material instanceof MaterialVideo ? ((MaterialVideo) material).getPath()
+                    : material instanceof MaterialPipVideo ? ((MaterialPipVideo) material).getPath()
+                    : material instanceof MaterialAudio ? ((MaterialAudio) material).getPath()
+                    : material instanceof MaterialImage ? ((MaterialImage) material).getPath()
+                    : material instanceof MaterialSticker ? ((MaterialSticker) material).getPath()
+                    : material instanceof MaterialEffect ? ((MaterialEffect) material).getPath() : null;
+            if (!TextUtils.isEmpty(path) && !new File(path).exists()) {
+                missing++;
+            }
+        }
+        return missing;
     }
 
     @Override
@@ -303,10 +334,15 @@ public class DraftServiceImpl extends BaseService implements DraftService, Mater
      */
     @Override
     public Object saveDrafts(final Project project, final Function0<? super Boolean> callback) {
-        // Appends without looking for an earlier snapshot with the same id, so saving one project
-        // twice stores two entries. Preferences are written before the disk save starts, so the
-        // list already holds the project even if the disk save never completes.
+        // Preferences are written before the disk save starts, so the list already holds the
+        // project even if the disk save never completes.
         List<ProjectSnapshot> projects = draftSnapshot.getProjects();
+        // A project saved again replaces its earlier entry.
+        for (ProjectSnapshot saved : new ArrayList<>(projects)) {
+            if (ParamaterV.areEqual(saved.getId(), project.getId())) {
+                projects.remove(saved);
+            }
+        }
         projects.add(project.getSnapshot());
         data = new Gson().toJson(draftSnapshot);
         SharedPreferenceUtils.savePrefDraft(CommonConst.sModuleContext.getApplicationContext(), data);
@@ -416,7 +452,7 @@ public class DraftServiceImpl extends BaseService implements DraftService, Mater
 
     @Override
     public boolean updateMaterial(Material material) {
-        return false;
+        return materialService.updateMaterial(material);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class PatchDraftBundle {
      * Finds the segment of the major track that covers the start of the given segment
      * and returns its id with the offset into it; falls back to the offset from the end of the last segment.
      */
-    private final MajorVideoInfo resolveMajorInfo(CopyOnWriteArrayList<Segment> segments,Segment segment) {
+    final MajorVideoInfo resolveMajorInfo(CopyOnWriteArrayList<Segment> segments,Segment segment) {
         long start=segment.getTargetTimeRange().getStart();
         Segment majorSegment= null;
         for(Segment item:segments){

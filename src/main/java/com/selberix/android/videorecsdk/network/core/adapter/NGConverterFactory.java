@@ -5,6 +5,7 @@ import android.util.Base64;
 import com.selberix.android.videorecsdk.json.JSON;
 import com.selberix.android.videorecsdk.json.JSONException;
 import com.selberix.android.videorecsdk.json.parser.Feature;
+import com.selberix.android.videorecsdk.json.parser.ParserConfig;
 import com.selberix.android.videorecsdk.network.core.base.MagaManager;
 import com.selberix.android.videorecsdk.network.core.base.MasoLogHelper;
 import com.selberix.android.videorecsdk.network.core.http.MediaType;
@@ -26,6 +27,13 @@ import java.lang.reflect.Type;
  */
 
 public class NGConverterFactory extends Converter.Factory {
+
+    static {
+        // fastjson keeps its ASM deserializers off on Android only; on other VMs they cannot set
+        // the generic result field that every NGResponse declares.
+        ParserConfig.getGlobalInstance().setAsmEnable(false);
+    }
+
     @Override
     public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         return new NGEncode<Object>();

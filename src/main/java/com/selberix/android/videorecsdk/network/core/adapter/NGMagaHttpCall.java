@@ -18,7 +18,6 @@ import com.selberix.android.videorecsdk.network.core.http.Callback;
 import com.selberix.android.videorecsdk.network.core.http.HttpUrl;
 import com.selberix.android.videorecsdk.network.core.http.Request;
 import com.selberix.android.videorecsdk.network.core.http.ResponseBody;
-import com.selberix.android.videorecsdk.network.core.http.internal.Util;
 import com.selberix.android.videorecsdk.network.core.interceptor.Interceptor;
 import com.selberix.android.videorecsdk.network.core.network.datadroid.cache.CacheEntry;
 import com.selberix.android.videorecsdk.network.core.retrofit.MagaHttpCall;
@@ -199,7 +198,7 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
         for (Object obj : args) {
             strArgs = strArgs + obj.toString();
         }
-        return Util.md5Hex(getHttpUrl() + serviceMethod.relativeUrl + strArgs);
+        return MagaUtils.getMD5(getHttpUrl() + serviceMethod.relativeUrl + strArgs);
     }
 
     /**
@@ -452,7 +451,7 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
                     }
 
                     HttpUrl httpUrl = (HttpUrl) ((NGServiceMethod) serviceMethod).multiBaseUrls.get(gateWaySwitchIndex);
-                    ngResponse.gateWay = httpUrl.getGateway();
+                    ngResponse.gateWay = MagaUtils.getGateway(httpUrl);
                     MasoLogHelper.d("MasoWaLog", "response code: 451 on gateway " + ngResponse.gateWay);
                 }
                 // A non-zero index means a backup gateway answered. retryCount equals the index,
@@ -836,7 +835,7 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
                             }
 
                             HttpUrl httpUrl = (HttpUrl) ((NGServiceMethod) serviceMethod).multiBaseUrls.get(gateWaySwitchIndex);
-                            ngResponse.gateWay = httpUrl.getGateway();
+                            ngResponse.gateWay = MagaUtils.getGateway(httpUrl);
                             MasoLogHelper.d("MasoWaLog", "response code: 451 on gateway " + ngResponse.gateWay);
                         }
                         // Unlike execute, retryCount is set only in the statistics block below,

@@ -278,11 +278,11 @@ public class NGRetrofit extends Retrofit {
                         String vid = MagaManager.INSTANCE.getGatewayVid(bizGateWays.get(i).gateway);
                         if (hu != null) {
                             if (!TextUtils.isEmpty(vid)) {
-                                hu.setVid(vid);
-                                hu.setxClient(MagaManager.INSTANCE.getMgClientExDynamicOnly());
+                                MagaUtils.setVid(hu, vid);
+                                MagaUtils.setxClient(hu, MagaManager.INSTANCE.getMgClientExDynamicOnly());
                             } else {
-                                hu.setVid("");
-                                hu.setxClient(MagaManager.INSTANCE.getMgClientEx());
+                                MagaUtils.setVid(hu, "");
+                                MagaUtils.setxClient(hu, MagaManager.INSTANCE.getMgClientEx());
                             }
                             serviceMethod.multiBaseUrls.add(hu);
                         }
@@ -291,7 +291,7 @@ public class NGRetrofit extends Retrofit {
                         MasoLogHelper.d("MasoWaLog", "使用排序过的网关");
                         //使用排序过的网关
                         serviceMethod.baseUrl = (HttpUrl) serviceMethod.multiBaseUrls.get(0);
-                        serviceMethod.setGateway(serviceMethod.baseUrl.getGateway());
+                        serviceMethod.setGateway(MagaUtils.getGateway(serviceMethod.baseUrl));
                     }
                 }
             }
@@ -309,7 +309,7 @@ public class NGRetrofit extends Retrofit {
         }
         if (serviceMethod.multiBaseUrls.size() == 0 && serviceMethod.baseUrl != null) {
             serviceMethod.multiBaseUrls.add(serviceMethod.baseUrl);
-            serviceMethod.setGateway(serviceMethod.baseUrl.getGateway());
+            serviceMethod.setGateway(MagaUtils.getGateway(serviceMethod.baseUrl));
         }
         if (serviceMethod.baseUrl != null) {
             MasoLogHelper.d("NGDecode", "Request gateway " + MagaManager.INSTANCE.schema + "://" + serviceMethod.baseUrl.host().toString() + ":" + String.valueOf(serviceMethod.baseUrl.port()) + serviceMethod.relativeUrl);

@@ -583,11 +583,11 @@ public void  resetGatewayStatus(String gateway){
             HttpUrl hu=null;
                 if (hostAndIp != null&&hostAndIp.length>1) {
                     hu = new HttpUrl.Builder().scheme(INSTANCE.schema).host(hostAndIp[0]).port(new Integer(hostAndIp[1])).build();
-                    hu.setGateway(gateway.gwId);
+                    MagaUtils.setGateway(hu, gateway.gwId);
                     gatewayHttpUrlMap.put(gateway.gwId, hu);
                 }else{
                     hu = new HttpUrl.Builder().scheme(INSTANCE.schema).host(gateway.domain).build();
-                    hu.setGateway(gateway.gwId);
+                    MagaUtils.setGateway(hu, gateway.gwId);
                     gatewayHttpUrlMap.put(gateway.gwId, hu);
                 }
         }

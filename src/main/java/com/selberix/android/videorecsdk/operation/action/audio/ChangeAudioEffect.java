@@ -1,8 +1,11 @@
 package com.selberix.android.videorecsdk.operation.action.audio;
 
 import com.selberix.android.videorecsdk.common.Function1;
+import com.selberix.android.videorecsdk.common.draft.api.DraftService;
+import com.selberix.android.videorecsdk.common.draft.data.template.meterial.Material;
 import com.selberix.android.videorecsdk.common.draft.data.template.meterial.MaterialAudioEffect;
 import com.selberix.android.videorecsdk.common.draft.data.template.track.Segment;
+import com.selberix.android.videorecsdk.common.draft.data.template.track.Track;
 import com.selberix.android.videorecsdk.common.draft.impl.SegmentServiceImpl;
 import com.selberix.android.videorecsdk.eidtor.api.VEService;
 import com.selberix.android.videorecsdk.operation.Record;
@@ -108,8 +111,29 @@ public class ChangeAudioEffect extends AudioAction {
         return "ChangeAudioEffect(trackId=" + this.trackId + ", genId=" + this.segmentId + ", effectName=" + this.effectName + ", type=" + this.type + ", index=" + this.index + ")";
     }
 
+    /**
+     * Type 0 targets the original sound of the main video segment at index, type 1 the audio
+     * segment with segmentId. The segment's voice effect material is reused, or created with
+     * effectName. Nothing happens when the segment is not found.
+     */
     @Override
     public Object execute(ActionService actionService, boolean checkRule, Function1<Response, Boolean> response) {
+        DraftService draftService = actionService.getDraftService();
+        Segment targetSegment = null;
+        if (this.type == 0) {
+            Track videoTrack = draftService.getVideoTrack();
+            if (videoTrack != null && this.index >= 0 && this.index < videoTrack.getSegments().size()) {
+                targetSegment = videoTrack.getSegments().get(this.index);
+            }
+        } else {
+            targetSegment = draftService.getSegment(this.segmentId);
+        }
+        if (targetSegment != null) {
+            Material material = draftService.getMaterial(SegmentServiceImpl.getAudioEffectMaterialId(targetSegment));
+            MaterialAudioEffect audioEffect = material instanceof MaterialAudioEffect
+                    ? (MaterialAudioEffect) material : draftService.createAudioEffect(this.effectName);
+            applyVoiceEffect(actionService.getEditService(), targetSegment, audioEffect);
+        }
         return null;
     }
 

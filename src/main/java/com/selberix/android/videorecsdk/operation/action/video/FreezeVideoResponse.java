@@ -1,7 +1,7 @@
 package com.selberix.android.videorecsdk.operation.action.video;
 
 import com.selberix.android.videorecsdk.operation.action.Response;
-import com.selberix.android.videorecsdk.operation.api.VEMetaData;
+import com.selberix.android.videorecsdk.eidtor.api.VEMetaData;
 
 /**
  * Result of a freeze. It holds the track id, the metadata, and an id and index for both the freeze

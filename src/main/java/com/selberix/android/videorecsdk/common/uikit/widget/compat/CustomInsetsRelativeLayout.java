@@ -57,7 +57,7 @@ public class CustomInsetsRelativeLayout extends NGRelativeLayout {
         // On API 20+ insets also arrive through this listener. Left, top and right are kept here,
         // and only bottom goes on to the default handling.
         if (Build.VERSION.SDK_INT >= 20) {
-            ViewCompat.setOnApplyWindowInsetsListener(this, new OnApplyWindowInsetsListener() {
+            ViewCompat.setOnApplyWindowInsetsListener(this, new com.selberix.android.videorecsdk.support.v4.view.OnApplyWindowInsetsListener() {
                 @Override
                 public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
                     //记录左、上、右的insets

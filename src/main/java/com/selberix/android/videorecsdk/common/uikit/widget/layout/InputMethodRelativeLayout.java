@@ -260,7 +260,7 @@ public class InputMethodRelativeLayout extends NGRelativeLayout implements ViewT
         if (this.mSupportAutoInsect && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.setFitsSystemWindows(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-                ViewCompat.setOnApplyWindowInsetsListener(this, new OnApplyWindowInsetsListener() {
+                ViewCompat.setOnApplyWindowInsetsListener(this, new com.selberix.android.videorecsdk.support.v4.view.OnApplyWindowInsetsListener() {
                     @Override
                     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
                         mInsets[0] = windowInsetsCompat.getSystemWindowInsetLeft();

@@ -118,10 +118,10 @@ public class MaterialAudio extends Material {
 
         float[] clone;
         if (wavePoints == null){
-            item = copy(newId, null, 0,  null, null, null, null, null);
+            item = copy(newId, type, duration, path, name, categoryName, null, musicId);
         }else {
             clone = Arrays.copyOf(wavePoints, wavePoints.length);
-            item = copy(newId, null, 0,  null, null, null, clone, null);
+            item = copy(newId, type, duration, path, name, categoryName, clone, musicId);
         }
 
         Bundle bundle = item.getExtensionBundle();

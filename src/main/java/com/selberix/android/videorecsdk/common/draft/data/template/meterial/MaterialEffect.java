@@ -138,9 +138,8 @@ public class MaterialEffect extends Material {
      */
     @Override
     public MaterialEffect copyWithId(String newId) {
-        // Only the id and extension entries carry over. Every other field is null and value is
-        // 0.0f.
-        MaterialEffect newMaterial = copy(newId, null, null, null, null, 0.0f, null, null, null);
+        // Every field carries over under the new id, with the extension entries.
+        MaterialEffect newMaterial = copy(newId, type, effectId, name, path, value, categoryName, categoryId, resourceId);
         Bundle extensionBundle = newMaterial.getExtensionBundle();
         // Bundle.clone is shallow, so values held by reference stay shared with the source. The
         // source bundle must be non-null.

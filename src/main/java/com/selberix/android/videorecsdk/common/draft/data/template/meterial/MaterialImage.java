@@ -68,9 +68,8 @@ public class MaterialImage extends Material {
 
     @Override
     public Material copyWithId(String newId) {
-        // Only the id and extension entries carry over. Path and type are null, and width, height
-        // and scale are 0.
-        MaterialImage newMaterial = copy(newId, null, null, 0, 0, 0.0f);
+        // Every field carries over under the new id, with the extension entries.
+        MaterialImage newMaterial = copy(newId, type, path, width, height, initialScale);
         Bundle extensionBundle = newMaterial.getExtensionBundle();
         // Bundle.clone is shallow. The source bundle must be non-null.
         extensionBundle.putAll((Bundle) getExtensionBundle().clone());

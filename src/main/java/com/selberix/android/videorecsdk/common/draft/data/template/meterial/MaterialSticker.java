@@ -104,8 +104,8 @@ public class MaterialSticker extends Material {
 
     @Override
     public Material copyWithId(String newId) {
-        // Only the id and extension entries carry over. All sticker fields in the copy are null.
-        MaterialSticker newMaterial = copy(newId, null, null, null, null, null, null, null, null, null);
+        // Every sticker field carries over under the new id, with the extension entries.
+        MaterialSticker newMaterial = copy(newId, type, stickerId, name, path, iconUrl, coverUrl, categoryName, categoryId, resourceId);
         Bundle extensionBundle = newMaterial.getExtensionBundle();
         // A null source bundle is accepted here, and the copy's bundle then gets no entries. The
         // copy's own bundle must still be non-null.

@@ -7,7 +7,7 @@ import com.selberix.android.videorecsdk.common.draft.utils.ColorUtils;
 import com.selberix.android.videorecsdk.gson.annotations.SerializedName;
 
 /**
- * Text or subtitle material (TYPE_TEXT, TYPE_SUBTITLE). Unlike the other materials, every field is
+ * Text or subtitle material (TYPE_TEXT, TYPE_SUBTITLE). Every field is
  * mutable and copyWithId carries all of them over.
  */
 public class MaterialText extends Material {

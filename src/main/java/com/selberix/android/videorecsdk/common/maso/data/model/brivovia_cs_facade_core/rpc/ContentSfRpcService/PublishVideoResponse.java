@@ -3,7 +3,7 @@ package com.selberix.android.videorecsdk.common.maso.data.model.brivovia_cs_faca
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.norrirel.videorecsdk.spi.dto.NGState;
+import com.selberix.android.videorecsdk.network.core.base.model.NGState;
 import com.selberix.android.videorecsdk.network.core.annotation.ModelRef;
 import com.selberix.android.videorecsdk.network.core.base.model.NGResponse;
 

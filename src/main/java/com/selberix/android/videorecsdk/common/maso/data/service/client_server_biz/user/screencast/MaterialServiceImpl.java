@@ -1,6 +1,6 @@
 package com.selberix.android.videorecsdk.common.maso.data.service.client_server_biz.user.screencast;
 
-import com.norrirel.cs.spi.dto.NGPage;
+import com.selberix.android.videorecsdk.network.core.base.model.NGPage;
 import com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.user.screencast.material.GetCategoryListRequest;
 import com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.user.screencast.material.GetCategoryListResponse;
 import com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.user.screencast.material.GetEffectListRequest;

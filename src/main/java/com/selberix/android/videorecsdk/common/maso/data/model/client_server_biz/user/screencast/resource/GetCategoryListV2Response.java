@@ -1,6 +1,6 @@
 package com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.user.screencast.resource;
 
-import com.norrirel.videorecsdk.spi.dto.NGState;
+import com.selberix.android.videorecsdk.network.core.base.model.NGState;
 import com.norrirel.videorecsdk.spi.dto.user.screencast.TemplateCategoryDTO;
 import com.selberix.android.videorecsdk.network.core.annotation.ModelRef;
 import com.selberix.android.videorecsdk.network.core.base.model.NGResponse;

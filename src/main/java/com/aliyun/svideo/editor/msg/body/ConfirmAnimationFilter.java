@@ -1,0 +1,7 @@
+package com.aliyun.svideo.editor.msg.body;
+
+/**
+ * The animation filters being edited are kept.
+ */
+public class ConfirmAnimationFilter {
+}

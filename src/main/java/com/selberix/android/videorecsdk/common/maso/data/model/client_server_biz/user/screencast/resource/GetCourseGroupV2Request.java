@@ -1,0 +1,34 @@
+package com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.user.screencast.resource;
+
+import com.selberix.android.videorecsdk.network.core.annotation.ModelRef;
+import com.selberix.android.videorecsdk.network.core.base.model.NGPage;
+import com.selberix.android.videorecsdk.network.core.base.model.NGRequest;
+
+/**
+ * Request body of /api/client_server_biz.user.screencast.resource.getCourseGroupV2; toString keys the response cache.
+ */
+@ModelRef
+public class GetCourseGroupV2Request extends NGRequest<GetCourseGroupV2Request.Data> {
+
+    public GetCourseGroupV2Request() {
+        data = new Data();
+    }
+
+    @Override
+    public String toString() {
+        return "/api/client_server_biz.user.screencast.resource.getCourseGroupV2?ver=1.0.0" + data.toString();
+    }
+
+    @ModelRef
+    public static class Data {
+        public Integer gameId;
+        public String version;
+        public String appId;
+        public NGPage page;
+
+        @Override
+        public String toString() {
+            return "" + gameId + version + appId + page;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.user.screencast.resource;
+
+import com.selberix.android.videorecsdk.network.core.annotation.ModelRef;
+import com.selberix.android.videorecsdk.network.core.base.model.NGRequest;
+
+/**
+ * Request body of /api/client_server_biz.user.screencast.resource.getCourseList; toString keys the response cache.
+ */
+@ModelRef
+public class GetCourseListRequest extends NGRequest<GetCourseListRequest.Data> {
+
+    public GetCourseListRequest() {
+        data = new Data();
+    }
+
+    @Override
+    public String toString() {
+        return "/api/client_server_biz.user.screencast.resource.getCourseList?ver=1.0.0" + data.toString();
+    }
+
+    @ModelRef
+    public static class Data {
+        @Override
+        public String toString() {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.user.screencast.resource;
+
+import com.selberix.android.videorecsdk.network.core.annotation.ModelRef;
+import com.selberix.android.videorecsdk.network.core.base.model.NGRequest;
+
+/**
+ * Request body of /api/client_server_biz.user.screencast.resource.getFont; toString keys the response cache.
+ */
+@ModelRef
+public class GetFontRequest extends NGRequest<GetFontRequest.Data> {
+
+    public GetFontRequest() {
+        data = new Data();
+    }
+
+    @Override
+    public String toString() {
+        return "/api/client_server_biz.user.screencast.resource.getFont?ver=1.0.0" + data.toString();
+    }
+
+    @ModelRef
+    public static class Data {
+        public Integer fontId;
+
+        @Override
+        public String toString() {
+            return "" + fontId;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.user.screencast.resource;
+
+import com.selberix.android.videorecsdk.network.core.annotation.ModelRef;
+import com.selberix.android.videorecsdk.network.core.base.model.NGRequest;
+
+/**
+ * Request body of /api/client_server_biz.user.screencast.resource.getMvByGameId; toString keys the response cache.
+ */
+@ModelRef
+public class GetMvByGameIdRequest extends NGRequest<GetMvByGameIdRequest.Data> {
+
+    public GetMvByGameIdRequest() {
+        data = new Data();
+    }
+
+    @Override
+    public String toString() {
+        return "/api/client_server_biz.user.screencast.resource.getMvByGameId?ver=1.0.0" + data.toString();
+    }
+
+    @ModelRef
+    public static class Data {
+        public Integer gameId;
+        public Integer type;
+
+        @Override
+        public String toString() {
+            return "" + gameId + type;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.selberix.android.videorecsdk.libeffect.data;
+
+/**
+ * A width and height in pixels.
+ */
+public class Size {
+    private final int width;
+    private final int height;
+
+    public Size(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    @Override
+    public String toString() {
+        return "Size(width=" + width + ", height=" + height + ")";
+    }
+}

@@ -1,0 +1,17 @@
+package com.selberix.android.videorecsdk.postprocess.newdraft;
+
+import com.alibaba.mbg.maga.android.core.TypeKeepRef;
+import com.selberix.android.videorecsdk.gson.annotations.SerializedName;
+
+/**
+ * A segment's scale.
+ */
+@TypeKeepRef
+public class Scale {
+
+    @SerializedName("x")
+    private float x;
+
+    @SerializedName("y")
+    private float y;
+}

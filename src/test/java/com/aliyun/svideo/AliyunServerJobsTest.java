@@ -1,0 +1,136 @@
+package com.aliyun.svideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.aliyun.downloader.DownloaderManager;
+import com.aliyun.downloader.FileDownloaderCallback;
+import com.aliyun.downloader.FileDownloaderModel;
+import com.aliyun.svideo.base.RemoteMediaInfo;
+import com.aliyun.svideo.editor.effectmanager.FontListLoader;
+import com.aliyun.svideo.media.NGRemoteMediaLoader;
+import com.aliyun.svideo.sdk.external.struct.form.FontForm;
+import com.selberix.android.videorecsdk.common.maso.MasoHelper;
+import com.selberix.android.videorecsdk.network.core.base.MagaManager;
+import com.selberix.android.videorecsdk.stubserver.ContentServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The material lists of the local content server: official material and fonts, merged with what
+ * the downloader already holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AliyunServerJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ContentServer server = ContentServer.get();
+        if (!MasoHelper.isReady()) {
+            MasoHelper.EnvConfig env = new MasoHelper.EnvConfig();
+            env.name = "local";
+            env.host = server.host();
+            env.key = "local";
+            env.signKey = ContentServer.SIGN_KEY;
+            env.signValue = ContentServer.SIGN_VALUE;
+            assertTrue(MasoHelper.initMasoSdk(RuntimeEnvironment.getApplication(), 1, "sid", "app", "1", "ch",
+                    "1001", "device-1", "1.0", 1, true, "test", env));
+        }
+        waitFor(() -> MagaManager.INSTANCE.bizGatewayMap.containsKey("client_server_biz")
+                && !TextUtils.isEmpty(MagaManager.INSTANCE.getGatewayVid(ContentServer.GATEWAY_ID)));
+        DownloaderManager.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void officialMaterialIsListedDownloadedAndThenFoundLocally() throws Exception {
+        NGRemoteMediaLoader loader = new NGRemoteMediaLoader();
+
+        RemoteMediaInfo listed = load(loader).get(0);
+        assertNull(listed.filePath);
+        put(listed.remoteUrl, new byte[]{1, 2, 3});
+        FileDownloaderModel model = new FileDownloaderModel();
+        model.setId(listed.id);
+        model.setEffectType(11);
+        model.setName(listed.mediaName);
+        FileDownloaderModel task = DownloaderManager.getInstance().addTask(model, listed.remoteUrl);
+        final AtomicReference<String> path = new AtomicReference<>();
+        DownloaderManager.getInstance().startTask(task.getTaskId(), new FileDownloaderCallback() {
+            @Override public void onFinish(int downloadId, String p) { path.set(p); }
+        });
+        waitFor(() -> path.get() != null);
+
+        assertEquals(path.get(), load(loader).get(0).filePath);
+    }
+
+    @Test
+    public void fontListLeavesOutTheFontsAlreadyDownloaded() throws Exception {
+        String url = ContentServer.start() + "/storage/res/f1.zip";
+        put(url, new byte[]{4, 5});
+        FileDownloaderModel model = new FileDownloaderModel();
+        model.setId(1);
+        model.setEffectType(1);
+        model.setName("Font 1");
+        FileDownloaderModel task = DownloaderManager.getInstance().addTask(model, url);
+        final AtomicReference<String> path = new AtomicReference<>();
+        DownloaderManager.getInstance().startTask(task.getTaskId(), new FileDownloaderCallback() {
+            @Override public void onFinish(int downloadId, String p) { path.set(p); }
+        });
+        waitFor(() -> path.get() != null);
+
+        final AtomicReference<List<FontForm>> local = new AtomicReference<>();
+        final AtomicReference<List<FontForm>> remote = new AtomicReference<>();
+        new FontListLoader().loadAllFontList((locals, remotes, e) -> {
+            local.set(locals);
+            remote.set(remotes);
+        });
+        waitFor(() -> remote.get() != null);
+        assertEquals(url, local.get().get(0).getUrl());
+        assertTrue(remote.get().isEmpty());
+    }
+
+    private static List<RemoteMediaInfo> load(NGRemoteMediaLoader loader) throws Exception {
+        final AtomicReference<List<RemoteMediaInfo>> list = new AtomicReference<>();
+        loader.loadRemoteMedia(1, new NGRemoteMediaLoader.LoadCallback<RemoteMediaInfo>() {
+            @Override public void onLoadCompleted(List<RemoteMediaInfo> result) { list.set(result); }
+            @Override public void onError(String msg) { }
+        });
+        waitFor(() -> list.get() != null);
+        return list.get();
+    }
+
+    private static void put(String url, byte[] body) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setRequestMethod("PUT");
+        conn.setDoOutput(true);
+        try (OutputStream os = conn.getOutputStream()) {
+            os.write(body);
+        }
+        assertEquals(200, conn.getResponseCode());
+        conn.disconnect();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.call());
+    }
+}

@@ -1,0 +1,345 @@
+package com.selberix.android.videorecsdk.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.selberix.android.videorecsdk.common.aclog.AcLogAppender;
+import com.selberix.android.videorecsdk.common.stat.aclog.AcLog;
+import com.selberix.android.videorecsdk.common.stat.aclog.AcLogCache;
+import com.selberix.android.videorecsdk.common.stat.aclog.AcLogDBManager;
+import com.selberix.android.videorecsdk.common.stat.aclog.AcLogDBOpenHelper;
+import com.selberix.android.videorecsdk.common.stat.aclog.AcLogDao;
+import com.selberix.android.videorecsdk.common.stat.aclog.IAcLogReport;
+import com.selberix.android.videorecsdk.common.stat.aclog.IAcLogUploadListener;
+import com.selberix.android.videorecsdk.common.statemachine.State;
+import com.selberix.android.videorecsdk.common.statemachine.StateMachine;
+import com.selberix.android.videorecsdk.common.thread.TaskExecutor;
+import com.selberix.android.videorecsdk.common.thread.task.NGRunnable;
+import com.selberix.android.videorecsdk.common.thread.task.NGRunnableEnum;
+import com.selberix.android.videorecsdk.common.uikit.widget.IFullScreenAction;
+import com.selberix.android.videorecsdk.common.uikit.widget.IFullScreenView;
+import com.selberix.android.videorecsdk.common.uikit.widget.dialog.NGConfirmDialog;
+import com.selberix.android.videorecsdk.common.uikit.widget.dialog.NGCustomDialog;
+import com.selberix.android.videorecsdk.common.uikit.widget.dialog.NGImageDialog;
+import com.selberix.android.videorecsdk.common.uikit.widget.layout.NGBaseLayout;
+import com.selberix.android.videorecsdk.common.uikit.widget.toast.NGToast;
+import com.selberix.android.videorecsdk.common.viewstack.ViewStackManager;
+import com.selberix.android.videorecsdk.common.webview.ctrl.WebViewCallback;
+import com.selberix.android.videorecsdk.common.webview.ui.AWebView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The common infrastructure's jobs, each through the project's own classes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommonInfraJobsTest {
+
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonConst.sModuleContext = activity.getApplicationContext();
+    }
+
+    private static int countAcLogRows(android.content.Context context) {
+        SQLiteDatabase db = new AcLogDBOpenHelper(context, 1).getReadableDatabase();
+        try (Cursor c = db.rawQuery("SELECT COUNT(*) FROM ac_log_files", null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        } finally {
+            db.close();
+        }
+    }
+
+    /** An event gets the common fields, is cached, persisted to ac_log_files, uploaded, then removed. */
+    @Test
+    public void acLogEventIsPersistedUploadedAndExpiredRecordsDropped() throws Exception {
+        CommonConst.sChannelId = "channel_9";
+        AcLogDBManager.getInstance().init(activity);
+        final List<String> uploads = new ArrayList<>();
+        AcLog.init(new AcLogCache(), new AcLogDao(), new IAcLogReport() {
+            @Override
+            public void upload(String data, IAcLogUploadListener listener) {
+                uploads.add(data);
+                listener.onUploadSuccess();
+            }
+        }, new AcLogAppender(activity));
+        Thread.sleep(200); // lets init's asynchronous expiry sweep finish first
+
+        AcLog.newAcLogBuilder("btn_click").add("k", "v").commit();
+        assertEquals(0, countAcLogRows(activity));
+        AcLog.trigerPersist();
+        assertEquals(1, countAcLogRows(activity));
+
+        // A record older than seven days is dropped before the upload.
+        new AcLogDao().add(System.currentTimeMillis() - 8L * 24 * 3600 * 1000, "ac_action=stale`".getBytes());
+        Thread.sleep(5);
+        AcLog.trigerUpload();
+
+        assertEquals(1, uploads.size());
+        String body = uploads.get(0);
+        assertTrue(body, body.contains("ac_action=btn_click`"));
+        assertTrue(body, body.contains("channel_id=channel_9`"));
+        assertTrue(body, body.contains("ac_param={\"k\":\"v\"}`"));
+        assertFalse(body, body.contains("stale"));
+        assertEquals(0, countAcLogRows(activity));
+    }
+
+    /** A failed upload keeps the records for the next try. */
+    @Test
+    public void acLogFailedUploadKeepsRecords() throws Exception {
+        AcLogDBManager.getInstance().init(activity);
+        AcLog.init(new AcLogCache(), new AcLogDao(), new IAcLogReport() {
+            @Override
+            public void upload(String data, IAcLogUploadListener listener) {
+                listener.onUploadFailed(new Exception("offline"));
+            }
+        }, null);
+        Thread.sleep(200);
+        AcLog.newAcLogBuilder("btn_click").commit();
+        AcLog.trigerPersist();
+        Thread.sleep(5);
+        AcLog.trigerUpload();
+        assertEquals(1, countAcLogRows(activity));
+    }
+
+    private static class Page extends NGBaseLayout {
+        Page(android.content.Context context) {
+            super(context);
+        }
+    }
+
+    /** The overlay dialogs show over the layout, their buttons call back, and they close. */
+    @Test
+    public void baseLayoutShowsConfirmDialogAndClosesIt() {
+        final Page page = new Page(activity);
+        activity.setContentView(page);
+        final boolean[] confirmed = new boolean[1];
+        final NGConfirmDialog[] holder = new NGConfirmDialog[1];
+        holder[0] = new NGConfirmDialog.Builder(activity)
+                .titleText("删除草稿")
+                .btnConfirmText("确定")
+                .btnConfirmListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        confirmed[0] = true;
+                        page.hideDialogWithoutAnimation(holder[0]);
+                    }
+                })
+                .create();
+        page.showDialogWithoutAnimation(holder[0]);
+        assertTrue(page.isDialogShowingOnTop(holder[0]));
+        assertSame(page.mDialogContainer, holder[0].getParent());
+
+        holder[0].mBtnConfirm.performClick();
+        assertTrue(confirmed[0]);
+        assertNull(holder[0].getParent());
+        assertEquals(View.GONE, page.mDialogContainer.getVisibility());
+
+        // The custom and image dialogs close from their close areas.
+        final View[] shown = new View[1];
+        View.OnClickListener close = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                page.hideDialogWithoutAnimation(shown[0]);
+            }
+        };
+        NGCustomDialog custom = new NGCustomDialog.Builder(activity).titleText("提示").onCloseListener(close).create();
+        shown[0] = custom;
+        page.showDialogWithoutAnimation(custom);
+        custom.mFlClose.performClick();
+        assertNull(custom.getParent());
+        NGImageDialog image = new NGImageDialog.Builder(activity).onCloseListener(close).create();
+        shown[0] = image;
+        page.showDialogWithoutAnimation(image);
+        assertTrue(page.isDialogShowingOnTop(image));
+        image.mViewClose.performClick();
+        assertNull(image.getParent());
+
+        page.showLoading("加载中");
+        assertEquals("加载中", page.mLoadingDialog.mTvLoadingContent.getText().toString());
+        assertEquals(View.VISIBLE, page.mLoadingDialog.mClLoading.getVisibility());
+        page.hideLoading();
+        assertNull(page.mLoadingDialog.getParent());
+    }
+
+    /** NGToast shows its text through a system toast. */
+    @Test
+    public void toastShowsText() {
+        NGToast.showText(activity, "已保存");
+        shadowOf(Looper.getMainLooper()).idle();
+        Toast toast = ShadowToast.getLatestToast();
+        assertNotNull(toast);
+        TextView message = toast.getView().findViewById(android.R.id.message);
+        assertEquals("已保存", message.getText().toString());
+    }
+
+    private static class StackPage extends FrameLayout implements NGActivityLifeCallBack, IFullScreenView {
+        final List<String> calls = new ArrayList<>();
+
+        StackPage(android.content.Context context) {
+            super(context);
+        }
+
+        @Override public void onStart() { calls.add("start"); }
+        @Override public void onResume() { calls.add("resume"); }
+        @Override public void onPause() { calls.add("pause"); }
+        @Override public void onStop() { calls.add("stop"); }
+        @Override public void onDestroy() { calls.add("destroy"); }
+        @Override public void onActivityResult(int requestCode, int resultCode, Intent data) { }
+        @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) { }
+        @Override public void setUp(Bundle bundle, IFullScreenAction fullScreenAction) { }
+        @Override public boolean onBackPressed() { return false; }
+        @Override public View getView() { return this; }
+    }
+
+    /** Pushed views stack in the container; back pops the top (destroyed) and resumes the one below. */
+    @Test
+    public void viewStackPushesAndPops() {
+        FrameLayout container = new FrameLayout(activity);
+        ViewStackManager manager = ViewStackManager.getInstance();
+        manager.setContainer(container);
+        StackPage bottom = new StackPage(activity);
+        StackPage top = new StackPage(activity);
+        manager.addView(bottom);
+        manager.addView(top);
+        assertEquals(2, container.getChildCount());
+
+        assertTrue(manager.goBack());
+        assertEquals(1, container.getChildCount());
+        assertEquals("[destroy]", top.calls.toString());
+        assertEquals("[resume]", bottom.calls.toString());
+        // The bottom view is never popped.
+        assertFalse(manager.goBack());
+        manager.clear();
+    }
+
+    /** A task runs off the main thread and posts its result back to it. */
+    @Test
+    public void taskExecutorRunsOffMainThreadAndPostsBack() throws Exception {
+        final Thread[] worker = new Thread[1];
+        final Thread[] resultThread = new Thread[1];
+        final CountDownLatch ran = new CountDownLatch(1);
+        TaskExecutor.executeTask(new NGRunnable(NGRunnableEnum.IO) {
+            @Override
+            public void run() {
+                worker[0] = Thread.currentThread();
+                TaskExecutor.runTaskOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        resultThread[0] = Thread.currentThread();
+                    }
+                });
+                ran.countDown();
+            }
+        });
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+        assertNotEquals(Looper.getMainLooper().getThread(), worker[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(Looper.getMainLooper().getThread(), resultThread[0]);
+    }
+
+    /**
+     * The recorder's machines: a message sent right after transitionTo is handled by the new state
+     * (its exit and enter run in between); quit lets the messages already queued through, then
+     * exits the state and drops whatever comes later.
+     */
+    @Test
+    public void stateMachineTransitionsBeforeNextMessageAndQuits() {
+        final List<String> log = new ArrayList<>();
+        final StateMachine[] machine = new StateMachine[1];
+        final State second = new State() {
+            @Override public void enter() { log.add("enter2"); }
+            @Override public void exit() { log.add("exit2"); }
+            @Override
+            public boolean processMessage(Message msg) {
+                log.add("2:" + msg.what);
+                if (msg.what == 3) {
+                    machine[0].quit();
+                }
+                return HANDLED;
+            }
+        };
+        final State first = new State() {
+            @Override public void enter() { log.add("enter1"); }
+            @Override public void exit() { log.add("exit1"); }
+            @Override
+            public boolean processMessage(Message msg) {
+                machine[0].transitionTo(second);
+                machine[0].sendMessage(2);
+                return HANDLED;
+            }
+        };
+        machine[0] = new StateMachine("test", Looper.getMainLooper()) {
+            {
+                addState(first);
+                addState(second);
+                setInitialState(first);
+            }
+        };
+        machine[0].start();
+        machine[0].sendMessage(1);
+        machine[0].sendMessage(3);
+        machine[0].sendMessage(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        machine[0].sendMessage(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[enter1, exit1, enter2, 2:3, 2:4, 2:2, exit2]", log.toString());
+    }
+
+    /** AWebView loads a page, and a mikasa.ackerman address is routed to its pipe, which exits the page. */
+    @Test
+    public void webViewLoadsPageAndRedirectBridgeRoutesToPipe() throws Exception {
+        AWebView webView = new AWebView(activity);
+        final JSONObject[] exit = new JSONObject[1];
+        webView.setCallback(new WebViewCallback() {
+            @Override
+            public void onExit(JSONObject data) {
+                exit[0] = data;
+            }
+        });
+        webView.loadUrl("https://example.invalid/login");
+        WebView real = (WebView) webView.getChildAt(0);
+        assertEquals("https://example.invalid/login", shadowOf(real).getLastLoadedUrl());
+
+        boolean handled = shadowOf(real).getWebViewClient()
+                .shouldOverrideUrlLoading(real, "http://mikasa.ackerman/login/onRecheckSuccess?auth_code=c0de");
+        assertTrue(handled);
+        assertNotNull(exit[0]);
+        assertEquals("c0de", exit[0].getString("authCode"));
+        // Ordinary addresses are left to the page.
+        assertFalse(shadowOf(real).getWebViewClient().shouldOverrideUrlLoading(real, "https://example.invalid/next"));
+    }
+}

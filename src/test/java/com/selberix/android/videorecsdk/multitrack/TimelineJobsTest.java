@@ -1,0 +1,467 @@
+package com.selberix.android.videorecsdk.multitrack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.aliyun.qupai.editor.AliyunIEditor;
+import com.aliyun.qupai.editor.impl.AliyunEditorFactory;
+import com.aliyun.svideo.base.utils.ImportMediaObjectCache;
+import com.aliyun.svideo.base.utils.VideoInfo;
+import com.aliyun.svideo.editor.effectmanager.EffectDBManager;
+import com.aliyun.svideo.sdk.external.struct.common.AliyunImageClip;
+import com.aliyun.svideo.sdk.external.struct.common.AliyunVideoClip;
+import com.selberix.android.videorecsdk.common.CommonConst;
+import com.selberix.android.videorecsdk.common.draft.api.DraftService;
+import com.selberix.android.videorecsdk.common.draft.api.EffectService;
+import com.selberix.android.videorecsdk.common.draft.api.MaterialService;
+import com.selberix.android.videorecsdk.common.draft.data.template.CanvasConfig;
+import com.selberix.android.videorecsdk.common.draft.data.template.Config;
+import com.selberix.android.videorecsdk.common.draft.data.template.meterial.Project;
+import com.selberix.android.videorecsdk.common.draft.impl.DraftServiceImpl;
+import com.selberix.android.videorecsdk.common.draft.impl.EffectServiceImpl;
+import com.selberix.android.videorecsdk.common.draft.impl.MaterialServiceImpl;
+import com.selberix.android.videorecsdk.common.draft.impl.ProjectServiceImpl;
+import com.selberix.android.videorecsdk.common.draft.impl.SegmentServiceImpl;
+import com.selberix.android.videorecsdk.common.draft.impl.TrackServiceImpl;
+import com.selberix.android.videorecsdk.diskcache.DiskCacheProvider;
+import com.selberix.android.videorecsdk.diskcache.api.DiskCacheService;
+import com.selberix.android.videorecsdk.diskcache.impl.DiskCacheServiceImpl;
+import com.selberix.android.videorecsdk.eidtor.api.VEService;
+import com.selberix.android.videorecsdk.controller.AsrToTextController;
+import com.selberix.android.videorecsdk.multitrack.pannel.AudioRecognizePanel;
+import com.selberix.android.videorecsdk.operation.action.audio.AddAudio;
+import com.selberix.android.videorecsdk.operation.action.audio.AddAudioResponse;
+import com.selberix.android.videorecsdk.operation.action.audio.Recorder;
+import com.selberix.android.videorecsdk.operation.api.MetaData;
+import com.selberix.android.videorecsdk.operation.api.TrackInfo;
+import com.selberix.android.videorecsdk.operation.util.ProjectUtil;
+import com.selberix.android.videorecsdk.video.AudioTrackHolder;
+import com.selberix.android.videorecsdk.multitrack.base.ModuleCommon;
+import com.selberix.android.videorecsdk.multitrack.docker.AudioActionDocker;
+import com.selberix.android.videorecsdk.multitrack.docker.AudioDocker;
+import com.selberix.android.videorecsdk.multitrack.docker.ViewModelSet;
+import com.selberix.android.videorecsdk.multitrack.pannel.VideoSpeedChangePanel;
+import com.selberix.android.videorecsdk.multitrack.pannel.VideoVoiceChangePanel;
+import com.selberix.android.videorecsdk.operation.EditorViewService;
+import com.selberix.android.videorecsdk.operation.OperationService;
+import com.selberix.android.videorecsdk.operation.StickerService;
+import com.selberix.android.videorecsdk.operation.action.Action;
+import com.selberix.android.videorecsdk.operation.action.project.SyncProject;
+import com.selberix.android.videorecsdk.operation.action.video.AdjustVideo;
+import com.selberix.android.videorecsdk.operation.api.OperationResult;
+import com.selberix.android.videorecsdk.operation.api.ProjectInfo;
+import com.selberix.android.videorecsdk.operation.api.SegmentInfo;
+import com.selberix.android.videorecsdk.operation.impl.VEServiceImpl;
+import com.selberix.android.videorecsdk.ui.StickerAnimViewModel;
+import com.selberix.android.videorecsdk.video.view.AudioViewModel;
+import com.selberix.android.videorecsdk.video.view.CanvasViewModel;
+import com.selberix.android.videorecsdk.video.view.EditVideoViewModel;
+import com.selberix.android.videorecsdk.video.view.EffectViewModel;
+import com.selberix.android.videorecsdk.video.view.EpilogueViewModel;
+import com.selberix.android.videorecsdk.video.view.FilterViewModel;
+import com.selberix.android.videorecsdk.video.view.FontViewModel;
+import com.selberix.android.videorecsdk.video.view.ItemTrackLayout;
+import com.selberix.android.videorecsdk.video.view.MultiStoreyDocker;
+import com.selberix.android.videorecsdk.video.view.MultiTrackLayout;
+import com.selberix.android.videorecsdk.video.view.MultiTrackListener;
+import com.selberix.android.videorecsdk.video.view.PanelType;
+import com.selberix.android.videorecsdk.video.view.VideoEffectViewModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.rxjava3.aligame.observers.TestObserver;
+
+/**
+ * The timeline, its trimming and the bottom menus, with the services and view models wired as
+ * NGVideoEditorView wires them over the Aliyun editor stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TimelineJobsTest {
+
+    private Application app;
+    private AliyunIEditor editor;
+    private DraftService draftService;
+    private OperationService operationService;
+    private EditVideoViewModel editVideoViewModel;
+    private EditorViewService view;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        CommonConst.sModuleContext = app;
+        ModuleCommon.INSTANCE.init(app, "test");
+        editor = AliyunEditorFactory.creatAliyunEditor(Uri.fromFile(new File(app.getCacheDir(), "none.json")), null);
+        VideoInfo info = new VideoInfo();
+        info.videoDuration = 10000;
+        ImportMediaObjectCache.INSTANCE.cacheMediaObject("/sdcard/a.mp4", info);
+        editor.getSourcePartManager().addMediaClip(new AliyunVideoClip.Builder().source("/sdcard/a.mp4").startTime(0).endTime(3000).build());
+        editor.getSourcePartManager().addMediaClip(new AliyunImageClip.Builder().source("/sdcard/b.png").duration(2000).build());
+
+        DiskCacheService diskCache = new DiskCacheServiceImpl();
+        DiskCacheProvider.INSTANCE.init(diskCache);
+        EffectService effectService = new EffectServiceImpl();
+        MaterialService materialService = new MaterialServiceImpl(effectService);
+        draftService = new DraftServiceImpl(materialService, new SegmentServiceImpl(materialService),
+                new TrackServiceImpl(), new ProjectServiceImpl(), effectService, app);
+        view = (EditorViewService) Proxy.newProxyInstance(EditorViewService.class.getClassLoader(),
+                new Class[]{EditorViewService.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getAliyunEditorService":
+                            return editor;
+                        case "getOperationService":
+                            return operationService;
+                        case "getAllPasterRenderList":
+                            return new ArrayList<>();
+                        case "hashCode":
+                            return 0;
+                        case "equals":
+                            return proxy == args[0];
+                        default:
+                            return defaultValue(method.getReturnType());
+                    }
+                });
+        VEService veService = new VEServiceImpl(app, draftService, diskCache, view);
+        operationService = new OperationService(app, draftService, veService, view);
+        editVideoViewModel = new EditVideoViewModel();
+        editVideoViewModel.setOperationService(operationService);
+        editVideoViewModel.initialize(s -> s);
+    }
+
+    private static Object defaultValue(Class<?> type) {
+        if (type == boolean.class) {
+            return false;
+        } else if (type == int.class) {
+            return 0;
+        } else if (type == long.class) {
+            return 0L;
+        } else if (type == float.class) {
+            return 0f;
+        }
+        return null;
+    }
+
+    private ProjectInfo startProject() {
+        Project project = draftService.createProject("1.0", "");
+        project.setTracks(new CopyOnWriteArrayList<>());
+        project.setConfig(new Config());
+        project.setCanvasConfig(new CanvasConfig("0", 720, 1280));
+        draftService.addTrack(draftService.createTrack("video", false));
+        return run(new SyncProject(), false).getProjectInfo();
+    }
+
+    private OperationResult run(Action action, boolean record) {
+        TestObserver<OperationResult> results = operationService.actionObservable()
+                .filter(r -> r.getAction() == action).test();
+        if (record) {
+            operationService.execute(action);
+        } else {
+            operationService.executeWithoutRecord(action);
+        }
+        results.awaitCount(1);
+        return results.values().get(0);
+    }
+
+    private static void touch(View view, int action, float x) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, 10f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 400);
+    }
+
+    @Test
+    public void trackGroupPlacesSegmentsAtTheirTimesAndDragsSeekWhileProgressDoesNot() {
+        ProjectInfo info = startProject();
+        ScrollContainer container = new ScrollContainer(app);
+        TrackGroup trackGroup = new TrackGroup(app);
+        FrameScroller frameScroller = new FrameScroller(app);
+        container.addView(trackGroup, new ViewGroup.LayoutParams(1080, 300));
+        container.addView(frameScroller, new ViewGroup.LayoutParams(1080, 100));
+        trackGroup.setVideoDuration(info.getDuration());
+        trackGroup.updateTracks(-1, info.getTracks(), true, null);
+        layout(container);
+
+        float pxms = TrackConfig.INSTANCE.getPxms();
+        int padding = TrackGroup.Companion.getPADDING_HORIZONTAL();
+        List<SegmentInfo> segments = info.getVideoTrack().getSegments();
+        assertEquals(2, trackGroup.getChildCount());
+        assertEquals(padding, trackGroup.getChildAt(0).getLeft());
+        assertEquals(padding + Math.round(segments.get(1).getTargetTimeRange().getStart() * pxms), trackGroup.getChildAt(1).getLeft());
+
+        // The frame scroller hosts the clip row; a drag on the container seeks, play progress only
+        // moves the row.
+        MultiTrackLayout multiTrack = new MultiTrackLayout(app);
+        frameScroller.addView(multiTrack, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        multiTrack.initMultiTrack(editVideoViewModel, null);
+        multiTrack.init(segments, 0);
+        layout(container);
+        List<Integer> seeks = new ArrayList<>();
+        List<Integer> follows = new ArrayList<>();
+        frameScroller.setScrollChangeListener(x -> seeks.add(x));
+        frameScroller.setMustUpdateScrollXListener(x -> follows.add(x));
+
+        container.scrollToHorizontally(40);
+        assertEquals(40, frameScroller.getScrollX());
+        assertEquals(40, trackGroup.getScrollX());
+        assertTrue(seeks.isEmpty());
+        assertEquals(40, (int) follows.get(0));
+
+        container.scrollBy(0, 0, 20, 0, true, false, false);
+        assertEquals(60, (int) seeks.get(0));
+        // Never past the end of the content.
+        container.scrollBy(0, 0, 100000, 0, true, false, false);
+        assertEquals(Math.round(info.getDuration() * pxms), trackGroup.getScrollX());
+    }
+
+    @Test
+    public void trimmingAClipEdgeIssuesAdjustVideoAndTheProjectFollows() {
+        ProjectInfo info = startProject();
+        FrameScroller frameScroller = new FrameScroller(app);
+        MultiTrackLayout multiTrack = new MultiTrackLayout(app);
+        frameScroller.addView(multiTrack, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        EpilogueViewModel epilogueViewModel = new EpilogueViewModel(operationService);
+        epilogueViewModel.initialize(s -> s);
+        multiTrack.initMultiTrack(editVideoViewModel, epilogueViewModel);
+        List<AdjustVideo> adjusts = new ArrayList<>();
+        multiTrack.setMultiTrackListener(new MultiTrackListener() {
+            @Override public void onDragStart() { }
+            @Override public void onDragComplete(SegmentInfo segment, int offset) { }
+            @Override public void onTransitionClick(SegmentInfo segment) { }
+            @Override public void onSelectSegment(SegmentInfo segmentInfo) { }
+            @Override public void onUpMoveChange(long time) { }
+            @Override public void assignMaxScrollX(int maxScrollX) { }
+            @Override public void scrollBy(int a, int b, int c, int d, boolean e, boolean f, boolean g) { }
+            @Override public void smoothScrollBy(int dx, int dy, boolean updateEdge) { }
+
+            // As NGVideoEditorView does it.
+            @Override
+            public void onStartAndDuration(SegmentInfo segment, int start, int duration, int side) {
+                adjusts.add(new AdjustVideo(0, segment.getTrackId(), segment.getId(), start, duration, segment.getSpeed(),
+                        0, 0f, 0f, 0f, 0f, false, segment.getReverse(), side, 1001));
+            }
+        });
+        multiTrack.init(info.getVideoTrack().getSegments(), 0);
+        layout(frameScroller);
+
+        multiTrack.handleVideoType(0);
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+        ItemTrackLayout first = (ItemTrackLayout) multiTrack.findViewById(1002);
+        assertEquals(0, first.getIndex());
+
+        // Pull the right edge of the 3 s clip back by one second's worth of pixels.
+        float oneSecond = 1000 * TrackConfig.INSTANCE.getPxms();
+        touch(first.rightMove, MotionEvent.ACTION_DOWN, 100f);
+        touch(first.rightMove, MotionEvent.ACTION_MOVE, 100f - oneSecond);
+        touch(first.rightMove, MotionEvent.ACTION_UP, 100f - oneSecond);
+
+        assertEquals(1, adjusts.size());
+        ProjectInfo trimmed = run(adjusts.get(0), true).getProjectInfo();
+        List<SegmentInfo> segments = trimmed.getVideoTrack().getSegments();
+        assertEquals(2000, segments.get(0).getTargetTimeRange().getDuration());
+        assertEquals(2000, segments.get(1).getTargetTimeRange().getStart());
+        assertTrue(multiTrack.isEnabled());
+    }
+
+    @Test
+    public void trimmingStopsAtOneSecondAndAtTheSourceEnd() {
+        ProjectInfo info = startProject();
+        MultiTrackLayout multiTrack = new MultiTrackLayout(app);
+        FrameScroller frameScroller = new FrameScroller(app);
+        frameScroller.addView(multiTrack, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        multiTrack.initMultiTrack(editVideoViewModel, null);
+        List<int[]> reported = new ArrayList<>();
+        multiTrack.init(info.getVideoTrack().getSegments(), 0);
+        ItemTrackLayout first = (ItemTrackLayout) multiTrack.findViewById(1002);
+        first.setItemTrackCallback(new RecordingCallback(reported));
+        multiTrack.setClipType(0);
+        float pxms = TrackConfig.INSTANCE.getPxms();
+
+        // The 3 s clip of a 10 s source: the right edge cannot go below 1 s of length...
+        touch(first.rightMove, MotionEvent.ACTION_DOWN, 500f);
+        touch(first.rightMove, MotionEvent.ACTION_MOVE, 500f - 5000 * pxms);
+        touch(first.rightMove, MotionEvent.ACTION_UP, 500f - 5000 * pxms);
+        assertEquals(Math.round(1000 * pxms), reported.get(0)[1]);
+        // ...and the left edge cannot go before the source start.
+        touch(first.leftMove, MotionEvent.ACTION_DOWN, 500f);
+        touch(first.leftMove, MotionEvent.ACTION_MOVE, 500f - 2000 * pxms);
+        touch(first.leftMove, MotionEvent.ACTION_UP, 500f - 2000 * pxms);
+        assertEquals(0, reported.get(1)[0]);
+        assertEquals(ItemTrackLayout.CLIP_LEFT, reported.get(1)[2]);
+    }
+
+    @Test
+    public void dockerManagerOpensTheDockerOfEachTypeAndThePanelsOfTheVideoDocker() {
+        startProject();
+        AudioViewModel audio = new AudioViewModel();
+        audio.setOperationService(operationService);
+        audio.initialize(s -> s);
+        EffectViewModel effect = new EffectViewModel(operationService, new StickerService(operationService));
+        effect.initialize(s -> s);
+        VideoEffectViewModel videoEffect = new VideoEffectViewModel(operationService, EffectDBManager.getInstance());
+        videoEffect.initialize(s -> s);
+        FontViewModel font = new FontViewModel();
+        font.initialize(s -> s);
+        StickerAnimViewModel anim = new StickerAnimViewModel(operationService, EffectDBManager.getInstance());
+        anim.initialize(s -> s);
+        FilterViewModel filter = new FilterViewModel(operationService, EffectDBManager.getInstance());
+        filter.initialize(s -> s);
+        CanvasViewModel canvas = new CanvasViewModel(EffectDBManager.getInstance());
+        canvas.setOperationService(operationService);
+        canvas.initialize(s -> s);
+        ViewModelSet set = new ViewModelSet(editVideoViewModel, audio, effect, videoEffect, font, anim, filter, canvas);
+        MultiStoreyDocker docker = new MultiStoreyDocker(app);
+        FrameLayout pop = new FrameLayout(app);
+        pop.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        DockerManager manager = new DockerManager(app, null, docker, set, pop, new FrameLayout(app), 0);
+
+        manager.showDocker(DockerType.TOP_LEVEL);
+        assertEquals(DockerType.TOP_LEVEL, docker.getCurrDocker().getType());
+        manager.showDocker(DockerType.AUDIO);
+        assertTrue(docker.getCurrDocker() instanceof AudioDocker);
+        manager.showDocker(DockerType.AUDIO_RECORD);
+        assertTrue(docker.getCurrDocker() instanceof AudioActionDocker);
+        assertEquals(DockerType.AUDIO_RECORD, docker.getCurrDocker().getType());
+        assertEquals(2, docker.getLevel());
+        assertTrue(docker.onBackPressed());
+        assertEquals(1, docker.getLevel());
+
+        manager.showDocker(DockerType.VIDEO);
+        assertEquals(DockerType.VIDEO, docker.getCurrDocker().getType());
+        manager.showPanel(PanelType.VIDEO_SPEED_CHANGE);
+        assertTrue(manager.getCurrentPanel() instanceof VideoSpeedChangePanel);
+        assertEquals(1, pop.getChildCount());
+        manager.showPanel(PanelType.VIDEO_VOICE_CHANGE);
+        assertTrue(manager.getCurrentPanel() instanceof VideoVoiceChangePanel);
+    }
+
+    private AudioViewModel audioViewModel() {
+        AudioViewModel audio = new AudioViewModel();
+        Recorder recorder = new Recorder();
+        recorder.setOperationService(operationService);
+        audio.setRecorder(recorder);
+        audio.setOperationService(operationService);
+        audio.initialize(s -> s);
+        return audio;
+    }
+
+    @Test
+    public void audioAddedThroughTheViewModelShowsOnTheAudioTrackAtItsTime() {
+        startProject();
+        AudioViewModel audio = audioViewModel();
+        ScrollContainer container = new ScrollContainer(app);
+        TrackGroup trackGroup = new TrackGroup(app);
+        container.addView(trackGroup, new ViewGroup.LayoutParams(1080, 300));
+        AudioTrackHolder holder = new AudioTrackHolder(app, audio, trackGroup, container);
+        // As NGVideoEditorView joins them: the audio state feeds the holder, the audio docker starts it.
+        audio.getStream$arch_release().subscribe(state -> {
+            if (state.getUpdateTrackParams() != null) {
+                holder.updateTracks(state.getUpdateTrackParams().getRequestOnScreenTrack(),
+                        state.getUpdateTrackParams().getTracks(), false, state.getUpdateTrackParams().getSelectSegment());
+            }
+        });
+        holder.performStart(DockerType.AUDIO);
+
+        run(new AddAudio(new MetaData("music", "/sdcard/song.mp3", 0, "song", "", ""),
+                1000, "", "song", "music", 0, 1, false, "m1", 2000, 2000), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        trackGroup.setVideoDuration(5000);
+        layout(container);
+
+        assertEquals(1, trackGroup.getChildCount());
+        assertEquals(TrackGroup.Companion.getPADDING_HORIZONTAL() + Math.round(1000 * TrackConfig.INSTANCE.getPxms()),
+                trackGroup.getChildAt(0).getLeft());
+    }
+
+    @Test
+    public void recognisedSpeechOfARecordingBecomesASubtitleOverIt() throws IOException {
+        startProject();
+        File wav = new File(app.getFilesDir(), "rec.wav");
+        try (FileOutputStream out = new FileOutputStream(wav)) {
+            out.write(new byte[44]);
+            byte[] pcm = new byte[16000];
+            java.util.Arrays.fill(pcm, (byte) 7);
+            out.write(pcm);
+        }
+        AsrToTextController.initAsrWorkFolder(app.getFilesDir().getAbsolutePath());
+        assertEquals(0, AsrToTextController.getInstance().doInit(app, false));
+        OperationResult added = run(new AddAudio(new MetaData("record", wav.getPath(), 0, "rec", "", ""),
+                1500, "", "rec", "record", 0, 1, false, "", 500, 500), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        String recordingId = ((AddAudioResponse) added.getActionResponse()).getSegmentId();
+        assertEquals("record", ProjectUtil.INSTANCE.getProjectInfo().getSegment(recordingId).getMetaType());
+
+        EffectViewModel effect = new EffectViewModel(operationService, new StickerService(operationService));
+        effect.initialize(s -> s);
+        AudioRecognizePanel panel = new AudioRecognizePanel(app, view, effect, audioViewModel());
+        TestObserver<OperationResult> results = operationService.actionObservable().skip(1).test();
+        panel.getView().findViewById(com.selberix.android.videorecsdk.editor.R.id.btn_recognize).performClick();
+        for (int i = 0; i < 100 && results.values().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            SystemClock.sleep(20);
+        }
+
+        ProjectInfo info = results.values().get(0).getProjectInfo();
+        SegmentInfo subtitle = null;
+        for (TrackInfo track : info.getTracks()) {
+            for (SegmentInfo segment : track.getSegments()) {
+                if ("text".equals(segment.getType())) {
+                    subtitle = segment;
+                }
+            }
+        }
+        assertEquals(1500, subtitle.getTargetTimeRange().getStart());
+        assertEquals(500, subtitle.getTargetTimeRange().getDuration());
+    }
+
+    /** Records what a trimmed clip reports: start px, length px and side. */
+    private static final class RecordingCallback implements ItemTrackLayout.ItemTrackCallback {
+        private final List<int[]> reported;
+
+        RecordingCallback(List<int[]> reported) {
+            this.reported = reported;
+        }
+
+        @Override public void startClip(int index) { }
+        @Override public float getAdsorbOffset(int index, long frameTime, HorizontallyState state) { return 0f; }
+        @Override public boolean isAbleToSetTransition(int index) { return false; }
+        @Override public void onTypeChange(int index, int to) { }
+        @Override public void onClip(int event, int fromIndex, int toIndex, int segmentIndex, float width) { }
+        @Override public void onEditChange(int index, int offsetX, int event, float offsetTime) { }
+        @Override public void onTransitionClick(int index) { }
+        @Override public void onUnableToSetTransition(int index) { }
+        @Override public void onUpMoveChange(int index, int event, float offsetX, int offset) { }
+        @Override public void stopClip(int index) { }
+
+        @Override
+        public void onStartAndDuration(int segmentIndex, int startPx, int endPx, int clipSide) {
+            reported.add(new int[]{startPx, endPx, clipSide});
+        }
+    }
+}

@@ -1,0 +1,218 @@
+package com.selberix.android.videorecsdk.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.text.TextUtils;
+
+import com.selberix.android.videorecsdk.common.maso.MasoHelper;
+import com.selberix.android.videorecsdk.common.maso.PingBasaLogUploader;
+import com.selberix.android.videorecsdk.common.maso.data.model.brivovia_cs_facade_core.rpc.ContentSfRpcService.PublishVideoResponse;
+import com.selberix.android.videorecsdk.common.maso.data.model.brivovia_cs_facade_core.rpc.TopicSfRpcService.ListHotInfoResponse;
+import com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.safe.GetAliyunUploadOssAuthResponse;
+import com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.user.feed.ListPublishedFeedV2Response;
+import com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.user.info.HasBindMobileResponse;
+import com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.user.screencast.material.GetCategoryListResponse;
+import com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.user.screencast.resource.GetTemplateListV2Response;
+import com.selberix.android.videorecsdk.common.maso.data.service.brivovia_cs_facade_core.rpc.ContentSfRpcServiceServiceImpl;
+import com.selberix.android.videorecsdk.common.maso.data.service.brivovia_cs_facade_core.rpc.TopicSfRpcServiceServiceImpl;
+import com.selberix.android.videorecsdk.common.maso.data.service.client_server_biz.SafeServiceImpl;
+import com.selberix.android.videorecsdk.common.maso.data.service.client_server_biz.user.FeedServiceImpl;
+import com.selberix.android.videorecsdk.common.maso.data.service.client_server_biz.user.InfoServiceImpl;
+import com.selberix.android.videorecsdk.common.maso.data.service.client_server_biz.user.screencast.MaterialServiceImpl;
+import com.selberix.android.videorecsdk.common.maso.data.service.client_server_biz.user.screencast.ResourceServiceImpl;
+import com.selberix.android.videorecsdk.common.thread.DataCallback;
+import com.selberix.android.videorecsdk.json.JSON;
+import com.selberix.android.videorecsdk.network.core.adapter.NGCall;
+import com.selberix.android.videorecsdk.network.core.adapter.NGCallback;
+import com.selberix.android.videorecsdk.network.core.base.MagaManager;
+import com.selberix.android.videorecsdk.network.core.base.model.NGPage;
+import com.selberix.android.videorecsdk.network.core.base.model.NGState;
+import com.selberix.android.videorecsdk.network.core.network.net.Request;
+import com.selberix.android.videorecsdk.network.core.network.net.Response;
+import com.selberix.android.videorecsdk.network.core.network.net.coder.Coder;
+import com.selberix.android.videorecsdk.network.core.util.MagaUtils;
+import com.selberix.android.videorecsdk.network.core.retrofit.Call;
+import com.selberix.android.videorecsdk.stubserver.ContentServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The gateway client against the local content server, started the way the SDK start does it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GatewayClientTest {
+
+    private ContentServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ContentServer.get();
+        if (!MasoHelper.isReady()) {
+            MasoHelper.EnvConfig env = new MasoHelper.EnvConfig();
+            env.name = "local";
+            env.host = server.host();
+            env.key = "local";
+            env.signKey = ContentServer.SIGN_KEY;
+            env.signValue = ContentServer.SIGN_VALUE;
+            assertTrue(MasoHelper.initMasoSdk(RuntimeEnvironment.getApplication(), 1, "sid", "app", "1", "ch",
+                    "1001", "device-1", "1.0", 1, true, "test", env));
+        }
+        waitFor(() -> MagaManager.INSTANCE.bizGatewayMap.containsKey("client_server_biz")
+                && !TextUtils.isEmpty(MagaManager.INSTANCE.getGatewayVid(ContentServer.GATEWAY_ID)));
+    }
+
+    @Test
+    public void startConnectsToTheServerItConfigures() {
+        assertTrue(server.calls().containsAll(Arrays.asList("maga.system.getConfig", "maga.system.connect")));
+        assertEquals(server.host(), MagaManager.INSTANCE.gatewayDomains.get(0));
+    }
+
+    @Test
+    public void eachServiceFamilyGetsTheServersData() throws Exception {
+        NGPage page = new NGPage();
+        page.page = 1;
+        page.size = 20;
+        GetTemplateListV2Response templates = ok(ResourceServiceImpl.INSTANCE.getTemplateListV2(1, 1, "1.0", "app", page));
+        assertEquals("Template 1", templates.result.data.get(0).getName());
+        GetCategoryListResponse emoji = ok(MaterialServiceImpl.INSTANCE.getCategoryList(1, 1, "1.0", "app", page));
+        assertEquals("Emoji", emoji.result.data.get(0).name);
+        ListHotInfoResponse topics = ok(TopicSfRpcServiceServiceImpl.INSTANCE.listHotInfo("{}"));
+        assertEquals("Topic 1", topics.result.data.list.get(0).topicName);
+        HasBindMobileResponse bind = ok(InfoServiceImpl.INSTANCE.hasBindMobile(1001L));
+        assertTrue(bind.result.data);
+        GetAliyunUploadOssAuthResponse auth = ok(SafeServiceImpl.INSTANCE.getAliyunUploadOssAuth(1001L, 1, 1));
+        assertEquals("local-id", auth.result.data.credentials.accessKeyId);
+    }
+
+    @Test
+    public void publishedVideoIsServedBackAndDeleted() throws Exception {
+        PublishVideoResponse published = ok(ContentSfRpcServiceServiceImpl.INSTANCE.publishVideo("{}", "video-9", "my clip",
+                1, 0, 1, Arrays.asList("1"), "cover.jpg", ""));
+        long contentId = Long.parseLong(published.result.data.contentId);
+        ListPublishedFeedV2Response feed = ok(FeedServiceImpl.INSTANCE.listPublishedFeedV2(1001L, 1, 20));
+        assertEquals(contentId, feed.result.data.feedVideoList.get(0).contentId);
+        assertEquals("my clip", feed.result.data.feedVideoList.get(0).title);
+        assertTrue(ok(FeedServiceImpl.INSTANCE.deleteOwnVideo(contentId)).result.data.result);
+        assertTrue(ok(FeedServiceImpl.INSTANCE.listPublishedFeedV2(1001L, 1, 20)).result.data.feedVideoList.isEmpty());
+    }
+
+    @Test
+    public void publishedTemplateIsListedBack() throws Exception {
+        ok(ContentSfRpcServiceServiceImpl.INSTANCE.publishTpl("{}", "video-9", "my template", 1, "{{zip}}", 1001L, 1, "app", "1.0", ""));
+        NGPage page = new NGPage();
+        page.page = 1;
+        page.size = 20;
+        GetTemplateListV2Response templates = ok(ResourceServiceImpl.INSTANCE.getTemplateListV2(1, 1, "1.0", "app", page));
+        assertEquals("my template", templates.result.data.get(templates.result.data.size() - 1).getName());
+    }
+
+    @Test
+    public void wrongSignatureIsRejectedToTheErrorPath() throws Exception {
+        String value = MagaManager.INSTANCE.appSignValue;
+        MagaManager.INSTANCE.appSignValue = "not-the-key";
+        try {
+            Object result = async(InfoServiceImpl.INSTANCE.hasBindMobile(1001L));
+            assertEquals(ContentServer.CODE_SIGN_ERROR, ((NGState) result).code);
+        } finally {
+            MagaManager.INSTANCE.appSignValue = value;
+        }
+    }
+
+    @Test
+    public void logBatchesAreKeptAndAFailingStateReachesTheUploaderError() throws Exception {
+        BlockingQueue<Integer> results = new LinkedBlockingQueue<>();
+        DataCallback<Void> callback = new DataCallback<Void>() {
+            @Override
+            public void onResult(Void data) {
+                results.add(0);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                results.add(code);
+            }
+        };
+        PingBasaLogUploader uploader = new PingBasaLogUploader();
+        uploader.upload("8001", Arrays.asList("a=1", "b=2"), callback);
+        assertEquals(Integer.valueOf(0), results.poll(10, TimeUnit.SECONDS));
+        assertEquals(Arrays.asList("a=1", "b=2"), server.posted("noah_log.log.upload").get(0).getJSONArray("logs"));
+        server.failNext("noah_log.log.upload", 5000000);
+        uploader.upload("8001", Arrays.asList("c=3"), callback);
+        assertEquals(Integer.valueOf(-1), results.poll(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void gzipRequestAndGzipAnswerRoundTrip() throws Exception {
+        String nonce = "7";
+        String sign = MagaUtils.getMD5(ContentServer.SIGN_KEY + nonce + "{}" + ContentServer.SIGN_VALUE);
+        Request request = new Request.Builder()
+                .url(ContentServer.start() + "/api/maga.system.info?ver=1.0.0")
+                .compressType(Coder.CompressType.GZIP)
+                .addHeader("x-mg-appkey", ContentServer.SIGN_KEY)
+                .addHeader("x-mg-nonce", nonce)
+                .addHeader("x-mg-sign", sign)
+                .body("{\"data\":{},\"id\":\"1\"}".getBytes("UTF-8"))
+                .build();
+        Response response = NetRequestManager.INSTANCE.execute(request);
+        assertEquals("127.0.0.1", JSON.parseObject(response.string()).getJSONObject("result").getString("yourIp"));
+    }
+
+    @Test
+    public void expiredVidGets451AndTheClientReconnects() throws Exception {
+        String oldVid = MagaManager.INSTANCE.getGatewayVid(ContentServer.GATEWAY_ID);
+        server.expireVids();
+        Object result = async(InfoServiceImpl.INSTANCE.hasBindMobile(1001L));
+        assertEquals(ContentServer.CODE_VID_EXPIRED, ((NGState) result).code);
+        waitFor(() -> !oldVid.equals(MagaManager.INSTANCE.getGatewayVid(ContentServer.GATEWAY_ID)));
+        assertNotEquals(oldVid, MagaManager.INSTANCE.getGatewayVid(ContentServer.GATEWAY_ID));
+        assertTrue(ok(InfoServiceImpl.INSTANCE.hasBindMobile(1001L)).result.data);
+    }
+
+    /** Runs the call and returns the body it hands to onResponse, failing on onFailure. */
+    @SuppressWarnings("unchecked")
+    private static <T> T ok(NGCall<T> call) throws Exception {
+        Object result = async(call);
+        assertTrue("failed: " + (result instanceof NGState ? ((NGState) result).code : result), !(result instanceof NGState));
+        return (T) result;
+    }
+
+    /** The body of onResponse, or the NGState of onFailure. */
+    private static <T> Object async(NGCall<T> call) throws Exception {
+        BlockingQueue<Object> results = new LinkedBlockingQueue<>();
+        call.asynExec(new NGCallback<T>() {
+            @Override
+            public void onFailure(Call<T> c, NGState state) {
+                results.add(state);
+            }
+
+            @Override
+            public void onResponse(Call<T> c, T response) {
+                results.add(response);
+            }
+        });
+        Object result = results.poll(10, TimeUnit.SECONDS);
+        assertNotNull("no answer", result);
+        return result;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.call());
+    }
+}

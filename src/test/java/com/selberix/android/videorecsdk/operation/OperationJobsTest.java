@@ -1,0 +1,361 @@
+package com.selberix.android.videorecsdk.operation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.aliyun.qupai.editor.AliyunIEditor;
+import com.aliyun.qupai.editor.impl.AliyunEditorFactory;
+import com.aliyun.svideo.base.utils.ImportMediaObjectCache;
+import com.aliyun.svideo.base.utils.VideoInfo;
+import com.aliyun.svideo.sdk.external.struct.common.AliyunClip;
+import com.aliyun.svideo.sdk.external.struct.common.AliyunImageClip;
+import com.aliyun.svideo.sdk.external.struct.common.AliyunVideoClip;
+import com.selberix.android.videorecsdk.common.CommonConst;
+import com.selberix.android.videorecsdk.common.director.DirectorProject;
+import com.selberix.android.videorecsdk.common.draft.api.DraftService;
+import com.selberix.android.videorecsdk.common.draft.api.EffectService;
+import com.selberix.android.videorecsdk.common.draft.api.MaterialService;
+import com.selberix.android.videorecsdk.common.draft.data.extension.base.MajorVideoInfo;
+import com.selberix.android.videorecsdk.common.draft.data.template.CanvasConfig;
+import com.selberix.android.videorecsdk.common.draft.data.template.Config;
+import com.selberix.android.videorecsdk.common.draft.data.template.meterial.MaterialAudio;
+import com.selberix.android.videorecsdk.common.draft.data.template.meterial.MaterialAudioEffect;
+import com.selberix.android.videorecsdk.common.draft.data.template.meterial.MaterialPipVideo;
+import com.selberix.android.videorecsdk.common.draft.data.template.meterial.Project;
+import com.selberix.android.videorecsdk.common.draft.data.template.track.Segment;
+import com.selberix.android.videorecsdk.common.draft.data.template.track.Track;
+import com.selberix.android.videorecsdk.common.draft.impl.DraftServiceImpl;
+import com.selberix.android.videorecsdk.common.draft.impl.EffectServiceImpl;
+import com.selberix.android.videorecsdk.common.draft.impl.MaterialServiceImpl;
+import com.selberix.android.videorecsdk.common.draft.impl.ProjectServiceImpl;
+import com.selberix.android.videorecsdk.common.draft.impl.SegmentServiceImpl;
+import com.selberix.android.videorecsdk.common.draft.impl.TrackServiceImpl;
+import com.selberix.android.videorecsdk.diskcache.DiskCacheProvider;
+import com.selberix.android.videorecsdk.diskcache.api.DiskCacheService;
+import com.selberix.android.videorecsdk.diskcache.impl.DiskCacheServiceImpl;
+import com.selberix.android.videorecsdk.eidtor.api.VEService;
+import com.selberix.android.videorecsdk.operation.action.Action;
+import com.selberix.android.videorecsdk.operation.action.audio.AddAudio;
+import com.selberix.android.videorecsdk.operation.action.audio.AddAudioResponse;
+import com.selberix.android.videorecsdk.operation.action.audio.ChangeAudioEffect;
+import com.selberix.android.videorecsdk.operation.action.audio.Recorder;
+import com.selberix.android.videorecsdk.operation.action.audio.SplitAudio;
+import com.selberix.android.videorecsdk.operation.action.effect.AddEffect;
+import com.selberix.android.videorecsdk.operation.action.effect.AddEffectResponse;
+import com.selberix.android.videorecsdk.operation.action.project.CheckMaterials;
+import com.selberix.android.videorecsdk.operation.action.sticker.AddPipSticker;
+import com.selberix.android.videorecsdk.operation.action.text.AddText;
+import com.selberix.android.videorecsdk.operation.action.text.AddTextResponse;
+import com.selberix.android.videorecsdk.operation.action.project.LoadDrafts;
+import com.selberix.android.videorecsdk.operation.action.project.LoadProject;
+import com.selberix.android.videorecsdk.operation.action.project.SaveProject;
+import com.selberix.android.videorecsdk.operation.action.project.SyncProject;
+import com.selberix.android.videorecsdk.operation.action.video.DeleteEpilogue;
+import com.selberix.android.videorecsdk.operation.action.video.MoveVideo;
+import com.selberix.android.videorecsdk.operation.api.MetaData;
+import com.selberix.android.videorecsdk.operation.api.OperationResult;
+import com.selberix.android.videorecsdk.operation.api.ProjectInfo;
+import com.selberix.android.videorecsdk.operation.api.SegmentInfo;
+import com.selberix.android.videorecsdk.operation.impl.VEServiceImpl;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import io.reactivex.rxjava3.aligame.observers.TestObserver;
+
+/**
+ * The editing jobs, each through OperationService with the services wired as NGVideoEditorView
+ * wires them; the editor view is a plain stand-in in front of the Aliyun editor stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OperationJobsTest {
+
+    private Application app;
+    private AliyunIEditor editor;
+    private DraftService draftService;
+    private OperationService operationService;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        CommonConst.sModuleContext = app;
+        editor = AliyunEditorFactory.creatAliyunEditor(Uri.fromFile(new File(app.getCacheDir(), "none.json")), null);
+        editor.getSourcePartManager().addMediaClip(videoClip("/sdcard/a.mp4", 0, 3000));
+        editor.getSourcePartManager().addMediaClip(new AliyunImageClip.Builder().source("/sdcard/b.png").duration(2000).build());
+        wire();
+    }
+
+    /** The service graph of NGVideoEditorView.initMainEditorTrack, with a fresh draft store. */
+    private void wire() {
+        DiskCacheService diskCache = new DiskCacheServiceImpl();
+        DiskCacheProvider.INSTANCE.init(diskCache);
+        EffectService effectService = new EffectServiceImpl();
+        MaterialService materialService = new MaterialServiceImpl(effectService);
+        draftService = new DraftServiceImpl(materialService, new SegmentServiceImpl(materialService),
+                new TrackServiceImpl(), new ProjectServiceImpl(), effectService, app);
+        EditorViewService view = (EditorViewService) Proxy.newProxyInstance(EditorViewService.class.getClassLoader(),
+                new Class[]{EditorViewService.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getAliyunEditorService":
+                            return editor;
+                        case "getOperationService":
+                            return operationService;
+                        case "getAllPasterRenderList":
+                            return new ArrayList<>();
+                        case "hashCode":
+                            return 0;
+                        case "equals":
+                            return proxy == args[0];
+                        default:
+                            Class<?> type = method.getReturnType();
+                            if (type == boolean.class) {
+                                return false;
+                            }
+                            if (type == int.class) {
+                                return 0;
+                            }
+                            return type == long.class ? (Object) 0L : type == float.class ? (Object) 0f : null;
+                    }
+                });
+        VEService veService = new VEServiceImpl(app, draftService, diskCache, view);
+        operationService = new OperationService(app, draftService, veService, view);
+    }
+
+    private static AliyunClip videoClip(String path, long start, long end) {
+        VideoInfo info = new VideoInfo();
+        info.videoDuration = 10000;
+        ImportMediaObjectCache.INSTANCE.cacheMediaObject(path, info);
+        return new AliyunVideoClip.Builder().source(path).startTime(start).endTime(end).build();
+    }
+
+    /** An empty project with a video track, then synced from the editor's clips. */
+    private ProjectInfo startProject() {
+        Project project = draftService.createProject("1.0", "");
+        project.setTracks(new CopyOnWriteArrayList<>());
+        project.setConfig(new Config());
+        project.setCanvasConfig(new CanvasConfig("0", 720, 1280));
+        draftService.addTrack(draftService.createTrack("video", false));
+        return runWithoutRecord(new SyncProject()).getProjectInfo();
+    }
+
+    private OperationResult run(Action action) {
+        TestObserver<OperationResult> results = operationService.actionObservable()
+                .filter(r -> r.getAction() == action).test();
+        operationService.execute(action);
+        results.awaitCount(1);
+        results.assertValueCount(1);
+        return results.values().get(0);
+    }
+
+    private OperationResult runWithoutRecord(Action action) {
+        TestObserver<OperationResult> results = operationService.actionObservable()
+                .filter(r -> r.getAction() == action).test();
+        operationService.executeWithoutRecord(action);
+        results.awaitCount(1);
+        results.assertValueCount(1);
+        return results.values().get(0);
+    }
+
+    @Test
+    public void syncProjectMirrorsTheEngineAndMovesGoBackToIt() {
+        ProjectInfo info = startProject();
+        List<SegmentInfo> segments = info.getVideoTrack().getSegments();
+        assertEquals(2, segments.size());
+        assertEquals("video", segments.get(0).getType());
+        assertEquals(3000, segments.get(1).getTargetTimeRange().getStart());
+        assertEquals(5000, info.getDuration());
+
+        // Moving the image clip first is applied to the engine through VEServiceImpl.applyTracks.
+        ProjectInfo moved = run(new MoveVideo(info.getVideoTrack().getId(), segments.get(1).getId(), 0)).getProjectInfo();
+        assertEquals(segments.get(1).getId(), moved.getVideoTrack().getSegments().get(0).getId());
+        List<AliyunClip> clips = editor.getSourcePartManager().getAllClips();
+        assertEquals("/sdcard/b.png", clips.get(0).getSource());
+        assertEquals("/sdcard/a.mp4", clips.get(1).getSource());
+    }
+
+    @Test
+    public void effectIsPlacedOnAnEffectTrackAndTiedToTheVideoUnderIt() {
+        ProjectInfo info = startProject();
+        String firstVideoId = info.getVideoTrack().getSegments().get(0).getId();
+        AddEffect addEffect = new AddEffect(new MetaData("effect", "/sdcard/glow", 0, "glow", "c1", "light"),
+                1000, 500, "e1", "", "glow", "c1", "light", "7");
+        OperationResult result = run(addEffect);
+        AddEffectResponse response = (AddEffectResponse) result.getActionResponse();
+        assertFalse(response.getTrackId().isEmpty());
+        SegmentInfo effect = result.getProjectInfo().getSegment(response.getSegmentId());
+        assertEquals(1000, effect.getTargetTimeRange().getStart());
+        MajorVideoInfo major = SegmentServiceImpl.getMajorInfo(draftService.getSegment(response.getSegmentId()));
+        assertEquals(firstVideoId, major.getId());
+        assertEquals(1000, major.getOffset());
+    }
+
+    @Test
+    public void pictureInPictureKeepsItsPlacement() {
+        startProject();
+        AddPipSticker addPip = new AddPipSticker(new MetaData("video", "/sdcard/pip.mp4", 0, "pip", "", ""), 500, 1000,
+                "p1", "ref-1", "", "/sdcard/pip.png", null, 0.2f, -0.3f, 0.5f, 90f, 1, 1f, true, false);
+        SegmentInfo pip = run(addPip).getProjectInfo().getSegmentsWithType("pip").get(0);
+        assertEquals(500, pip.getTargetTimeRange().getStart());
+        assertEquals(0.5f, pip.getClipInfo().getScale().getY(), 0f);
+        assertEquals(-0.3f, pip.getClipInfo().getTransform().getY(), 0f);
+        assertEquals(90, pip.getClipInfo().getRotation());
+        assertTrue(pip.getClipInfo().getFlip().isHorizontal());
+        assertEquals("/sdcard/pip.mp4", ((MaterialPipVideo) draftService.getMaterial(pip.getMaterialId())).getPath());
+    }
+
+    @Test
+    public void textGoesOnAStickerTrack() {
+        startProject();
+        AddText addText = new AddText("hello", 18f, 0xFFFFFFFF, 0, 0, 0f, "font", "", false, "", 1000, 2000, "ref-t",
+                "", "", 0.1f, 0.2f, 0f, 1, 1f, "text", 1, 0f, 0f, 1f, null, null);
+        OperationResult result = run(addText);
+        AddTextResponse response = (AddTextResponse) result.getActionResponse();
+        ProjectInfo info = result.getProjectInfo();
+        SegmentInfo text = info.getSegment(response.getSegmentId());
+        assertEquals("hello", text.getTextInfo().getText());
+        assertEquals(1000, text.getTargetTimeRange().getStart());
+        assertEquals(1, info.getTacks("sticker").size());
+    }
+
+    @Test
+    public void audioIsAddedToTheEngineAndSplitInTwo() {
+        startProject();
+        AddAudio addAudio = new AddAudio(new MetaData("music", "/sdcard/song.mp3", 0, "song", "", ""),
+                0, "", "song", "music", 0, 1, false, "m1", 4000, 4000);
+        AddAudioResponse added = (AddAudioResponse) run(addAudio).getActionResponse();
+        assertEquals(1, editor.getProjectInfo().getMusicList().size());
+        Segment audio = draftService.getSegment(added.getSegmentId());
+        String trackId = SegmentServiceImpl.getTrackId(audio);
+
+        ProjectInfo split = run(new SplitAudio(trackId, added.getSegmentId(), 1500)).getProjectInfo();
+        List<SegmentInfo> parts = split.getTacks("audio").get(0).getSegments();
+        assertEquals(2, parts.size());
+        assertEquals(1500, parts.get(0).getTargetTimeRange().getDuration());
+        assertEquals(1500, parts.get(1).getTargetTimeRange().getStart());
+        // The split-off part has a material of its own that still names the song.
+        MaterialAudio second = (MaterialAudio) draftService.getMaterial(parts.get(1).getMaterialId());
+        assertNotEquals(audio.getMaterialId(), second.getId());
+        assertEquals("/sdcard/song.mp3", second.getPath());
+    }
+
+    @Test
+    public void voiceOverRecordingEndsAsARecordSegmentOnTheEngine() throws InterruptedException {
+        startProject();
+        Recorder recorder = new Recorder();
+        recorder.setOperationService(operationService);
+        recorder.startRecord(1000, (buffer, size) -> null);
+        Thread.sleep(450);
+        recorder.stopRecord(0);
+        waitFor(() -> editor.getProjectInfo().getMusicList().isEmpty() ? null : true);
+        Segment record = draftService.getTracksByType("audio").get(0).getSegments().get(0);
+        assertEquals("record", SegmentServiceImpl.getMetaType(record));
+        assertEquals(1000, record.getTargetTimeRange().getStart());
+        assertTrue(record.getTargetTimeRange().getDuration() >= 300);
+    }
+
+    @Test
+    public void soundEffectOnTheOriginalSoundIsKeptOnTheVideoSegment() {
+        startProject();
+        operationService.executePendingRecord(new ChangeAudioEffect("", "", "robot", 0, 0));
+        Segment first = waitFor(() -> {
+            Segment s = draftService.getVideoTrack().getSegments().get(0);
+            return SegmentServiceImpl.getAudioEffectMaterialId(s) != null ? s : null;
+        });
+        MaterialAudioEffect effect = (MaterialAudioEffect) draftService.getMaterial(SegmentServiceImpl.getAudioEffectMaterialId(first));
+        assertEquals("robot", effect.getName());
+    }
+
+    @Test
+    public void deletingTheEpilogueTurnsItsSegmentOff() {
+        startProject();
+        Track video = draftService.getVideoTrack();
+        Segment tail = draftService.createSegment(draftService.createVideoTailer("/sdcard/tail.mp4"));
+        // As a template or a loaded draft marks its epilogue.
+        SegmentServiceImpl.setMetaType(tail, "tail_leader");
+        SegmentServiceImpl.setEnable(tail, true);
+        draftService.addSegment(video.getId(), tail);
+
+        ProjectInfo info = run(new DeleteEpilogue()).getProjectInfo();
+        assertFalse(info.getSegment(tail.getId()).getEnable());
+    }
+
+    @Test
+    public void draftIsSavedListedLoadedBackCheckedAndDeleted() {
+        ProjectInfo info = startProject();
+        // Saved twice, as the editor does after each change: the draft is listed once.
+        operationService.executeWithoutRecord(new SaveProject());
+        operationService.executeWithoutRecord(new SaveProject());
+
+        // A second editor session reads the draft back, as NGVideoEditorView does on start.
+        wire();
+        operationService.executeWithoutRecord(new LoadDrafts());
+        assertEquals(1, draftService.getProjectList().size());
+        DirectorProject directorProject = new DirectorProject();
+        directorProject.setGenId(info.getId());
+        ProjectInfo loaded = runWithoutRecord(new LoadProject(directorProject)).getProjectInfo();
+        assertEquals(info.getDuration(), loaded.getDuration());
+        List<SegmentInfo> before = info.getVideoTrack().getSegments();
+        List<SegmentInfo> after = loaded.getVideoTrack().getSegments();
+        assertEquals(before.size(), after.size());
+        for (int i = 0; i < before.size(); i++) {
+            assertEquals(before.get(i).getId(), after.get(i).getId());
+            assertEquals(before.get(i).getPath(), after.get(i).getPath());
+            assertEquals(before.get(i).getTargetTimeRange().getDuration(), after.get(i).getTargetTimeRange().getDuration());
+        }
+
+        // Neither /sdcard file of the draft exists here.
+        AtomicInteger missing = new AtomicInteger(-2);
+        operationService.executeWithoutRecord(new CheckMaterials(info.getId(), count -> {
+            missing.set(count);
+            return null;
+        }));
+        assertEquals(2, waitFor(() -> missing.get() == -2 ? null : missing.get()).intValue());
+
+        // Saving with an empty video track deletes the draft.
+        draftService.getVideoTrack().getSegments().clear();
+        operationService.executeWithoutRecord(new SaveProject());
+        assertTrue(draftService.getProjectList().isEmpty());
+        wire();
+        draftService.initDrafts();
+        assertTrue(draftService.getProjectList().isEmpty());
+        assertFalse(draftService.loadProject(info.getId(), null));
+    }
+
+    private interface Probe<T> {
+        T get();
+    }
+
+    private static <T> T waitFor(Probe<T> probe) {
+        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(5);
+        T value;
+        while ((value = probe.get()) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertNotNull(value);
+        return value;
+    }
+}

@@ -1,0 +1,73 @@
+// Stand-in for the Aliyun short-video SDK: the camera recorder (there is no camera or encoder here; see AliyunRecorderCreator).
+package com.aliyun.recorder.supply;
+
+import android.view.SurfaceView;
+
+import com.aliyun.svideo.sdk.external.struct.common.VideoQuality;
+import com.aliyun.svideo.sdk.external.struct.effect.EffectBase;
+import com.aliyun.svideo.sdk.external.struct.effect.EffectFilter;
+import com.aliyun.svideo.sdk.external.struct.effect.EffectImage;
+import com.aliyun.svideo.sdk.external.struct.effect.EffectPaster;
+import com.aliyun.svideo.sdk.external.struct.recorder.CameraParam;
+import com.aliyun.svideo.sdk.external.struct.recorder.CameraType;
+import com.aliyun.svideo.sdk.external.struct.recorder.FlashType;
+import com.aliyun.svideo.sdk.external.struct.recorder.MediaInfo;
+import com.qu.preview.callback.OnAudioCallBack;
+import com.qu.preview.callback.OnChoosePictureSizeCallBack;
+import com.qu.preview.callback.OnFrameCallBack;
+import com.qu.preview.callback.OnTextureIdCallBack;
+
+public interface AliyunIRecorder {
+    AliyunIClipManager getClipManager();
+    void setOutputPath(String path);
+    void setVideoQuality(VideoQuality videoQuality);
+    int setGop(int gop);
+    int setVideoBitrate(int bitrate);
+    void setCamera(CameraType camera);
+    void setDisplayView(SurfaceView previewView);
+    void setCameraCaptureDataMode(int mode);
+    int startPreview();
+    void stopPreview();
+    int addPaster(EffectPaster paster);
+    int addPaster(EffectPaster paster, float x, float y, float width, float height, float angle, boolean flip);
+    void removePaster(EffectPaster paster);
+    int addImage(EffectImage image);
+    void removeImage(EffectImage image);
+    int applyFilter(EffectFilter filter);
+    int applyAnimationFilter(EffectFilter filter);
+    void removeAnimationFilter(EffectFilter filter);
+    int getCameraCount();
+    void setCameraParam(CameraParam param);
+    int switchCamera();
+    FlashType switchLight();
+    boolean setLight(FlashType light);
+    int setZoom(float zoom);
+    int setExposureCompensationRatio(float ratio);
+    void setFocusMode(int focusMode);
+    void setRate(float rate);
+    void setFocus(float x, float y);
+    int getBeautyLevel();
+    void setBeautyLevel(int level);
+    void setBeautyStatus(boolean on);
+    void startRecording();
+    void stopRecording();
+    void setEffectView(float x, float y, float width, float height, EffectBase effectBase);
+    void setRecordCallback(RecordCallback callback);
+    void setOnFrameCallback(OnFrameCallBack frameCallback);
+    void setOnChoosePictureSizeCallBack(OnChoosePictureSizeCallBack sizeCallBack);
+    void setOnAudioCallback(OnAudioCallBack audioCallback);
+    int setFaces(float[][] faces);
+    void setRotation(int rotation);
+    void setFaceDetectRotation(int rotation);
+    void setRecordRotation(int rotation);
+    void setOnTextureIdCallback(OnTextureIdCallBack textureIdCallBack);
+    void setOnFaceDetectInfoListener(OnFaceDetectInfoListener listener);
+    float getCurrentExposureCompensationRatio();
+    void needFaceTrackInternal(boolean need);
+    int setFaceTrackInternalModelPath(String modelPath);
+    void setFaceTrackInternalMaxFaceCount(int maxFaceCount);
+    int postToGl(Runnable runnable);
+    int removeFromGl(Runnable runnable);
+    void setMediaInfo(MediaInfo mediaInfo);
+    void destroy();
+}
