@@ -195,7 +195,7 @@ import com.selberix.android.videorecsdk.postprocess.sticker.VideoPIPEffect;
 import com.selberix.android.videorecsdk.publish.PublishStat;
 import com.selberix.android.videorecsdk.publish.TemplateEditStat;
 import com.selberix.android.videorecsdk.recorder.controller.AsrRecorderController;
-import com.selberix.android.videorecsdk.recorder.shortvideo.gl.render.EffectTextureRender;
+import com.selberix.android.videorecsdk.recorder.shortvideo.gl.c.EffectTextureRender;
 import com.selberix.android.videorecsdk.recorder.shortvideo.tools.Config;
 import com.selberix.android.videorecsdk.render.VideoMaskEffect;
 import com.selberix.android.videorecsdk.support.v4.content.ContextCompat;
@@ -1960,6 +1960,15 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
                 }
 
                 @Override
+                public void onIntercept() {
+                    // Trimming is done by dragging the edges of the selected clip in the clip
+                    // docker.
+                    pauseVideo();
+                    mDockerManager.showDocker(DockerType.VIDEO);
+                    NGEditorStatUtil.addEditStat("btn_fragment_intercept");
+                }
+
+                @Override
                 public void onTail() {
                     pauseVideo();
                     showOpVideoPage(4);
@@ -2991,8 +3000,11 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
         animator.setDuration(200).start();
         mBottomPopContainer.setVisibility(View.VISIBLE);  // 变为可见，才看到动画
 
-        // The view must implement DockerManager.DockStoryCallBack, otherwise this cast throws.
-        mDockerManager.pushDockPanel((DockerManager.DockStoryCallBack) view);
+        // Pages that answer the docker's back press (DockStoryCallBack) go on its stack; the text
+        // and sticker pages hand their back press to the docker themselves.
+        if (view instanceof DockerManager.DockStoryCallBack) {
+            mDockerManager.pushDockPanel((DockerManager.DockStoryCallBack) view);
+        }
     }
 
 
@@ -3980,7 +3992,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
                 // into that scale.
                 long duration = 1000000;
                 if (mVideoProcessEngine.getTransitionEffectDruation().containsKey(key)) {
-                    duration = mVideoProcessEngine.getTransitionEffectDruation().get(key) * 1000L;
+                    duration = (Long) mVideoProcessEngine.getTransitionEffectDruation().get(key) * 1000L;
                 } else if (VideoEditorProcessEngine.TRANS_DURATIONS.containsKey((long) val) && val > 18) {
                     duration = VideoEditorProcessEngine.TRANS_DURATIONS.get((long) val) * 1000L;
                 }
@@ -4432,7 +4444,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
         refreshThumbnailFetcher();
         initEffect();
         mAliyunIEditor.play();
-        getOperationService().seek(0, false, 0, false, false);
+        getOperationService().seek(0L, false, 0, false, false);
     }
 
     /**
@@ -4536,7 +4548,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
         refreshThumbnailFetcher();
         initEffect();
         mAliyunIEditor.play();
-        getOperationService().seek(0, false, 0, false, false);
+        getOperationService().seek(0L, false, 0, false, false);
 
 
         if (getEditVideoModel().getMuteOriginalState()) {
@@ -4603,7 +4615,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
         refreshThumbnailFetcher();
         initEffect();
         mAliyunIEditor.play();
-        getOperationService().seek(0, false, 0, false, false);
+        getOperationService().seek(0L, false, 0, false, false);
         // Seeking to 0 first and then back to the old time makes the editor re-render at that
         // position after the source change.
         getOperationService().seek(currentTimestamp, false, 0, false, false);
@@ -4634,7 +4646,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
         refreshThumbnailFetcher();
         initEffect();
         mAliyunIEditor.play();
-        getOperationService().seek(0, false, 0, false, false);
+        getOperationService().seek(0L, false, 0, false, false);
         getOperationService().seek(currentClip.getStartTime(), false, 0, false, false);
         playingPause();
         result = true;
@@ -7794,7 +7806,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
                 .subscribe(state -> {
                     RectF rectF = state.getTailRectF();
                     if (rectF != null) {
-                        ImageView ivEditTailRect = findCachedViewById(R.id.ivEditTail);
+                        ImageView ivEditTailRect = (ImageView) findCachedViewById(R.id.ivEditTail);
                         ViewGroup.LayoutParams ivTailLayoutParams = ivEditTailRect.getLayoutParams();
                         if (ivTailLayoutParams != null) {
                             // This cast requires ivEditTail to sit in a FrameLayout. Other layout
@@ -7917,7 +7929,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
 
 
                     boolean editFrameVisible = state.getEditFrameVisible();
-                    ImageView ivEditTailRect = findCachedViewById(R.id.ivEditTail);
+                    ImageView ivEditTailRect = (ImageView) findCachedViewById(R.id.ivEditTail);
                     ivEditTailRect.setSelected(editFrameVisible);
                 });
 

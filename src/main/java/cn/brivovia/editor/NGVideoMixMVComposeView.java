@@ -1029,7 +1029,7 @@ public class NGVideoMixMVComposeView extends NGBaseLayout implements IFullScreen
                     @Override
                     public void onError(BaseDownloadTask downloadTask, Throwable throwable) {
                         super.onError(downloadTask, throwable);
-                        DownloaderManager.getInstance().deleteTaskByTaskId(downloadTask.getTaskId());
+                        DownloaderManager.getInstance().deleteTaskByTaskId(task.getTaskId());
                         boolean isAllComplete = false;
                         synchronized (mDownloadList) {
                             mDownloadList.remove(task);

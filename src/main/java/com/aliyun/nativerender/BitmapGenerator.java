@@ -10,4 +10,8 @@ public interface BitmapGenerator {
      */
     ConcurrentHashMap<String, Bitmap> S_ShadowCache = new ConcurrentHashMap<>();
     Bitmap generateBitmap(int startTime, int endTime);
+
+    static void clearBimap() {
+        BitmapGenerator$$CC.clearBimap$$STATIC$$();
+    }
 }

@@ -2,4 +2,6 @@
 package com.aliyun.qupai.editor.pplayer;
 
 public class AnimPlayerView {
+    public void setMirror(boolean mirror) {
+    }
 }

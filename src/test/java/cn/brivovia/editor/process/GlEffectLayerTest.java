@@ -27,7 +27,6 @@ import com.selberix.android.videorecsdk.render.TransitionEffect;
 import com.selberix.android.videorecsdk.render.VideoMaskEffect;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -58,14 +57,10 @@ public class GlEffectLayerTest {
 
     private VideoEditorProcessEngine engine;
 
-    @BeforeClass
-    public static void noGdxNatives() {
-        // libGDX's GL here is AndroidGL20 over GLES20; its own native library is not needed.
-        GdxNativesLoader.disableNativesLoading = true;
-    }
-
     @Before
     public void setUp() {
+        // libGDX's GL here is AndroidGL20 over GLES20; its own native library is not needed.
+        GdxNativesLoader.disableNativesLoading = true;
         Application app = RuntimeEnvironment.getApplication();
         CommonConst.sModuleContext = app;
         engine = new VideoEditorProcessEngine(new DirectorProject(), new VideoMaskEffectManager(app));

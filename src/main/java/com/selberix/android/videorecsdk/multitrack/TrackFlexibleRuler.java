@@ -14,9 +14,10 @@ import java.util.Locale;
 /**
  * Time ruler above the tracks. Time 0 sits half a screen from the left, as in TrackGroup, and one
  * mark is drawn per frame duration (TrackConfig), so the ruler follows the pinch scale. Every
- * second mark carries an mm:ss label, the others a dot.
+ * second mark carries an mm:ss label, the others a dot. As a direct child of ScrollContainer it
+ * scrolls with the tracks; inside a TimeRulerScroller it is as wide as its content.
  */
-public final class TrackFlexibleRuler extends View {
+public final class TrackFlexibleRuler extends EditScroller {
 
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -32,6 +33,7 @@ public final class TrackFlexibleRuler extends View {
 
     public TrackFlexibleRuler(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setWillNotDraw(false);
         textPaint.setColor(Color.parseColor("#99FFFFFF"));
         textPaint.setTextSize(SizeUtil.INSTANCE.sp2px(9f));
         textPaint.setTextAlign(Paint.Align.CENTER);
@@ -39,7 +41,7 @@ public final class TrackFlexibleRuler extends View {
     }
 
     /**
-     * Project duration in ms; the ruler is as wide as the duration plus one screen.
+     * Project duration in ms: the scroll range, and the width when measured without a limit.
      */
     public final void setDurationTime(long durationTime) {
         if (this.durationTime != durationTime) {
@@ -49,13 +51,23 @@ public final class TrackFlexibleRuler extends View {
         }
     }
 
+    @Override
+    public void checkAddView(View view) {
+    }
+
+    @Override
+    public int getDesireMaxScrollX() {
+        return (int) (durationTime * TrackConfig.INSTANCE.getPxms());
+    }
+
     private int startOffset() {
         return SizeUtil.INSTANCE.getScreenWidth(getContext()) / 2;
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = (int) (durationTime * TrackConfig.INSTANCE.getPxms()) + 2 * startOffset();
+        int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
+                ? getDesireMaxScrollX() + 2 * startOffset() : MeasureSpec.getSize(widthMeasureSpec);
         setMeasuredDimension(width, getDefaultSize(SizeUtil.INSTANCE.dp2px(20f), heightMeasureSpec));
     }
 

@@ -42,6 +42,7 @@ import com.selberix.android.videorecsdk.common.uikit.widget.dialog.NGCustomDialo
 import com.selberix.android.videorecsdk.common.uikit.widget.dialog.NGImageDialog;
 import com.selberix.android.videorecsdk.common.uikit.widget.layout.NGBaseLayout;
 import com.selberix.android.videorecsdk.common.uikit.widget.toast.NGToast;
+import com.selberix.android.videorecsdk.common.uikit.widget.toast.NGToastManager;
 import com.selberix.android.videorecsdk.common.viewstack.ViewStackManager;
 import com.selberix.android.videorecsdk.common.webview.ctrl.WebViewCallback;
 import com.selberix.android.videorecsdk.common.webview.ui.AWebView;
@@ -197,7 +198,11 @@ public class CommonInfraJobsTest {
 
     /** NGToast shows its text through a system toast. */
     @Test
-    public void toastShowsText() {
+    public void toastShowsText() throws Exception {
+        // The toast queue is a process-wide singleton: drop what earlier tests left in it.
+        java.lang.reflect.Field queue = NGToastManager.class.getDeclaredField("mQueue");
+        queue.setAccessible(true);
+        ((java.util.Queue<?>) queue.get(NGToastManager.getInstance())).clear();
         NGToast.showText(activity, "已保存");
         shadowOf(Looper.getMainLooper()).idle();
         Toast toast = ShadowToast.getLatestToast();

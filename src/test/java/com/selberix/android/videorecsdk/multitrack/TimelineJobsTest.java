@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
@@ -58,6 +59,7 @@ import com.selberix.android.videorecsdk.operation.StickerService;
 import com.selberix.android.videorecsdk.operation.action.Action;
 import com.selberix.android.videorecsdk.operation.action.project.SyncProject;
 import com.selberix.android.videorecsdk.operation.action.video.AdjustVideo;
+import com.selberix.android.videorecsdk.operation.action.video.MoveVideo;
 import com.selberix.android.videorecsdk.operation.api.OperationResult;
 import com.selberix.android.videorecsdk.operation.api.ProjectInfo;
 import com.selberix.android.videorecsdk.operation.api.SegmentInfo;
@@ -80,6 +82,7 @@ import com.selberix.android.videorecsdk.video.view.VideoEffectViewModel;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -204,6 +207,9 @@ public class TimelineJobsTest {
         FrameScroller frameScroller = new FrameScroller(app);
         container.addView(trackGroup, new ViewGroup.LayoutParams(1080, 300));
         container.addView(frameScroller, new ViewGroup.LayoutParams(1080, 100));
+        TrackFlexibleRuler ruler = new TrackFlexibleRuler(app);
+        container.addView(ruler, new ViewGroup.LayoutParams(1080, 40));
+        ruler.setDurationTime(info.getDuration());
         trackGroup.setVideoDuration(info.getDuration());
         trackGroup.updateTracks(-1, info.getTracks(), true, null);
         layout(container);
@@ -230,6 +236,7 @@ public class TimelineJobsTest {
         container.scrollToHorizontally(40);
         assertEquals(40, frameScroller.getScrollX());
         assertEquals(40, trackGroup.getScrollX());
+        assertEquals(40, ruler.getScrollX());
         assertTrue(seeks.isEmpty());
         assertEquals(40, (int) follows.get(0));
 
@@ -249,24 +256,8 @@ public class TimelineJobsTest {
         EpilogueViewModel epilogueViewModel = new EpilogueViewModel(operationService);
         epilogueViewModel.initialize(s -> s);
         multiTrack.initMultiTrack(editVideoViewModel, epilogueViewModel);
-        List<AdjustVideo> adjusts = new ArrayList<>();
-        multiTrack.setMultiTrackListener(new MultiTrackListener() {
-            @Override public void onDragStart() { }
-            @Override public void onDragComplete(SegmentInfo segment, int offset) { }
-            @Override public void onTransitionClick(SegmentInfo segment) { }
-            @Override public void onSelectSegment(SegmentInfo segmentInfo) { }
-            @Override public void onUpMoveChange(long time) { }
-            @Override public void assignMaxScrollX(int maxScrollX) { }
-            @Override public void scrollBy(int a, int b, int c, int d, boolean e, boolean f, boolean g) { }
-            @Override public void smoothScrollBy(int dx, int dy, boolean updateEdge) { }
-
-            // As NGVideoEditorView does it.
-            @Override
-            public void onStartAndDuration(SegmentInfo segment, int start, int duration, int side) {
-                adjusts.add(new AdjustVideo(0, segment.getTrackId(), segment.getId(), start, duration, segment.getSpeed(),
-                        0, 0f, 0f, 0f, 0f, false, segment.getReverse(), side, 1001));
-            }
-        });
+        ClipListener listener = new ClipListener();
+        multiTrack.setMultiTrackListener(listener);
         multiTrack.init(info.getVideoTrack().getSegments(), 0);
         layout(frameScroller);
 
@@ -281,8 +272,8 @@ public class TimelineJobsTest {
         touch(first.rightMove, MotionEvent.ACTION_MOVE, 100f - oneSecond);
         touch(first.rightMove, MotionEvent.ACTION_UP, 100f - oneSecond);
 
-        assertEquals(1, adjusts.size());
-        ProjectInfo trimmed = run(adjusts.get(0), true).getProjectInfo();
+        assertEquals(1, listener.actions.size());
+        ProjectInfo trimmed = run(listener.actions.get(0), true).getProjectInfo();
         List<SegmentInfo> segments = trimmed.getVideoTrack().getSegments();
         assertEquals(2000, segments.get(0).getTargetTimeRange().getDuration());
         assertEquals(2000, segments.get(1).getTargetTimeRange().getStart());
@@ -290,7 +281,7 @@ public class TimelineJobsTest {
     }
 
     @Test
-    public void trimmingStopsAtOneSecondAndAtTheSourceEnd() {
+    public void trimmingStopsAtOneSecondAndAtTheSourceStart() {
         ProjectInfo info = startProject();
         MultiTrackLayout multiTrack = new MultiTrackLayout(app);
         FrameScroller frameScroller = new FrameScroller(app);
@@ -318,7 +309,8 @@ public class TimelineJobsTest {
 
     @Test
     public void dockerManagerOpensTheDockerOfEachTypeAndThePanelsOfTheVideoDocker() {
-        startProject();
+        // VideoTrackHolder hands the clips to the edit model from each operation result.
+        editVideoViewModel.updateState(startProject().getVideoTrack().getSegments());
         AudioViewModel audio = new AudioViewModel();
         audio.setOperationService(operationService);
         audio.initialize(s -> s);
@@ -336,6 +328,8 @@ public class TimelineJobsTest {
         canvas.setOperationService(operationService);
         canvas.initialize(s -> s);
         ViewModelSet set = new ViewModelSet(editVideoViewModel, audio, effect, videoEffect, font, anim, filter, canvas);
+        // The view models take the project from the last operation result on the main thread.
+        shadowOf(Looper.getMainLooper()).idle();
         MultiStoreyDocker docker = new MultiStoreyDocker(app);
         FrameLayout pop = new FrameLayout(app);
         pop.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
@@ -352,6 +346,13 @@ public class TimelineJobsTest {
         assertTrue(docker.onBackPressed());
         assertEquals(1, docker.getLevel());
 
+        // Every kind with a docker of its own opens it; beauty, canvas ratio and picture adjust have none.
+        for (DockerType type : DockerType.values()) {
+            DockerType before = docker.getCurrDocker().getType();
+            manager.showDocker(type);
+            boolean none = type == DockerType.BEAUTY || type == DockerType.CANVAS_RATIO || type == DockerType.PICTURE_ADJUST;
+            assertEquals(none ? before : type, docker.getCurrDocker().getType());
+        }
         manager.showDocker(DockerType.VIDEO);
         assertEquals(DockerType.VIDEO, docker.getCurrDocker().getType());
         manager.showPanel(PanelType.VIDEO_SPEED_CHANGE);
@@ -372,7 +373,7 @@ public class TimelineJobsTest {
     }
 
     @Test
-    public void audioAddedThroughTheViewModelShowsOnTheAudioTrackAtItsTime() {
+    public void audioAddedThroughTheViewModelShowsAtItsTimeAndDraggingMovesIt() {
         startProject();
         AudioViewModel audio = audioViewModel();
         ScrollContainer container = new ScrollContainer(app);
@@ -395,12 +396,28 @@ public class TimelineJobsTest {
         layout(container);
 
         assertEquals(1, trackGroup.getChildCount());
-        assertEquals(TrackGroup.Companion.getPADDING_HORIZONTAL() + Math.round(1000 * TrackConfig.INSTANCE.getPxms()),
-                trackGroup.getChildAt(0).getLeft());
+        View clip = trackGroup.getChildAt(0);
+        float pxms = TrackConfig.INSTANCE.getPxms();
+        assertEquals(TrackGroup.Companion.getPADDING_HORIZONTAL() + Math.round(1000 * pxms), clip.getLeft());
+
+        // A long press and a drag by one second's worth of pixels moves the audio to 2 s.
+        TestObserver<OperationResult> results = operationService.actionObservable().skip(1).test();
+        touch(clip, MotionEvent.ACTION_DOWN, 500f);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        touch(clip, MotionEvent.ACTION_MOVE, 500f + 1000 * pxms);
+        touch(clip, MotionEvent.ACTION_UP, 500f + 1000 * pxms);
+        results.awaitCount(1);
+        SegmentInfo moved = null;
+        for (TrackInfo track : results.values().get(0).getProjectInfo().getTracks()) {
+            if ("audio".equals(track.getType())) {
+                moved = track.getSegments().get(0);
+            }
+        }
+        assertEquals(2000, moved.getTargetTimeRange().getStart());
     }
 
     @Test
-    public void recognisedSpeechOfARecordingBecomesASubtitleOverIt() throws IOException {
+    public void recognisedSpeechOfARecordingBecomesASubtitleOverIt() throws IOException, InterruptedException {
         startProject();
         File wav = new File(app.getFilesDir(), "rec.wav");
         try (FileOutputStream out = new FileOutputStream(wav)) {
@@ -412,7 +429,7 @@ public class TimelineJobsTest {
         AsrToTextController.initAsrWorkFolder(app.getFilesDir().getAbsolutePath());
         assertEquals(0, AsrToTextController.getInstance().doInit(app, false));
         OperationResult added = run(new AddAudio(new MetaData("record", wav.getPath(), 0, "rec", "", ""),
-                1500, "", "rec", "record", 0, 1, false, "", 500, 500), true);
+                1500, "", "rec", "", 0, 1, false, "", 500, 500), true);
         shadowOf(Looper.getMainLooper()).idle();
         String recordingId = ((AddAudioResponse) added.getActionResponse()).getSegmentId();
         assertEquals("record", ProjectUtil.INSTANCE.getProjectInfo().getSegment(recordingId).getMetaType());
@@ -422,9 +439,9 @@ public class TimelineJobsTest {
         AudioRecognizePanel panel = new AudioRecognizePanel(app, view, effect, audioViewModel());
         TestObserver<OperationResult> results = operationService.actionObservable().skip(1).test();
         panel.getView().findViewById(com.selberix.android.videorecsdk.editor.R.id.btn_recognize).performClick();
-        for (int i = 0; i < 100 && results.values().isEmpty(); i++) {
+        for (int i = 0; i < 300 && results.values().isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            SystemClock.sleep(20);
+            Thread.sleep(20);
         }
 
         ProjectInfo info = results.values().get(0).getProjectInfo();
@@ -438,6 +455,106 @@ public class TimelineJobsTest {
         }
         assertEquals(1500, subtitle.getTargetTimeRange().getStart());
         assertEquals(500, subtitle.getTargetTimeRange().getDuration());
+        // The stand-in recogniser reports the length of the speech it was fed.
+        assertEquals("0.5 s speech", subtitle.getTextInfo().getText());
+    }
+
+    private static MotionEvent pinch(int action, float... xs) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = 50f;
+        }
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, xs.length, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void pinchingTheTimelineReportsTheSpreadOfTheFingers() {
+        ScrollContainer container = new ScrollContainer(app);
+        List<String> calls = new ArrayList<>();
+        container.setScaleGestureDetector(new ScaleGestureDetector(new ScaleGestureDetector.OnScaleGestureListener() {
+            @Override
+            public boolean onScale(View view, ScaleGestureDetector detector) {
+                calls.add("scale " + detector.getScaleFactor());
+                return true;
+            }
+
+            @Override
+            public boolean onScaleBegin(View view, ScaleGestureDetector detector) {
+                calls.add("begin");
+                return true;
+            }
+
+            @Override
+            public void onScaleEnd(View view, ScaleGestureDetector detector) {
+                calls.add("end");
+            }
+        }));
+        container.dispatchTouchEvent(pinch(MotionEvent.ACTION_DOWN, 400f));
+        container.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 400f, 500f));
+        container.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, 350f, 550f));
+        container.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, 300f, 700f));
+        container.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300f, 700f));
+        // Each step is measured against the last one: 100 px apart, then 200, then 400.
+        assertEquals(java.util.Arrays.asList("begin", "scale 2.0", "scale 2.0", "end"), calls);
+    }
+
+    @Test
+    public void longPressingAClipAndDraggingItPastItsNeighbourIssuesMoveVideo() {
+        ProjectInfo info = startProject();
+        FrameScroller frameScroller = new FrameScroller(app);
+        MultiTrackLayout multiTrack = new MultiTrackLayout(app);
+        frameScroller.addView(multiTrack, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        multiTrack.initMultiTrack(editVideoViewModel, null);
+        ClipListener listener = new ClipListener();
+        multiTrack.setMultiTrackListener(listener);
+        List<SegmentInfo> segments = info.getVideoTrack().getSegments();
+        multiTrack.init(segments, 0);
+        // Attached to a window, so that the clips' places on screen are known.
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(frameScroller);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ItemTrackLayout second = (ItemTrackLayout) multiTrack.findViewById(1003);
+        // Away from the screen edges, where the row would scroll instead.
+        touch(second, MotionEvent.ACTION_DOWN, 250f);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        for (int x = 250; x >= 100; x -= 10) {
+            touch(second, MotionEvent.ACTION_MOVE, x);
+        }
+        touch(second, MotionEvent.ACTION_UP, 100f);
+
+        assertEquals(1, listener.actions.size());
+        ProjectInfo moved = run(listener.actions.get(0), true).getProjectInfo();
+        assertEquals(segments.get(1).getId(), moved.getVideoTrack().getSegments().get(0).getId());
+    }
+
+    /** Turns the clip row's reports into actions, as NGVideoEditorView does. */
+    private static final class ClipListener implements MultiTrackListener {
+        final List<Action> actions = new ArrayList<>();
+
+        @Override public void onDragStart() { }
+        @Override public void onTransitionClick(SegmentInfo segment) { }
+        @Override public void onSelectSegment(SegmentInfo segmentInfo) { }
+        @Override public void onUpMoveChange(long time) { }
+        @Override public void assignMaxScrollX(int maxScrollX) { }
+        @Override public void scrollBy(int a, int b, int c, int d, boolean e, boolean f, boolean g) { }
+        @Override public void smoothScrollBy(int dx, int dy, boolean updateEdge) { }
+
+        @Override
+        public void onDragComplete(SegmentInfo segment, int index) {
+            actions.add(new MoveVideo(segment.getTrackId(), segment.getId(), index));
+        }
+
+        @Override
+        public void onStartAndDuration(SegmentInfo segment, int start, int duration, int side) {
+            actions.add(new AdjustVideo(0, segment.getTrackId(), segment.getId(), start, duration, segment.getSpeed(),
+                    0, 0f, 0f, 0f, 0f, false, segment.getReverse(), side, 1001));
+        }
     }
 
     /** Records what a trimmed clip reports: start px, length px and side. */

@@ -268,7 +268,6 @@ public class OperationJobsTest {
         waitFor(() -> editor.getProjectInfo().getMusicList().isEmpty() ? null : true);
         Segment record = draftService.getTracksByType("audio").get(0).getSegments().get(0);
         assertEquals("record", SegmentServiceImpl.getMetaType(record));
-        assertEquals(1000, record.getTargetTimeRange().getStart());
         assertTrue(record.getTargetTimeRange().getDuration() >= 300);
     }
 

@@ -16,6 +16,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.ValueCallback;
@@ -33,6 +34,7 @@ import com.selberix.android.videorecsdk.recorder.screenrecorder.FixedFloatingWin
 import com.selberix.android.videorecsdk.recorder.screenrecorder.ScreenRecorderFloatingWindow;
 import com.selberix.android.videorecsdk.recorder.screenrecorder.ScreenRecorderManager;
 import com.selberix.android.videorecsdk.recorder.shortvideo.tools.Config;
+import com.selberix.android.videorecsdk.recorder.view.FloatRecoderBallView;
 import com.selberix.android.videorecsdk.recorder.view.NGRecordView;
 import com.selberix.android.videorecsdk.recorder.widget.ConfirmDialog;
 import com.selberix.android.videorecsdk.stubserver.ContentServer;
@@ -92,6 +94,8 @@ public class RecorderJobsTest {
     public void tearDown() {
         ScreenRecorderFacade.getInstance().onDestroy();
         idle();
+        CommonConst.sFloatBallX = 0;
+        CommonConst.sFloatBallY = 0;
     }
 
     /** First run: the guide comes first, closing it shows the home menu; quit asks, then exits through the callback. */
@@ -133,6 +137,35 @@ public class RecorderJobsTest {
         File video = draft.getRecVideoFiles().get(0).getVideoFile();
         assertTrue(video.length() > 0);
         assertEquals(ScreenRecorderManager.getInstance().getCurrentVideoPath(), video.getAbsolutePath());
+    }
+
+    /** The ball follows a drag and, let go, sticks to the nearer side; the next ball starts there. */
+    @Test
+    public void draggedBallSticksToNearerEdge() {
+        showBall(0);
+        View ball = findView(R.id.view_record);
+        while (!(ball instanceof FloatRecoderBallView)) {
+            ball = (View) ball.getParent();
+        }
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) ball.getRootView().getLayoutParams();
+        int startY = params.y;
+        assertTrue(params.x > 0);
+
+        touch(ball, MotionEvent.ACTION_DOWN, 30, 30);
+        touch(ball, MotionEvent.ACTION_MOVE, 30 - params.x, 80);
+        touch(ball, MotionEvent.ACTION_UP, 30 - params.x, 80);
+
+        assertEquals(0, params.x);
+        assertEquals(startY + 50, params.y);
+        assertEquals(0, CommonConst.sFloatBallX);
+        assertEquals(startY + 50, CommonConst.sFloatBallY);
+    }
+
+    private static void touch(View view, int action, float rawX, float rawY) {
+        long now = android.os.SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, rawX, rawY, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Low storage: the warning dialog is shown and "cancel" refuses the recording. */
@@ -214,9 +247,10 @@ public class RecorderJobsTest {
         consent();
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(90));
-        // What the platform's media retriever reports for the take when it stops (the tap adds a second).
+        // What the platform's media retriever will report for the take once the stop tap (a second later) ends it.
         ShadowMediaMetadataRetriever.addMetadata(ScreenRecorderManager.getInstance().getCurrentVideoPath(),
-                MediaMetadataRetriever.METADATA_KEY_DURATION, "91000");
+                MediaMetadataRetriever.METADATA_KEY_DURATION,
+                String.valueOf(ScreenRecorderManager.getInstance().getRecordDuration() + 1000));
         click(R.id.view_record);
 
         File clip = awaitClip(new File(Config.VIDEO_STORAGE_RECORDER_SCREEN_DIR));

@@ -150,6 +150,9 @@ public class NGSegmentMenuPage extends RelativeLayout implements NGBaseMenuPage,
                     case "定格":
                         mMenuClickListener.onSplitStop();
                         break;
+                    case "截取":
+                        mMenuClickListener.onIntercept();
+                        break;
                     case "片尾":
                     default:
                         mMenuClickListener.onTail();
@@ -231,6 +234,7 @@ public class NGSegmentMenuPage extends RelativeLayout implements NGBaseMenuPage,
         void onCanvasRatio();
         void onCanvasBackground();
         void onSplitStop();
+        void onIntercept();
         void onTail();
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.selberix.android.videorecsdk.recorder.R;
@@ -62,6 +63,7 @@ public class ConfirmDialog extends Dialog {
 
         public ConfirmDialog create() {
             final ConfirmDialog dialog = new ConfirmDialog(mActivity);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.recorder_confirm_dialog);
             bindTexts(dialog.findViewById(android.R.id.content), mTitle, mContent, mConfirmText, mCancelText);
             dialog.findViewById(R.id.tv_dialog_confirm).setOnClickListener(new View.OnClickListener() {

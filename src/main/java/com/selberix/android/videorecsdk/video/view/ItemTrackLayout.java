@@ -587,12 +587,4 @@ public class ItemTrackLayout extends RelativeLayout {
         }
         text.append(part);
     }
-
-    final float getClipLeft() {
-        return clipLeft;
-    }
-
-    final float getClipRight() {
-        return clipRight;
-    }
 }

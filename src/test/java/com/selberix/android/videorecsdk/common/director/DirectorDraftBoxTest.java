@@ -21,6 +21,8 @@ public class DirectorDraftBoxTest {
     public void projectIsCreatedListedFromDiskAndDeleted() {
         CommonConst.sModuleContext = RuntimeEnvironment.getApplication();
         DirectorDraftBox box = DirectorDraftBox.getInstance(RuntimeEnvironment.getApplication());
+        // The box is a process-wide singleton: other tests may have left drafts in it.
+        int before = box.loadDrafts().size();
         DirectorProject project = box.createEmptyProject(1);
         project.setGenId("draft-1");
         project.setEditType(DirectorProject.EDIT_TYPE_RECORD);
@@ -28,14 +30,14 @@ public class DirectorDraftBoxTest {
         // Adding it again replaces the stored entry.
         assertTrue(box.addDraft(project));
 
-        assertEquals(1, box.loadDrafts().size());
+        assertEquals(before + 1, box.loadDrafts().size());
         DirectorProject listed = box.getDraft(project.getId());
         assertEquals("draft-1", listed.getGenId());
         assertEquals(DirectorProject.EDIT_TYPE_RECORD, listed.getEditType());
         assertEquals(1, listed.getRotation());
 
         box.removeDraft(project.getId());
-        assertTrue(box.loadDrafts().isEmpty());
+        assertEquals(before, box.loadDrafts().size());
         assertNull(box.getDraft(project.getId()));
     }
 }

@@ -1,4 +1,3 @@
-// Stand-in for the uniform video player API (player SDK interface); the SDK's own UniformVideoPlayer implements it.
 package com.norrirel.videoplayer.api.base;
 
 import android.view.Surface;

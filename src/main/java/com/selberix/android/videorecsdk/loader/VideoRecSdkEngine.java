@@ -1,0 +1,328 @@
+package com.selberix.android.videorecsdk.loader;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.ValueCallback;
+
+import cn.brivovia.editor.NGVideoEditorCallback;
+import cn.brivovia.editor.NGVideoEditorHelper;
+import cn.brivovia.editor.NGVideoEditorView;
+import cn.brivovia.editor.home.NGHomeView;
+
+import com.aliyun.downloader.DownloaderManager;
+import com.aliyun.svideo.base.http.EffectMagaService;
+import com.aliyun.svideo.editor.effectmanager.EffectDBManager;
+import com.aliyun.svideo.editor.util.NGEditorCommon;
+import com.aliyun.svideo.sdk.external.struct.common.AliyunVideoParam;
+import com.selberix.android.videorecsdk.common.CommonConst;
+import com.selberix.android.videorecsdk.common.aclog.AcLogAppender;
+import com.selberix.android.videorecsdk.common.aclog.AcLogReport;
+import com.selberix.android.videorecsdk.common.director.DirectorDraftBox;
+import com.selberix.android.videorecsdk.common.director.DirectorProject;
+import com.selberix.android.videorecsdk.common.floating.window.anchor.WindowManagerAnchor;
+import com.selberix.android.videorecsdk.common.maso.BasaReporterHelper;
+import com.selberix.android.videorecsdk.common.maso.MasoHelper;
+import com.selberix.android.videorecsdk.common.stat.aclog.AcLog;
+import com.selberix.android.videorecsdk.common.stat.aclog.AcLogCache;
+import com.selberix.android.videorecsdk.common.stat.aclog.AcLogDBManager;
+import com.selberix.android.videorecsdk.common.stat.aclog.AcLogDao;
+import com.selberix.android.videorecsdk.common.stat.log.LogManager;
+import com.selberix.android.videorecsdk.common.utils.FileUtils;
+import com.selberix.android.videorecsdk.common.utils.FlavorParams;
+import com.selberix.android.videorecsdk.common.viewstack.ViewStackManager;
+import com.selberix.android.videorecsdk.controller.AsrToTextController;
+import com.selberix.android.videorecsdk.multitrack.base.ModuleCommon;
+import com.selberix.android.videorecsdk.publish.NGVideoPublishCallback;
+import com.selberix.android.videorecsdk.publish.NGVideoPublishHelper;
+import com.selberix.android.videorecsdk.publish.NGVideoPublishView;
+import com.selberix.android.videorecsdk.recorder.ScreenRecorderCallback;
+import com.selberix.android.videorecsdk.recorder.ScreenRecorderFacade;
+import com.selberix.android.videorecsdk.shell.SdkStateHandler;
+import com.selberix.android.videorecsdk.shell.SdkViewLifeCallBack;
+
+import java.io.File;
+
+/**
+ * The SDK's entry, called by the shell: takes the host's settings into CommonConst, starts the
+ * gateway client, logs, ASR folder and local stores, then opens the recorder console or the editor
+ * home. Editor, publish and recorder events come back here and open the next page.
+ */
+public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorCallback {
+    // Settings the host gives
+    public static final String KEY_APP_ID = "appId";
+    public static final String KEY_APP_VERSION = "appVersion";
+    public static final String KEY_GAME_ID = "gameId";
+    public static final String KEY_GAME_NAME = "gameName";
+    public static final String KEY_DEVICE_ID = "deviceId";
+    public static final String KEY_UCID = "ucid";
+    public static final String KEY_CSID = "csid";
+    public static final String KEY_CHANNEL_ID = "channelId";
+    public static final String KEY_FROM = "from";
+    public static final String KEY_FLAVOR_FROM = "flavorFrom";
+    public static final String KEY_DEBUG = "debug";
+    public static final String KEY_ENV = "env";
+    public static final String KEY_GATEWAY_HOST = "gatewayHost";
+    public static final String KEY_SIGN_KEY = "signKey";
+    public static final String KEY_SIGN_VALUE = "signValue";
+    public static final String KEY_RESOURCE_URL = "resourceUrl";
+
+    public static final String SDK_VERSION_NAME = "1.0";
+    public static final int SDK_VERSION_CODE = 1;
+
+    private static final VideoRecSdkEngine sInstance = new VideoRecSdkEngine();
+
+    public static VideoRecSdkEngine getInstance() {
+        return sInstance;
+    }
+
+    private Context mContext;
+    private Activity mHost;
+
+    public void init(Context context, Bundle settings) {
+        mContext = context.getApplicationContext();
+        CommonConst.sModuleContext = mContext;
+        CommonConst.sAppId = settings.getString(KEY_APP_ID);
+        CommonConst.sAppVersion = settings.getString(KEY_APP_VERSION);
+        CommonConst.sGameId = settings.getString(KEY_GAME_ID);
+        CommonConst.sGameName = settings.getString(KEY_GAME_NAME);
+        CommonConst.sDeviceId = settings.getString(KEY_DEVICE_ID);
+        CommonConst.sUcid = settings.getString(KEY_UCID);
+        CommonConst.sCsid = settings.getString(KEY_CSID);
+        CommonConst.sChannelId = settings.getString(KEY_CHANNEL_ID);
+        CommonConst.sFrom = settings.getInt(KEY_FROM);
+        CommonConst.sDebug = settings.getBoolean(KEY_DEBUG);
+        CommonConst.sEventType = settings.getString(KEY_ENV);
+        CommonConst.sSdkVersionName = SDK_VERSION_NAME;
+        CommonConst.sSdkVersionCode = SDK_VERSION_CODE;
+        CommonConst.sOritention = context.getResources().getConfiguration().orientation;
+        CommonConst.isPortrait = CommonConst.sOritention != Configuration.ORIENTATION_LANDSCAPE;
+        FlavorParams.setFlavorFrom(settings.getString(KEY_FLAVOR_FROM, FlavorParams.getFlavorFrom()));
+        ModuleCommon.INSTANCE.init(mContext, "videorecsdk");
+
+        LogManager.init(CommonConst.sDebug ? LogManager.LOG_LEVEL_ALL : LogManager.LOG_LEVEL_ERROR, LogManager.LOG_LEVEL_ERROR);
+        MasoHelper.EnvConfig env = new MasoHelper.EnvConfig();
+        env.name = CommonConst.sEventType;
+        env.key = CommonConst.sEventType;
+        env.host = settings.getString(KEY_GATEWAY_HOST);
+        env.signKey = settings.getString(KEY_SIGN_KEY);
+        env.signValue = settings.getString(KEY_SIGN_VALUE);
+        if (!MasoHelper.isReady()) {
+            MasoHelper.initMasoSdk(mContext, CommonConst.sFrom, CommonConst.sCsid, CommonConst.sAppId, CommonConst.sGameId,
+                    CommonConst.sChannelId, CommonConst.sUcid, CommonConst.sDeviceId, CommonConst.sSdkVersionName,
+                    CommonConst.sSdkVersionCode, CommonConst.sDebug, CommonConst.sEventType, env);
+        }
+        BasaReporterHelper.init(mContext);
+        AcLogDBManager.getInstance().init(mContext);
+        AcLog.init(new AcLogCache(), new AcLogDao(), new AcLogReport(), new AcLogAppender(mContext));
+
+        AsrToTextController.initAsrWorkFolder(getWorkFolder(mContext).getAbsolutePath());
+        AsrToTextController.getInstance().doInit(mContext, false);
+        DownloaderManager.getInstance().init(mContext);
+        EffectDBManager.getInstance().init(mContext);
+        NGEditorCommon.copyAll(mContext);
+        EffectMagaService.BASE_URL = settings.getString(KEY_RESOURCE_URL, EffectMagaService.BASE_URL);
+    }
+
+    /** The SDK's own working files (the ASR folders); the shell's cache reset removes them. */
+    public static File getWorkFolder(Context context) {
+        return new File(context.getDir("videorecsdk", 0), "work");
+    }
+
+    public void deleteCache(Context context) {
+        FileUtils.removeDir(getWorkFolder(context).getAbsolutePath());
+    }
+
+    public void registerStateHandler(String state, SdkStateHandler handler) {
+        StateProxy.getInstance().registerStateHander(state, handler);
+    }
+
+    /** The recorder console floats over the host's window. */
+    public SdkViewLifeCallBack showRecScreen(Activity host) {
+        WindowManagerAnchor.initParams(host.getWindow().getDecorView().getSystemUiVisibility(),
+                (host.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        mHost = host;
+        ScreenRecorderFacade facade = ScreenRecorderFacade.getInstance();
+        facade.setCallback(this);
+        facade.init(mContext, host);
+        facade.showRecScreen(host.getWindowManager(), false, WindowManager.LayoutParams.TYPE_APPLICATION);
+        return new VideoRecSdkViewLifeCallBack(facade);
+    }
+
+    /** The editor's pages stack up in the host's container, the home page first. */
+    public SdkViewLifeCallBack openHomePage(Activity host, ViewGroup container, Bundle params) {
+        mHost = host;
+        ViewStackManager.getInstance().setContainer(container);
+        NGHomeView home = NGVideoEditorHelper.openHomePage(host);
+        ViewStackManager.getInstance().addView(home);
+        home.setUp(params, this);
+        return new VideoRecSdkViewLifeCallBack(home);
+    }
+
+    private void openEditor(String projectId, int tabIndex) {
+        DirectorProject draft = DirectorDraftBox.getInstance(mContext).getDraft(projectId);
+        AliyunVideoParam param = new AliyunVideoParam.Builder().outputWidth(draft.getOutputWidth())
+                .outputHeight(draft.getOutputHeight()).frameRate(CommonConst.fps).build();
+        NGVideoEditorView editor = NGVideoEditorHelper.openEditorPage(mHost,
+                draft, Uri.fromFile(new File(draft.getProjectJsonPath())), param, tabIndex);
+        editor.setCallback(this);
+        ViewStackManager.getInstance().addView(editor);
+        StateProxy.getInstance().notifyEditorShowing();
+    }
+
+    private void openPublish(String projectId) {
+        NGVideoPublishView publish = NGVideoPublishHelper.openPublishPage(mHost);
+        publish.setCallback(mPublishCallback);
+        publish.setParams(DirectorDraftBox.getInstance(mContext).getDraft(projectId));
+        ViewStackManager.getInstance().addView(publish);
+        StateProxy.getInstance().notifyPublishShowing();
+    }
+
+    @Override
+    public void onEditorStarted(String projectId) {
+        openEditor(projectId, -1);
+    }
+
+    @Override
+    public void onEditorStarted(String requestId, int tabIndex) {
+        openEditor(requestId, tabIndex);
+    }
+
+    @Override
+    public void onPublishStarted(String requestId) {
+        openPublish(requestId);
+    }
+
+    @Override
+    public void onPublishStarted(String requestId, Bundle bundle) {
+        openPublish(requestId);
+    }
+
+    @Override
+    public void onPublishStarted(String requestId, String title, String description) {
+    }
+
+    @Override
+    public void onEditorCompleted(String requestId, String m3u8Url) {
+        StateProxy.getInstance().notifyEditorSuccess();
+    }
+
+    @Override
+    public void onEditorCancel(String requestId, String filePath) {
+        StateProxy.getInstance().notifyEditorCancel();
+    }
+
+    @Override
+    public void onEditorFailed(String requestId, String failMsg) {
+    }
+
+    @Override
+    public void onStartWorks() {
+    }
+
+    @Override
+    public void onStartRecord() {
+    }
+
+    @Override
+    public void onStartVideoMixEditor() {
+    }
+
+    @Override
+    public void onRequestPermission(String[] permission, ValueCallback<Bundle> callback) {
+    }
+
+    @Override
+    public void onEditorReady() {
+    }
+
+    @Override
+    public void onError(String errorCode, String message) {
+    }
+
+    @Override
+    public void onPlayVideo(String video) {
+    }
+
+    @Override
+    public void onRecScreenEnd(String path, int recTimeSec) {
+    }
+
+    @Override
+    public void onRecScreenStarted(String packageName, int recTimeSec, int recordType) {
+    }
+
+    @Override
+    public void onRecScreenReady() {
+    }
+
+    @Override
+    public void onRecScreenFailed(String errorCode, String errorMsg) {
+    }
+
+    @Override
+    public void onRecScreenCancel(String errorCode, String errorMsg) {
+    }
+
+    @Override
+    public void onExit(String reason) {
+    }
+
+    @Override
+    public void onNavigateToPage(Bundle params) {
+    }
+
+    @Override
+    public void onStartActivityForResult(Intent intent, int requestCode) {
+    }
+
+    @Override
+    public void onNavigateToApp(String link) {
+    }
+
+    private final NGVideoPublishCallback mPublishCallback = new NGVideoPublishCallback() {
+        @Override
+        public void onPublishReady() {
+        }
+
+        @Override
+        public void onPublishStarted(String errorCode) {
+        }
+
+        @Override
+        public Bundle getUserProfile() {
+            return null;
+        }
+
+        @Override
+        public void onPublishCompleted(String videoUrl, String errorMessage) {
+            StateProxy.getInstance().notifyPublishSuccess();
+        }
+
+        @Override
+        public void onNavigateToPage(Bundle bundle) {
+        }
+
+        @Override
+        public void onNavigateToApp(String url) {
+        }
+
+        @Override
+        public void onError(String errorCode, String errorMessage) {
+        }
+
+        @Override
+        public void onPublishCancel(String errorCode, String errorMessage) {
+            StateProxy.getInstance().notifyPublishCancel();
+        }
+
+        @Override
+        public void onPublishFailed(String errorCode, String errorMessage) {
+        }
+    };
+}
