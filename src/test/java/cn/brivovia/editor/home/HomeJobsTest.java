@@ -5,6 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaMetadataRetriever;
+import cn.brivovia.editor.NGVideoMixMVComposeView;
+import com.aliyun.svideo.base.MediaInfo;
+import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.selberix.android.videorecsdk.common.director.render.VideoSegmentForm;
+import com.selberix.android.videorecsdk.common.director.render.VideoTemplateForm;
+import com.selberix.android.videorecsdk.common.utils.FastDoubleClickUtil;
+import com.selberix.android.videorecsdk.multitrack.base.ModuleCommon;
+import com.selberix.android.videorecsdk.recorder.shortvideo.tools.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import com.aliyun.svideo.editor.effectmanager.EffectDBManager;
+import org.robolectric.shadows.util.DataSource;
+import rec.com.gc.parser.authoring.Movie;
+import rec.com.gc.parser.authoring.builder.DefaultMp4Builder;
+import rec.com.gc.parser.authoring.tracks.TextTrackImpl;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -21,6 +40,7 @@ import com.selberix.android.videorecsdk.common.CommonConst;
 import com.selberix.android.videorecsdk.common.director.DirectorDraftBox;
 import com.selberix.android.videorecsdk.common.director.DirectorProject;
 import com.selberix.android.videorecsdk.common.maso.MasoHelper;
+import com.selberix.android.videorecsdk.common.uikit.widget.IFullScreenAction;
 import com.selberix.android.videorecsdk.common.uikit.widget.recyclerview.RecyclerViewEmptyGroup;
 import com.selberix.android.videorecsdk.common.uikit.widget.tab.TabLayout;
 import com.selberix.android.videorecsdk.common.viewstack.ViewStackManager;
@@ -146,6 +166,156 @@ public class HomeJobsTest {
             View name = container.findViewById(R.id.tv_template_name);
             return name != null && "Template 1".contentEquals(((TextView) name).getText());
         });
+    }
+
+    @Test
+    public void draftRowOpensTheEditorAndDeleteRemovesIt() throws Exception {
+        DirectorDraftBox box = DirectorDraftBox.getInstance(activity);
+        DirectorProject project = box.createEmptyProject(0);
+        project.setSegmentCount(1);
+        project.setDuration(1000L);
+        project.setProjectJsonPath(activity.getFilesDir() + "/d.json");
+        assertTrue(box.addDraft(project));
+        NGVideoDraftView drafts = new NGVideoDraftView(activity);
+        activity.setContentView(drafts);
+        List<Bundle> results = new CopyOnWriteArrayList<>();
+        drafts.setUp(null, action(results));
+        RecyclerView list = ((RecyclerViewEmptyGroup) drafts.findViewById(R.id.rv_draft)).getRecyclerView();
+        NGVideoDraftView.ItemMyVideoDraftAdapter adapter = (NGVideoDraftView.ItemMyVideoDraftAdapter) list.getAdapter();
+        waitFor(() -> position(adapter, project.getId()) >= 0);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+        ((RecyclerView.Adapter) adapter).bindViewHolder(row, position(adapter, project.getId()));
+        resetDoubleClick();
+        row.itemView.findViewById(R.id.go_editor).performClick();
+        assertEquals(project.getId(), ((DirectorProject) results.get(0).getSerializable("draft")).getId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.itemView.findViewById(R.id.btn_delete).performClick();
+        waitFor(() -> drafts.findViewById(R.id.btn_dialog_confirm) != null);
+        drafts.findViewById(R.id.btn_dialog_confirm).performClick();
+        waitFor(() -> position(adapter, project.getId()) < 0);
+    }
+
+    private static int position(NGVideoDraftView.ItemMyVideoDraftAdapter adapter, String id) {
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (id.equals(adapter.getItem(i).getId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void composeFillsTheSlotComposesAndOpensTheEditorThroughTheHome() throws Exception {
+        List<Object[]> calls = new CopyOnWriteArrayList<>();
+        FrameLayout container = stack();
+        NGHomeView home = new NGHomeView(activity);
+        container.addView(home);
+        home.setUp(new Bundle(), (NGVideoEditorCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{NGVideoEditorCallback.class}, (p, m, a) -> {
+                    calls.add(new Object[]{m.getName(), a});
+                    return null;
+                }));
+        MediaInfo media = new MediaInfo();
+        media.filePath = mp4("clip.mp4");
+        media.mimeType = "video/mp4";
+        media.duration = 3000;
+        VideoSegmentForm slot = new VideoSegmentForm();
+        slot.setType(1);
+        slot.setDuration(3000);
+        slot.setEndTime(3000);
+        slot.setWidth(720);
+        slot.setHeight(1280);
+        VideoTemplateForm form = new VideoTemplateForm();
+        form.getVideoList().add(slot);
+        form.setUserVideoCount(1);
+        form.setVideoDuration(3000);
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("media_mix_info", new ArrayList<>(Collections.singletonList(media)));
+        bundle.putSerializable("mv_template", form);
+        bundle.putString("from", "test");
+        NGVideoMixMVComposeView compose = new NGVideoMixMVComposeView(activity);
+        ViewStackManager.getInstance().addView(compose);
+        List<Bundle> results = new CopyOnWriteArrayList<>();
+        compose.setUp(bundle, action(results));
+        waitFor(() -> field(compose, "mAnimationFilterController") != null);
+        String projectId = (String) field(compose, "sProjectId");
+        videoInfo(Config.VIDEO_STORAGE_OUTPUT_DIR + "composed_" + projectId + ".mp4");
+        compose.findViewById(R.id.tool_bar).findViewById(com.selberix.android.videorecsdk.common.R.id.btn_complete).performClick();
+        waitFor(() -> results.size() == 1);
+        assertEquals(9, results.get(0).getInt("action"));
+        assertTrue(new File(((DirectorProject) results.get(0).getSerializable("draft")).getComposeVideoPath()).length() > 0);
+        compose.findViewById(R.id.iv_add_text).performClick();
+        waitFor(() -> calls.stream().anyMatch(c -> "onEditorStarted".equals(c[0])));
+        Object[] started = calls.stream().filter(c -> "onEditorStarted".equals(c[0])).findFirst().get();
+        assertEquals(projectId, ((Object[]) started[1])[0]);
+        assertEquals(2, ((Object[]) started[1])[1]);
+    }
+
+    private FrameLayout stack() throws Exception {
+        GdxNativesLoader.disableNativesLoading = true;
+        // The host's start (VideoRecSdkEngine) sets these up before any editor page opens.
+        ModuleCommon.INSTANCE.init(RuntimeEnvironment.getApplication(), "test");
+        EffectDBManager.getInstance().init(RuntimeEnvironment.getApplication());
+        resetDoubleClick();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        ViewStackManager.getInstance().setContainer(container);
+        return container;
+    }
+
+    /** The app-wide double-tap guard keeps its last tap across tests while the clock restarts. */
+    private static void resetDoubleClick() throws Exception {
+        Field lastClick = FastDoubleClickUtil.class.getDeclaredField("mLastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -1_000_000L);
+    }
+
+    private static IFullScreenAction action(List<Bundle> results) {
+        return new IFullScreenAction() {
+            @Override
+            public void onComplete(Bundle bundle) {
+                results.add(bundle);
+            }
+
+            @Override
+            public void onBack() {
+            }
+        };
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look further up
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /** A 3 s mp4 (a text track: the engine stand-in joins mp4 tracks of any kind). */
+    private String mp4(String name) throws Exception {
+        File clip = new File(activity.getFilesDir(), name);
+        TextTrackImpl track = new TextTrackImpl();
+        track.getSubs().add(new TextTrackImpl.Line(0, 3000, "clip"));
+        Movie movie = new Movie();
+        movie.addTrack(track);
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            new DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
+        }
+        videoInfo(clip.getAbsolutePath());
+        return clip.getAbsolutePath();
+    }
+
+    private static void videoInfo(String path) {
+        DataSource source = DataSource.toDataSource(path);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_BITRATE, "1000000");
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

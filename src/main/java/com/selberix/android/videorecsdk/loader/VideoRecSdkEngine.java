@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.ValueCallback;
@@ -16,15 +19,18 @@ import cn.brivovia.editor.NGVideoEditorView;
 import cn.brivovia.editor.home.NGHomeView;
 
 import com.aliyun.downloader.DownloaderManager;
+import com.aliyun.svideo.base.MediaInfo;
 import com.aliyun.svideo.base.http.EffectMagaService;
 import com.aliyun.svideo.editor.effectmanager.EffectDBManager;
 import com.aliyun.svideo.editor.util.NGEditorCommon;
 import com.aliyun.svideo.sdk.external.struct.common.AliyunVideoParam;
 import com.selberix.android.videorecsdk.common.CommonConst;
+import com.selberix.android.videorecsdk.common.NGActivityLifeCallBack;
 import com.selberix.android.videorecsdk.common.aclog.AcLogAppender;
 import com.selberix.android.videorecsdk.common.aclog.AcLogReport;
 import com.selberix.android.videorecsdk.common.director.DirectorDraftBox;
 import com.selberix.android.videorecsdk.common.director.DirectorProject;
+import com.selberix.android.videorecsdk.common.director.DraftVideoMedia;
 import com.selberix.android.videorecsdk.common.floating.window.anchor.WindowManagerAnchor;
 import com.selberix.android.videorecsdk.common.maso.BasaReporterHelper;
 import com.selberix.android.videorecsdk.common.maso.MasoHelper;
@@ -47,6 +53,8 @@ import com.selberix.android.videorecsdk.shell.SdkStateHandler;
 import com.selberix.android.videorecsdk.shell.SdkViewLifeCallBack;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The SDK's entry, called by the shell: takes the host's settings into CommonConst, starts the
@@ -83,6 +91,7 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
 
     private Context mContext;
     private Activity mHost;
+    private ViewGroup mContainer;
 
     public void init(Context context, Bundle settings) {
         mContext = context.getApplicationContext();
@@ -142,10 +151,13 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
         StateProxy.getInstance().registerStateHander(state, handler);
     }
 
-    /** The recorder console floats over the host's window. */
+    /** The recorder console floats over the host's window; the editor it opens goes into the host's container. */
     public SdkViewLifeCallBack showRecScreen(Activity host) {
         WindowManagerAnchor.initParams(host.getWindow().getDecorView().getSystemUiVisibility(),
                 (host.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        if (host != mHost) {
+            mContainer = host.findViewById(android.R.id.content);
+        }
         mHost = host;
         ScreenRecorderFacade facade = ScreenRecorderFacade.getInstance();
         facade.setCallback(this);
@@ -157,20 +169,108 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
     /** The editor's pages stack up in the host's container, the home page first. */
     public SdkViewLifeCallBack openHomePage(Activity host, ViewGroup container, Bundle params) {
         mHost = host;
-        ViewStackManager.getInstance().setContainer(container);
+        ViewStackManager.getInstance().setContainer(mContainer = container);
         NGHomeView home = NGVideoEditorHelper.openHomePage(host);
         ViewStackManager.getInstance().addView(home);
         home.setUp(params, this);
-        return new VideoRecSdkViewLifeCallBack(home);
+        return new VideoRecSdkViewLifeCallBack(new ViewStackLife(home));
+    }
+
+    /** The host's lifecycle goes to the page on top of the view stack (the home while alone); onDestroy to every page. */
+    private static class ViewStackLife implements NGActivityLifeCallBack {
+        private final NGActivityLifeCallBack mHome;
+
+        ViewStackLife(NGActivityLifeCallBack home) {
+            mHome = home;
+        }
+
+        /** Top first. */
+        private List<NGActivityLifeCallBack> pages() {
+            List<NGActivityLifeCallBack> pages = new ArrayList<>();
+            ArrayList<View> stack = ViewStackManager.getInstance().getViewArrayList();
+            if (stack != null) {
+                for (View view : stack) {
+                    if (view instanceof NGActivityLifeCallBack) {
+                        pages.add(0, (NGActivityLifeCallBack) view);
+                    }
+                }
+            }
+            if (pages.isEmpty()) {
+                pages.add(mHome);
+            }
+            return pages;
+        }
+
+        @Override
+        public void onStart() {
+            pages().get(0).onStart();
+        }
+
+        @Override
+        public void onResume() {
+            pages().get(0).onResume();
+        }
+
+        @Override
+        public void onPause() {
+            pages().get(0).onPause();
+        }
+
+        @Override
+        public void onStop() {
+            pages().get(0).onStop();
+        }
+
+        @Override
+        public void onDestroy() {
+            for (NGActivityLifeCallBack page : pages()) {
+                page.onDestroy();
+            }
+        }
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            pages().get(0).onActivityResult(requestCode, resultCode, data);
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            pages().get(0).onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+
+        @Override
+        public boolean onBackPressed() {
+            return pages().get(0).onBackPressed();
+        }
+
+        @Override
+        public boolean onKeyDown(int keyCode, KeyEvent event) {
+            return pages().get(0).onKeyDown(keyCode, event);
+        }
     }
 
     private void openEditor(String projectId, int tabIndex) {
         DirectorProject draft = DirectorDraftBox.getInstance(mContext).getDraft(projectId);
         AliyunVideoParam param = new AliyunVideoParam.Builder().outputWidth(draft.getOutputWidth())
                 .outputHeight(draft.getOutputHeight()).frameRate(CommonConst.fps).build();
-        NGVideoEditorView editor = NGVideoEditorHelper.openEditorPage(mHost,
-                draft, Uri.fromFile(new File(draft.getProjectJsonPath())), param, tabIndex);
+        NGVideoEditorView editor;
+        if (TextUtils.isEmpty(draft.getProjectJsonPath())) {
+            // A recording from the recorder has no project yet: its videos are imported.
+            List<MediaInfo> clips = new ArrayList<>();
+            for (DraftVideoMedia video : draft.getRecVideoFiles()) {
+                MediaInfo clip = new MediaInfo();
+                clip.filePath = video.getVideoFile().getAbsolutePath();
+                clip.mimeType = "video/mp4";
+                clip.duration = video.getDurationMs();
+                clips.add(clip);
+            }
+            editor = NGVideoEditorHelper.openEditorPage(mHost, draft, clips, param);
+        } else {
+            editor = NGVideoEditorHelper.openEditorPage(mHost,
+                    draft, Uri.fromFile(new File(draft.getProjectJsonPath())), param, tabIndex);
+        }
         editor.setCallback(this);
+        ViewStackManager.getInstance().setContainer(mContainer);
         ViewStackManager.getInstance().addView(editor);
         StateProxy.getInstance().notifyEditorShowing();
     }

@@ -106,7 +106,11 @@ public class GatewayClientTest {
         assertEquals(contentId, feed.result.data.feedVideoList.get(0).contentId);
         assertEquals("my clip", feed.result.data.feedVideoList.get(0).title);
         assertTrue(ok(FeedServiceImpl.INSTANCE.deleteOwnVideo(contentId)).result.data.result);
-        assertTrue(ok(FeedServiceImpl.INSTANCE.listPublishedFeedV2(1001L, 1, 20)).result.data.feedVideoList.isEmpty());
+        // The server is shared with other tests: only this video must be gone.
+        for (com.norrirel.videorecsdk.spi.dto.user.feed.PublishedVideoDTO video
+                : ok(FeedServiceImpl.INSTANCE.listPublishedFeedV2(1001L, 1, 20)).result.data.feedVideoList) {
+            assertNotEquals(contentId, video.contentId);
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.selberix.android.videorecsdk.publish;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,17 +10,28 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
 
 import com.aliyun.qupai.editor.AliyunIVodCompose;
+import com.selberix.android.videorecsdk.NGVideoPlayerView;
 import com.selberix.android.videorecsdk.aliyun.upload.model.VodUploadResult;
+import com.selberix.android.videorecsdk.common.CommonConst;
+import com.selberix.android.videorecsdk.common.director.DirectorDraftBox;
+import com.selberix.android.videorecsdk.common.director.DirectorProject;
 import com.selberix.android.videorecsdk.common.maso.MasoHelper;
 import com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.safe.GetAliyunUploadVideoAuthResponse;
 import com.selberix.android.videorecsdk.common.maso.data.service.client_server_biz.SafeServiceImpl;
 import com.selberix.android.videorecsdk.common.uikit.widget.IFullScreenAction;
+import com.selberix.android.videorecsdk.common.uikit.widget.view.NGToolBar;
+import com.selberix.android.videorecsdk.editor.R;
 import com.selberix.android.videorecsdk.network.core.adapter.NGCallback;
 import com.selberix.android.videorecsdk.network.core.base.MagaManager;
 import com.selberix.android.videorecsdk.network.core.base.model.NGState;
 import com.selberix.android.videorecsdk.network.core.retrofit.Call;
+import com.selberix.android.videorecsdk.recorder.view.myvideo.ProductModel;
+import com.norrirel.videorecsdk.spi.dto.user.feed.PublishedVideoDTO;
 import com.selberix.android.videorecsdk.stubserver.ContentServer;
 import com.selberix.android.videorecsdk.support.v7.widget.RecyclerView;
 import com.selberix.android.videorecsdk.topic.NGTopicView;
@@ -31,10 +43,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -150,6 +166,153 @@ public class PublishJobsTest {
         assertNotNull(picked[0]);
         ArrayList<TopicInfo> topics = picked[0].getParcelableArrayList("topic_list");
         assertEquals(first.topicId, topics.get(0).topicId);
+    }
+
+    private static final String PUBLISH = "brivovia-cs-facade-core.rpc.ContentSfRpcService.publishVideo";
+
+    @Test
+    public void publishedDraftEndsInMyVideos() throws Exception {
+        PublishRecorder callback = new PublishRecorder();
+        NGVideoPublishView view = publish("my first clip", callback);
+        waitUi(() -> view.findViewById(R.id.publish_container_result).getVisibility() == View.VISIBLE);
+
+        List<String> calls = server.calls();
+        assertTrue(calls.lastIndexOf("client_server_biz.user.info.hasBindMobile") < calls.lastIndexOf(PUBLISH));
+        com.selberix.android.videorecsdk.json.JSONObject req = last(server.posted(PUBLISH)).getJSONObject("videoReq");
+        assertEquals("my first clip", req.getString("content"));
+        assertEquals("77", String.valueOf(req.getJSONArray("topicIds").get(0)));
+        String videoId = req.getString("videoId");
+        assertNotNull(server.stored("/videos/" + videoId + ".mp4"));
+
+        view.findViewById(R.id.btn_publish_back).performClick();
+        assertEquals("completed", callback.events.poll());
+
+        List<List<PublishedVideoDTO>> products = new ArrayList<>();
+        ProductModel.requestProducts(products::add);
+        waitUi(() -> !products.isEmpty());
+        assertEquals("my first clip", products.get(0).get(0).title);
+    }
+
+    @Test
+    public void failingPublishStateReachesTheErrorPath() throws Exception {
+        server.failNext(PUBLISH, 5000001);
+        int before = java.util.Collections.frequency(server.calls(), PUBLISH);
+        PublishRecorder callback = new PublishRecorder();
+        NGVideoPublishView view = publish("fails", callback);
+        EditText desc = (EditText) view.findViewById(R.id.publish_desc);
+        waitUi(() -> java.util.Collections.frequency(server.calls(), PUBLISH) > before && desc.isEnabled());
+        assertEquals(View.GONE, view.findViewById(R.id.publish_container_result).getVisibility());
+        assertTrue(((NGToolBar) view.findViewById(R.id.tool_bar)).getCompleteButton().isEnabled());
+        assertTrue(callback.events.isEmpty());
+    }
+
+    /** Opens the page on a draft with a composed video and a preset topic, types the text and taps publish. */
+    private NGVideoPublishView publish(String text, PublishRecorder callback) throws Exception {
+        File video = File.createTempFile("composed", ".mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        DirectorProject draft = DirectorDraftBox.getInstance(RuntimeEnvironment.getApplication()).createEmptyProject();
+        draft.setComposeVideoPath(video.getPath());
+        CommonConst.sTopicId = 77;
+        CommonConst.sTopicTitle = "topic";
+        NGVideoPublishView view;
+        try {
+            view = NGVideoPublishHelper.openPublishPage(RuntimeEnvironment.getApplication());
+        } finally {
+            CommonConst.sTopicId = 0;
+        }
+        view.setCallback(callback);
+        view.setParams(draft);
+        ((EditText) view.findViewById(R.id.publish_desc)).setText(text);
+        View complete = ((NGToolBar) view.findViewById(R.id.tool_bar)).getCompleteButton();
+        for (int i = 0; i < 2 && complete.isEnabled(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            complete.performClick();
+        }
+        assertFalse(complete.isEnabled());
+        return view;
+    }
+
+    @Test
+    public void playerPlaysPausesAndSeeksALocalMp4() throws Exception {
+        File clip = File.createTempFile("clip", ".mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        NGVideoPlayerView player = new NGVideoPlayerView(RuntimeEnvironment.getApplication());
+        Bundle bundle = new Bundle();
+        bundle.putString("url", clip.getPath());
+        player.setUp(bundle, null);
+        SeekBar bar = (SeekBar) player.findViewById(R.id.ag_seek_bar);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(200, bar.getProgress());
+
+        player.findViewById(R.id.btn_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(200, bar.getProgress());
+
+        SeekBar.OnSeekBarChangeListener seek = shadowOf(bar).getOnSeekBarChangeListener();
+        seek.onStartTrackingTouch(bar);
+        seek.onProgressChanged(bar, 500, true);
+        seek.onStopTrackingTouch(bar);
+        player.findViewById(R.id.btn_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(600, bar.getProgress());
+        player.onDestroy();
+    }
+
+    private static <T> T last(List<T> list) {
+        return list.get(list.size() - 1);
+    }
+
+    private static void waitUi(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    private static class PublishRecorder implements NGVideoPublishCallback {
+        final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+
+        @Override
+        public void onPublishReady() {
+        }
+
+        @Override
+        public void onPublishStarted(String errorCode) {
+        }
+
+        @Override
+        public Bundle getUserProfile() {
+            return null;
+        }
+
+        @Override
+        public void onPublishCompleted(String videoUrl, String errorMessage) {
+            events.add("completed");
+        }
+
+        @Override
+        public void onNavigateToPage(Bundle bundle) {
+        }
+
+        @Override
+        public void onNavigateToApp(String url) {
+        }
+
+        @Override
+        public void onError(String errorCode, String errorMessage) {
+        }
+
+        @Override
+        public void onPublishCancel(String errorCode, String errorMessage) {
+        }
+
+        @Override
+        public void onPublishFailed(String errorCode, String errorMessage) {
+            events.add("failed");
+        }
     }
 
     private static boolean hasType(TopicAdapter adapter, int type) {

@@ -3,6 +3,7 @@ package com.selberix.android.videorecsdk.shell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,8 +11,15 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
+import cn.brivovia.editor.NGVideoEditorView;
+
+import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.selberix.android.videorecsdk.common.CommonConst;
+import com.selberix.android.videorecsdk.common.director.DirectorDraftBox;
+import com.selberix.android.videorecsdk.common.director.DirectorProject;
+import com.selberix.android.videorecsdk.common.director.DraftVideoMedia;
 import com.selberix.android.videorecsdk.common.maso.MasoHelper;
 import com.selberix.android.videorecsdk.loader.VideoRecSdkEngine;
 import com.selberix.android.videorecsdk.recorder.ScreenRecorderFacade;
@@ -25,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
 
 /**
  * The start as a host does it: load the SDK through the shell, then show the recorder console.
@@ -71,6 +81,34 @@ public class VideoRecSdkEngineShellTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(FixedFloatingWindow.find(app, FixedFloatingWindow.FixedViewType.RECORD_HOME));
+        ScreenRecorderFacade.getInstance().onDestroy();
+    }
+
+    /** My Videos -> edit: the recorder's onEditorStarted opens the draft's editor in the host's content view. */
+    @Test
+    public void recorderOpensEditorInHostContent() throws Exception {
+        GdxNativesLoader.disableNativesLoading = true;
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle settings = new Bundle();
+        settings.putString(VideoRecSdkEngine.KEY_GATEWAY_HOST, ContentServer.get().host());
+        settings.putString(VideoRecSdkEngine.KEY_SIGN_KEY, ContentServer.SIGN_KEY);
+        settings.putString(VideoRecSdkEngine.KEY_SIGN_VALUE, ContentServer.SIGN_VALUE);
+        VideoRecSdkEngineShell.getInstance().init(app, settings);
+        File video = new File(app.getFilesDir(), "take.mp4");
+        assertTrue(video.createNewFile());
+        DraftVideoMedia media = new DraftVideoMedia();
+        media.setVideoFile(video);
+        media.setDurationMs(3000);
+        media.setWidth(720);
+        media.setHeight(1280);
+        DirectorProject draft = DirectorDraftBox.getInstance(app).addDraftByVideoMedia(media);
+
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoRecSdkEngineShell.getInstance().showRecScreen(game);
+        ScreenRecorderFacade.getInstance().getCallback().onEditorStarted(draft.getId());
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup content = game.findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof NGVideoEditorView);
         ScreenRecorderFacade.getInstance().onDestroy();
     }
 }
