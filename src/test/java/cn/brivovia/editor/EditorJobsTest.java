@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.brivovia.editor.view.paster.NGBasePaster;
 import cn.brivovia.editor.view.paster.NGPasterText;
 
 import com.aliyun.qupai.editor.AliyunIEditor;
@@ -28,6 +29,9 @@ import com.aliyun.svideo.sdk.external.struct.common.AliyunVideoParam;
 import com.selberix.android.videorecsdk.common.CommonConst;
 import com.selberix.android.videorecsdk.common.director.DirectorDraftBox;
 import com.selberix.android.videorecsdk.common.director.DirectorProject;
+import com.selberix.android.videorecsdk.common.maso.MasoHelper;
+import com.selberix.android.videorecsdk.network.core.base.MagaManager;
+import com.selberix.android.videorecsdk.stubserver.ContentServer;
 import com.selberix.android.videorecsdk.common.utils.FastDoubleClickUtil;
 import com.selberix.android.videorecsdk.editor.R;
 import com.selberix.android.videorecsdk.recorder.shortvideo.tools.Config;
@@ -43,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import rec.com.gc.parser.authoring.Movie;
@@ -283,5 +288,213 @@ public class EditorJobsTest {
         assertEquals(composed, ((Object[]) calls.get(0)[1])[1]);
         assertEquals("onPublishStarted", calls.get(2)[0]);
         assertEquals(composed, ((Bundle) ((Object[]) calls.get(2)[1])[1]).getString("video_path"));
+    }
+
+    @Test
+    public void canvasBackgroundColourIsAppliedAndSavedToTheDraft() throws Exception {
+        layout(editor);
+        // The bottom menu's 背景 opens the canvas docker, whose item opens the canvas panel.
+        findByText(editor.findViewById(R.id.bottom_menu_container), "背景").performClick();
+        idle();
+        editor.findViewById(R.id.tv_canvas).performClick();
+        idle();
+        layout(editor);
+        ViewGroup colours = editor.findViewById(R.id.list_view_color);
+        colours.getChildAt(4).performClick();
+        idle();
+        // The panel's bottom bar holds the complete button.
+        ArrayList<View> complete = new ArrayList<>();
+        editor.findViewsWithText(complete, "panel_bottom_bar_complete", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        complete.get(0).performClick();
+        idle();
+        assertEquals(android.graphics.Color.BLACK, editor.getVideoProcessEngine().getDraft().getCanvasColor());
+    }
+
+    @Test
+    public void originalSoundToggleMutesAndRestoresTheClips() throws Exception {
+        View mute = editor.findViewById(R.id.tvMute);
+        mute.performClick();
+        idle();
+        assertEquals(0, editor.getVideoProcessEngine().getDraft().getOriginalVolumn());
+        mute.performClick();
+        idle();
+        assertEquals(50, editor.getVideoProcessEngine().getDraft().getOriginalVolumn());
+    }
+
+    /** The phone's gallery: one photo in the "Camera" bucket. */
+    public static class Gallery extends android.content.ContentProvider {
+        static String photoPath;
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            if (uri.getPath().contains("images")) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    switch (projection[i]) {
+                        case "_data": row[i] = photoPath; break;
+                        case "mime_type": row[i] = "image/png"; break;
+                        case "bucket_display_name": row[i] = "Camera"; break;
+                        default: row[i] = projection[i].equals("width") || projection[i].equals("height") ? 40 : 11;
+                    }
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Finds the first view of the given type under root that has children. */
+    private static ViewGroup findFilled(View root, Class<?> type) {
+        if (type.isInstance(root) && ((ViewGroup) root).getChildCount() > 0) {
+            return (ViewGroup) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ViewGroup found = findFilled(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pictureInPictureIsPickedFromTheGalleryAndPlaced() throws Exception {
+        File photo = tmp.newFile("pip.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ViewGroup content = connectStart();
+        Gallery.photoPath = photo.getAbsolutePath();
+        Robolectric.setupContentProvider(Gallery.class, android.provider.MediaStore.AUTHORITY);
+        layout(editor);
+        findByText(editor.findViewById(R.id.bottom_menu_container), "画中画").performClick();
+        idle();
+        editor.findViewById(R.id.tv_add_pip).performClick();
+        // The gallery slides in, then lists the photo.
+        Class<?> grid = com.selberix.android.videorecsdk.support.v7.widget.RecyclerView.class;
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            layout(content.getChildAt(content.getChildCount() - 1));
+            return content.getChildCount() > 1 && findFilled(content.getChildAt(1), grid) != null;
+        });
+        findFilled(content.getChildAt(1), grid).getChildAt(0).performClick();
+        waitUntil(() -> ((ViewGroup) editor.findViewById(R.id.pasterView)).getChildCount() == 1);
+        NGBasePaster picture = editor.getCurrentPaster();
+        assertTrue(picture instanceof cn.brivovia.editor.view.paster.NGPasterImage);
+        assertEquals(Collections.singletonList(picture), editor.getAllPasterRenderList());
+
+        // The delete of the picture's action docker (DeletePip) removes it again.
+        editor.deletePip();
+        idle();
+        assertTrue(picture.isPasterRemoved());
+        assertTrue(editor.getAllPasterRenderList().isEmpty());
+    }
+
+    /**
+     * What the host's start does before the editor's server pages: connects the content server and
+     * the downloader, and stacks full-screen pages over the editor. Returns the stack's container.
+     */
+    private ViewGroup connectStart() throws Exception {
+        if (!MasoHelper.isReady()) {
+            MasoHelper.EnvConfig env = new MasoHelper.EnvConfig();
+            env.name = "local";
+            env.host = ContentServer.get().host();
+            env.key = "local";
+            env.signKey = ContentServer.SIGN_KEY;
+            env.signValue = ContentServer.SIGN_VALUE;
+            assertTrue(MasoHelper.initMasoSdk(RuntimeEnvironment.getApplication(), 1, "sid", "app", "1", "ch",
+                    "1001", "device-1", "1.0", 1, true, "test", env));
+        }
+        waitUntil(() -> MagaManager.INSTANCE.bizGatewayMap.containsKey("client_server_biz"));
+        com.aliyun.downloader.DownloaderManager.getInstance().init(activity);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        com.selberix.android.videorecsdk.common.viewstack.ViewStackManager.getInstance().setContainer(content);
+        return content;
+    }
+
+    /** Idles 300 ms at a time (page slides, downloads) until the page over the editor holds the text. */
+    private View waitForText(ViewGroup content, String text) throws InterruptedException {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            layout(content.getChildAt(content.getChildCount() - 1));
+            return content.getChildCount() > 1 && findByText(content.getChildAt(1), text) != null;
+        });
+        return findByText(content.getChildAt(1), text);
+    }
+
+    private static void put(String url, byte[] body) throws Exception {
+        java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        conn.setRequestMethod("PUT");
+        conn.setDoOutput(true);
+        conn.getOutputStream().write(body);
+        assertEquals(200, conn.getResponseCode());
+    }
+
+    @Test
+    public void musicChosenFromTheServerListIsAddedToTheEdit() throws Exception {
+        ViewGroup content = connectStart();
+        // Robolectric's player knows no duration before it has a source (a device answers 0).
+        DataSource none = DataSource.toDataSource("none");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            try {
+                shadow.setDataSource(none);
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        // The server's music category points at its song list in storage.
+        String res = ContentServer.get().storageEndpoint() + "/storage/res/";
+        put(res + "song.mp3", new byte[]{1, 2, 3});
+        put(res + "m1.mp3", ("[{\"musicId\":7,\"title\":\"Song\",\"url\":\"" + res + "song.mp3\",\"duration\":3}]").getBytes("UTF-8"));
+        layout(editor);
+        findByText(editor.findViewById(R.id.bottom_menu_container), "音频").performClick();
+        idle();
+        editor.findViewById(R.id.tv_add_music).performClick();
+        View row = waitForText(content, "Song");
+        while (row.findViewById(R.id.btn_download_player) == null) {
+            row = (View) row.getParent();
+        }
+        // The first tap downloads the song, the next one chooses it.
+        row.findViewById(R.id.btn_download_player).performClick();
+        View finalRow = row;
+        List<com.aliyun.svideo.sdk.external.struct.effect.EffectBean> music =
+                editor.getAliyunEditorService().getProjectInfo().getMusicList();
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            if (music.isEmpty()) {
+                finalRow.findViewById(R.id.btn_download_player).performClick();
+            }
+            return !music.isEmpty();
+        });
+        assertEquals("Song", music.get(0).getName());
+    }
+
+    @Test
+    public void filterChosenFromTheClipMenuIsAppliedToTheEdit() throws Exception {
+        File warm = new File(com.aliyun.svideo.editor.util.NGEditorCommon.FILTER_DIR, "warm");
+        assertTrue(warm.mkdirs() || warm.isDirectory());
+        editor.showSegmentMenu();
+        idle();
+        layout(editor);
+        ((View) findByText(editor.findViewById(R.id.bottom_menu_container), "滤镜").getParent()).performClick();
+        // The filters are listed on a background task; entry 0 is "none".
+        com.selberix.android.videorecsdk.support.v7.widget.RecyclerView list = editor.findViewById(R.id.alivc_filter_list);
+        waitUntil(() -> list.getAdapter().getItemCount() > 1);
+        list.scrollToPosition(1);
+        layout(list);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        assertTrue(editor.getAliyunEditorService().getFilterLastApplyId() > 0);
     }
 }
