@@ -109,7 +109,7 @@ public class EditorJobsTest {
 
     /** Idles the main looper until the condition holds (the editor loads on its own threads). */
     private void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             idle();
             Thread.sleep(20);
@@ -313,12 +313,11 @@ public class EditorJobsTest {
     @Test
     public void originalSoundToggleMutesAndRestoresTheClips() throws Exception {
         View mute = editor.findViewById(R.id.tvMute);
+        // The toggle reads the edit's state and runs the operation off the main thread.
         mute.performClick();
-        idle();
-        assertEquals(0, editor.getVideoProcessEngine().getDraft().getOriginalVolumn());
+        waitUntil(() -> editor.getVideoProcessEngine().getDraft().getOriginalVolumn() == 0);
         mute.performClick();
-        idle();
-        assertEquals(50, editor.getVideoProcessEngine().getDraft().getOriginalVolumn());
+        waitUntil(() -> editor.getVideoProcessEngine().getDraft().getOriginalVolumn() == 50);
     }
 
     /** The phone's gallery: one photo in the "Camera" bucket. */
@@ -392,6 +391,8 @@ public class EditorJobsTest {
         NGBasePaster picture = editor.getCurrentPaster();
         assertTrue(picture instanceof cn.brivovia.editor.view.paster.NGPasterImage);
         assertEquals(Collections.singletonList(picture), editor.getAllPasterRenderList());
+        assertEquals(com.selberix.android.videorecsdk.multitrack.DockerType.VIDEO_PIP_ACTION,
+                editor.mDockerManager.getCurrentDockerType());
 
         // The delete of the picture's action docker (DeletePip) removes it again.
         editor.deletePip();

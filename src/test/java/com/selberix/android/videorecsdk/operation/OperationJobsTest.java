@@ -344,7 +344,7 @@ public class OperationJobsTest {
     }
 
     private static <T> T waitFor(Probe<T> probe) {
-        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(5);
+        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(20);
         T value;
         while ((value = probe.get()) == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -36,7 +36,7 @@ public class AddPip extends Action {
             };
         }
 
-        actionService.getEditorViewService().addMediaPIP(null);
+        actionService.getEditorViewService().addMediaPIP(callback);
 
         // Always returns null, so no response object is produced.
         return null;
