@@ -22,7 +22,6 @@ import com.aliyun.downloader.DownloaderManager;
 import com.aliyun.svideo.base.MediaInfo;
 import com.aliyun.svideo.base.http.EffectMagaService;
 import com.aliyun.svideo.editor.effectmanager.EffectDBManager;
-import com.aliyun.svideo.editor.util.NGEditorCommon;
 import com.aliyun.svideo.sdk.external.struct.common.AliyunVideoParam;
 import com.selberix.android.videorecsdk.common.CommonConst;
 import com.selberix.android.videorecsdk.common.NGActivityLifeCallBack;
@@ -134,7 +133,6 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
         AsrToTextController.getInstance().doInit(mContext, false);
         DownloaderManager.getInstance().init(mContext);
         EffectDBManager.getInstance().init(mContext);
-        NGEditorCommon.copyAll(mContext);
         EffectMagaService.BASE_URL = settings.getString(KEY_RESOURCE_URL, EffectMagaService.BASE_URL);
     }
 
