@@ -11,10 +11,15 @@ import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
 
+import cn.brivovia.editor.effects.VideoMaskEffectManager;
+import cn.brivovia.editor.process.VideoEditorProcessEngine;
+
 import com.aliyun.qupai.editor.AliyunIEditor;
+import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.aliyun.qupai.editor.impl.AliyunEditorFactory;
 import com.aliyun.svideo.base.utils.ImportMediaObjectCache;
 import com.aliyun.svideo.base.utils.VideoInfo;
+import com.aliyun.svideo.sdk.external.struct.effect.EffectBean;
 import com.aliyun.svideo.sdk.external.struct.common.AliyunClip;
 import com.aliyun.svideo.sdk.external.struct.common.AliyunImageClip;
 import com.aliyun.svideo.sdk.external.struct.common.AliyunVideoClip;
@@ -45,15 +50,38 @@ import com.selberix.android.videorecsdk.eidtor.api.VEService;
 import com.selberix.android.videorecsdk.operation.action.Action;
 import com.selberix.android.videorecsdk.operation.action.audio.AddAudio;
 import com.selberix.android.videorecsdk.operation.action.audio.AddAudioResponse;
+import com.selberix.android.videorecsdk.operation.action.audio.AdjustVolume;
 import com.selberix.android.videorecsdk.operation.action.audio.ChangeAudioEffect;
+import com.selberix.android.videorecsdk.operation.action.audio.ClipAudio;
+import com.selberix.android.videorecsdk.operation.action.audio.CopyAudio;
+import com.selberix.android.videorecsdk.operation.action.audio.DeleteAudio;
+import com.selberix.android.videorecsdk.operation.action.audio.MoveAudio;
 import com.selberix.android.videorecsdk.operation.action.audio.Recorder;
 import com.selberix.android.videorecsdk.operation.action.audio.SplitAudio;
 import com.selberix.android.videorecsdk.operation.action.effect.AddEffect;
 import com.selberix.android.videorecsdk.operation.action.effect.AddEffectResponse;
+import com.selberix.android.videorecsdk.operation.action.effect.ClipEffect;
+import com.selberix.android.videorecsdk.operation.action.effect.CopyEffect;
+import com.selberix.android.videorecsdk.operation.action.effect.CopyEffectResponse;
+import com.selberix.android.videorecsdk.operation.action.effect.DeleteEffect;
+import com.selberix.android.videorecsdk.operation.action.effect.MoveEffect;
 import com.selberix.android.videorecsdk.operation.action.project.CheckMaterials;
 import com.selberix.android.videorecsdk.operation.action.sticker.AddPipSticker;
+import com.selberix.android.videorecsdk.operation.action.sticker.AddSticker;
+import com.selberix.android.videorecsdk.operation.action.sticker.AddStickerResponse;
+import com.selberix.android.videorecsdk.operation.action.sticker.ClipSticker;
+import com.selberix.android.videorecsdk.operation.action.sticker.CopySticker;
+import com.selberix.android.videorecsdk.operation.action.sticker.CopyStickerResponse;
+import com.selberix.android.videorecsdk.operation.action.sticker.DeleteSticker;
+import com.selberix.android.videorecsdk.operation.action.sticker.MoveSticker;
 import com.selberix.android.videorecsdk.operation.action.text.AddText;
 import com.selberix.android.videorecsdk.operation.action.text.AddTextResponse;
+import com.selberix.android.videorecsdk.operation.action.text.AdjustText;
+import com.selberix.android.videorecsdk.operation.action.text.ClipText;
+import com.selberix.android.videorecsdk.operation.action.text.CopyText;
+import com.selberix.android.videorecsdk.operation.action.text.CopyTextResponse;
+import com.selberix.android.videorecsdk.operation.action.text.DeleteText;
+import com.selberix.android.videorecsdk.operation.action.text.MoveText;
 import com.selberix.android.videorecsdk.operation.action.project.LoadDrafts;
 import com.selberix.android.videorecsdk.operation.action.project.LoadProject;
 import com.selberix.android.videorecsdk.operation.action.project.SaveProject;
@@ -64,6 +92,7 @@ import com.selberix.android.videorecsdk.operation.api.MetaData;
 import com.selberix.android.videorecsdk.operation.api.OperationResult;
 import com.selberix.android.videorecsdk.operation.api.ProjectInfo;
 import com.selberix.android.videorecsdk.operation.api.SegmentInfo;
+import com.selberix.android.videorecsdk.operation.bean.StickerDrawItem;
 import com.selberix.android.videorecsdk.operation.impl.VEServiceImpl;
 
 import org.junit.Before;
@@ -93,6 +122,7 @@ public class OperationJobsTest {
     private AliyunIEditor editor;
     private DraftService draftService;
     private OperationService operationService;
+    private VideoEditorProcessEngine processEngine;
 
     @Before
     public void setUp() {
@@ -101,6 +131,9 @@ public class OperationJobsTest {
         editor = AliyunEditorFactory.creatAliyunEditor(Uri.fromFile(new File(app.getCacheDir(), "none.json")), null);
         editor.getSourcePartManager().addMediaClip(videoClip("/sdcard/a.mp4", 0, 3000));
         editor.getSourcePartManager().addMediaClip(new AliyunImageClip.Builder().source("/sdcard/b.png").duration(2000).build());
+        // libGDX's GL here is AndroidGL20 over GLES20; its own native library is not needed.
+        GdxNativesLoader.disableNativesLoading = true;
+        processEngine = new VideoEditorProcessEngine(new DirectorProject(), new VideoMaskEffectManager(app));
         wire();
     }
 
@@ -121,6 +154,12 @@ public class OperationJobsTest {
                             return operationService;
                         case "getAllPasterRenderList":
                             return new ArrayList<>();
+                        case "getVideoProcessEngine":
+                            return processEngine;
+                        case "copyText":
+                        case "copySticker":
+                            // The view adds the paster and answers its id.
+                            return "copy-of-" + args[args.length == 5 ? 3 : 2];
                         case "hashCode":
                             return 0;
                         case "equals":
@@ -237,6 +276,83 @@ public class OperationJobsTest {
     }
 
     @Test
+    public void textIsAdjustedCopiedMovedTrimmedAndDeleted() {
+        startProject();
+        AddText addText = new AddText("hello", 18f, 0xFFFFFFFF, 0, 0, 0f, "font", "", false, "", 1000, 2000, "ref-t",
+                "", "", 0.1f, 0.2f, 0f, 1, 1f, "text", 1, 0f, 0f, 1f, null, null);
+        String textId = ((AddTextResponse) run(addText).getActionResponse()).getSegmentId();
+        String trackId = SegmentServiceImpl.getTrackId(draftService.getSegment(textId));
+
+        // A drag of the paster, as StickerService hands it on.
+        SegmentInfo moved = run(new AdjustText(textId, 0.5f, -0.25f, 0f, 30f, 2, 1f, false, false, false, false, false))
+                .getProjectInfo().getSegment(textId);
+        assertEquals(0.5f, moved.getClipInfo().getTransform().getX(), 0f);
+        assertEquals(30, moved.getClipInfo().getRotation());
+
+        StickerDrawItem item = new StickerDrawItem("", 0.5f, 0.5f, 3, 1f, 0f, "text", 1f, trackId, textId, true, "", "text", false, false);
+        OperationResult copied = run(new CopyText(item, null, null));
+        String copyId = ((CopyTextResponse) copied.getActionResponse()).getSegmentId();
+        assertEquals("hello", copied.getProjectInfo().getSegment(copyId).getTextInfo().getText());
+
+        // As the sticker track's drag and trim.
+        assertEquals(4000, run(new MoveText(0, 0, textId, 4000, 3)).getProjectInfo().getSegment(textId).getTargetTimeRange().getStart());
+        SegmentInfo trimmed = run(new ClipText(trackId, textId, 0, 4200, 800)).getProjectInfo().getSegment(textId);
+        assertEquals(4200, trimmed.getTargetTimeRange().getStart());
+        assertEquals(800, trimmed.getTargetTimeRange().getDuration());
+
+        ProjectInfo deleted = run(new DeleteText(textId, 0, 0)).getProjectInfo();
+        assertEquals(null, deleted.getSegment(textId));
+        assertNotNull(deleted.getSegment(copyId));
+    }
+
+    @Test
+    public void stickerIsCopiedMovedTrimmedAndDeleted() {
+        startProject();
+        AddSticker addSticker = new AddSticker(new MetaData("sticker", "/sdcard/star", 0, "star", "", ""), 1000, 2000,
+                "s1", "ref-s", null, "/sdcard/star.png", "", 0.1f, 0.2f, 1f, 0f, 0, 1f, false, false);
+        String stickerId = ((AddStickerResponse) run(addSticker).getActionResponse()).getSegmentId();
+        String trackId = SegmentServiceImpl.getTrackId(draftService.getSegment(stickerId));
+
+        StickerDrawItem item = new StickerDrawItem("/sdcard/star.png", 0.5f, 0.5f, 3, 1f, 0f, "sticker", 1f, trackId, stickerId, true, "", "", false, false);
+        OperationResult copied = run(new CopySticker(item, null, null, ""));
+        String copyId = ((CopyStickerResponse) copied.getActionResponse()).getSegmentId();
+        assertEquals("/sdcard/star.png", copied.getProjectInfo().getSegment(copyId).getStickerInfo().getImage());
+
+        assertEquals(3000, run(new MoveSticker(0, 0, stickerId, 3000, 3)).getProjectInfo().getSegment(stickerId).getTargetTimeRange().getStart());
+        SegmentInfo trimmed = run(new ClipSticker(trackId, stickerId, 0, 3100, 500)).getProjectInfo().getSegment(stickerId);
+        assertEquals(3100, trimmed.getTargetTimeRange().getStart());
+        assertEquals(500, trimmed.getTargetTimeRange().getDuration());
+
+        ProjectInfo deleted = run(new DeleteSticker(stickerId, "sticker", item, 0, 0)).getProjectInfo();
+        assertEquals(null, deleted.getSegment(stickerId));
+        assertNotNull(deleted.getSegment(copyId));
+    }
+
+    @Test
+    public void effectIsCopiedMovedTrimmedAndDeleted() {
+        startProject();
+        AddEffect addEffect = new AddEffect(new MetaData("effect", "/sdcard/glow", 0, "glow", "c1", "light"),
+                1000, 500, "11", "", "glow", "c1", "light", "7");
+        AddEffectResponse added = (AddEffectResponse) run(addEffect).getActionResponse();
+        String effectId = added.getSegmentId();
+        String trackId = added.getTrackId();
+
+        OperationResult copied = run(new CopyEffect(trackId, effectId, null));
+        SegmentInfo copy = copied.getProjectInfo().getSegment(((CopyEffectResponse) copied.getActionResponse()).getSegmentId());
+        // The copy starts just after the source ends.
+        assertEquals(1501, copy.getTargetTimeRange().getStart());
+
+        assertEquals(2500, run(new MoveEffect(0, 0, effectId, 2500, 1)).getProjectInfo().getSegment(effectId).getTargetTimeRange().getStart());
+        SegmentInfo trimmed = run(new ClipEffect(trackId, effectId, 0, 2600, 300)).getProjectInfo().getSegment(effectId);
+        assertEquals(2600, trimmed.getTargetTimeRange().getStart());
+        assertEquals(300, trimmed.getTargetTimeRange().getDuration());
+
+        ProjectInfo deleted = run(new DeleteEffect(trackId, effectId, 0)).getProjectInfo();
+        assertEquals(null, deleted.getSegment(effectId));
+        assertNotNull(deleted.getSegment(copy.getId()));
+    }
+
+    @Test
     public void audioIsAddedToTheEngineAndSplitInTwo() {
         startProject();
         AddAudio addAudio = new AddAudio(new MetaData("music", "/sdcard/song.mp3", 0, "song", "", ""),
@@ -255,6 +371,45 @@ public class OperationJobsTest {
         MaterialAudio second = (MaterialAudio) draftService.getMaterial(parts.get(1).getMaterialId());
         assertNotEquals(audio.getMaterialId(), second.getId());
         assertEquals("/sdcard/song.mp3", second.getPath());
+    }
+
+    @Test
+    public void audioIsCopiedMovedTrimmedTurnedDownAndDeletedOnTheEngineToo() {
+        startProject();
+        AddAudio addAudio = new AddAudio(new MetaData("music", "/sdcard/song.mp3", 0, "song", "", ""),
+                0, "", "song", "music", 0, 1, false, "m1", 2000, 2000);
+        String songId = ((AddAudioResponse) run(addAudio).getActionResponse()).getSegmentId();
+        String trackId = SegmentServiceImpl.getTrackId(draftService.getSegment(songId));
+
+        // As the audio menu's copy: the copy follows the song on the timeline, as a second music.
+        SegmentInfo copy = run(new CopyAudio(songId, null, 0)).getProjectInfo().getSegmentsWithType("audio").stream()
+                .filter(s -> !s.getId().equals(songId)).findFirst().get();
+        assertEquals(2000, copy.getTargetTimeRange().getStart());
+        assertEquals(2, editor.getProjectInfo().getMusicList().size());
+
+        // As the audio track's drag, trim and volume slider.
+        assertEquals(500, run(new MoveAudio(0, 0, songId, 500, 3)).getProjectInfo().getSegment(songId).getTargetTimeRange().getStart());
+        SegmentInfo trimmed = run(new ClipAudio(trackId, songId, 200, 700, 1000)).getProjectInfo().getSegment(songId);
+        assertEquals(700, trimmed.getTargetTimeRange().getStart());
+        assertEquals(1000, trimmed.getTargetTimeRange().getDuration());
+        EffectBean song = music(draftService.getSegment(songId));
+        assertEquals(700_000, song.getStartTime());
+        assertEquals(200_000, song.getStreamStartTime());
+        operationService.executePendingRecord(new AdjustVolume(trackId, songId, 1, 30, 0));
+        assertEquals(30, waitFor(() -> music(draftService.getSegment(songId)).getWeight() == 30 ? 30 : null).intValue());
+
+        ProjectInfo deleted = run(new DeleteAudio(songId, 0)).getProjectInfo();
+        assertEquals(null, deleted.getSegment(songId));
+        assertEquals(1, editor.getProjectInfo().getMusicList().size());
+    }
+
+    private EffectBean music(Segment segment) {
+        for (EffectBean bean : editor.getProjectInfo().getMusicList()) {
+            if (bean.getId() == SegmentServiceImpl.getVeTrackIndex(segment)) {
+                return bean;
+            }
+        }
+        return null;
     }
 
     @Test
