@@ -83,6 +83,8 @@ import com.selberix.android.videorecsdk.operation.action.text.CopyTextResponse;
 import com.selberix.android.videorecsdk.operation.action.text.DeleteText;
 import com.selberix.android.videorecsdk.operation.action.text.MoveText;
 import com.selberix.android.videorecsdk.operation.action.project.LoadDrafts;
+import com.selberix.android.videorecsdk.operation.action.project.Redo;
+import com.selberix.android.videorecsdk.operation.action.project.Undo;
 import com.selberix.android.videorecsdk.operation.action.project.LoadProject;
 import com.selberix.android.videorecsdk.operation.action.project.SaveProject;
 import com.selberix.android.videorecsdk.operation.action.project.SyncProject;
@@ -229,6 +231,27 @@ public class OperationJobsTest {
         List<AliyunClip> clips = editor.getSourcePartManager().getAllClips();
         assertEquals("/sdcard/b.png", clips.get(0).getSource());
         assertEquals("/sdcard/a.mp4", clips.get(1).getSource());
+    }
+
+    @Test
+    public void aMoveIsUndoneAndRedone() {
+        ProjectInfo info = startProject();
+        String imageId = info.getVideoTrack().getSegments().get(1).getId();
+        run(new MoveVideo(info.getVideoTrack().getId(), imageId, 0));
+
+        // As the editor's iv_previous and iv_next buttons.
+        TestObserver<OperationResult> results = operationService.actionObservable()
+                .filter(r -> r.getAction() instanceof Undo || r.getAction() instanceof Redo).test();
+        operationService.undo();
+        results.awaitCount(1);
+        assertEquals(info.getVideoTrack().getSegments().get(0).getId(),
+                results.values().get(0).getProjectInfo().getVideoTrack().getSegments().get(0).getId());
+        assertEquals("/sdcard/a.mp4", editor.getSourcePartManager().getAllClips().get(0).getSource());
+
+        operationService.redo();
+        results.awaitCount(2);
+        assertEquals(imageId, results.values().get(1).getProjectInfo().getVideoTrack().getSegments().get(0).getId());
+        assertEquals("/sdcard/b.png", editor.getSourcePartManager().getAllClips().get(0).getSource());
     }
 
     @Test
