@@ -50,6 +50,7 @@ import com.selberix.android.videorecsdk.eidtor.api.VEService;
 import com.selberix.android.videorecsdk.operation.action.Action;
 import com.selberix.android.videorecsdk.operation.action.audio.AddAudio;
 import com.selberix.android.videorecsdk.operation.action.audio.AddAudioResponse;
+import com.selberix.android.videorecsdk.operation.action.audio.AdjustVideoVolume;
 import com.selberix.android.videorecsdk.operation.action.audio.AdjustVolume;
 import com.selberix.android.videorecsdk.operation.action.audio.ChangeAudioEffect;
 import com.selberix.android.videorecsdk.operation.action.audio.ClipAudio;
@@ -90,6 +91,7 @@ import com.selberix.android.videorecsdk.operation.action.project.SaveProject;
 import com.selberix.android.videorecsdk.operation.action.project.SyncProject;
 import com.selberix.android.videorecsdk.operation.action.video.DeleteEpilogue;
 import com.selberix.android.videorecsdk.operation.action.video.MoveVideo;
+import com.selberix.android.videorecsdk.operation.action.video.SetVideoAnim;
 import com.selberix.android.videorecsdk.operation.api.MetaData;
 import com.selberix.android.videorecsdk.operation.api.OperationResult;
 import com.selberix.android.videorecsdk.operation.api.ProjectInfo;
@@ -231,6 +233,21 @@ public class OperationJobsTest {
         List<AliyunClip> clips = editor.getSourcePartManager().getAllClips();
         assertEquals("/sdcard/b.png", clips.get(0).getSource());
         assertEquals("/sdcard/a.mp4", clips.get(1).getSource());
+    }
+
+    @Test
+    public void clipVolumeAndInAnimationAreKeptOnTheVideoSegment() {
+        ProjectInfo info = startProject();
+        SegmentInfo first = info.getVideoTrack().getSegments().get(0);
+        // As the video volume slider.
+        operationService.executeWithoutRecord(new AdjustVideoVolume(first.getTrackId(), first.getId(), 40f));
+        assertEquals(40f, waitFor(() -> draftService.getSegment(first.getId()).getVolume() == 40f ? 40f : null), 0f);
+
+        // As the in-animation panel's pick for the clip at index 0.
+        SegmentInfo animated = run(new SetVideoAnim(0, 0, 1001, "21", "fade", "/sdcard/fade", 600))
+                .getProjectInfo().getSegment(first.getId());
+        assertEquals("/sdcard/fade", animated.getVideoAnimInfo().getPath());
+        assertEquals(600, animated.getVideoAnimInfo().getDuration());
     }
 
     @Test
