@@ -37,9 +37,11 @@ import java.util.zip.GZIPOutputStream;
  * {id, code, message, result}; business results carry state {code 2000000} and data.
  * Lists are served from the data folder ({@code <biz>.<method>.json} holds the result fields,
  * "{{base}}" standing for the server's base URL);
+ * searchTopic filters its list by the keyword; the demo resource lists ({@code GET /resource/<name>})
+ * come from {@code resource.<name>.json};
  * what is posted (videos, feeds, templates, logs, deletions) is kept and served back.
- * Any {@code PUT <path>} stores an uploaded file (path-style, e.g. /bucket/object), a later
- * {@code GET <path>} serves it.
+ * Any {@code PUT <path>} stores an uploaded file (path-style, e.g. /bucket/object, or to a bucket's
+ * own host, which the proxy setting brings here as /bucket/object), a later {@code GET} serves it.
  */
 public final class ContentServer {
 
@@ -87,6 +89,11 @@ public final class ContentServer {
         if (sInstance == null) {
             try {
                 sInstance = new ContentServer(findDataDir());
+                // The storage's own hosts (bucket.endpoint, as the OSS client and its public URLs name
+                // them) are reached through this server: the JVM's proxy setting for plain http to
+                // other machines points here.
+                System.setProperty("http.proxyHost", "127.0.0.1");
+                System.setProperty("http.proxyPort", String.valueOf(sInstance.server.getAddress().getPort()));
             } catch (IOException e) {
                 throw new IllegalStateException("content server failed to start", e);
             }
@@ -98,6 +105,8 @@ public final class ContentServer {
     public static synchronized void stop() {
         if (sInstance != null) {
             sInstance.server.stop(0);
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
             sInstance = null;
         }
     }
@@ -159,14 +168,21 @@ public final class ContentServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if (ex.getRequestURI().getHost() != null) {
+                // Sent for another host through the proxy setting: a bucket's own host (bucket.endpoint).
+                path = "/" + ex.getRequestURI().getHost().split("\\.")[0] + path;
+            }
             String verb = ex.getRequestMethod();
             byte[] body = readAll(ex.getRequestBody());
+            File demoList = new File(dataDir, path.substring(1).replace('/', '.') + ".json");
             if ("PUT".equals(verb)) {
                 storage.put(path, body);
                 ex.getResponseHeaders().add("ETag", "\"" + md5Hex(body).toUpperCase() + "\"");
                 reply(ex, 200, new byte[0], null);
             } else if ("GET".equals(verb) && storage.containsKey(path)) {
                 reply(ex, 200, storage.get(path), null);
+            } else if ("GET".equals(verb) && path.startsWith("/resource/") && demoList.isFile()) {
+                reply(ex, 200, data(demoList).getBytes("UTF-8"), "application/json");
             } else if ("POST".equals(verb) && path.equals("/api/log.byteUpload")) {
                 keep("log.byteUpload", new JSONObject().fluentPut("size", body.length));
                 reply(ex, 200, "{\"state\":{\"code\":2000000,\"msg\":\"success\"}}".getBytes("UTF-8"), null);
@@ -292,9 +308,13 @@ public final class ContentServer {
             default: {
                 File file = new File(dataDir, method + ".json");
                 if (file.isFile()) {
-                    result.putAll(JSON.parseObject(new String(Files.readAllBytes(file.toPath()), "UTF-8").replace("{{base}}", "http://" + host)));
+                    result.putAll(JSON.parseObject(data(file)));
                     if (method.endsWith(".getTemplateListV2") || method.endsWith(".getTemplateList")) {
                         result.getJSONArray("data").addAll(templates);
+                    }
+                    if (method.endsWith(".searchTopic")) {
+                        String key = String.valueOf(data.getString("keyword"));
+                        result.getJSONObject("data").getJSONArray("list").removeIf(t -> !((JSONObject) t).getString("topicName").contains(key));
                     }
                 } else if (!isPosting(method)) {
                     return result.fluentPut("state", state(CODE_NOT_FOUND, "unknown method " + method));
@@ -307,6 +327,11 @@ public final class ContentServer {
             result.put("data", out);
         }
         return result.fluentPut("state", state(CODE_OK, "success"));
+    }
+
+    /** A data file's text, "{{base}}" standing for the server's base URL. */
+    private String data(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), "UTF-8").replace("{{base}}", "http://" + host);
     }
 
     /** Methods that only post: log and behavior uploads. */

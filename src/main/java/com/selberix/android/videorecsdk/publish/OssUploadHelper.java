@@ -33,7 +33,7 @@ public class OssUploadHelper {
     public static String  accessKeySecret = "YOUR_STS_ACCESS_KEY_SECRET";
     public static String securityToken = "YOUR_STS_SECURITY_TOKEN";
 
-    public static String endpoint = "oss-cn-shanghai.aliyuncs.com";
+    private static final String endpoint = "oss-cn-shanghai.aliyuncs.com";
     private static final String bucket = "videorecsdk-upload";
 
     private static volatile OssUploadHelper instance ;

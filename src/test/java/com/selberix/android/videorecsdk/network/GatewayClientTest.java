@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.text.TextUtils;
+
+import com.aliyun.svideo.base.http.EffectMagaService;
+import com.aliyun.svideo.base.http.HttpCallback;
+import com.aliyun.svideo.sdk.external.struct.form.ResourceForm;
 
 import com.selberix.android.videorecsdk.common.maso.MasoHelper;
 import com.selberix.android.videorecsdk.common.maso.PingBasaLogUploader;
@@ -44,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -95,6 +102,28 @@ public class GatewayClientTest {
         assertTrue(bind.result.data);
         GetAliyunUploadOssAuthResponse auth = ok(SafeServiceImpl.INSTANCE.getAliyunUploadOssAuth(1001L, 1, 1));
         assertEquals("local-id", auth.result.data.credentials.accessKeyId);
+    }
+
+    @Test
+    public void demoServerCaptionListComesFromTheDataFolder() throws Exception {
+        EffectMagaService.BASE_URL = ContentServer.start();
+        BlockingQueue<Object> results = new LinkedBlockingQueue<>();
+        new EffectMagaService().loadEffectCaption(new HttpCallback<List<ResourceForm>>() {
+            @Override
+            public void onSuccess(List<ResourceForm> result) {
+                results.add(result);
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+                results.add(e);
+            }
+        });
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return !results.isEmpty();
+        });
+        assertEquals(1, ((List<?>) results.poll()).size());
     }
 
     @Test
