@@ -254,8 +254,11 @@ public final class ContentServer {
             case "brivovia-cs-facade-core.rpc.ContentSfRpcService.publishVideo": {
                 JSONObject video = data.getJSONObject("videoReq");
                 long contentId = ids.incrementAndGet();
+                // The video as the upload address of its videoId put it into the storage.
+                JSONObject file = new JSONObject().fluentPut("videoUrl", storageEndpoint() + "/videos/" + video.getString("videoId") + ".mp4");
                 feed.add(new JSONObject().fluentPut("contentId", contentId).fluentPut("title", video.getString("content"))
-                        .fluentPut("posterUrl", video.getString("cover")).fluentPut("videoId", video.getString("videoId")));
+                        .fluentPut("posterUrl", video.getString("cover")).fluentPut("videoId", video.getString("videoId"))
+                        .fluentPut("videoList", new JSONArray().fluentAdd(file)));
                 out = new JSONObject().fluentPut("contentId", String.valueOf(contentId));
                 break;
             }

@@ -238,6 +238,9 @@ public class PublishJobsTest {
         ProductModel.requestProducts(products::add);
         waitUi(() -> !products.isEmpty());
         assertEquals("my first clip", products.get(0).get(0).title);
+        try (java.io.InputStream in = new java.net.URL(products.get(0).get(0).videoList.get(0).videoUrl).openStream()) {
+            assertArrayEquals(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}, in.readAllBytes());
+        }
     }
 
     @Test
