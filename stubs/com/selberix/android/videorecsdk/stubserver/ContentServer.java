@@ -141,7 +141,10 @@ public final class ContentServer {
         return storage.get(path);
     }
 
-    /** The next call of method answers with this failing state code instead of its data. */
+    /**
+     * The next call of method answers with this failing state code instead of its data; for
+     * method "PUT", the next upload is refused with this HTTP status.
+     */
     public void failNext(String method, int stateCode) {
         failures.put(method, stateCode);
     }
@@ -176,9 +179,12 @@ public final class ContentServer {
             byte[] body = readAll(ex.getRequestBody());
             File demoList = new File(dataDir, path.substring(1).replace('/', '.') + ".json");
             if ("PUT".equals(verb)) {
-                storage.put(path, body);
-                ex.getResponseHeaders().add("ETag", "\"" + md5Hex(body).toUpperCase() + "\"");
-                reply(ex, 200, new byte[0], null);
+                Integer failure = failures.remove("PUT");
+                if (failure == null) {
+                    storage.put(path, body);
+                    ex.getResponseHeaders().add("ETag", "\"" + md5Hex(body).toUpperCase() + "\"");
+                }
+                reply(ex, failure == null ? 200 : failure, new byte[0], null);
             } else if ("GET".equals(verb) && storage.containsKey(path)) {
                 reply(ex, 200, storage.get(path), null);
             } else if ("GET".equals(verb) && path.startsWith("/resource/") && demoList.isFile()) {

@@ -9,11 +9,11 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.aliyun.qupai.editor.AliyunIVodCompose;
 import com.selberix.android.videorecsdk.NGVideoPlayerView;
@@ -62,7 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Publish parts against the local content server: the video upload with the server's credentials,
- * its error path, and the topic picker.
+ * the page from the draft to My Videos and its error paths, topics, the OSS upload and the player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishJobsTest {
@@ -115,19 +115,6 @@ public class PublishJobsTest {
         assertEquals(bytes.length, callback.lastTotal);
         assertEquals(bytes.length, callback.lastUploaded);
         assertArrayEquals(bytes, server.stored("/videos/" + auth.videoId + ".mp4"));
-    }
-
-    @Test
-    public void unreachableStorageReachesTheFailurePath() throws Exception {
-        File image = File.createTempFile("cover", ".jpg");
-        Files.write(image.toPath(), new byte[]{1, 2, 3});
-        String address = Base64.encodeToString(
-                "{\"Endpoint\":\"http://127.0.0.1:1\",\"Bucket\":\"b\",\"FileName\":\"c.jpg\"}".getBytes("UTF-8"), Base64.NO_WRAP);
-        Recorder callback = new Recorder();
-        NGAliyunVodCompose compose = new NGAliyunVodCompose();
-        compose.init(RuntimeEnvironment.getApplication());
-        compose.uploadImageWithVod(image.getPath(), address, "auth", callback);
-        assertEquals("failed", callback.events.poll(10, TimeUnit.SECONDS));
     }
 
     @Test
@@ -244,9 +231,15 @@ public class PublishJobsTest {
     }
 
     @Test
-    public void failingPublishStateReachesTheErrorPath() throws Exception {
-        server.failNext(PUBLISH, 5000001);
+    public void refusedUploadAndFailingPublishStateReachTheErrorPath() throws Exception {
+        // The storage refuses the video: the page says so and publishes nothing.
+        server.failNext("PUT", 500);
         int before = java.util.Collections.frequency(server.calls(), PUBLISH);
+        TextView summary = (TextView) publish("refused", new PublishRecorder()).findViewById(R.id.progress_summary);
+        waitUi(() -> summary.getText().toString().equals(RuntimeEnvironment.getApplication().getString(R.string.upload_failed)));
+        assertEquals(before, java.util.Collections.frequency(server.calls(), PUBLISH));
+
+        server.failNext(PUBLISH, 5000001);
         PublishRecorder callback = new PublishRecorder();
         NGVideoPublishView view = publish("fails", callback);
         EditText desc = (EditText) view.findViewById(R.id.publish_desc);
