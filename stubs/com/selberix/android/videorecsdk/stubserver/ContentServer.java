@@ -89,15 +89,15 @@ public final class ContentServer {
         if (sInstance == null) {
             try {
                 sInstance = new ContentServer(findDataDir());
-                // The storage's own hosts (bucket.endpoint, as the OSS client and its public URLs name
-                // them) are reached through this server: the JVM's proxy setting for plain http to
-                // other machines points here.
-                System.setProperty("http.proxyHost", "127.0.0.1");
-                System.setProperty("http.proxyPort", String.valueOf(sInstance.server.getAddress().getPort()));
             } catch (IOException e) {
                 throw new IllegalStateException("content server failed to start", e);
             }
         }
+        // The storage's own hosts (bucket.endpoint, as the OSS client and its public URLs name them)
+        // are reached through this server: the JVM's proxy setting for plain http to other machines
+        // points here (at each start, as each test sandbox has a server of its own).
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(sInstance.server.getAddress().getPort()));
         return "http://" + sInstance.host;
     }
 
