@@ -37,7 +37,7 @@ import java.util.zip.GZIPOutputStream;
  * {id, code, message, result}; business results carry state {code 2000000} and data.
  * Lists are served from the data folder ({@code <biz>.<method>.json} holds the result fields,
  * "{{base}}" standing for the server's base URL);
- * searchTopic filters its list by the keyword; the demo resource lists ({@code GET /resource/<name>})
+ * searchTopic filters its list by the keyword, hasBindMobile answers by the users listed without a phone; the demo resource lists ({@code GET /resource/<name>})
  * come from {@code resource.<name>.json};
  * what is posted (videos, feeds, templates, logs, deletions) is kept and served back.
  * Any {@code PUT <path>} stores an uploaded file (path-style, e.g. /bucket/object, or to a bucket's
@@ -320,6 +320,10 @@ public final class ContentServer {
                     result.putAll(JSON.parseObject(data(file)));
                     if (method.endsWith(".getTemplateListV2") || method.endsWith(".getTemplateList")) {
                         result.getJSONArray("data").addAll(templates);
+                    }
+                    if (method.endsWith(".hasBindMobile")) {
+                        JSONArray withoutPhone = (JSONArray) result.remove("withoutPhone");
+                        result.put("data", !withoutPhone.toJavaList(Long.class).contains(data.getLong("ucid")));
                     }
                     if (method.endsWith(".searchTopic")) {
                         String key = String.valueOf(data.getString("keyword"));

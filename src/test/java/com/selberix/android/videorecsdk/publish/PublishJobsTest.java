@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -26,6 +27,7 @@ import com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz
 import com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.safe.GetAliyunUploadVideoAuthResponse;
 import com.selberix.android.videorecsdk.common.maso.data.service.client_server_biz.SafeServiceImpl;
 import com.selberix.android.videorecsdk.common.uikit.widget.IFullScreenAction;
+import com.selberix.android.videorecsdk.common.uikit.widget.dialog.NGCustomDialog;
 import com.selberix.android.videorecsdk.common.uikit.widget.view.NGToolBar;
 import com.selberix.android.videorecsdk.editor.R;
 import com.selberix.android.videorecsdk.network.core.adapter.NGCallback;
@@ -247,6 +249,34 @@ public class PublishJobsTest {
         assertEquals(View.GONE, view.findViewById(R.id.publish_container_result).getVisibility());
         assertTrue(((NGToolBar) view.findViewById(R.id.tool_bar)).getCompleteButton().isEnabled());
         assertTrue(callback.events.isEmpty());
+    }
+
+    @Test
+    public void userWithoutPhoneGetsTheBindDialogAndNothingIsUploaded() throws Exception {
+        String ucid = MasoHelper.sUcId;
+        MasoHelper.sUcId = "7";
+        try {
+            int binds = java.util.Collections.frequency(server.calls(), "client_server_biz.user.info.hasBindMobile");
+            int auths = java.util.Collections.frequency(server.calls(), "client_server_biz.safe.getAliyunUploadVideoAuth");
+            NGVideoPublishView view = publish("no phone", new PublishRecorder());
+            waitUi(() -> java.util.Collections.frequency(server.calls(), "client_server_biz.user.info.hasBindMobile") > binds
+                    && contains(view, NGCustomDialog.class));
+            assertEquals(auths, java.util.Collections.frequency(server.calls(), "client_server_biz.safe.getAliyunUploadVideoAuth"));
+        } finally {
+            MasoHelper.sUcId = ucid;
+        }
+    }
+
+    private static boolean contains(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (contains(((ViewGroup) view).getChildAt(i), type)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Opens the page on a draft with a composed video and a preset topic, types the text and taps publish. */
