@@ -37,8 +37,8 @@ import java.util.zip.GZIPOutputStream;
  * {id, code, message, result}; business results carry state {code 2000000} and data.
  * Lists are served from the data folder ({@code <biz>.<method>.json} holds the result fields,
  * "{{base}}" standing for the server's base URL);
- * searchTopic filters its list by the keyword, hasBindMobile answers by the users listed without a phone; the demo resource lists ({@code GET /resource/<name>})
- * come from {@code resource.<name>.json};
+ * searchTopic filters its list by the keyword, hasBindMobile answers by the users listed without a
+ * phone; the demo resource lists ({@code GET /resource/<name>}) come from {@code resource.<name>.json};
  * what is posted (videos, feeds, templates, logs, deletions) is kept and served back.
  * Any {@code PUT <path>} stores an uploaded file (path-style, e.g. /bucket/object, or to a bucket's
  * own host, which the proxy setting brings here as /bucket/object), a later {@code GET} serves it.

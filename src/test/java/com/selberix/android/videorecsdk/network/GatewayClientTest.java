@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import com.aliyun.svideo.base.http.EffectMagaService;
 import com.aliyun.svideo.base.http.HttpCallback;
 import com.aliyun.svideo.sdk.external.struct.form.ResourceForm;
-
 import com.selberix.android.videorecsdk.common.maso.MasoHelper;
 import com.selberix.android.videorecsdk.common.maso.PingBasaLogUploader;
 import com.selberix.android.videorecsdk.common.maso.data.model.brivovia_cs_facade_core.rpc.ContentSfRpcService.PublishVideoResponse;
