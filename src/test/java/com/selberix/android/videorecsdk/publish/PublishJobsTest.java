@@ -9,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.aliyun.qupai.editor.AliyunIVodCompose;
 import com.selberix.android.videorecsdk.NGVideoPlayerView;
@@ -21,9 +23,11 @@ import com.selberix.android.videorecsdk.common.CommonConst;
 import com.selberix.android.videorecsdk.common.director.DirectorDraftBox;
 import com.selberix.android.videorecsdk.common.director.DirectorProject;
 import com.selberix.android.videorecsdk.common.maso.MasoHelper;
+import com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.safe.GetAliyunUploadOssAuthResponse;
 import com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.safe.GetAliyunUploadVideoAuthResponse;
 import com.selberix.android.videorecsdk.common.maso.data.service.client_server_biz.SafeServiceImpl;
 import com.selberix.android.videorecsdk.common.uikit.widget.IFullScreenAction;
+import com.selberix.android.videorecsdk.common.uikit.widget.dialog.NGCustomDialog;
 import com.selberix.android.videorecsdk.common.uikit.widget.view.NGToolBar;
 import com.selberix.android.videorecsdk.editor.R;
 import com.selberix.android.videorecsdk.network.core.adapter.NGCallback;
@@ -60,7 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Publish parts against the local content server: the video upload with the server's credentials,
- * its error path, and the topic picker.
+ * the page from the draft to My Videos and its error paths, topics, the OSS upload and the player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishJobsTest {
@@ -116,19 +120,6 @@ public class PublishJobsTest {
     }
 
     @Test
-    public void unreachableStorageReachesTheFailurePath() throws Exception {
-        File image = File.createTempFile("cover", ".jpg");
-        Files.write(image.toPath(), new byte[]{1, 2, 3});
-        String address = Base64.encodeToString(
-                "{\"Endpoint\":\"http://127.0.0.1:1\",\"Bucket\":\"b\",\"FileName\":\"c.jpg\"}".getBytes("UTF-8"), Base64.NO_WRAP);
-        Recorder callback = new Recorder();
-        NGAliyunVodCompose compose = new NGAliyunVodCompose();
-        compose.init(RuntimeEnvironment.getApplication());
-        compose.uploadImageWithVod(image.getPath(), address, "auth", callback);
-        assertEquals("failed", callback.events.poll(10, TimeUnit.SECONDS));
-    }
-
-    @Test
     public void pickedTopicIsHandedBackFromTheServerLists() throws Exception {
         NGTopicView topicView = new NGTopicView(RuntimeEnvironment.getApplication());
         Bundle bundle = new Bundle();
@@ -153,19 +144,64 @@ public class PublishJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        TopicInfo first = null;
-        for (TopicInfo info : adapter.getDataList()) {
-            if (info.type % 2 == 1) {
-                if (first == null) {
-                    first = info;
-                }
-                info.isChecked = true;
-            }
-        }
+        // A search shows the server's matches alone; the picked one is handed back.
+        EditText search = (EditText) topicView.findViewById(com.selberix.android.videorecsdk.editor.R.id.et_search);
+        search.setText("Boss");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUi(() -> !hasType(adapter, TopicInfo.TYPE_HOT_ITEM));
+        assertEquals(1, adapter.getDataList().size());
+        adapter.getDataList().get(0).isChecked = true;
         topicView.findViewById(com.selberix.android.videorecsdk.editor.R.id.tv_complete).performClick();
         assertNotNull(picked[0]);
         ArrayList<TopicInfo> topics = picked[0].getParcelableArrayList("topic_list");
-        assertEquals(first.topicId, topics.get(0).topicId);
+        assertEquals(2, topics.get(0).topicId);
+        assertEquals("Boss fight", topics.get(0).topicName);
+    }
+
+    @Test
+    public void ossUploadGoesToTheStorageAndItsUrlServesTheFileBack() throws Exception {
+        BlockingQueue<Object> results = new LinkedBlockingQueue<>();
+        SafeServiceImpl.INSTANCE.getAliyunUploadOssAuth(1001L, 1, 2).asynExec(new NGCallback<GetAliyunUploadOssAuthResponse>() {
+            @Override
+            public void onResponse(Call<GetAliyunUploadOssAuthResponse> call, GetAliyunUploadOssAuthResponse response) {
+                results.add(response);
+            }
+
+            @Override
+            public void onFailure(Call<GetAliyunUploadOssAuthResponse> call, NGState state) {
+                results.add(state);
+            }
+        });
+        // As the template editor does with the server's credentials.
+        GetAliyunUploadOssAuthResponse.ResponseDataCredentials credentials
+                = ((GetAliyunUploadOssAuthResponse) results.poll(10, TimeUnit.SECONDS)).result.data.credentials;
+        OssUploadHelper.accessKeyId = credentials.accessKeyId;
+        OssUploadHelper.accessKeySecret = credentials.accessKeySecret;
+        OssUploadHelper.securityToken = credentials.securityToken;
+        File zip = File.createTempFile("template", ".zip");
+        byte[] bytes = "template zip".getBytes("UTF-8");
+        Files.write(zip.toPath(), bytes);
+        OssUploadHelper.getInstance(RuntimeEnvironment.getApplication()).asyncUpLoad("templates/1001_" + zip.getName(), zip.getPath(),
+                new OssUploadHelper.OssCallback() {
+                    @Override
+                    public void onSuccess(String url) {
+                        results.add(url);
+                    }
+
+                    @Override
+                    public void onFailure(String code, String message) {
+                        results.add(code);
+                    }
+
+                    @Override
+                    public void onProgress(long current, long max) {
+                    }
+                });
+        String url = (String) results.poll(20, TimeUnit.SECONDS);
+        assertArrayEquals(bytes, server.stored("/videorecsdk-upload/templates/1001_" + zip.getName()));
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            assertArrayEquals(bytes, in.readAllBytes());
+        }
     }
 
     private static final String PUBLISH = "brivovia-cs-facade-core.rpc.ContentSfRpcService.publishVideo";
@@ -191,12 +227,21 @@ public class PublishJobsTest {
         ProductModel.requestProducts(products::add);
         waitUi(() -> !products.isEmpty());
         assertEquals("my first clip", products.get(0).get(0).title);
+        try (java.io.InputStream in = new java.net.URL(products.get(0).get(0).videoList.get(0).videoUrl).openStream()) {
+            assertArrayEquals(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}, in.readAllBytes());
+        }
     }
 
     @Test
-    public void failingPublishStateReachesTheErrorPath() throws Exception {
-        server.failNext(PUBLISH, 5000001);
+    public void refusedUploadAndFailingPublishStateReachTheErrorPath() throws Exception {
+        // The storage refuses the video: the page says so and publishes nothing.
+        server.failNext("PUT", 500);
         int before = java.util.Collections.frequency(server.calls(), PUBLISH);
+        TextView summary = (TextView) publish("refused", new PublishRecorder()).findViewById(R.id.progress_summary);
+        waitUi(() -> summary.getText().toString().equals(RuntimeEnvironment.getApplication().getString(R.string.upload_failed)));
+        assertEquals(before, java.util.Collections.frequency(server.calls(), PUBLISH));
+
+        server.failNext(PUBLISH, 5000001);
         PublishRecorder callback = new PublishRecorder();
         NGVideoPublishView view = publish("fails", callback);
         EditText desc = (EditText) view.findViewById(R.id.publish_desc);
@@ -204,6 +249,34 @@ public class PublishJobsTest {
         assertEquals(View.GONE, view.findViewById(R.id.publish_container_result).getVisibility());
         assertTrue(((NGToolBar) view.findViewById(R.id.tool_bar)).getCompleteButton().isEnabled());
         assertTrue(callback.events.isEmpty());
+    }
+
+    @Test
+    public void userWithoutPhoneGetsTheBindDialogAndNothingIsUploaded() throws Exception {
+        String ucid = MasoHelper.sUcId;
+        MasoHelper.sUcId = "7";
+        try {
+            int binds = java.util.Collections.frequency(server.calls(), "client_server_biz.user.info.hasBindMobile");
+            int auths = java.util.Collections.frequency(server.calls(), "client_server_biz.safe.getAliyunUploadVideoAuth");
+            NGVideoPublishView view = publish("no phone", new PublishRecorder());
+            waitUi(() -> java.util.Collections.frequency(server.calls(), "client_server_biz.user.info.hasBindMobile") > binds
+                    && contains(view, NGCustomDialog.class));
+            assertEquals(auths, java.util.Collections.frequency(server.calls(), "client_server_biz.safe.getAliyunUploadVideoAuth"));
+        } finally {
+            MasoHelper.sUcId = ucid;
+        }
+    }
+
+    private static boolean contains(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (contains(((ViewGroup) view).getChildAt(i), type)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Opens the page on a draft with a composed video and a preset topic, types the text and taps publish. */
