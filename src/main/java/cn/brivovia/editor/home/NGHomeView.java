@@ -125,6 +125,8 @@ public class NGHomeView extends NGBaseLayout implements NGActivityLifeCallBack {
      */
     public static final int W_720P = 720;
     public static final int H_720P = 1280;
+    /** The remote config's address (it names the guide config); a setting points it at another server. */
+    public static String CONFIG_URL = "https://config.example/api/716/prod_config.json";
     private ImageView mIvBack;
     private ImageView mIvLogo;
     private ImageView mIvGuide;
@@ -1297,7 +1299,7 @@ public class NGHomeView extends NGBaseLayout implements NGActivityLifeCallBack {
                 // The first response names the guide config URI, and the guide list is read from
                 // that document's "data" array. Any network or parse failure is logged, and the
                 // guide is not shown.
-                String configJson = IOUtils.getJsonString("https://config.example/api/716/prod_config.json");
+                String configJson = IOUtils.getJsonString(CONFIG_URL);
                 Gson gson = new Gson();
                 ConfigUrl configUrl = gson.fromJson(configJson, ConfigUrl.class);
                 if (configUrl != null && !TextUtils.isEmpty(configUrl.getUri())) {

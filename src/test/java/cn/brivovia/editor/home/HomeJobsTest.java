@@ -5,6 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.ViewGroup;
+import cn.brivovia.editor.NGVideoEditorHelper;
+import cn.brivovia.editor.NGVideoEditorView;
+import cn.brivovia.editor.course.NGCoursePreviewFlowView;
+import cn.brivovia.editor.process.VideoEditorProcessEngine;
+import com.aliyun.downloader.DownloaderManager;
+import com.selberix.android.videorecsdk.publish.OssUploadHelper;
+import com.aliyun.svideo.NGMediaChooseView;
+import com.aliyun.svideo.sdk.external.struct.common.AliyunVideoParam;
+import com.aliyun.qupai.editor.AliyunIEditor;
+import com.selberix.android.videorecsdk.common.uikit.widget.dialog.NGImageDialog;
+import com.selberix.android.videorecsdk.json.JSON;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import android.media.MediaMetadataRetriever;
 import cn.brivovia.editor.NGVideoMixMVComposeView;
 import com.aliyun.svideo.base.MediaInfo;
@@ -88,6 +106,8 @@ public class HomeJobsTest {
         }
         waitFor(() -> MagaManager.INSTANCE.bizGatewayMap.containsKey("client_server_biz")
                 && !TextUtils.isEmpty(MagaManager.INSTANCE.getGatewayVid(ContentServer.GATEWAY_ID)));
+        // The remote config's setting points at the local server's storage.
+        NGHomeView.CONFIG_URL = "http://" + server.host() + "/config/prod_config.json";
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -99,14 +119,15 @@ public class HomeJobsTest {
                     calls.add(m.getName());
                     return null;
                 });
+        CommonConst.isKOC = true;
         NGHomeView home = new NGHomeView(activity);
         activity.setContentView(home);
         Bundle bundle = new Bundle();
         bundle.putString("h5_params", "{\"pageId\":11}");
         home.setUp(bundle, callback);
         waitFor(() -> calls.contains("onStartRecord"));
-        // The creator check asks the server once.
-        waitFor(() -> ContentServer.get().calls().contains("brivovia-cs-facade-core.rpc.ContentSfRpcService.checkKoc"));
+        // The creator check takes the server's answer (not a creator).
+        waitFor(() -> !CommonConst.isKOC);
     }
 
     @Test
@@ -193,6 +214,192 @@ public class HomeJobsTest {
         waitFor(() -> drafts.findViewById(R.id.btn_dialog_confirm) != null);
         drafts.findViewById(R.id.btn_dialog_confirm).performClick();
         waitFor(() -> position(adapter, project.getId()) < 0);
+    }
+
+    @Test
+    public void remoteConfigNamesTheGuideWhoseClickStartsRecording() throws Exception {
+        String base = "http://" + ContentServer.get().host();
+        put(base + "/config/prod_config.json", ("{\"configUrl\":\"" + base + "/config/guide.json\"}").getBytes("UTF-8"));
+        put(base + "/config/guide.json", ("{\"data\":[{\"id\":7,\"startTime\":0,\"endTime\":4102444800000,"
+                + "\"resUrl\":\"" + base + "/config/guide.png\",\"afterAction\":\"record\"}]}").getBytes("UTF-8"));
+        List<String> calls = new CopyOnWriteArrayList<>();
+        NGHomeView home = NGVideoEditorHelper.openHomePage(activity);
+        activity.setContentView(home);
+        home.setUp(new Bundle(), (NGVideoEditorCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{NGVideoEditorCallback.class}, (p, m, a) -> {
+                    calls.add(m.getName());
+                    return null;
+                }));
+        waitFor(() -> home.getTopShowingDialog() instanceof NGImageDialog);
+        resetDoubleClick();
+        ((NGImageDialog) home.getTopShowingDialog()).mIvImage.performClick();
+        assertTrue(calls.contains("onStartRecord"));
+    }
+
+    @Test
+    public void pageIdRoutesToDraftsAndH5ParamsOverrideItToImport() throws Exception {
+        FrameLayout container = stack();
+        Bundle drafts = new Bundle();
+        drafts.putInt("pageId", 10);
+        NGHomeView home = NGVideoEditorHelper.openHomePage(activity);
+        container.addView(home);
+        home.setUp(drafts, null);
+        waitFor(() -> top(container) instanceof NGVideoDraftView);
+        Bundle imports = new Bundle();
+        imports.putInt("pageId", 10);
+        imports.putString("h5_params", "{\"pageId\":1}");
+        NGHomeView second = NGVideoEditorHelper.openHomePage(activity);
+        container.addView(second);
+        second.setUp(imports, (NGVideoEditorCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{NGVideoEditorCallback.class}, (p, m, a) -> null));
+        waitFor(() -> top(container) instanceof NGMediaChooseView);
+    }
+
+    @Test
+    public void templateRowOpensThePreviewFlowWhichPlaysItsVideo() throws Exception {
+        FrameLayout container = stack();
+        DownloaderManager.getInstance().init(activity);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + ContentServer.get().host() + "/storage/res/tpl1.mp4"),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        NGTemplateChooseView choose = new NGTemplateChooseView(activity, (NGVideoEditorCallback) null);
+        container.addView(choose);
+        Field views = NGTemplateChooseView.class.getDeclaredField("mTemplateViewMap");
+        views.setAccessible(true);
+        waitFor(() -> ((Map<?, ?>) views.get(choose)).get(1) != null && field(((Map<?, ?>) views.get(choose)).get(1), "mAdapter") != null
+                && ((NGTemplateAdapter) field(((Map<?, ?>) views.get(choose)).get(1), "mAdapter")).getItemCount() > 0);
+        NGTemplateAdapter adapter = (NGTemplateAdapter) field(((Map<?, ?>) views.get(choose)).get(1), "mAdapter");
+        RecyclerView.ViewHolder row = adapter.createViewHolder(container, adapter.getItemViewType(0));
+        ((RecyclerView.Adapter) adapter).bindViewHolder(row, 0);
+        resetDoubleClick();
+        row.itemView.performClick();
+        waitFor(() -> top(container) instanceof NGTemplatePreviewFlowView);
+        waitFor(() -> page(container) != null && (int) field(page(container), "mState") == 3);
+        View page = page(container);
+        assertEquals("Template 1", ((TextView) page.findViewById(R.id.tv_template_name)).getText().toString());
+    }
+
+    @Test
+    public void coursePreviewPlaysItsVideoAndOpensItsTemplate() throws Exception {
+        FrameLayout container = stack();
+        DownloaderManager.getInstance().init(activity);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + ContentServer.get().host() + "/storage/res/c1.mp4"),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        NGCourseView courses = new NGCourseView(activity, (NGVideoEditorCallback) null);
+        container.addView(courses);
+        NGCourseAdapter adapter = (NGCourseAdapter) field(courses, "mAdapter");
+        waitFor(() -> adapter.getItemCount() == 2);
+        RecyclerView.ViewHolder list = adapter.createViewHolder(container, NGCourseAdapter.VIEW_TYPE_HORIZONTAL_LIST);
+        ((RecyclerView.Adapter) adapter).bindViewHolder(list, 1);
+        RecyclerView.Adapter cards = ((RecyclerView) list.itemView.findViewById(R.id.rv_course)).getAdapter();
+        RecyclerView.ViewHolder card = cards.createViewHolder(container, 0);
+        cards.bindViewHolder(card, 0);
+        resetDoubleClick();
+        card.itemView.performClick();
+        waitFor(() -> top(container) instanceof NGCoursePreviewFlowView);
+        waitFor(() -> page(container) != null && (int) field(page(container), "mState") == 3
+                && page(container).findViewById(R.id.tv_template_name).getVisibility() == View.VISIBLE);
+        View page = page(container);
+        resetDoubleClick();
+        page.findViewById(R.id.tv_template_name).performClick();
+        waitFor(() -> top(container) instanceof NGTemplatePreviewView
+                && "Template 1".contentEquals(((TextView) top(container).findViewById(R.id.tv_template_name)).getText()));
+    }
+
+    @Test
+    public void draftWithTemplateOpensTemplateComposeWithTheChosenMedia() throws Exception {
+        FrameLayout container = stack();
+        DirectorDraftBox box = DirectorDraftBox.getInstance(activity);
+        DirectorProject project = box.createEmptyProject(0);
+        project.setSegmentCount(1);
+        project.setDuration(1000L);
+        project.setProjectJsonPath(activity.getFilesDir() + "/t.json");
+        VideoTemplateForm form = new VideoTemplateForm();
+        form.setTemplateId(42);
+        form.setUserVideoCount(1);
+        form.setVideoDuration(3000);
+        File zip = new File(activity.getFilesDir(), "tpl42.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("template.json"));
+            out.write(JSON.toJSONString(form).getBytes("UTF-8"));
+        }
+        project.setTemplateZipPath(zip.getAbsolutePath());
+        assertTrue(box.addDraft(project));
+        NGVideoDraftView drafts = new NGVideoDraftView(activity);
+        container.addView(drafts);
+        drafts.setUp(null, action(new CopyOnWriteArrayList<>()));
+        RecyclerView list = ((RecyclerViewEmptyGroup) drafts.findViewById(R.id.rv_draft)).getRecyclerView();
+        NGVideoDraftView.ItemMyVideoDraftAdapter adapter = (NGVideoDraftView.ItemMyVideoDraftAdapter) list.getAdapter();
+        waitFor(() -> position(adapter, project.getId()) >= 0);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+        ((RecyclerView.Adapter) adapter).bindViewHolder(row, position(adapter, project.getId()));
+        resetDoubleClick();
+        row.itemView.findViewById(R.id.go_template).performClick();
+        waitFor(() -> top(container) instanceof NGMediaChooseView && field(top(container), "mActionListener") != null);
+        // The chooser hands back the picked clip.
+        MediaInfo media = new MediaInfo();
+        media.filePath = mp4("pick.mp4");
+        media.mimeType = "video/mp4";
+        media.duration = 3000;
+        Bundle picked = new Bundle();
+        picked.putParcelableArrayList("media_mix_info", new ArrayList<>(Collections.singletonList(media)));
+        ((IFullScreenAction) field(top(container), "mActionListener")).onComplete(picked);
+        waitFor(() -> top(container) instanceof NGVideoMixMVComposeView && field(top(container), "mVideoTemplateForm") != null);
+        assertEquals(42, ((VideoTemplateForm) field(top(container), "mVideoTemplateForm")).getTemplateId());
+    }
+
+    @Test
+    public void creatorUploadsTheTemplateZipPostsItAndSeesTheSuccessPage() throws Exception {
+        FrameLayout container = stack();
+        CommonConst.sGameId = "1";
+        // The storage's setting points at the local server (read when the upload client is first built).
+        OssUploadHelper.endpoint = ContentServer.get().storageEndpoint();
+        MediaInfo media = new MediaInfo();
+        media.filePath = mp4("tpl.mp4");
+        media.mimeType = "video/mp4";
+        media.duration = 3000;
+        DirectorProject draft = DirectorDraftBox.getInstance(activity).createEmptyProject();
+        draft.setComposeVideoPath(mp4("composed.mp4"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(draft.getComposeVideoPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        AliyunVideoParam param = new AliyunVideoParam.Builder().outputWidth(720).outputHeight(1280).frameRate(30).build();
+        NGVideoEditorView editor = NGVideoEditorHelper.openEditorPage(activity, draft, Collections.singletonList(media), param);
+        container.addView(editor);
+        waitFor(() -> field(editor, "mAliyunIEditor") != null && field(editor, "mUri") != null
+                && ((ViewGroup) editor.findViewById(R.id.multiTrack)).getChildCount() > 0);
+        // What the editor's "publish as template" button hands over.
+        NGTemplateEditView edit = new NGTemplateEditView(activity, (AliyunIEditor) field(editor, "mAliyunIEditor"),
+                (VideoEditorProcessEngine) field(editor, "mVideoProcessEngine"));
+        ViewStackManager.getInstance().addView(edit);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("uri_path", ((Uri) field(editor, "mUri")).getPath());
+        bundle.putSerializable("VideoParam", param);
+        bundle.putSerializable("DirectorProject", draft);
+        edit.setUp(bundle, null);
+        int before = ContentServer.get().posted("brivovia-cs-facade-core.rpc.ContentSfRpcService.publishTpl").size();
+        edit.findViewById(R.id.tool_bar).findViewById(com.selberix.android.videorecsdk.common.R.id.btn_complete).performClick();
+        waitFor(() -> top(container) instanceof TemplateUploadSuccessView);
+        List<com.selberix.android.videorecsdk.json.JSONObject> posted =
+                ContentServer.get().posted("brivovia-cs-facade-core.rpc.ContentSfRpcService.publishTpl");
+        assertEquals(before + 1, posted.size());
+        String zipUrl = posted.get(before).getJSONObject("templateBornReq").getString("zipUrl");
+        assertTrue(ContentServer.get().stored(Uri.parse(zipUrl).getPath()).length > 0);
+    }
+
+    /** The first page of the preview flow on top. */
+    private static View page(FrameLayout container) {
+        return ((ViewGroup) top(container).findViewById(R.id.vp_videos)).getChildAt(0);
+    }
+
+    private static View top(FrameLayout container) {
+        return container.getChildAt(container.getChildCount() - 1);
+    }
+
+    private static void put(String url, byte[] body) throws Exception {
+        java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        conn.setRequestMethod("PUT");
+        conn.setDoOutput(true);
+        conn.getOutputStream().write(body);
+        assertEquals(200, conn.getResponseCode());
     }
 
     private static int position(NGVideoDraftView.ItemMyVideoDraftAdapter adapter, String id) {
