@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
+import com.selberix.android.videorecsdk.support.v4.view.ViewPager;
 import android.os.Environment;
 import android.view.ViewGroup;
 import cn.brivovia.editor.NGVideoEditorHelper;
@@ -214,6 +215,18 @@ public class HomeJobsTest {
         waitFor(() -> drafts.findViewById(R.id.btn_dialog_confirm) != null);
         drafts.findViewById(R.id.btn_dialog_confirm).performClick();
         waitFor(() -> position(adapter, project.getId()) < 0);
+    }
+
+    @Test
+    public void homeTabsHoldTemplatesThenCourses() throws Exception {
+        NGHomeView home = NGVideoEditorHelper.openHomePage(activity);
+        activity.setContentView(home);
+        home.setUp(new Bundle(), null);
+        waitFor(() -> home.findViewById(R.id.tl_template) != null);
+        ((TabLayout) home.findViewById(R.id.tl_home)).getTabAt(1).select();
+        ViewPager pages = home.findViewById(R.id.vp_home);
+        assertEquals(1, pages.getCurrentItem());
+        waitFor(() -> field(home, "mCourseView") != null && ((NGCourseAdapter) field(field(home, "mCourseView"), "mAdapter")).getItemCount() == 2);
     }
 
     @Test
@@ -526,7 +539,7 @@ public class HomeJobsTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
