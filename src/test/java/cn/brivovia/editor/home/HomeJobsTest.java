@@ -39,6 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 import rec.com.gc.parser.authoring.Movie;
 import rec.com.gc.parser.authoring.builder.DefaultMp4Builder;
 import rec.com.gc.parser.authoring.tracks.TextTrackImpl;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -174,20 +175,45 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void templatePageIdOpensThePreviewOfMvId() throws Exception {
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        ViewStackManager.getInstance().setContainer(container);
-        NGHomeView home = new NGHomeView(activity);
+    public void templatePageIdOpensThePreviewOfMvIdWhoseTemplateIsFilledInCompose() throws Exception {
+        FrameLayout container = stack();
+        DownloaderManager.getInstance().init(activity);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The template's zip on the server's storage: its config and its template form.
+        VideoTemplateForm form = new VideoTemplateForm();
+        form.setUserVideoCount(1);
+        form.setVideoDuration(4321);
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("config.json"));
+            out.write("{}".getBytes("UTF-8"));
+            out.putNextEntry(new ZipEntry("template.json"));
+            out.write(JSON.toJSONString(form).getBytes("UTF-8"));
+        }
+        put("http://" + ContentServer.get().host() + "/storage/res/mv1.zip", zip.toByteArray());
+        NGHomeView home = NGVideoEditorHelper.openHomePage(activity);
         container.addView(home);
         Bundle bundle = new Bundle();
         bundle.putInt("pageId", 6);
         bundle.putLong("mvId", 1L);
         home.setUp(bundle, null);
-        waitFor(() -> {
-            View name = container.findViewById(R.id.tv_template_name);
-            return name != null && "Template 1".contentEquals(((TextView) name).getText());
-        });
+        waitFor(() -> top(container) instanceof NGTemplatePreviewView
+                && "Template 1".contentEquals(((TextView) top(container).findViewById(R.id.tv_template_name)).getText()));
+        top(container).findViewById(R.id.tv_apply_template).performClick();
+        // The zip is downloaded and unpacked, and the chooser asks for the template's clips.
+        waitFor(() -> top(container) instanceof NGMediaChooseView && field(top(container), "mActionListener") != null);
+        MediaInfo media = new MediaInfo();
+        media.filePath = mp4("fill.mp4");
+        media.mimeType = "video/mp4";
+        media.duration = 3000;
+        Bundle picked = new Bundle();
+        picked.putParcelableArrayList("media_mix_info", new ArrayList<>(Collections.singletonList(media)));
+        ((IFullScreenAction) field(top(container), "mActionListener")).onComplete(picked);
+        waitFor(() -> top(container) instanceof NGVideoMixMVComposeView && field(top(container), "mVideoTemplateForm") != null);
+        VideoTemplateForm filled = (VideoTemplateForm) field(top(container), "mVideoTemplateForm");
+        assertEquals(4321, filled.getVideoDuration());
+        assertEquals(1, filled.getTemplateId());
     }
 
     @Test
