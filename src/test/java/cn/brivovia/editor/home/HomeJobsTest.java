@@ -14,7 +14,6 @@ import cn.brivovia.editor.NGVideoEditorView;
 import cn.brivovia.editor.course.NGCoursePreviewFlowView;
 import cn.brivovia.editor.process.VideoEditorProcessEngine;
 import com.aliyun.downloader.DownloaderManager;
-import com.selberix.android.videorecsdk.publish.OssUploadHelper;
 import com.aliyun.svideo.NGMediaChooseView;
 import com.aliyun.svideo.sdk.external.struct.common.AliyunVideoParam;
 import com.aliyun.qupai.editor.AliyunIEditor;
@@ -391,8 +390,8 @@ public class HomeJobsTest {
     public void creatorUploadsTheTemplateZipPostsItAndSeesTheSuccessPage() throws Exception {
         FrameLayout container = stack();
         CommonConst.sGameId = "1";
-        // The storage's setting points at the local server (read when the upload client is first built).
-        OssUploadHelper.endpoint = ContentServer.get().storageEndpoint();
+        // Starting the local server points the storage's proxy setting at it.
+        ContentServer.get();
         MediaInfo media = new MediaInfo();
         media.filePath = mp4("tpl.mp4");
         media.mimeType = "video/mp4";
@@ -421,7 +420,9 @@ public class HomeJobsTest {
                 ContentServer.get().posted("brivovia-cs-facade-core.rpc.ContentSfRpcService.publishTpl");
         assertEquals(before + 1, posted.size());
         String zipUrl = posted.get(before).getJSONObject("templateBornReq").getString("zipUrl");
-        assertTrue(ContentServer.get().stored(Uri.parse(zipUrl).getPath()).length > 0);
+        try (java.io.InputStream in = new java.net.URL(zipUrl).openStream()) {
+            assertTrue(in.readAllBytes().length > 0);
+        }
     }
 
     /** The first page of the preview flow on top. */
