@@ -239,14 +239,14 @@ public final class ContentServer {
                 JSONObject video = data.getJSONObject("videoReq");
                 long contentId = ids.incrementAndGet();
                 feed.add(new JSONObject().fluentPut("contentId", contentId).fluentPut("title", video.getString("content"))
-                        .fluentPut("posterUrl", video.getString("cover")).fluentPut("videoId", video.getString("videoId")));
+                        .fluentPut("posterUrl", video.getString("cover")).fluentPut("videoList", videoList(video.getString("videoId"))));
                 out = new JSONObject().fluentPut("contentId", String.valueOf(contentId));
                 break;
             }
             case "client_server_biz.user.feed.newFeed": {
                 long contentId = ids.incrementAndGet();
                 feed.add(new JSONObject().fluentPut("contentId", contentId).fluentPut("title", data.getString("content"))
-                        .fluentPut("videoId", data.getString("videoId")));
+                        .fluentPut("videoList", videoList(data.getString("videoId"))));
                 out = new JSONObject().fluentPut("contentId", contentId);
                 break;
             }
@@ -312,6 +312,11 @@ public final class ContentServer {
     /** Methods that only post: log and behavior uploads. */
     private static boolean isPosting(String method) {
         return method.endsWith(".upload");
+    }
+
+    /** A work's one video: where its upload was stored (bucket "videos", videoId + ".mp4"). */
+    private JSONArray videoList(String videoId) {
+        return new JSONArray().fluentAdd(new JSONObject().fluentPut("videoUrl", storageEndpoint() + "/videos/" + videoId + ".mp4"));
     }
 
     private JSONObject credentials() {
