@@ -252,14 +252,25 @@ public class RecorderJobsTest {
         }
     }
 
-    /** Look-back: saving cuts the last 60 s (the default) of the running recording into a clip with mp4parser. */
+    /**
+     * Look-back from the home menu: the length picked in its settings (30 s here, 60 s unset) is what
+     * saving cuts from the end of the running recording with mp4parser.
+     */
     @Test
-    public void lookBackSavesLastSixtySeconds() throws Exception {
+    public void lookBackSavesTheChosenLength() throws Exception {
         grantAll();
         enoughStorage();
-        showBall(1);
-        click(R.id.view_record);
+        ScreenRecorderFacade.getInstance().showRecScreen(windowManager, false, WindowManager.LayoutParams.TYPE_APPLICATION);
+        idle();
+        click(R.id.iv_close);
+        click(R.id.view_setting);
+        click(R.id.tv_time_30);
+        click(R.id.view_back);
+        click(R.id.view_record_back);
+        // The menu's closing animation, then the look-back ball starts recording by itself.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         consent();
+        assertEquals(ScreenRecorderManager.RECORD_STATE_RECORDING, ScreenRecorderManager.getInstance().getRecordState());
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(90));
         // What the platform's media retriever will report for the take once the stop tap (a second later) ends it.
@@ -272,7 +283,7 @@ public class RecorderJobsTest {
         Movie movie = MovieCreator.build(clip.getAbsolutePath());
         Track track = movie.getTracks().get(0);
         // The cut snaps to key frames, one a second.
-        assertEquals(60.0, track.getDuration() / (double) track.getTrackMetaData().getTimescale(), 1.0);
+        assertEquals(30.0, track.getDuration() / (double) track.getTrackMetaData().getTimescale(), 1.0);
     }
 
     /** My Videos: "my works" opens the draft tab; edit hands the draft to the editor, delete asks and removes it. */
