@@ -154,7 +154,7 @@ public class RecorderJobsTest {
         assertEquals(ScreenRecorderManager.getInstance().getCurrentVideoPath(), video.getAbsolutePath());
     }
 
-    /** The ball follows a drag and, let go, sticks to the nearer side; the next ball starts there. */
+    /** The ball follows a drag and, let go, sticks to the nearer side, without taking the drag for a tap; the next ball starts there. */
     @Test
     public void draggedBallSticksToNearerEdge() {
         showBall(0);
@@ -166,19 +166,24 @@ public class RecorderJobsTest {
         int startY = params.y;
         assertTrue(params.x > 0);
 
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         touch(ball, MotionEvent.ACTION_DOWN, 30, 30);
         touch(ball, MotionEvent.ACTION_MOVE, 30 - params.x, 80);
         touch(ball, MotionEvent.ACTION_UP, 30 - params.x, 80);
+        idle();
 
         assertEquals(0, params.x);
         assertEquals(startY + 50, params.y);
         assertEquals(0, CommonConst.sFloatBallX);
         assertEquals(startY + 50, CommonConst.sFloatBallY);
+        assertTrue(host.permissionRequests.isEmpty());
     }
 
+    /** A touch at rawX/rawY on the screen; the window follows the finger, so within the ball it stays at (30, 30). */
     private static void touch(View view, int action, float rawX, float rawY) {
         long now = android.os.SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, rawX, rawY, 0);
+        event.setLocation(30, 30);
         view.dispatchTouchEvent(event);
         event.recycle();
     }

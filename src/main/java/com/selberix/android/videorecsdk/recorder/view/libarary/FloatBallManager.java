@@ -80,6 +80,7 @@ public class FloatBallManager {
                 if (!mDragging && Math.hypot(dx, dy) > mTouchSlop) {
                     mDragging = true;
                     mMenuOpened = false;
+                    cancelChildTouch(ev);
                 }
                 if (mDragging) {
                     moveTo(params, mDownX + (int) dx, mDownY + (int) dy);
@@ -100,6 +101,21 @@ public class FloatBallManager {
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * 拖动开始后球上的按钮不再收到这次触摸：窗口随手指移动，按下点一直落在按钮里，否则松手会当成点击
+     */
+    private void cancelChildTouch(MotionEvent ev) {
+        if (mBallCfg.mIcon instanceof ViewGroup) {
+            ViewGroup ball = (ViewGroup) mBallCfg.mIcon;
+            MotionEvent cancel = MotionEvent.obtain(ev);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            for (int i = 0; i < ball.getChildCount(); i++) {
+                ball.getChildAt(i).dispatchTouchEvent(cancel);
+            }
+            cancel.recycle();
         }
     }
 
