@@ -260,18 +260,15 @@ public final class ContentServer {
             case "brivovia-cs-facade-core.rpc.ContentSfRpcService.publishVideo": {
                 JSONObject video = data.getJSONObject("videoReq");
                 long contentId = ids.incrementAndGet();
-                // The video as the upload address of its videoId put it into the storage.
-                JSONObject file = new JSONObject().fluentPut("videoUrl", storageEndpoint() + "/videos/" + video.getString("videoId") + ".mp4");
                 feed.add(new JSONObject().fluentPut("contentId", contentId).fluentPut("title", video.getString("content"))
-                        .fluentPut("posterUrl", video.getString("cover")).fluentPut("videoId", video.getString("videoId"))
-                        .fluentPut("videoList", new JSONArray().fluentAdd(file)));
+                        .fluentPut("posterUrl", video.getString("cover")).fluentPut("videoList", videoList(video.getString("videoId"))));
                 out = new JSONObject().fluentPut("contentId", String.valueOf(contentId));
                 break;
             }
             case "client_server_biz.user.feed.newFeed": {
                 long contentId = ids.incrementAndGet();
                 feed.add(new JSONObject().fluentPut("contentId", contentId).fluentPut("title", data.getString("content"))
-                        .fluentPut("videoId", data.getString("videoId")));
+                        .fluentPut("videoList", videoList(data.getString("videoId"))));
                 out = new JSONObject().fluentPut("contentId", contentId);
                 break;
             }
@@ -350,6 +347,11 @@ public final class ContentServer {
     /** Methods that only post: log and behavior uploads. */
     private static boolean isPosting(String method) {
         return method.endsWith(".upload");
+    }
+
+    /** A work's one video: where its upload was stored (bucket "videos", videoId + ".mp4"). */
+    private JSONArray videoList(String videoId) {
+        return new JSONArray().fluentAdd(new JSONObject().fluentPut("videoUrl", storageEndpoint() + "/videos/" + videoId + ".mp4"));
     }
 
     private JSONObject credentials() {
