@@ -5,29 +5,42 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 import android.text.TextUtils;
 
 import com.aliyun.downloader.DownloaderManager;
 import com.aliyun.downloader.FileDownloaderCallback;
 import com.aliyun.downloader.FileDownloaderModel;
 import com.aliyun.svideo.base.RemoteMediaInfo;
+import com.aliyun.video.sdk.R;
 import com.aliyun.svideo.editor.effectmanager.FontListLoader;
 import com.aliyun.svideo.media.NGRemoteMediaLoader;
 import com.aliyun.svideo.sdk.external.struct.form.FontForm;
 import com.selberix.android.videorecsdk.common.maso.MasoHelper;
+import com.selberix.android.videorecsdk.common.uikit.widget.view.NGToolBar;
+import com.selberix.android.videorecsdk.common.viewstack.ViewStackManager;
 import com.selberix.android.videorecsdk.network.core.base.MagaManager;
 import com.selberix.android.videorecsdk.stubserver.ContentServer;
+import com.selberix.android.videorecsdk.support.v7.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -102,6 +115,51 @@ public class AliyunServerJobsTest {
         waitFor(() -> remote.get() != null);
         assertEquals(url, local.get().get(0).getUrl());
         assertTrue(remote.get().isEmpty());
+    }
+
+    @Test
+    public void officialMaterialIsPreviewedFetchedAndAddedToThePicks() throws Exception {
+        String url = ContentServer.start() + "/storage/res/clip1.mp4";
+        put(url, new byte[]{1, 2, 3});
+        // The preview streams the remote clip through the platform player.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        ViewStackManager.getInstance().setContainer(root);
+        NGMediaChooseView chooser = new NGMediaChooseView(activity);
+        ViewStackManager.getInstance().addView(chooser);
+        Bundle bundle = new Bundle();
+        bundle.putInt(NGMediaChooseView.PARAM_SELECT_MODE, 2);
+        bundle.putInt(NGMediaChooseView.PARAM_DEFAULT_PAGE, NGMediaChooseView.PAGE_REMOTE);
+        chooser.setUp(bundle, null);
+        waitFor(() -> layout(root).findViewById(R.id.iv_preview_remote) != null);
+
+        tap(root.findViewById(R.id.iv_preview_remote));
+        // The preview slides up and is set up when the slide ends.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        NGRemoteSourcePreviewView preview = (NGRemoteSourcePreviewView) root.getChildAt(root.getChildCount() - 1);
+        TextView button = ((NGToolBar) preview.findViewById(R.id.tool_bar)).getCompleteButton();
+        assertEquals("获取", button.getText().toString());
+        tap(button);
+        waitFor(() -> "添加".contentEquals(button.getText()));
+        tap(button);
+        layout(root);
+        assertEquals(1, ((RecyclerView) chooser.findViewById(R.id.rv_selected_video)).getAdapter().getItemCount());
+    }
+
+    /** Taps past the shared fast-double-tap guard. */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        return view;
     }
 
     private static List<RemoteMediaInfo> load(NGRemoteMediaLoader loader) throws Exception {
