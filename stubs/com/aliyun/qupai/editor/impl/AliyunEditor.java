@@ -44,7 +44,6 @@ public class AliyunEditor implements AliyunIEditor {
     private final List<EffectText> mSubtitles = new ArrayList<>();
     private final List<AliyunPasterController> mPasters = new ArrayList<>();
     private EffectBean mFilter;
-    private int mFilterId;
     private EffectBean mMV;
     private int mNextId = 1;
     private int mVolume = 100;
@@ -131,17 +130,13 @@ public class AliyunEditor implements AliyunIEditor {
 
     @Override public Project getProjectInfo() { return mProject; }
 
+    /** The filter keeps the id the caller gave it (its place in the filter list). */
     @Override public int applyFilter(EffectBean filter) {
         mFilter = filter;
-        if (filter == null) {
-            return 0;
-        }
-        mFilterId = mNextId++;
-        filter.setId(mFilterId);
-        return mFilterId;
+        return 0;
     }
 
-    @Override public int getFilterLastApplyId() { return mFilter == null ? 0 : mFilterId; }
+    @Override public int getFilterLastApplyId() { return mFilter == null ? 0 : mFilter.getId(); }
 
     @Override public int addAnimationFilter(EffectFilter filter) {
         mAnimationFilters.add(filter);
