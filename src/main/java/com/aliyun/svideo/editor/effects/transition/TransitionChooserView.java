@@ -153,9 +153,6 @@ public class TransitionChooserView extends BaseChooser {
         info.name = form.getName();
         info.effectDuration = form.getDuration() > 0 ? form.getDuration() : mDuration;
         info.previewEffect = true;
-        if (mEditorService != null) {
-            mEditorService.addTabEffect(UIEditorPage.TRANSITION, form.getId());
-        }
         if (mOnEffectChangeListener != null) {
             mOnEffectChangeListener.onEffectChange(info);
         }
