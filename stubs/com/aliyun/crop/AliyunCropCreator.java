@@ -22,6 +22,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
 
+import rec.com.gc.parser.authoring.Track;
+import rec.com.gc.parser.authoring.container.mp4.MovieCreator;
+
 public class AliyunCropCreator {
     /** The SDK's code for a crop that failed. */
     public static final int ERROR_CROP = -20004001;
@@ -53,7 +56,7 @@ public class AliyunCropCreator {
                                 .startTime(p.getStartTime() / 1000)
                                 .endTime(p.getEndTime() > 0 ? p.getEndTime() / 1000 : Long.MAX_VALUE).build();
                         ok = Mp4Joiner.join(Collections.singletonList(clip), p.getOutputPath());
-                        duration = p.getEndTime() - p.getStartTime();
+                        duration = p.getEndTime() > 0 ? p.getEndTime() - p.getStartTime() : durationUs(p.getOutputPath());
                     }
                     mMain.post(new Runnable() {
                         @Override public void run() {
@@ -73,6 +76,22 @@ public class AliyunCropCreator {
             }, "aliyun-crop").start();
             return 0;
         }
+    }
+
+    /** Length of the mp4 at path (its longest track), in us; 0 when it cannot be read. */
+    private static long durationUs(String path) {
+        long us = 0;
+        try {
+            for (Track t : MovieCreator.build(path).getTracks()) {
+                long units = 0;
+                for (long d : t.getSampleDurations()) {
+                    units += d;
+                }
+                us = Math.max(us, units * 1_000_000L / t.getTrackMetaData().getTimescale());
+            }
+        } catch (Exception ignored) {
+        }
+        return us;
     }
 
     /** Cuts the crop rect out of the image and fits it into the output size (FILL stretches, SCALE letterboxes). */

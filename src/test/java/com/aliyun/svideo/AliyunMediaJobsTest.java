@@ -50,6 +50,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import rec.com.gc.parser.authoring.Movie;
+import rec.com.gc.parser.authoring.builder.DefaultMp4Builder;
+import rec.com.gc.parser.authoring.tracks.TextTrackImpl;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -137,6 +141,31 @@ public class AliyunMediaJobsTest {
                 Uri.fromFile(new File(importer.generateProjectConfigure())), null);
         assertEquals(1, editor.getSourcePartManager().getMediaPartCount());
         assertEquals(out.get().getOutputPath(), editor.getSourcePartManager().getMediaPart(0).getSource());
+    }
+
+    @Test
+    public void videoPickWithoutALengthLimitIsKeptWhole() throws Exception {
+        File clip = File.createTempFile("pick", ".mp4", context.getCacheDir());
+        TextTrackImpl track = new TextTrackImpl();
+        track.getSubs().add(new TextTrackImpl.Line(0, 3000, "clip"));
+        Movie movie = new Movie();
+        movie.addTrack(track);
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            new DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
+        }
+        MediaImportVideoCropView page = new MediaImportVideoCropView(context);
+        final AtomicReference<AlivcCropOutputParam> out = new AtomicReference<>();
+        page.setUp(MediaImportVideoCropView.getVideoCropParamBundle(new AlivcCropInputParam.Builder()
+                .setPath(clip.getPath()).build()), new IFullScreenAction() {
+            @Override public void onBack() { }
+            @Override public void onComplete(Bundle data) {
+                out.set((AlivcCropOutputParam) data.getSerializable("outputParam"));
+            }
+        });
+        page.startCrop();
+        waitFor(() -> out.get() != null);
+        // The chooser takes a crop result only with a length.
+        assertEquals(3000, out.get().getDuration());
     }
 
     @Test
