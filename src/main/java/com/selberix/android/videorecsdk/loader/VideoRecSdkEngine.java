@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.ValueCallback;
@@ -161,7 +160,7 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
         facade.setCallback(this);
         facade.init(mContext, host);
         facade.showRecScreen(host.getWindowManager(), false, WindowManager.LayoutParams.TYPE_APPLICATION);
-        return new VideoRecSdkViewLifeCallBack(facade);
+        return new VideoRecSdkViewLifeCallBack(new ViewStackLife(host.findViewById(android.R.id.content), facade));
     }
 
     /** The editor's pages stack up in the host's container, the home page first. */
@@ -171,79 +170,104 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
         NGHomeView home = NGVideoEditorHelper.openHomePage(host);
         ViewStackManager.getInstance().addView(home);
         home.setUp(params, this);
-        return new VideoRecSdkViewLifeCallBack(new ViewStackLife(home));
+        return new VideoRecSdkViewLifeCallBack(new ViewStackLife(container, null));
     }
 
-    /** The host's lifecycle goes to the page on top of the view stack (the home while alone); onDestroy to every page. */
+    /**
+     * The host's lifecycle goes to the recorder, if any (its windows float over the container), and
+     * to the page on top of the container; onDestroy to every page.
+     */
     private static class ViewStackLife implements NGActivityLifeCallBack {
-        private final NGActivityLifeCallBack mHome;
+        private final ViewGroup mContainer;
+        private final NGActivityLifeCallBack mRecorder;
 
-        ViewStackLife(NGActivityLifeCallBack home) {
-            mHome = home;
+        ViewStackLife(ViewGroup container, NGActivityLifeCallBack recorder) {
+            mContainer = container;
+            mRecorder = recorder;
         }
 
-        /** Top first. */
-        private List<NGActivityLifeCallBack> pages() {
+        /** The recorder first, then the container's pages, top first: only the top one unless all. */
+        private List<NGActivityLifeCallBack> pages(boolean all) {
             List<NGActivityLifeCallBack> pages = new ArrayList<>();
-            ArrayList<View> stack = ViewStackManager.getInstance().getViewArrayList();
-            if (stack != null) {
-                for (View view : stack) {
-                    if (view instanceof NGActivityLifeCallBack) {
-                        pages.add(0, (NGActivityLifeCallBack) view);
-                    }
-                }
+            if (mRecorder != null) {
+                pages.add(mRecorder);
             }
-            if (pages.isEmpty()) {
-                pages.add(mHome);
+            int first = pages.size();
+            for (int i = mContainer.getChildCount() - 1; i >= 0 && (all || pages.size() == first); i--) {
+                if (mContainer.getChildAt(i) instanceof NGActivityLifeCallBack) {
+                    pages.add((NGActivityLifeCallBack) mContainer.getChildAt(i));
+                }
             }
             return pages;
         }
 
         @Override
         public void onStart() {
-            pages().get(0).onStart();
+            for (NGActivityLifeCallBack page : pages(false)) {
+                page.onStart();
+            }
         }
 
         @Override
         public void onResume() {
-            pages().get(0).onResume();
+            for (NGActivityLifeCallBack page : pages(false)) {
+                page.onResume();
+            }
         }
 
         @Override
         public void onPause() {
-            pages().get(0).onPause();
+            for (NGActivityLifeCallBack page : pages(false)) {
+                page.onPause();
+            }
         }
 
         @Override
         public void onStop() {
-            pages().get(0).onStop();
+            for (NGActivityLifeCallBack page : pages(false)) {
+                page.onStop();
+            }
         }
 
         @Override
         public void onDestroy() {
-            for (NGActivityLifeCallBack page : pages()) {
+            for (NGActivityLifeCallBack page : pages(true)) {
                 page.onDestroy();
             }
         }
 
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            pages().get(0).onActivityResult(requestCode, resultCode, data);
+            for (NGActivityLifeCallBack page : pages(false)) {
+                page.onActivityResult(requestCode, resultCode, data);
+            }
         }
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-            pages().get(0).onRequestPermissionsResult(requestCode, permissions, grantResults);
+            for (NGActivityLifeCallBack page : pages(false)) {
+                page.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            }
         }
 
         @Override
         public boolean onBackPressed() {
-            return pages().get(0).onBackPressed();
+            for (NGActivityLifeCallBack page : pages(false)) {
+                if (page.onBackPressed()) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         @Override
         public boolean onKeyDown(int keyCode, KeyEvent event) {
-            return pages().get(0).onKeyDown(keyCode, event);
+            for (NGActivityLifeCallBack page : pages(false)) {
+                if (page.onKeyDown(keyCode, event)) {
+                    return true;
+                }
+            }
+            return false;
         }
     }
 

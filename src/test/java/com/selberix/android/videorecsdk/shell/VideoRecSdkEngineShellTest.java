@@ -1,7 +1,9 @@
 package com.selberix.android.videorecsdk.shell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +22,7 @@ import com.selberix.android.videorecsdk.common.CommonConst;
 import com.selberix.android.videorecsdk.common.director.DirectorDraftBox;
 import com.selberix.android.videorecsdk.common.director.DirectorProject;
 import com.selberix.android.videorecsdk.common.director.DraftVideoMedia;
+import com.selberix.android.videorecsdk.common.eventbus.EventBus;
 import com.selberix.android.videorecsdk.common.maso.MasoHelper;
 import com.selberix.android.videorecsdk.loader.VideoRecSdkEngine;
 import com.selberix.android.videorecsdk.recorder.ScreenRecorderFacade;
@@ -84,7 +87,10 @@ public class VideoRecSdkEngineShellTest {
         ScreenRecorderFacade.getInstance().onDestroy();
     }
 
-    /** My Videos -> edit: the recorder's onEditorStarted opens the draft's editor in the host's content view. */
+    /**
+     * My Videos -> edit: the recorder's onEditorStarted opens the draft's editor in the host's content view,
+     * and the host's lifecycle given for the recorder reaches that editor too.
+     */
     @Test
     public void recorderOpensEditorInHostContent() throws Exception {
         GdxNativesLoader.disableNativesLoading = true;
@@ -104,11 +110,15 @@ public class VideoRecSdkEngineShellTest {
         DirectorProject draft = DirectorDraftBox.getInstance(app).addDraftByVideoMedia(media);
 
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoRecSdkEngineShell.getInstance().showRecScreen(game);
+        SdkViewLifeCallBack life = VideoRecSdkEngineShell.getInstance().showRecScreen(game);
         ScreenRecorderFacade.getInstance().getCallback().onEditorStarted(draft.getId());
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup content = game.findViewById(android.R.id.content);
-        assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof NGVideoEditorView);
-        ScreenRecorderFacade.getInstance().onDestroy();
+        View editor = content.getChildAt(content.getChildCount() - 1);
+        assertTrue(editor instanceof NGVideoEditorView);
+        assertTrue(EventBus.getDefault().isRegistered(editor));
+        life.onDestroy();
+        assertFalse(EventBus.getDefault().isRegistered(editor));
+        assertNull(FixedFloatingWindow.find(app, FixedFloatingWindow.FixedViewType.GUIDE_VIEW_PAGER));
     }
 }
