@@ -35,11 +35,13 @@ import com.selberix.android.videorecsdk.common.statemachine.StateMachine;
 import com.selberix.android.videorecsdk.common.thread.TaskExecutor;
 import com.selberix.android.videorecsdk.common.thread.task.NGRunnable;
 import com.selberix.android.videorecsdk.common.thread.task.NGRunnableEnum;
+import com.selberix.android.videorecsdk.common.thread.task.NGTaskScheduler;
 import com.selberix.android.videorecsdk.common.uikit.widget.IFullScreenAction;
 import com.selberix.android.videorecsdk.common.uikit.widget.IFullScreenView;
 import com.selberix.android.videorecsdk.common.uikit.widget.dialog.NGConfirmDialog;
 import com.selberix.android.videorecsdk.common.uikit.widget.dialog.NGCustomDialog;
 import com.selberix.android.videorecsdk.common.uikit.widget.dialog.NGImageDialog;
+import com.selberix.android.videorecsdk.common.uikit.widget.dialog.NGProgressDialog;
 import com.selberix.android.videorecsdk.common.uikit.widget.layout.NGBaseLayout;
 import com.selberix.android.videorecsdk.common.uikit.widget.toast.NGToast;
 import com.selberix.android.videorecsdk.common.uikit.widget.toast.NGToastManager;
@@ -144,7 +146,7 @@ public class CommonInfraJobsTest {
 
     /** The overlay dialogs show over the layout, their buttons call back, and they close. */
     @Test
-    public void baseLayoutShowsConfirmDialogAndClosesIt() {
+    public void baseLayoutShowsDialogsAndClosesThem() {
         final Page page = new Page(activity);
         activity.setContentView(page);
         final boolean[] confirmed = new boolean[1];
@@ -169,25 +171,35 @@ public class CommonInfraJobsTest {
         assertNull(holder[0].getParent());
         assertEquals(View.GONE, page.mDialogContainer.getVisibility());
 
-        // The custom and image dialogs close from their close areas.
+        // The custom, image and progress dialogs, shown and hidden with the animation most pages use
+        // (Robolectric's window is not visible, so the layout transition itself is skipped).
         final View[] shown = new View[1];
+        final int[] clicks = new int[1];
         View.OnClickListener close = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                page.hideDialogWithoutAnimation(shown[0]);
+                clicks[0]++;
+                page.hideDialog(shown[0]);
             }
         };
-        NGCustomDialog custom = new NGCustomDialog.Builder(activity).titleText("提示").onCloseListener(close).create();
-        shown[0] = custom;
-        page.showDialogWithoutAnimation(custom);
-        custom.mFlClose.performClick();
-        assertNull(custom.getParent());
+        NGCustomDialog custom = new NGCustomDialog.Builder(activity).titleText("提示").btnUpListener(close).create();
         NGImageDialog image = new NGImageDialog.Builder(activity).onCloseListener(close).create();
-        shown[0] = image;
-        page.showDialogWithoutAnimation(image);
-        assertTrue(page.isDialogShowingOnTop(image));
-        image.mViewClose.performClick();
-        assertNull(image.getParent());
+        NGProgressDialog progress = new NGProgressDialog.Builder(activity).onTouchOutsideCloseListener(close)
+                .createProgressDialog();
+        progress.setProgress(40);
+        assertEquals("40%", progress.mTvProgressPercent.getText().toString());
+        View[] taps = {custom.mBtnUp, image.mViewClose, progress.mClRoot};
+        View[] dialogs = {custom, image, progress};
+        for (int i = 0; i < dialogs.length; i++) {
+            shown[0] = dialogs[i];
+            page.showDialog(dialogs[i]);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(page.isDialogShowingOnTop(dialogs[i]));
+            taps[i].performClick();
+            assertEquals(i + 1, clicks[0]);
+            assertNull(dialogs[i].getParent());
+            assertNull(page.getTopShowingDialog());
+        }
 
         page.showLoading("加载中");
         assertEquals("加载中", page.mLoadingDialog.mTvLoadingContent.getText().toString());
@@ -251,9 +263,23 @@ public class CommonInfraJobsTest {
         manager.clear();
     }
 
-    /** A task runs off the main thread and posts its result back to it. */
+    /**
+     * A task runs off the main thread and posts its result back to it. The scheduler hands on at most
+     * five tasks at once: five that threw must have freed their slots.
+     */
     @Test
     public void taskExecutorRunsOffMainThreadAndPostsBack() throws Exception {
+        final CountDownLatch failed = new CountDownLatch(5);
+        for (int i = 0; i < 5; i++) {
+            NGTaskScheduler.getInstance().submit(new NGRunnable(NGRunnableEnum.IO) {
+                @Override
+                public void run() {
+                    failed.countDown();
+                    throw new IllegalStateException("task failed");
+                }
+            });
+        }
+        assertTrue(failed.await(5, TimeUnit.SECONDS));
         final Thread[] worker = new Thread[1];
         final Thread[] resultThread = new Thread[1];
         final CountDownLatch ran = new CountDownLatch(1);
