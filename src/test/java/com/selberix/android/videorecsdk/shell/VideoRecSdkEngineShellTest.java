@@ -96,6 +96,7 @@ public class VideoRecSdkEngineShellTest {
         GdxNativesLoader.disableNativesLoading = true;
         Application app = RuntimeEnvironment.getApplication();
         Bundle settings = new Bundle();
+        settings.putString(VideoRecSdkEngine.KEY_UCID, "42");
         settings.putString(VideoRecSdkEngine.KEY_GATEWAY_HOST, ContentServer.get().host());
         settings.putString(VideoRecSdkEngine.KEY_SIGN_KEY, ContentServer.SIGN_KEY);
         settings.putString(VideoRecSdkEngine.KEY_SIGN_VALUE, ContentServer.SIGN_VALUE);
