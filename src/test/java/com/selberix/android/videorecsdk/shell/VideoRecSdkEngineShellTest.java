@@ -45,9 +45,8 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecSdkEngineShellTest {
 
-    @Test
-    public void shellStartsSdkAndShowsRecorderConsole() {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The settings a host gives; the SDK's singletons (gateway, stores) outlive a test and read them. */
+    private static Bundle settings() {
         Bundle settings = new Bundle();
         settings.putString(VideoRecSdkEngine.KEY_APP_ID, "7");
         settings.putString(VideoRecSdkEngine.KEY_GAME_ID, "1001");
@@ -59,7 +58,13 @@ public class VideoRecSdkEngineShellTest {
         settings.putString(VideoRecSdkEngine.KEY_GATEWAY_HOST, ContentServer.get().host());
         settings.putString(VideoRecSdkEngine.KEY_SIGN_KEY, ContentServer.SIGN_KEY);
         settings.putString(VideoRecSdkEngine.KEY_SIGN_VALUE, ContentServer.SIGN_VALUE);
-        VideoRecSdkEngineShell.getInstance().init(app, settings);
+        return settings;
+    }
+
+    @Test
+    public void shellStartsSdkAndShowsRecorderConsole() {
+        Application app = RuntimeEnvironment.getApplication();
+        VideoRecSdkEngineShell.getInstance().init(app, settings());
 
         assertSame(app, CommonConst.sModuleContext);
         assertEquals("7", CommonConst.sAppId);
@@ -95,12 +100,7 @@ public class VideoRecSdkEngineShellTest {
     public void recorderOpensEditorInHostContent() throws Exception {
         GdxNativesLoader.disableNativesLoading = true;
         Application app = RuntimeEnvironment.getApplication();
-        Bundle settings = new Bundle();
-        settings.putString(VideoRecSdkEngine.KEY_UCID, "42");
-        settings.putString(VideoRecSdkEngine.KEY_GATEWAY_HOST, ContentServer.get().host());
-        settings.putString(VideoRecSdkEngine.KEY_SIGN_KEY, ContentServer.SIGN_KEY);
-        settings.putString(VideoRecSdkEngine.KEY_SIGN_VALUE, ContentServer.SIGN_VALUE);
-        VideoRecSdkEngineShell.getInstance().init(app, settings);
+        VideoRecSdkEngineShell.getInstance().init(app, settings());
         File video = new File(app.getFilesDir(), "take.mp4");
         assertTrue(video.createNewFile());
         DraftVideoMedia media = new DraftVideoMedia();
