@@ -1,7 +1,9 @@
 package com.selberix.android.videorecsdk.shell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +22,7 @@ import com.selberix.android.videorecsdk.common.CommonConst;
 import com.selberix.android.videorecsdk.common.director.DirectorDraftBox;
 import com.selberix.android.videorecsdk.common.director.DirectorProject;
 import com.selberix.android.videorecsdk.common.director.DraftVideoMedia;
+import com.selberix.android.videorecsdk.common.eventbus.EventBus;
 import com.selberix.android.videorecsdk.common.maso.MasoHelper;
 import com.selberix.android.videorecsdk.loader.VideoRecSdkEngine;
 import com.selberix.android.videorecsdk.recorder.ScreenRecorderFacade;
@@ -42,9 +45,8 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecSdkEngineShellTest {
 
-    @Test
-    public void shellStartsSdkAndShowsRecorderConsole() {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The settings a host gives; the SDK's singletons (gateway, stores) outlive a test and read them. */
+    private static Bundle settings() {
         Bundle settings = new Bundle();
         settings.putString(VideoRecSdkEngine.KEY_APP_ID, "7");
         settings.putString(VideoRecSdkEngine.KEY_GAME_ID, "1001");
@@ -56,7 +58,13 @@ public class VideoRecSdkEngineShellTest {
         settings.putString(VideoRecSdkEngine.KEY_GATEWAY_HOST, ContentServer.get().host());
         settings.putString(VideoRecSdkEngine.KEY_SIGN_KEY, ContentServer.SIGN_KEY);
         settings.putString(VideoRecSdkEngine.KEY_SIGN_VALUE, ContentServer.SIGN_VALUE);
-        VideoRecSdkEngineShell.getInstance().init(app, settings);
+        return settings;
+    }
+
+    @Test
+    public void shellStartsSdkAndShowsRecorderConsole() {
+        Application app = RuntimeEnvironment.getApplication();
+        VideoRecSdkEngineShell.getInstance().init(app, settings());
 
         assertSame(app, CommonConst.sModuleContext);
         assertEquals("7", CommonConst.sAppId);
@@ -84,16 +92,15 @@ public class VideoRecSdkEngineShellTest {
         ScreenRecorderFacade.getInstance().onDestroy();
     }
 
-    /** My Videos -> edit: the recorder's onEditorStarted opens the draft's editor in the host's content view. */
+    /**
+     * My Videos -> edit: the recorder's onEditorStarted opens the draft's editor in the host's content view,
+     * and the host's lifecycle given for the recorder reaches that editor too.
+     */
     @Test
     public void recorderOpensEditorInHostContent() throws Exception {
         GdxNativesLoader.disableNativesLoading = true;
         Application app = RuntimeEnvironment.getApplication();
-        Bundle settings = new Bundle();
-        settings.putString(VideoRecSdkEngine.KEY_GATEWAY_HOST, ContentServer.get().host());
-        settings.putString(VideoRecSdkEngine.KEY_SIGN_KEY, ContentServer.SIGN_KEY);
-        settings.putString(VideoRecSdkEngine.KEY_SIGN_VALUE, ContentServer.SIGN_VALUE);
-        VideoRecSdkEngineShell.getInstance().init(app, settings);
+        VideoRecSdkEngineShell.getInstance().init(app, settings());
         File video = new File(app.getFilesDir(), "take.mp4");
         assertTrue(video.createNewFile());
         DraftVideoMedia media = new DraftVideoMedia();
@@ -104,11 +111,15 @@ public class VideoRecSdkEngineShellTest {
         DirectorProject draft = DirectorDraftBox.getInstance(app).addDraftByVideoMedia(media);
 
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoRecSdkEngineShell.getInstance().showRecScreen(game);
+        SdkViewLifeCallBack life = VideoRecSdkEngineShell.getInstance().showRecScreen(game);
         ScreenRecorderFacade.getInstance().getCallback().onEditorStarted(draft.getId());
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup content = game.findViewById(android.R.id.content);
-        assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof NGVideoEditorView);
-        ScreenRecorderFacade.getInstance().onDestroy();
+        View editor = content.getChildAt(content.getChildCount() - 1);
+        assertTrue(editor instanceof NGVideoEditorView);
+        assertTrue(EventBus.getDefault().isRegistered(editor));
+        life.onDestroy();
+        assertFalse(EventBus.getDefault().isRegistered(editor));
+        assertNull(FixedFloatingWindow.find(app, FixedFloatingWindow.FixedViewType.GUIDE_VIEW_PAGER));
     }
 }
