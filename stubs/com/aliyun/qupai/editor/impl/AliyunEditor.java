@@ -252,6 +252,9 @@ public class AliyunEditor implements AliyunIEditor {
                 PasterController c = new PasterController(1, startTime, duration);
                 c.mText = text;
                 c.mFont = fontPath;
+                if (referenceId != null) {
+                    c.getEffect().genId = referenceId;
+                }
                 mPasters.add(c);
                 return c;
             }

@@ -24,6 +24,8 @@ class PasterController implements AliyunPasterController {
         mType = type;
         mStartTime = startTime;
         mDuration = duration;
+        // The engine names each paster it adds.
+        mEffect.genId = java.util.UUID.randomUUID().toString();
     }
 
     @Override public void setPasterView(AliyunPasterBaseView pasterBaseView) { }

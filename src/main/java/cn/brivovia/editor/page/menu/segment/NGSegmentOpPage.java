@@ -733,6 +733,7 @@ public class NGSegmentOpPage extends RelativeLayout implements NGBaseMenuPage, V
                     mRoot.resetCanvasBackground();
                 }
             });
+            mVideoCanvasContainer.addView(mCanvasChooserView);
         }
     }
 
