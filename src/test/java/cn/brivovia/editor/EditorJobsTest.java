@@ -251,9 +251,8 @@ public class EditorJobsTest {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_BITRATE, "1000000");
     }
 
-    @Test
-    public void composeWritesComposedFileAndHandsItToPublishing() throws Exception {
-        // A 3 s mp4 clip (a text track: the engine stand-in joins mp4 tracks of any kind).
+    /** Opens a draft of one 3 s mp4 clip (a text track: the engine stand-in joins mp4 tracks of any kind). */
+    private NGVideoEditorView openVideoDraft(DirectorProject draft) throws Exception {
         File clip = tmp.newFile("clip.mp4");
         TextTrackImpl track = new TextTrackImpl();
         track.getSubs().add(new TextTrackImpl.Line(0, 3000, "clip"));
@@ -263,17 +262,25 @@ public class EditorJobsTest {
             new DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
         }
         videoInfo(clip.getAbsolutePath());
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(clip.getAbsolutePath()), 1_500_000L,
+                Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888));
         MediaInfo media = new MediaInfo();
         media.filePath = clip.getAbsolutePath();
         media.mimeType = "video/mp4";
         media.duration = 3000;
-        DirectorProject draft = DirectorDraftBox.getInstance(activity).createEmptyProject();
-        String composed = Config.VIDEO_STORAGE_OUTPUT_DIR + "composed_" + draft.getId() + ".mp4";
-        videoInfo(composed);
         AliyunVideoParam param = new AliyunVideoParam.Builder().outputWidth(720).outputHeight(1280).frameRate(30).build();
         NGVideoEditorView videoEditor = NGVideoEditorHelper.openEditorPage(activity, draft, Collections.singletonList(media), param);
         activity.setContentView(videoEditor);
         waitUntil(() -> ((ViewGroup) videoEditor.findViewById(R.id.multiTrack)).getChildCount() > 0);
+        return videoEditor;
+    }
+
+    @Test
+    public void composeWritesComposedFileAndHandsItToPublishing() throws Exception {
+        DirectorProject draft = DirectorDraftBox.getInstance(activity).createEmptyProject();
+        String composed = Config.VIDEO_STORAGE_OUTPUT_DIR + "composed_" + draft.getId() + ".mp4";
+        videoInfo(composed);
+        NGVideoEditorView videoEditor = openVideoDraft(draft);
         List<Object[]> calls = new ArrayList<>();
         videoEditor.setCallback((NGVideoEditorCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{NGVideoEditorCallback.class}, (proxy, method, args) -> {
@@ -497,5 +504,52 @@ public class EditorJobsTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle();
         assertTrue(editor.getAliyunEditorService().getFilterLastApplyId() > 0);
+    }
+
+    /** Taps the item of the shown docker or page that carries the label (the row holds the click). */
+    private void tap(String label) {
+        // A user's taps come some time apart: the timeline's delayed selection has run.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        layout(editor);
+        View item = findByText(editor, label);
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        idle();
+    }
+
+    /** Waits until the engine and the timeline both hold the given number of clips. */
+    private void waitForClips(int count) throws InterruptedException {
+        com.selberix.android.videorecsdk.video.view.MultiTrackLayout track = editor.findViewById(R.id.multiTrack);
+        waitUntil(() -> editor.getAliyunEditorService().getSourcePartManager().getMediaPartCount() == count
+                && track.isValidIndex(count - 1) && !track.isValidIndex(count));
+    }
+
+    @Test
+    public void clipDockerSplitsCopiesAndDeletesTheClip() throws Exception {
+        tap("剪辑");
+        editor.getOperationService().seek(1500L, false, 0, true, false);
+        idle();
+        tap("分割");
+        waitForClips(2);
+        tap("复制");
+        waitForClips(3);
+        tap("删除");
+        waitForClips(2);
+        assertEquals(3000 * 1000L, editor.getAliyunEditorService().getDuration());
+    }
+
+    @Test
+    public void freezeFrameOfTheClipDockerHoldsTheFrameForThreeSeconds() throws Exception {
+        editor = openVideoDraft(DirectorDraftBox.getInstance(activity).createEmptyProject());
+        tap("剪辑");
+        editor.getOperationService().seek(1500L, false, 0, true, false);
+        idle();
+        tap("定格");
+        waitForClips(3);
+        com.aliyun.svideo.sdk.external.struct.AliyunIClipConstructor clips = editor.getAliyunEditorService().getSourcePartManager();
+        assertTrue(clips.getMediaPart(1) instanceof com.aliyun.svideo.sdk.external.struct.common.AliyunImageClip);
+        assertEquals(6000 * 1000L, editor.getAliyunEditorService().getDuration());
     }
 }
