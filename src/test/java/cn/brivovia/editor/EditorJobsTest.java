@@ -552,4 +552,40 @@ public class EditorJobsTest {
         assertTrue(clips.getMediaPart(1) instanceof com.aliyun.svideo.sdk.external.struct.common.AliyunImageClip);
         assertEquals(6000 * 1000L, editor.getAliyunEditorService().getDuration());
     }
+
+    @Test
+    public void textTypedInTheTextPanelTakesTheChosenColourAndDownloadedFont() throws Exception {
+        connectStart();
+        // The server's font 1 is a zip holding its font.ttf.
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("font.ttf"));
+            out.write(new byte[]{1, 2, 3});
+        }
+        put(ContentServer.get().storageEndpoint() + "/storage/res/f1.zip", zip.toByteArray());
+        tap("文字");
+        editor.findViewById(R.id.tv_add_text).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        ((TextView) editor.findViewById(R.id.et_font_input)).setText("hello");
+        idle();
+        NGPasterText text = (NGPasterText) editor.getCurrentPaster();
+        assertEquals("hello", text.getText());
+        assertEquals(Collections.singletonList(text), editor.getAllPasterRenderList());
+
+        layout(editor);
+        ((ViewGroup) editor.findViewById(R.id.list_view_color)).getChildAt(2).performClick();
+        idle();
+        assertEquals(android.graphics.Color.parseColor("#9C9C9C"), text.getTextColor());
+
+        // Font 0 is the system font; the server's font is downloaded on the first tap, then applied.
+        com.selberix.android.videorecsdk.support.v7.widget.RecyclerView fonts = editor.findViewById(R.id.list_view_font);
+        waitUntil(() -> fonts.getAdapter().getItemCount() > 1);
+        layout(editor);
+        fonts.getChildAt(1).performClick();
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            String font = text.getPasterTextFont();
+            return font != null && font.endsWith("font.ttf") && new File(font).length() == 3;
+        });
+    }
 }
