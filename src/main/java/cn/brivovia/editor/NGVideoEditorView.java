@@ -7860,6 +7860,14 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
                     }
                 });
 
+        // The sticker track takes the new tracks before a selection of one of their segments.
+        getEffectViewModel().getStream$arch_release().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(state -> {
+                    Pair<Integer, List<TrackInfo>> updateParams = state.getUpdateTracksParams();
+                    if (updateParams != null) {
+                        effectTrackHolder.updateTracks(updateParams.getFirst(), updateParams.getSecond(), false, null);
+                    }
+                });
         getEffectViewModel()
                 .subscrible(new Function1<StickerDrawItem, Boolean>() {
                     @Override
@@ -7875,13 +7883,6 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
 
                 });
 
-        getEffectViewModel().getStream$arch_release().observeOn(AndroidSchedulers.mainThread())
-                .subscribe(state -> {
-                    Pair<Integer, List<TrackInfo>> updateParams = state.getUpdateTracksParams();
-                    if (updateParams != null) {
-                        effectTrackHolder.updateTracks(updateParams.getFirst(), updateParams.getSecond(), false, null);
-                    }
-                });
         getAudioViewModel().getStream$arch_release().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(state -> {
                     if (state.getUpdateTrackParams() != null)

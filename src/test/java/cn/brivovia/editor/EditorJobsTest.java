@@ -205,36 +205,42 @@ public class EditorJobsTest {
         event.recycle();
     }
 
+    /** Drags the paster by (60, 40), then drags its frame's corner handle away from the centre to twice the size. */
+    private void dragAndScale(ViewGroup pasters, NGBasePaster paster) {
+        // Dragging the paster moves it by the drag.
+        float x = paster.getPasterCenterX();
+        float y = paster.getPasterCenterY();
+        touch(pasters, MotionEvent.ACTION_DOWN, x, y);
+        touch(pasters, MotionEvent.ACTION_MOVE, x + 20, y + 10);
+        touch(pasters, MotionEvent.ACTION_MOVE, x + 60, y + 40);
+        touch(pasters, MotionEvent.ACTION_UP, x + 60, y + 40);
+        idle();
+        assertEquals((int) x + 60, paster.getPasterCenterX());
+        assertEquals((int) y + 40, paster.getPasterCenterY());
+
+        // Dragging the frame's corner handle away from the centre scales the paster.
+        int width = paster.getPasterWidth();
+        float[] corner = {paster.getPasterCenterX() + width / 2f, paster.getPasterCenterY() + paster.getPasterHeight() / 2f};
+        View pasterView = paster.getPasterView();
+        touch(pasterView, MotionEvent.ACTION_DOWN, corner[0], corner[1]);
+        touch(pasterView, MotionEvent.ACTION_MOVE, 2 * corner[0] - paster.getPasterCenterX(), 2 * corner[1] - paster.getPasterCenterY());
+        touch(pasterView, MotionEvent.ACTION_UP, 2 * corner[0] - paster.getPasterCenterX(), 2 * corner[1] - paster.getPasterCenterY());
+        idle();
+        assertEquals(2 * width, paster.getPasterWidth(), 1);
+    }
+
     @Test
     public void textPasterIsPlacedMovedAndDeleted() throws Exception {
         NGPasterText text = editor.addText(0, 2000, "hello", "text-1");
-        assertNotNull(text);
+        // The operations find the text by the reference id it was added under.
+        assertEquals(text, editor.findPaster("text-1"));
         ViewGroup pasters = editor.findViewById(R.id.pasterView);
         assertEquals(1, pasters.getChildCount());
         editor.setCurrentPaster(text);
         idle();
         assertEquals(View.VISIBLE, text.getPasterView().getVisibility());
 
-        // Dragging the text moves it by the drag.
-        float x = text.getPasterCenterX();
-        float y = text.getPasterCenterY();
-        touch(pasters, MotionEvent.ACTION_DOWN, x, y);
-        touch(pasters, MotionEvent.ACTION_MOVE, x + 20, y + 10);
-        touch(pasters, MotionEvent.ACTION_MOVE, x + 60, y + 40);
-        touch(pasters, MotionEvent.ACTION_UP, x + 60, y + 40);
-        idle();
-        assertEquals((int) x + 60, text.getPasterCenterX());
-        assertEquals((int) y + 40, text.getPasterCenterY());
-
-        // Dragging the frame's corner handle away from the centre scales the text.
-        int width = text.getPasterWidth();
-        float[] corner = {text.getPasterCenterX() + width / 2f, text.getPasterCenterY() + text.getPasterHeight() / 2f};
-        View textView = text.getPasterView();
-        touch(textView, MotionEvent.ACTION_DOWN, corner[0], corner[1]);
-        touch(textView, MotionEvent.ACTION_MOVE, 2 * corner[0] - text.getPasterCenterX(), 2 * corner[1] - text.getPasterCenterY());
-        touch(textView, MotionEvent.ACTION_UP, 2 * corner[0] - text.getPasterCenterX(), 2 * corner[1] - text.getPasterCenterY());
-        idle();
-        assertEquals(2 * width, text.getPasterWidth(), 1);
+        dragAndScale(pasters, text);
 
         // The delete of the text's action docker removes the current paster.
         editor.removeCurrPaster(() -> true);
@@ -519,6 +525,19 @@ public class EditorJobsTest {
         idle();
     }
 
+    /**
+     * Taps the clip docker's item. Playback after an edit may drop the clip selection and show the
+     * top level again; the user then opens the clip docker anew.
+     */
+    private void tapClipItem(String label) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        layout(editor);
+        if (findByText(editor, label) == null) {
+            tap("剪辑");
+        }
+        tap(label);
+    }
+
     /** Waits until the engine and the timeline both hold the given number of clips. */
     private void waitForClips(int count) throws InterruptedException {
         com.selberix.android.videorecsdk.video.view.MultiTrackLayout track = editor.findViewById(R.id.multiTrack);
@@ -531,11 +550,11 @@ public class EditorJobsTest {
         tap("剪辑");
         editor.getOperationService().seek(1500L, false, 0, true, false);
         idle();
-        tap("分割");
+        tapClipItem("分割");
         waitForClips(2);
-        tap("复制");
+        tapClipItem("复制");
         waitForClips(3);
-        tap("删除");
+        tapClipItem("删除");
         waitForClips(2);
         assertEquals(3000 * 1000L, editor.getAliyunEditorService().getDuration());
     }
@@ -587,5 +606,46 @@ public class EditorJobsTest {
             String font = text.getPasterTextFont();
             return font != null && font.endsWith("font.ttf") && new File(font).length() == 3;
         });
+    }
+
+    @Test
+    public void serverStickerIsDownloadedPlacedMovedScaledAndDeleted() throws Exception {
+        connectStart();
+        // The server's sticker 1 is a zip of its animation folder.
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("config.json"));
+            out.write("{}".getBytes("UTF-8"));
+        }
+        put(ContentServer.get().storageEndpoint() + "/storage/res/e1.zip", zip.toByteArray());
+        tap("贴纸");
+        editor.findViewById(R.id.tv_add_sticker).performClick();
+        ViewGroup[] grid = new ViewGroup[1];
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            layout(editor);
+            grid[0] = findFilled(editor, cn.brivovia.editor.page.menu.paster.NGEmojiView.class);
+            return grid[0] != null;
+        });
+        // The first tap downloads the sticker, the next one places it.
+        ViewGroup pasters = editor.findViewById(R.id.pasterView);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            layout(editor);
+            if (pasters.getChildCount() == 0) {
+                grid[0].getChildAt(0).findViewById(R.id.iv_effect_icon).performClick();
+            }
+            return pasters.getChildCount() == 1;
+        });
+        NGBasePaster sticker = editor.getCurrentPaster();
+        assertTrue(sticker instanceof cn.brivovia.editor.view.paster.NGPasterGif);
+        assertEquals(DockerType.STICKER_ACTION, editor.getDockerManager().getCurrentDockerType());
+        layout(editor);
+        dragAndScale(pasters, sticker);
+        // The sticker action docker's delete removes it.
+        editor.findViewById(R.id.tv_remove_sticker).performClick();
+        idle();
+        assertTrue(sticker.isPasterRemoved());
+        assertEquals(0, pasters.getChildCount());
     }
 }
