@@ -560,8 +560,9 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void freezeFrameOfTheClipDockerHoldsTheFrameForThreeSeconds() throws Exception {
-        editor = openVideoDraft(DirectorDraftBox.getInstance(activity).createEmptyProject());
+    public void freezeFrameOfTheClipDockerHoldsTheFrameForThreeSecondsAndIsSavedToTheDraft() throws Exception {
+        DirectorProject draft = DirectorDraftBox.getInstance(activity).createEmptyProject();
+        editor = openVideoDraft(draft);
         tap("剪辑");
         editor.getOperationService().seek(1500L, false, 0, true, false);
         idle();
@@ -570,6 +571,11 @@ public class EditorJobsTest {
         com.aliyun.svideo.sdk.external.struct.AliyunIClipConstructor clips = editor.getAliyunEditorService().getSourcePartManager();
         assertTrue(clips.getMediaPart(1) instanceof com.aliyun.svideo.sdk.external.struct.common.AliyunImageClip);
         assertEquals(6000 * 1000L, editor.getAliyunEditorService().getDuration());
+        waitUntil(() -> {
+            DirectorProject saved = DirectorDraftBox.getInstance(activity).getDraft(draft.getId());
+            return saved != null && saved.getRecVideoFiles().size() == 3
+                    && saved.getRecVideoFiles().get(1).getDurationMs() == 3000;
+        });
     }
 
     @Test
