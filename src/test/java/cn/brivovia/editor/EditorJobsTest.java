@@ -654,4 +654,29 @@ public class EditorJobsTest {
         assertTrue(sticker.isPasterRemoved());
         assertEquals(0, pasters.getChildCount());
     }
+
+    @Test
+    public void addButtonInsertsTheClipsPickedInTheGallery() throws Exception {
+        File photo = tmp.newFile("added.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ViewGroup content = connectStart();
+        Gallery.photoPath = photo.getAbsolutePath();
+        Robolectric.setupContentProvider(Gallery.class, android.provider.MediaStore.AUTHORITY);
+        editor.findViewById(R.id.btnAddClip).performClick();
+        Class<?> grid = com.selberix.android.videorecsdk.support.v7.widget.RecyclerView.class;
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            layout(content.getChildAt(content.getChildCount() - 1));
+            return content.getChildCount() > 1 && findFilled(content.getChildAt(1), grid) != null;
+        });
+        // Several clips may be picked; the next step hands them to the editor.
+        findFilled(content.getChildAt(1), grid).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        content.getChildAt(1).findViewById(R.id.btn_next_step).performClick();
+        waitForClips(2);
+        assertTrue(editor.getAliyunEditorService().getSourcePartManager().getAllClips().stream()
+                .anyMatch(clip -> photo.getAbsolutePath().equals(clip.getSource())));
+    }
 }
