@@ -205,36 +205,42 @@ public class EditorJobsTest {
         event.recycle();
     }
 
+    /** Drags the paster by (60, 40), then drags its frame's corner handle away from the centre to twice the size. */
+    private void dragAndScale(ViewGroup pasters, NGBasePaster paster) {
+        // Dragging the paster moves it by the drag.
+        float x = paster.getPasterCenterX();
+        float y = paster.getPasterCenterY();
+        touch(pasters, MotionEvent.ACTION_DOWN, x, y);
+        touch(pasters, MotionEvent.ACTION_MOVE, x + 20, y + 10);
+        touch(pasters, MotionEvent.ACTION_MOVE, x + 60, y + 40);
+        touch(pasters, MotionEvent.ACTION_UP, x + 60, y + 40);
+        idle();
+        assertEquals((int) x + 60, paster.getPasterCenterX());
+        assertEquals((int) y + 40, paster.getPasterCenterY());
+
+        // Dragging the frame's corner handle away from the centre scales the paster.
+        int width = paster.getPasterWidth();
+        float[] corner = {paster.getPasterCenterX() + width / 2f, paster.getPasterCenterY() + paster.getPasterHeight() / 2f};
+        View pasterView = paster.getPasterView();
+        touch(pasterView, MotionEvent.ACTION_DOWN, corner[0], corner[1]);
+        touch(pasterView, MotionEvent.ACTION_MOVE, 2 * corner[0] - paster.getPasterCenterX(), 2 * corner[1] - paster.getPasterCenterY());
+        touch(pasterView, MotionEvent.ACTION_UP, 2 * corner[0] - paster.getPasterCenterX(), 2 * corner[1] - paster.getPasterCenterY());
+        idle();
+        assertEquals(2 * width, paster.getPasterWidth(), 1);
+    }
+
     @Test
     public void textPasterIsPlacedMovedAndDeleted() throws Exception {
         NGPasterText text = editor.addText(0, 2000, "hello", "text-1");
-        assertNotNull(text);
+        // The operations find the text by the reference id it was added under.
+        assertEquals(text, editor.findPaster("text-1"));
         ViewGroup pasters = editor.findViewById(R.id.pasterView);
         assertEquals(1, pasters.getChildCount());
         editor.setCurrentPaster(text);
         idle();
         assertEquals(View.VISIBLE, text.getPasterView().getVisibility());
 
-        // Dragging the text moves it by the drag.
-        float x = text.getPasterCenterX();
-        float y = text.getPasterCenterY();
-        touch(pasters, MotionEvent.ACTION_DOWN, x, y);
-        touch(pasters, MotionEvent.ACTION_MOVE, x + 20, y + 10);
-        touch(pasters, MotionEvent.ACTION_MOVE, x + 60, y + 40);
-        touch(pasters, MotionEvent.ACTION_UP, x + 60, y + 40);
-        idle();
-        assertEquals((int) x + 60, text.getPasterCenterX());
-        assertEquals((int) y + 40, text.getPasterCenterY());
-
-        // Dragging the frame's corner handle away from the centre scales the text.
-        int width = text.getPasterWidth();
-        float[] corner = {text.getPasterCenterX() + width / 2f, text.getPasterCenterY() + text.getPasterHeight() / 2f};
-        View textView = text.getPasterView();
-        touch(textView, MotionEvent.ACTION_DOWN, corner[0], corner[1]);
-        touch(textView, MotionEvent.ACTION_MOVE, 2 * corner[0] - text.getPasterCenterX(), 2 * corner[1] - text.getPasterCenterY());
-        touch(textView, MotionEvent.ACTION_UP, 2 * corner[0] - text.getPasterCenterX(), 2 * corner[1] - text.getPasterCenterY());
-        idle();
-        assertEquals(2 * width, text.getPasterWidth(), 1);
+        dragAndScale(pasters, text);
 
         // The delete of the text's action docker removes the current paster.
         editor.removeCurrPaster(() -> true);
@@ -251,9 +257,8 @@ public class EditorJobsTest {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_BITRATE, "1000000");
     }
 
-    @Test
-    public void composeWritesComposedFileAndHandsItToPublishing() throws Exception {
-        // A 3 s mp4 clip (a text track: the engine stand-in joins mp4 tracks of any kind).
+    /** Opens a draft of one 3 s mp4 clip (a text track: the engine stand-in joins mp4 tracks of any kind). */
+    private NGVideoEditorView openVideoDraft(DirectorProject draft) throws Exception {
         File clip = tmp.newFile("clip.mp4");
         TextTrackImpl track = new TextTrackImpl();
         track.getSubs().add(new TextTrackImpl.Line(0, 3000, "clip"));
@@ -263,17 +268,25 @@ public class EditorJobsTest {
             new DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
         }
         videoInfo(clip.getAbsolutePath());
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(clip.getAbsolutePath()), 1_500_000L,
+                Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888));
         MediaInfo media = new MediaInfo();
         media.filePath = clip.getAbsolutePath();
         media.mimeType = "video/mp4";
         media.duration = 3000;
-        DirectorProject draft = DirectorDraftBox.getInstance(activity).createEmptyProject();
-        String composed = Config.VIDEO_STORAGE_OUTPUT_DIR + "composed_" + draft.getId() + ".mp4";
-        videoInfo(composed);
         AliyunVideoParam param = new AliyunVideoParam.Builder().outputWidth(720).outputHeight(1280).frameRate(30).build();
         NGVideoEditorView videoEditor = NGVideoEditorHelper.openEditorPage(activity, draft, Collections.singletonList(media), param);
         activity.setContentView(videoEditor);
         waitUntil(() -> ((ViewGroup) videoEditor.findViewById(R.id.multiTrack)).getChildCount() > 0);
+        return videoEditor;
+    }
+
+    @Test
+    public void composeWritesComposedFileAndHandsItToPublishing() throws Exception {
+        DirectorProject draft = DirectorDraftBox.getInstance(activity).createEmptyProject();
+        String composed = Config.VIDEO_STORAGE_OUTPUT_DIR + "composed_" + draft.getId() + ".mp4";
+        videoInfo(composed);
+        NGVideoEditorView videoEditor = openVideoDraft(draft);
         List<Object[]> calls = new ArrayList<>();
         videoEditor.setCallback((NGVideoEditorCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{NGVideoEditorCallback.class}, (proxy, method, args) -> {
@@ -497,5 +510,173 @@ public class EditorJobsTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle();
         assertTrue(editor.getAliyunEditorService().getFilterLastApplyId() > 0);
+    }
+
+    /** Taps the item of the shown docker or page that carries the label (the row holds the click). */
+    private void tap(String label) {
+        // A user's taps come some time apart: the timeline's delayed selection has run.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        layout(editor);
+        View item = findByText(editor, label);
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        idle();
+    }
+
+    /**
+     * Taps the clip docker's item. Playback after an edit may drop the clip selection and show the
+     * top level again; the user then opens the clip docker anew.
+     */
+    private void tapClipItem(String label) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        layout(editor);
+        if (findByText(editor, label) == null) {
+            tap("剪辑");
+        }
+        tap(label);
+    }
+
+    /** Waits until the engine and the timeline both hold the given number of clips. */
+    private void waitForClips(int count) throws InterruptedException {
+        com.selberix.android.videorecsdk.video.view.MultiTrackLayout track = editor.findViewById(R.id.multiTrack);
+        waitUntil(() -> editor.getAliyunEditorService().getSourcePartManager().getMediaPartCount() == count
+                && track.isValidIndex(count - 1) && !track.isValidIndex(count));
+    }
+
+    @Test
+    public void clipDockerSplitsCopiesAndDeletesTheClip() throws Exception {
+        tap("剪辑");
+        editor.getOperationService().seek(1500L, false, 0, true, false);
+        idle();
+        tapClipItem("分割");
+        waitForClips(2);
+        tapClipItem("复制");
+        waitForClips(3);
+        tapClipItem("删除");
+        waitForClips(2);
+        assertEquals(3000 * 1000L, editor.getAliyunEditorService().getDuration());
+    }
+
+    @Test
+    public void freezeFrameOfTheClipDockerHoldsTheFrameForThreeSecondsAndIsSavedToTheDraft() throws Exception {
+        DirectorProject draft = DirectorDraftBox.getInstance(activity).createEmptyProject();
+        editor = openVideoDraft(draft);
+        tap("剪辑");
+        editor.getOperationService().seek(1500L, false, 0, true, false);
+        idle();
+        tap("定格");
+        waitForClips(3);
+        com.aliyun.svideo.sdk.external.struct.AliyunIClipConstructor clips = editor.getAliyunEditorService().getSourcePartManager();
+        assertTrue(clips.getMediaPart(1) instanceof com.aliyun.svideo.sdk.external.struct.common.AliyunImageClip);
+        assertEquals(6000 * 1000L, editor.getAliyunEditorService().getDuration());
+        waitUntil(() -> {
+            DirectorProject saved = DirectorDraftBox.getInstance(activity).getDraft(draft.getId());
+            return saved != null && saved.getRecVideoFiles().size() == 3
+                    && saved.getRecVideoFiles().get(1).getDurationMs() == 3000;
+        });
+    }
+
+    @Test
+    public void textTypedInTheTextPanelTakesTheChosenColourAndDownloadedFont() throws Exception {
+        connectStart();
+        // The server's font 1 is a zip holding its font.ttf.
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("font.ttf"));
+            out.write(new byte[]{1, 2, 3});
+        }
+        put(ContentServer.get().storageEndpoint() + "/storage/res/f1.zip", zip.toByteArray());
+        tap("文字");
+        editor.findViewById(R.id.tv_add_text).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        ((TextView) editor.findViewById(R.id.et_font_input)).setText("hello");
+        idle();
+        NGPasterText text = (NGPasterText) editor.getCurrentPaster();
+        assertEquals("hello", text.getText());
+        assertEquals(Collections.singletonList(text), editor.getAllPasterRenderList());
+
+        layout(editor);
+        ((ViewGroup) editor.findViewById(R.id.list_view_color)).getChildAt(2).performClick();
+        idle();
+        assertEquals(android.graphics.Color.parseColor("#9C9C9C"), text.getTextColor());
+
+        // Font 0 is the system font; the server's font is downloaded on the first tap, then applied.
+        com.selberix.android.videorecsdk.support.v7.widget.RecyclerView fonts = editor.findViewById(R.id.list_view_font);
+        waitUntil(() -> fonts.getAdapter().getItemCount() > 1);
+        layout(editor);
+        fonts.getChildAt(1).performClick();
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            String font = text.getPasterTextFont();
+            return font != null && font.endsWith("font.ttf") && new File(font).length() == 3;
+        });
+    }
+
+    @Test
+    public void serverStickerIsDownloadedPlacedMovedScaledAndDeleted() throws Exception {
+        connectStart();
+        // The server's sticker 1 is a zip of its animation folder.
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("config.json"));
+            out.write("{}".getBytes("UTF-8"));
+        }
+        put(ContentServer.get().storageEndpoint() + "/storage/res/e1.zip", zip.toByteArray());
+        tap("贴纸");
+        editor.findViewById(R.id.tv_add_sticker).performClick();
+        ViewGroup[] grid = new ViewGroup[1];
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            layout(editor);
+            grid[0] = findFilled(editor, cn.brivovia.editor.page.menu.paster.NGEmojiView.class);
+            return grid[0] != null;
+        });
+        // The first tap downloads the sticker, the next one places it.
+        ViewGroup pasters = editor.findViewById(R.id.pasterView);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            layout(editor);
+            if (pasters.getChildCount() == 0) {
+                grid[0].getChildAt(0).findViewById(R.id.iv_effect_icon).performClick();
+            }
+            return pasters.getChildCount() == 1;
+        });
+        NGBasePaster sticker = editor.getCurrentPaster();
+        assertTrue(sticker instanceof cn.brivovia.editor.view.paster.NGPasterGif);
+        assertEquals(DockerType.STICKER_ACTION, editor.getDockerManager().getCurrentDockerType());
+        layout(editor);
+        dragAndScale(pasters, sticker);
+        // The sticker action docker's delete removes it.
+        editor.findViewById(R.id.tv_remove_sticker).performClick();
+        idle();
+        assertTrue(sticker.isPasterRemoved());
+        assertEquals(0, pasters.getChildCount());
+    }
+
+    @Test
+    public void addButtonInsertsTheClipsPickedInTheGallery() throws Exception {
+        File photo = tmp.newFile("added.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ViewGroup content = connectStart();
+        Gallery.photoPath = photo.getAbsolutePath();
+        Robolectric.setupContentProvider(Gallery.class, android.provider.MediaStore.AUTHORITY);
+        editor.findViewById(R.id.btnAddClip).performClick();
+        Class<?> grid = com.selberix.android.videorecsdk.support.v7.widget.RecyclerView.class;
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            layout(content.getChildAt(content.getChildCount() - 1));
+            return content.getChildCount() > 1 && findFilled(content.getChildAt(1), grid) != null;
+        });
+        // Several clips may be picked; the next step hands them to the editor.
+        findFilled(content.getChildAt(1), grid).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        content.getChildAt(1).findViewById(R.id.btn_next_step).performClick();
+        waitForClips(2);
+        assertTrue(editor.getAliyunEditorService().getSourcePartManager().getAllClips().stream()
+                .anyMatch(clip -> photo.getAbsolutePath().equals(clip.getSource())));
     }
 }

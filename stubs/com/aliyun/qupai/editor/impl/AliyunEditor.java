@@ -247,6 +247,9 @@ public class AliyunEditor implements AliyunIEditor {
                 PasterController c = new PasterController(1, startTime, duration);
                 c.mText = text;
                 c.mFont = fontPath;
+                if (referenceId != null) {
+                    c.getEffect().genId = referenceId;
+                }
                 mPasters.add(c);
                 return c;
             }
