@@ -30,6 +30,7 @@ import com.selberix.android.videorecsdk.common.director.DirectorDraftBox;
 import com.selberix.android.videorecsdk.common.director.DirectorProject;
 import com.selberix.android.videorecsdk.common.director.DraftVideoMedia;
 import com.selberix.android.videorecsdk.common.floating.window.anchor.WindowManagerAnchor;
+import com.selberix.android.videorecsdk.common.floating.window.manager.FloatingWindowManager;
 import com.selberix.android.videorecsdk.common.maso.BasaReporterHelper;
 import com.selberix.android.videorecsdk.common.maso.MasoHelper;
 import com.selberix.android.videorecsdk.common.stat.aclog.AcLog;
@@ -47,6 +48,7 @@ import com.selberix.android.videorecsdk.publish.NGVideoPublishHelper;
 import com.selberix.android.videorecsdk.publish.NGVideoPublishView;
 import com.selberix.android.videorecsdk.recorder.ScreenRecorderCallback;
 import com.selberix.android.videorecsdk.recorder.ScreenRecorderFacade;
+import com.selberix.android.videorecsdk.recorder.screenrecorder.FixedFloatingWindow;
 import com.selberix.android.videorecsdk.shell.SdkStateHandler;
 import com.selberix.android.videorecsdk.shell.SdkViewLifeCallBack;
 
@@ -77,6 +79,7 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
     public static final String KEY_SIGN_KEY = "signKey";
     public static final String KEY_SIGN_VALUE = "signValue";
     public static final String KEY_RESOURCE_URL = "resourceUrl";
+    public static final String KEY_CONFIG_URL = "configUrl";
 
     public static final String SDK_VERSION_NAME = "1.0";
     public static final int SDK_VERSION_CODE = 1;
@@ -90,6 +93,9 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
     private Context mContext;
     private Activity mHost;
     private ViewGroup mContainer;
+    /** The recorder's permission request, answered when the host's result comes back (the recorder's code, 124). */
+    private ValueCallback<Bundle> mPermissionCallback;
+    private static final int REQUEST_PERMISSIONS = 124;
 
     public void init(Context context, Bundle settings) {
         mContext = context.getApplicationContext();
@@ -133,6 +139,7 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
         DownloaderManager.getInstance().init(mContext);
         EffectDBManager.getInstance().init(mContext);
         EffectMagaService.BASE_URL = settings.getString(KEY_RESOURCE_URL, EffectMagaService.BASE_URL);
+        NGHomeView.CONFIG_URL = settings.getString(KEY_CONFIG_URL, NGHomeView.CONFIG_URL);
     }
 
     /** The SDK's own working files (the ASR folders); the shell's cache reset removes them. */
@@ -177,7 +184,7 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
      * The host's lifecycle goes to the recorder, if any (its windows float over the container), and
      * to the page on top of the container; onDestroy to every page.
      */
-    private static class ViewStackLife implements NGActivityLifeCallBack {
+    private class ViewStackLife implements NGActivityLifeCallBack {
         private final ViewGroup mContainer;
         private final NGActivityLifeCallBack mRecorder;
 
@@ -245,6 +252,10 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            if (requestCode == REQUEST_PERMISSIONS && mPermissionCallback != null) {
+                mPermissionCallback.onReceiveValue(new Bundle());
+                mPermissionCallback = null;
+            }
             for (NGActivityLifeCallBack page : pages(false)) {
                 page.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
@@ -307,6 +318,8 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
 
     @Override
     public void onEditorStarted(String projectId) {
+        // The recorder's My Videos / Import windows close as its own jump to the editor does.
+        FloatingWindowManager.getInstance(mContext).removeAllWindow(FixedFloatingWindow.class.getName());
         openEditor(projectId, -1);
     }
 
@@ -357,6 +370,8 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
 
     @Override
     public void onRequestPermission(String[] permission, ValueCallback<Bundle> callback) {
+        mPermissionCallback = callback;
+        mHost.requestPermissions(permission, REQUEST_PERMISSIONS);
     }
 
     @Override
@@ -393,6 +408,10 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
 
     @Override
     public void onExit(String reason) {
+        // Outside the host app the recorder's home / My Videos buttons exit with "exit": the SDK home opens.
+        if ("exit".equals(reason)) {
+            openHomePage(mHost, mContainer, new Bundle());
+        }
     }
 
     @Override
@@ -401,6 +420,7 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
 
     @Override
     public void onStartActivityForResult(Intent intent, int requestCode) {
+        mHost.startActivityForResult(intent, requestCode);
     }
 
     @Override

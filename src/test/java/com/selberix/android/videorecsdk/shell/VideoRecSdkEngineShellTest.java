@@ -8,14 +8,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import cn.brivovia.editor.NGVideoEditorView;
+import cn.brivovia.editor.home.NGHomeView;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.selberix.android.videorecsdk.common.CommonConst;
@@ -23,10 +26,13 @@ import com.selberix.android.videorecsdk.common.director.DirectorDraftBox;
 import com.selberix.android.videorecsdk.common.director.DirectorProject;
 import com.selberix.android.videorecsdk.common.director.DraftVideoMedia;
 import com.selberix.android.videorecsdk.common.eventbus.EventBus;
+import com.selberix.android.videorecsdk.common.events.ShowMyWorksEvent;
 import com.selberix.android.videorecsdk.common.maso.MasoHelper;
 import com.selberix.android.videorecsdk.loader.VideoRecSdkEngine;
+import com.selberix.android.videorecsdk.recorder.R;
 import com.selberix.android.videorecsdk.recorder.ScreenRecorderFacade;
 import com.selberix.android.videorecsdk.recorder.screenrecorder.FixedFloatingWindow;
+import com.selberix.android.videorecsdk.recorder.screenrecorder.ScreenRecorderManager;
 import com.selberix.android.videorecsdk.stubserver.ContentServer;
 
 import org.junit.Test;
@@ -34,10 +40,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.List;
 
 /**
  * The start as a host does it: load the SDK through the shell, then show the recorder console.
@@ -58,6 +70,7 @@ public class VideoRecSdkEngineShellTest {
         settings.putString(VideoRecSdkEngine.KEY_GATEWAY_HOST, ContentServer.get().host());
         settings.putString(VideoRecSdkEngine.KEY_SIGN_KEY, ContentServer.SIGN_KEY);
         settings.putString(VideoRecSdkEngine.KEY_SIGN_VALUE, ContentServer.SIGN_VALUE);
+        settings.putString(VideoRecSdkEngine.KEY_CONFIG_URL, ContentServer.start() + "/config/prod_config.json");
         return settings;
     }
 
@@ -80,21 +93,20 @@ public class VideoRecSdkEngineShellTest {
         shadowOf(Looper.getMainLooper()).idle();
         // First run: the guide comes first; closing it shows the console.
         assertNotNull(FixedFloatingWindow.find(app, FixedFloatingWindow.FixedViewType.GUIDE_VIEW_PAGER));
-        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews()) {
-            View close = root.findViewById(com.selberix.android.videorecsdk.recorder.R.id.iv_close);
-            if (close != null && close.isShown()) {
-                close.performClick();
-                break;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(game, R.id.iv_close);
         assertNotNull(FixedFloatingWindow.find(app, FixedFloatingWindow.FixedViewType.RECORD_HOME));
+
+        // The console's home button exits the recorder: outside the host app the SDK home opens in the host.
+        tap(game, R.id.view_home);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ViewGroup content = game.findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof NGHomeView);
         ScreenRecorderFacade.getInstance().onDestroy();
     }
 
     /**
-     * My Videos -> edit: the recorder's onEditorStarted opens the draft's editor in the host's content view,
-     * and the host's lifecycle given for the recorder reaches that editor too.
+     * My Videos -> edit: the recorder's onEditorStarted opens the draft's editor in the host's content view
+     * and closes My Videos; the host's lifecycle given for the recorder reaches that editor too.
      */
     @Test
     public void recorderOpensEditorInHostContent() throws Exception {
@@ -111,9 +123,11 @@ public class VideoRecSdkEngineShellTest {
         DirectorProject draft = DirectorDraftBox.getInstance(app).addDraftByVideoMedia(media);
 
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkViewLifeCallBack life = VideoRecSdkEngineShell.getInstance().showRecScreen(game);
-        ScreenRecorderFacade.getInstance().getCallback().onEditorStarted(draft.getId());
+        SdkViewLifeCallBack life = showBall(game);
+        EventBus.getDefault().post(new ShowMyWorksEvent(0));
         shadowOf(Looper.getMainLooper()).idle();
+        tap(game, R.id.go_editor);
+        assertNull(FixedFloatingWindow.find(app, FixedFloatingWindow.FixedViewType.MY_VIDEO));
         ViewGroup content = game.findViewById(android.R.id.content);
         View editor = content.getChildAt(content.getChildCount() - 1);
         assertTrue(editor instanceof NGVideoEditorView);
@@ -121,5 +135,74 @@ public class VideoRecSdkEngineShellTest {
         life.onDestroy();
         assertFalse(EventBus.getDefault().isRegistered(editor));
         assertNull(FixedFloatingWindow.find(app, FixedFloatingWindow.FixedViewType.GUIDE_VIEW_PAGER));
+    }
+
+    /**
+     * Recording from the start: the ball asks the host for permissions and the capture consent, the
+     * host's results come back through the shell's lifecycle, and the stopped recording is a new draft.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.selberix.android.videorecsdk.recorder.screenrecorder")
+    public void recordingFromTheStartEndsInNewDraft() {
+        Application app = RuntimeEnvironment.getApplication();
+        VideoRecSdkEngineShell.getInstance().init(app, settings());
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO};
+        for (String perm : perms) {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(perm, true);
+        }
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkViewLifeCallBack life = showBall(game);
+        tap(game, R.id.view_record);
+
+        // The user allows the permissions, then agrees on the capture dialog the host started.
+        assertEquals(124, shadowOf(game).getLastRequestedPermission().requestCode);
+        shadowOf(app).grantPermissions(perms);
+        life.onRequestPermissionsResult(124, perms, new int[]{0, 0, 0});
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult consent = shadowOf(game).getNextStartedActivityForResult();
+        life.onActivityResult(consent.requestCode, Activity.RESULT_OK, consent.intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ScreenRecorderManager.RECORD_STATE_RECORDING, ScreenRecorderManager.getInstance().getRecordState());
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        tap(game, R.id.view_record);
+        File video = new File(ScreenRecorderManager.getInstance().getCurrentVideoPath());
+        assertTrue(video.length() > 0);
+        boolean drafted = false;
+        for (DirectorProject draft : DirectorDraftBox.getInstance(app).getDraftList()) {
+            drafted |= !draft.getRecVideoFiles().isEmpty() && video.equals(draft.getRecVideoFiles().get(0).getVideoFile());
+        }
+        assertTrue(drafted);
+        life.onDestroy();
+    }
+
+    /** The recorder through the shell: the console (after the first-run guide), whose record button shows the ball. */
+    private static SdkViewLifeCallBack showBall(Activity game) {
+        SdkViewLifeCallBack life = VideoRecSdkEngineShell.getInstance().showRecScreen(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (FixedFloatingWindow.find(game, FixedFloatingWindow.FixedViewType.GUIDE_VIEW_PAGER) != null) {
+            tap(game, R.id.iv_close);
+        }
+        tap(game, R.id.view_record);
+        // The console's closing animation.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return life;
+    }
+
+    /** Taps the topmost shown view with this id, a second after the last tap. */
+    private static void tap(Activity game, int id) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        List<View> roots = ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = roots.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                view.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no view 0x" + Integer.toHexString(id));
     }
 }
