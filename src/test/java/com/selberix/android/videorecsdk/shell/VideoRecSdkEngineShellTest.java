@@ -33,6 +33,7 @@ import com.selberix.android.videorecsdk.recorder.R;
 import com.selberix.android.videorecsdk.recorder.ScreenRecorderFacade;
 import com.selberix.android.videorecsdk.recorder.screenrecorder.FixedFloatingWindow;
 import com.selberix.android.videorecsdk.recorder.screenrecorder.ScreenRecorderManager;
+import com.selberix.android.videorecsdk.recorder.shortvideo.tools.PermissionChecker;
 import com.selberix.android.videorecsdk.stubserver.ContentServer;
 
 import org.junit.Test;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -143,7 +145,7 @@ public class VideoRecSdkEngineShellTest {
      */
     @Test
     @Config(instrumentedPackages = "com.selberix.android.videorecsdk.recorder.screenrecorder")
-    public void recordingFromTheStartEndsInNewDraft() {
+    public void recordingFromTheStartEndsInNewDraft() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         VideoRecSdkEngineShell.getInstance().init(app, settings());
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);
@@ -176,6 +178,10 @@ public class VideoRecSdkEngineShellTest {
         }
         assertTrue(drafted);
         life.onDestroy();
+        // The recorder keeps "asked once" for the process; the recorder's own tests in this sandbox start unasked.
+        Field asked = PermissionChecker.class.getDeclaredField("mHasRequested");
+        asked.setAccessible(true);
+        asked.setBoolean(null, false);
     }
 
     /** The recorder through the shell: the console (after the first-run guide), whose record button shows the ball. */
