@@ -141,6 +141,26 @@ public class GlEffectLayerTest {
     }
 
     @Test
+    public void videoMaskDecodesItsClipAndBlendsItOverTheFrame() throws InterruptedException {
+        String clip = fakeClip("mask.mp4");
+        VideoMaskEffect mask = new VideoMaskEffect(clip, 6, "mask", "", 1, 0, 10_000_000);
+        mask.setEffectIndex("m1");
+        engine.addVideoRenderEffect(mask, null);
+        assertTrue(engine.getAllVideoRenderEffect().contains(mask));
+        // The first draw starts the decoder; until a frame comes the input passes through.
+        assertEquals(FRAME, engine.onDrawEffect(FRAME, 1_000_000));
+        int out = FRAME;
+        for (int i = 0; i < 100 && out == FRAME; i++) {
+            Thread.sleep(20);
+            out = engine.onDrawEffect(FRAME, 1_000_000);
+        }
+        assertNotEquals(FRAME, out);
+
+        engine.deleteVideoRenderEffect("m1");
+        assertTrue(engine.getAllVideoRenderEffect().isEmpty());
+    }
+
+    @Test
     public void spriteSheetStickerReadsItsFramesDrawsAndIsRemoved() throws IOException {
         File root = tmp.newFolder("sticker");
         write(root, "config.json", "{\"effect\":{\"link\":[{\"type\":\"InfoSticker\",\"path\":\"\",\"zorder\":1}]}}");
@@ -170,9 +190,7 @@ public class GlEffectLayerTest {
 
     @Test
     public void pictureInPictureDecodesItsClipOverTheFrameAndIsRemoved() throws InterruptedException {
-        String clip = tmp.getRoot() + "/clip.mp4";
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip), MediaFormat.createVideoFormat("video/avc", 16, 16), new byte[4096]);
-        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> out.put(in)));
+        String clip = fakeClip("clip.mp4");
         VideoPIPEffect pip = new VideoPIPEffect(clip, 1, "pip", "", 0, 0, 10_000_000);
         assertTrue(engine.addVideoPipRenderEffect(pip, "p"));
         // A second one may not start inside the first one's time.
@@ -190,6 +208,14 @@ public class GlEffectLayerTest {
         engine.deletePipTexture(5_000_000);
         assertFalse(pip.isInitialized());
         assertTrue(engine.getAllVideoPipRenderEffect().isEmpty());
+    }
+
+    /** A 16x16 AVC track that Robolectric's extractor and codec hand on frame by frame. */
+    private String fakeClip(String name) {
+        String clip = tmp.getRoot() + "/" + name;
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip), MediaFormat.createVideoFormat("video/avc", 16, 16), new byte[4096]);
+        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> out.put(in)));
+        return clip;
     }
 
     private static DraftVideoTransition transition(int type, String nextClip) {

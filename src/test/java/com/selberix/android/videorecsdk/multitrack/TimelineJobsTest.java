@@ -372,11 +372,10 @@ public class TimelineJobsTest {
         return audio;
     }
 
-    @Test
-    public void audioAddedThroughTheViewModelShowsAtItsTimeAndDraggingMovesIt() {
+    /** A song at 1 s for 2 s on the track group that the audio holder fills, as the editor joins them. */
+    private TrackGroup audioOnTimeline(ScrollContainer container) {
         startProject();
         AudioViewModel audio = audioViewModel();
-        ScrollContainer container = new ScrollContainer(app);
         TrackGroup trackGroup = new TrackGroup(app);
         container.addView(trackGroup, new ViewGroup.LayoutParams(1080, 300));
         AudioTrackHolder holder = new AudioTrackHolder(app, audio, trackGroup, container);
@@ -394,6 +393,29 @@ public class TimelineJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         trackGroup.setVideoDuration(5000);
         layout(container);
+        return trackGroup;
+    }
+
+    /** Long-presses the clip at x 500, drags it by dx and returns where the moved audio starts. */
+    private long dragAudio(View clip, float dx) {
+        TestObserver<OperationResult> results = operationService.actionObservable().skip(1).test();
+        touch(clip, MotionEvent.ACTION_DOWN, 500f);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        touch(clip, MotionEvent.ACTION_MOVE, 500f + dx);
+        touch(clip, MotionEvent.ACTION_UP, 500f + dx);
+        results.awaitCount(1);
+        for (TrackInfo track : results.values().get(0).getProjectInfo().getTracks()) {
+            if ("audio".equals(track.getType())) {
+                return track.getSegments().get(0).getTargetTimeRange().getStart();
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void audioAddedThroughTheViewModelShowsAtItsTimeAndDraggingMovesIt() {
+        ScrollContainer container = new ScrollContainer(app);
+        TrackGroup trackGroup = audioOnTimeline(container);
 
         assertEquals(1, trackGroup.getChildCount());
         View clip = trackGroup.getChildAt(0);
@@ -401,19 +423,41 @@ public class TimelineJobsTest {
         assertEquals(TrackGroup.Companion.getPADDING_HORIZONTAL() + Math.round(1000 * pxms), clip.getLeft());
 
         // A long press and a drag by one second's worth of pixels moves the audio to 2 s.
-        TestObserver<OperationResult> results = operationService.actionObservable().skip(1).test();
-        touch(clip, MotionEvent.ACTION_DOWN, 500f);
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        touch(clip, MotionEvent.ACTION_MOVE, 500f + 1000 * pxms);
-        touch(clip, MotionEvent.ACTION_UP, 500f + 1000 * pxms);
-        results.awaitCount(1);
-        SegmentInfo moved = null;
-        for (TrackInfo track : results.values().get(0).getProjectInfo().getTracks()) {
-            if ("audio".equals(track.getType())) {
-                moved = track.getSegments().get(0);
+        assertEquals(2000, dragAudio(clip, 1000 * pxms));
+    }
+
+    @Test
+    public void draggingAudioNearAClipEdgeSnapsToIt() {
+        ScrollContainer container = new ScrollContainer(app);
+        TrackGroup trackGroup = audioOnTimeline(container);
+        // The editor's callback hands the snapping to TrackAdsorptionHelper.
+        trackGroup.setCallback(new TrackGroup.Callback(container) {
+            @Override public void disableVerticallyTouchScroll(boolean disable) { }
+            @Override public void updateSelected(com.selberix.android.videorecsdk.common.Pair<SegmentInfo, TrackParams> item, boolean force) { }
+            @Override public void clipTo(int scrollX) { }
+
+            @Override
+            public void onStartAdsorption(SegmentInfo segmentInfo) {
+                TrackAdsorptionHelper.INSTANCE.updateTimePoint(0, segmentInfo);
             }
-        }
-        assertEquals(2000, moved.getTargetTimeRange().getStart());
+
+            @Override
+            public void onCancelAdsorption() {
+                TrackAdsorptionHelper.INSTANCE.clearTimePoint();
+            }
+
+            @Override
+            public long doAdsorptionOnDrag(SegmentInfo segment, HorizontallyState state, long start, long end, long minStart, long maxEnd) {
+                return TrackAdsorptionHelper.INSTANCE.doAdsorptionOnDrag(state, start, end, minStart, maxEnd);
+            }
+
+            @Override
+            public Long doAdsorptionOnClip(long begin, long to) {
+                return TrackAdsorptionHelper.INSTANCE.doAdsorptionOnClip(begin, to);
+            }
+        });
+        // Dragged left to 60 ms, it snaps to the video's start at 0 (within 100 ms at scale 1).
+        assertEquals(0, dragAudio(trackGroup.getChildAt(0), -940 * TrackConfig.INSTANCE.getPxms()));
     }
 
     @Test
