@@ -1,6 +1,7 @@
 package com.selberix.android.videorecsdk.multitrack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,16 @@ import com.selberix.android.videorecsdk.diskcache.impl.DiskCacheServiceImpl;
 import com.selberix.android.videorecsdk.eidtor.api.VEService;
 import com.selberix.android.videorecsdk.controller.AsrToTextController;
 import com.selberix.android.videorecsdk.multitrack.pannel.AudioRecognizePanel;
+import com.selberix.android.videorecsdk.libeffect.data.DrawItemUpdate;
 import com.selberix.android.videorecsdk.operation.action.audio.AddAudio;
+import com.selberix.android.videorecsdk.operation.action.control.Seek;
+import com.selberix.android.videorecsdk.operation.action.control.SeekResponse;
+import com.selberix.android.videorecsdk.operation.action.effect.AddEffect;
+import com.selberix.android.videorecsdk.operation.action.effect.AddEffectResponse;
+import com.selberix.android.videorecsdk.operation.action.text.AddText;
+import com.selberix.android.videorecsdk.operation.action.text.AddTextResponse;
+import com.selberix.android.videorecsdk.operation.action.text.AdjustText;
+import com.selberix.android.videorecsdk.video.view.FilterEvent;
 import com.selberix.android.videorecsdk.operation.action.audio.AddAudioResponse;
 import com.selberix.android.videorecsdk.operation.action.audio.Recorder;
 import com.selberix.android.videorecsdk.operation.api.MetaData;
@@ -360,6 +370,51 @@ public class TimelineJobsTest {
         assertEquals(1, pop.getChildCount());
         manager.showPanel(PanelType.VIDEO_VOICE_CHANGE);
         assertTrue(manager.getCurrentPanel() instanceof VideoVoiceChangePanel);
+    }
+
+    @Test
+    public void viewModelsRebuildTheirStateFromEachOperationResult() {
+        startProject();
+        EffectViewModel effect = new EffectViewModel(operationService, new StickerService(operationService));
+        effect.initialize(s -> s);
+        VideoEffectViewModel videoEffect = new VideoEffectViewModel(operationService, EffectDBManager.getInstance());
+        videoEffect.initialize(s -> s);
+        FilterViewModel filter = new FilterViewModel(operationService, EffectDBManager.getInstance());
+        filter.initialize(s -> s);
+
+        // An added effect puts the effect tracks on screen with the new segment selected.
+        AddEffectResponse added = (AddEffectResponse) run(new AddEffect(new MetaData("effect", "/sdcard/glow", 0, "glow", "c1", "light"),
+                1000, 500, "e1", "", "glow", "c1", "light", "7"), true).getActionResponse();
+        shadowOf(Looper.getMainLooper()).idle();
+        UpdateTrackParams effectTracks = videoEffect.getState$arch_release().getUpdateTracksParams();
+        assertEquals(added.getSegmentId(), effectTracks.getSelectSegment());
+        assertEquals(added.getTrackPosition(), effectTracks.getRequestOnScreenTrack());
+        assertEquals(1, effectTracks.getTracks().size());
+
+        // An added text refreshes the sticker tracks at its track; adjusting it redraws its item.
+        AddTextResponse text = (AddTextResponse) run(new AddText("hello", 18f, 0xFFFFFFFF, 0, 0, 0f, "font", "", false, "",
+                1000, 2000, "ref-t", "", "", 0.1f, 0.2f, 0f, 1, 1f, "text", 1, 0f, 0f, 1f, null, null), true).getActionResponse();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(text.getTrackPosition(), (int) effect.getState$arch_release().getUpdateTracksParams().getFirst());
+        assertEquals("sticker", effect.getState$arch_release().getUpdateTracksParams().getSecond().get(0).getType());
+        run(new AdjustText(text.getSegmentId(), 0.3f, 0.3f, 1f, 0f, 1, 1f, false, true, false, false, true), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        DrawItemUpdate update = effect.getState$arch_release().getUpdateDrawItem();
+        assertEquals(text.getSegmentId(), update.getItem().getSegmentId());
+        assertTrue(update.getForceUpdateTextBounds());
+
+        // The filter event follows the clip under the play head: from a result as it is, forced
+        // when a seek lands in another clip.
+        FilterEvent event = filter.getState$arch_release().getEvent();
+        assertEquals("none", event.getId());
+        assertFalse(event.getForceUpdate());
+        TestObserver<SeekResponse> seeks = operationService.seekObservable().test();
+        operationService.executeWithoutRecord(new Seek(3500L, false, 897, false, false));
+        seeks.awaitCount(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        event = filter.getState$arch_release().getEvent();
+        assertEquals(ProjectUtil.INSTANCE.getVideoSegment(1).getType(), event.getSegmentType());
+        assertTrue(event.getForceUpdate());
     }
 
     private AudioViewModel audioViewModel() {

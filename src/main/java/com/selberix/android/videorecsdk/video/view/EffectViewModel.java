@@ -368,7 +368,7 @@ public class EffectViewModel extends JediViewModel<EffectViewState> {
                 } else if (action instanceof AdjustText) {
                     ProjectInfo projectInfo = operationResult.getProjectInfo();
                     if (projectInfo != null) {
-                        boolean forceUpdateTextBounds = ((AdjustText) response).getForceUpdateTextBounds();
+                        boolean forceUpdateTextBounds = ((AdjustText) action).getForceUpdateTextBounds();
                         updateSegmentDrawItem(projectInfo, ((AdjustText) action).getSegmentId(), forceUpdateTextBounds);
                     }
                 } else if (action instanceof GenerateSubtitle) {
