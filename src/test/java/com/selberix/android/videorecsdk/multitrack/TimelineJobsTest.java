@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+
+import cn.brivovia.editor.effects.VideoMaskEffectManager;
+import cn.brivovia.editor.process.VideoEditorProcessEngine;
 import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
@@ -23,6 +26,7 @@ import com.aliyun.svideo.editor.effectmanager.EffectDBManager;
 import com.aliyun.svideo.sdk.external.struct.common.AliyunImageClip;
 import com.aliyun.svideo.sdk.external.struct.common.AliyunVideoClip;
 import com.selberix.android.videorecsdk.common.CommonConst;
+import com.selberix.android.videorecsdk.common.director.DirectorProject;
 import com.selberix.android.videorecsdk.common.draft.api.DraftService;
 import com.selberix.android.videorecsdk.common.draft.api.EffectService;
 import com.selberix.android.videorecsdk.common.draft.api.MaterialService;
@@ -42,6 +46,7 @@ import com.selberix.android.videorecsdk.eidtor.api.VEService;
 import com.selberix.android.videorecsdk.controller.AsrToTextController;
 import com.selberix.android.videorecsdk.multitrack.pannel.AudioRecognizePanel;
 import com.selberix.android.videorecsdk.libeffect.data.DrawItemUpdate;
+import com.selberix.android.videorecsdk.operation.bean.StickerDrawItem;
 import com.selberix.android.videorecsdk.operation.action.audio.AddAudio;
 import com.selberix.android.videorecsdk.operation.action.control.Seek;
 import com.selberix.android.videorecsdk.operation.action.control.SeekResponse;
@@ -146,6 +151,9 @@ public class TimelineJobsTest {
                             return editor;
                         case "getOperationService":
                             return operationService;
+                        case "getVideoProcessEngine":
+                            com.badlogic.gdx.utils.GdxNativesLoader.disableNativesLoading = true;
+                            return new VideoEditorProcessEngine(new DirectorProject(), new VideoMaskEffectManager(app));
                         case "getAllPasterRenderList":
                             return new ArrayList<>();
                         case "hashCode":
@@ -317,13 +325,9 @@ public class TimelineJobsTest {
         assertEquals(ItemTrackLayout.CLIP_LEFT, reported.get(1)[2]);
     }
 
-    @Test
-    public void dockerManagerOpensTheDockerOfEachTypeAndThePanelsOfTheVideoDocker() {
-        // VideoTrackHolder hands the clips to the edit model from each operation result.
-        editVideoViewModel.updateState(startProject().getVideoTrack().getSegments());
-        AudioViewModel audio = new AudioViewModel();
-        audio.setOperationService(operationService);
-        audio.initialize(s -> s);
+    /** The view models as NGVideoEditorView makes them, each taking its state from operation results. */
+    private ViewModelSet viewModels() {
+        AudioViewModel audio = audioViewModel();
         EffectViewModel effect = new EffectViewModel(operationService, new StickerService(operationService));
         effect.initialize(s -> s);
         VideoEffectViewModel videoEffect = new VideoEffectViewModel(operationService, EffectDBManager.getInstance());
@@ -337,7 +341,14 @@ public class TimelineJobsTest {
         CanvasViewModel canvas = new CanvasViewModel(EffectDBManager.getInstance());
         canvas.setOperationService(operationService);
         canvas.initialize(s -> s);
-        ViewModelSet set = new ViewModelSet(editVideoViewModel, audio, effect, videoEffect, font, anim, filter, canvas);
+        return new ViewModelSet(editVideoViewModel, audio, effect, videoEffect, font, anim, filter, canvas);
+    }
+
+    @Test
+    public void dockerManagerOpensTheDockerOfEachTypeAndThePanelsOfTheVideoDocker() {
+        // VideoTrackHolder hands the clips to the edit model from each operation result.
+        editVideoViewModel.updateState(startProject().getVideoTrack().getSegments());
+        ViewModelSet set = viewModels();
         // The view models take the project from the last operation result on the main thread.
         shadowOf(Looper.getMainLooper()).idle();
         MultiStoreyDocker docker = new MultiStoreyDocker(app);
@@ -415,6 +426,78 @@ public class TimelineJobsTest {
         event = filter.getState$arch_release().getEvent();
         assertEquals(ProjectUtil.INSTANCE.getVideoSegment(1).getType(), event.getSegmentType());
         assertTrue(event.getForceUpdate());
+    }
+
+    /** Clicks the view whose text is the given string, laying the docker out first so that its list has rows. */
+    private static boolean clickText(View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+            while (!root.hasOnClickListeners()) {
+                root = (View) root.getParent();
+            }
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theDockersAndPanelsHandTheirCommandsToTheOperationService() {
+        editVideoViewModel.updateState(startProject().getVideoTrack().getSegments());
+        ViewModelSet set = viewModels();
+        ProjectInfo info = run(new AddEffect(new MetaData("effect", "/sdcard/glow", 0, "glow", "c1", "light"),
+                1000, 500, "e1", "", "glow", "c1", "light", "7"), true).getProjectInfo();
+        String effectId = info.getTacks("effect").get(0).getSegments().get(0).getId();
+        AddAudioResponse audio = (AddAudioResponse) run(new AddAudio(new MetaData("music", "/sdcard/song.mp3", 0, "song", "", ""),
+                1000, "", "song", "music", 0, 1, false, "m1", 2000, 2000), true).getActionResponse();
+        AddTextResponse text = (AddTextResponse) run(new AddText("hello", 18f, 0xFFFFFFFF, 0, 0, 0f, "font", "", false, "",
+                1000, 2000, "ref-t", "", "", 0.1f, 0.2f, 0f, 1, 1f, "text", 1, 0f, 0f, 1f, null, null), true).getActionResponse();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProjectInfo project = ProjectUtil.INSTANCE.getProjectInfo();
+        MultiStoreyDocker docker = new MultiStoreyDocker(app);
+        FrameLayout pop = new FrameLayout(app);
+        pop.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        DockerManager manager = new DockerManager(app, null, docker, set, pop, new FrameLayout(app), 0);
+        TestObserver<OperationResult> results = operationService.actionObservable().skip(1).test();
+
+        set.getVideoEffect().setSelectVideoEffect(project.getSegment(effectId));
+        manager.showDocker(DockerType.VIDEO_EFFECT_ACTION);
+        docker.getCurrDocker().getView(docker).findViewById(com.selberix.android.videorecsdk.editor.R.id.tv_remove_effect).performClick();
+
+        set.getAudio().setSelectAudio(project.getSegment(audio.getSegmentId()));
+        manager.showDocker(DockerType.AUDIO_MUSIC);
+        layout(docker.getCurrDocker().getView(docker));
+        assertTrue(clickText(docker.getCurrDocker().getView(docker), app.getString(com.selberix.android.videorecsdk.editor.R.string.voice_remove)));
+
+        StickerDrawItem item = new StickerDrawItem();
+        item.setSegmentId(text.getSegmentId());
+        item.setBusinessType("text_type");
+        set.getEffect().setSelected(item);
+        manager.showDocker(DockerType.TEXT_ACTION);
+        docker.getCurrDocker().getView(docker).findViewById(com.selberix.android.videorecsdk.editor.R.id.tv_remove_sticker).performClick();
+
+        // The volume panel of the selected clip sets its original sound when the slider is let go
+        // (and keeps it in the host's preferences, so the recorder facade has started).
+        com.selberix.android.videorecsdk.recorder.ScreenRecorderFacade.getInstance().init(app, Robolectric.buildActivity(Activity.class).setup().get());
+        manager.showDocker(DockerType.VIDEO);
+        set.getVideo().selectVideoSegment(0);
+        manager.showPanel(PanelType.VIDEO_VOLUME);
+        View slider = manager.getCurrentPanel().getView().findViewById(com.selberix.android.videorecsdk.editor.R.id.svVolume);
+        layout(slider);
+        touch(slider, MotionEvent.ACTION_DOWN, 100f);
+        touch(slider, MotionEvent.ACTION_UP, 100f);
+
+        results.awaitCount(5);
+        List<String> actions = new ArrayList<>();
+        for (OperationResult result : results.values()) {
+            actions.add(result.getAction().getClass().getSimpleName());
+        }
+        assertTrue(actions.toString(), actions.containsAll(java.util.Arrays.asList("DeleteEffect", "DeleteAudio", "DeleteText", "AdjustVideoVolume")));
     }
 
     private AudioViewModel audioViewModel() {

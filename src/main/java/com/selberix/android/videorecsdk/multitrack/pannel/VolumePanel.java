@@ -90,7 +90,10 @@ public abstract class VolumePanel extends Panel {
     public final void update(Float volume) {
         // Null means 100; fractions are cut by the int cast, e.g. 55.7 becomes 55.
         float value = volume != null ? volume : 100.0F;
-        tvVolume.setText("音量 " + volume);
+        // DockerManager syncs the panel before its view is built, as it does the slider below.
+        if (tvVolume != null) {
+            tvVolume.setText("音量 " + volume);
+        }
         this.volume = (int) value;
         SliderView slider = this.volumeSlider;
         // The slider exists only after initView; before that the stored volume is picked up there.
