@@ -512,6 +512,10 @@ public class TimelineJobsTest {
 
     /** A song at 1 s for 2 s on the track group that the audio holder fills, as the editor joins them. */
     private TrackGroup audioOnTimeline(ScrollContainer container) {
+        return audioHolder(container).getTrackGroup();
+    }
+
+    private AudioTrackHolder audioHolder(ScrollContainer container) {
         startProject();
         AudioViewModel audio = audioViewModel();
         TrackGroup trackGroup = new TrackGroup(app);
@@ -531,7 +535,7 @@ public class TimelineJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         trackGroup.setVideoDuration(5000);
         layout(container);
-        return trackGroup;
+        return holder;
     }
 
     /** Long-presses the clip at x 500, drags it by dx and returns where the moved audio starts. */
@@ -562,6 +566,51 @@ public class TimelineJobsTest {
 
         // A long press and a drag by one second's worth of pixels moves the audio to 2 s.
         assertEquals(2000, dragAudio(clip, 1000 * pxms));
+    }
+
+    @Test
+    public void tappingAudioThatTheSeekHasLeftScrollsTheTimelineBackToItsEnd() throws InterruptedException {
+        ScrollContainer container = new ScrollContainer(app);
+        AudioTrackHolder holder = audioHolder(container);
+        TrackGroup trackGroup = holder.getTrackGroup();
+        // The editor's callback hands a selection to the audio holder.
+        trackGroup.setCallback(new TrackGroup.Callback(container) {
+            @Override public void disableVerticallyTouchScroll(boolean disable) { }
+            @Override public void clipTo(int scrollX) { }
+            @Override public void onStartAdsorption(SegmentInfo segmentInfo) { }
+            @Override public void onCancelAdsorption() { }
+            @Override public long doAdsorptionOnDrag(SegmentInfo s, HorizontallyState h, long a, long b, long c, long d) { return Long.MIN_VALUE; }
+            @Override public Long doAdsorptionOnClip(long begin, long to) { return null; }
+
+            @Override
+            public void updateSelected(com.selberix.android.videorecsdk.common.Pair<SegmentInfo, TrackParams> item, boolean notify) {
+                holder.updateSelected(item, notify);
+            }
+        });
+        // A seek to 4.5 s moves the timeline there, as the editor does with each seek response.
+        float pxms = TrackConfig.INSTANCE.getPxms();
+        TestObserver<SeekResponse> seeks = operationService.seekObservable().test();
+        operationService.executeWithoutRecord(new Seek(4500L, false, 897, false, false));
+        seeks.awaitCount(1);
+        container.scrollToHorizontally(Math.round(4500 * pxms));
+
+        // The added song came selected: the first tap lets it go, the second selects it again.
+        View clip = trackGroup.getChildAt(0);
+        for (int i = 0; i < 2; i++) {
+            touch(clip, MotionEvent.ACTION_DOWN, 5f);
+            touch(clip, MotionEvent.ACTION_UP, 5f);
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            // Taps closer than 200 ms of the wall clock make a double tap.
+            Thread.sleep(250);
+        }
+        // Smooth scrolls step as the timeline is drawn, frame by frame.
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 400, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+            container.draw(canvas);
+        }
+        // The song ends at 3 s.
+        assertEquals(Math.round(3000 * pxms), trackGroup.getScrollX(), 1);
     }
 
     @Test
