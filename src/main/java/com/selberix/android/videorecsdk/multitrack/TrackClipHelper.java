@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import com.selberix.android.videorecsdk.common.Function0;
 import com.selberix.android.videorecsdk.common.Function1;
 import com.selberix.android.videorecsdk.common.Function5;
 import com.selberix.android.videorecsdk.common.Pair;
@@ -31,7 +32,7 @@ import kotlin.jvm.internal.FloatCompanionObject;
 
 public class TrackClipHelper {
     private final TrackGroup trackGroup;
-    private final TrackGroup.Callback callback;
+    private final Function0<? extends TrackGroup.Callback> callback;
     private final int touchSlop;
     private float touchDownX;
     private float touchDownY;
@@ -251,7 +252,7 @@ public class TrackClipHelper {
         return (inRightZone || inLeftZone);
     }
 
-    public TrackClipHelper(Context context, TrackGroup trackGroup, TrackGroup.Callback callbackFetcher) {
+    public TrackClipHelper(Context context, TrackGroup trackGroup, Function0<? extends TrackGroup.Callback> callbackFetcher) {
         this.trackGroup = trackGroup;
         this.callback = callbackFetcher;
         leftHandleBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.clip_btn_left);
@@ -308,7 +309,7 @@ public class TrackClipHelper {
     }
 
     private final TrackGroup.Callback getCallback() {
-        return callback;
+        return callback.invoke();
     }
 
     private final void onCancelAdsorptionHint() {

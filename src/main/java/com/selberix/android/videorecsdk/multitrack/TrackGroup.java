@@ -90,8 +90,13 @@ public final class TrackGroup extends com.selberix.android.videorecsdk.multitrac
         trackCount = 3;
         trackInfoList = new ArrayList<>();
         segmentParamsMap = new LinkedHashMap<>();
-        // the callback is still null at this point
-        trackClipHelper = new TrackClipHelper(context, this, callback);
+        // The callback is set later, so the clip helper fetches it when it needs it.
+        trackClipHelper = new TrackClipHelper(context, this, new Function0<Callback>() {
+            @Override
+            public Callback invoke() {
+                return TrackGroup.this.callback;
+            }
+        });
     }
 
     private final int makeExactMeasureSpec(int size) {

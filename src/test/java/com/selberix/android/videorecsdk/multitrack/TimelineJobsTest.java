@@ -573,20 +573,7 @@ public class TimelineJobsTest {
         ScrollContainer container = new ScrollContainer(app);
         AudioTrackHolder holder = audioHolder(container);
         TrackGroup trackGroup = holder.getTrackGroup();
-        // The editor's callback hands a selection to the audio holder.
-        trackGroup.setCallback(new TrackGroup.Callback(container) {
-            @Override public void disableVerticallyTouchScroll(boolean disable) { }
-            @Override public void clipTo(int scrollX) { }
-            @Override public void onStartAdsorption(SegmentInfo segmentInfo) { }
-            @Override public void onCancelAdsorption() { }
-            @Override public long doAdsorptionOnDrag(SegmentInfo s, HorizontallyState h, long a, long b, long c, long d) { return Long.MIN_VALUE; }
-            @Override public Long doAdsorptionOnClip(long begin, long to) { return null; }
-
-            @Override
-            public void updateSelected(com.selberix.android.videorecsdk.common.Pair<SegmentInfo, TrackParams> item, boolean notify) {
-                holder.updateSelected(item, notify);
-            }
-        });
+        trackGroup.setCallback(new EditorCallback(container, holder));
         // A seek to 4.5 s moves the timeline there, as the editor does with each seek response.
         float pxms = TrackConfig.INSTANCE.getPxms();
         TestObserver<SeekResponse> seeks = operationService.seekObservable().test();
@@ -617,34 +604,31 @@ public class TimelineJobsTest {
     public void draggingAudioNearAClipEdgeSnapsToIt() {
         ScrollContainer container = new ScrollContainer(app);
         TrackGroup trackGroup = audioOnTimeline(container);
-        // The editor's callback hands the snapping to TrackAdsorptionHelper.
-        trackGroup.setCallback(new TrackGroup.Callback(container) {
-            @Override public void disableVerticallyTouchScroll(boolean disable) { }
-            @Override public void updateSelected(com.selberix.android.videorecsdk.common.Pair<SegmentInfo, TrackParams> item, boolean force) { }
-            @Override public void clipTo(int scrollX) { }
-
-            @Override
-            public void onStartAdsorption(SegmentInfo segmentInfo) {
-                TrackAdsorptionHelper.INSTANCE.updateTimePoint(0, segmentInfo);
-            }
-
-            @Override
-            public void onCancelAdsorption() {
-                TrackAdsorptionHelper.INSTANCE.clearTimePoint();
-            }
-
-            @Override
-            public long doAdsorptionOnDrag(SegmentInfo segment, HorizontallyState state, long start, long end, long minStart, long maxEnd) {
-                return TrackAdsorptionHelper.INSTANCE.doAdsorptionOnDrag(state, start, end, minStart, maxEnd);
-            }
-
-            @Override
-            public Long doAdsorptionOnClip(long begin, long to) {
-                return TrackAdsorptionHelper.INSTANCE.doAdsorptionOnClip(begin, to);
-            }
-        });
+        trackGroup.setCallback(new EditorCallback(container, null));
         // Dragged left to 60 ms, it snaps to the video's start at 0 (within 100 ms at scale 1).
         assertEquals(0, dragAudio(trackGroup.getChildAt(0), -940 * TrackConfig.INSTANCE.getPxms()));
+    }
+
+    @Test
+    public void trimmingAudioNearThePlayHeadSnapsToIt() {
+        ScrollContainer container = new ScrollContainer(app);
+        AudioTrackHolder holder = audioHolder(container);
+        TrackGroup trackGroup = holder.getTrackGroup();
+        trackGroup.setCallback(new EditorCallback(container, holder));
+        float pxms = TrackConfig.INSTANCE.getPxms();
+        int scroll = Math.round(2000 * pxms);
+        container.scrollToHorizontally(scroll);
+
+        // The added song is selected: pull its right handle (at 3 s) back to 2.04 s, near the
+        // play head at 2 s.
+        TestObserver<OperationResult> results = operationService.actionObservable().skip(1).test();
+        float handle = TrackGroup.Companion.getPADDING_HORIZONTAL() + TrackClipListener.getClipHandleWidth() / 2f - scroll;
+        touch(trackGroup, MotionEvent.ACTION_DOWN, handle + 3000 * pxms);
+        touch(trackGroup, MotionEvent.ACTION_MOVE, handle + 2040 * pxms);
+        touch(trackGroup, MotionEvent.ACTION_UP, handle + 2040 * pxms);
+        results.awaitCount(1);
+        assertEquals("ClipAudio", results.values().get(0).getAction().getClass().getSimpleName());
+        assertEquals(1000, results.values().get(0).getProjectInfo().getTacks("audio").get(0).getSegments().get(0).getTargetTimeRange().getDuration());
     }
 
     @Test
@@ -762,6 +746,48 @@ public class TimelineJobsTest {
         assertEquals(1, listener.actions.size());
         ProjectInfo moved = run(listener.actions.get(0), true).getProjectInfo();
         assertEquals(segments.get(1).getId(), moved.getVideoTrack().getSegments().get(0).getId());
+    }
+
+    /** The track group's callback as NGVideoEditorView sets it: snapping, and selections to the holder. */
+    private static final class EditorCallback extends TrackGroup.Callback {
+        private final ScrollContainer container;
+        private final AudioTrackHolder holder;
+
+        EditorCallback(ScrollContainer container, AudioTrackHolder holder) {
+            super(container);
+            this.container = container;
+            this.holder = holder;
+        }
+
+        @Override public void disableVerticallyTouchScroll(boolean disable) { }
+        @Override public void clipTo(int scrollX) { }
+
+        @Override
+        public void updateSelected(com.selberix.android.videorecsdk.common.Pair<SegmentInfo, TrackParams> item, boolean notify) {
+            if (holder != null) {
+                holder.updateSelected(item, notify);
+            }
+        }
+
+        @Override
+        public void onStartAdsorption(SegmentInfo segmentInfo) {
+            TrackAdsorptionHelper.INSTANCE.updateTimePoint((long) Math.ceil(container.getChildAt(0).getScrollX() / TrackConfig.INSTANCE.getPxms()), segmentInfo);
+        }
+
+        @Override
+        public void onCancelAdsorption() {
+            TrackAdsorptionHelper.INSTANCE.clearTimePoint();
+        }
+
+        @Override
+        public long doAdsorptionOnDrag(SegmentInfo segment, HorizontallyState state, long start, long end, long minStart, long maxEnd) {
+            return TrackAdsorptionHelper.INSTANCE.doAdsorptionOnDrag(state, start, end, minStart, maxEnd);
+        }
+
+        @Override
+        public Long doAdsorptionOnClip(long begin, long to) {
+            return TrackAdsorptionHelper.INSTANCE.doAdsorptionOnClip(begin, to);
+        }
     }
 
     /** Turns the clip row's reports into actions, as NGVideoEditorView does. */
