@@ -510,6 +510,55 @@ public class TimelineJobsTest {
         return audio;
     }
 
+    @Test
+    public void textAndEffectTracksShowTheirSegmentsAtTheirTimes() {
+        startProject();
+        EffectViewModel effect = new EffectViewModel(operationService, new StickerService(operationService));
+        effect.initialize(s -> s);
+        VideoEffectViewModel videoEffect = new VideoEffectViewModel(operationService, EffectDBManager.getInstance());
+        videoEffect.initialize(s -> s);
+        ScrollContainer container = new ScrollContainer(app);
+        TrackGroup texts = new TrackGroup(app);
+        TrackGroup effects = new TrackGroup(app);
+        container.addView(texts, new ViewGroup.LayoutParams(1080, 150));
+        container.addView(effects, new ViewGroup.LayoutParams(1080, 150));
+        // As NGVideoEditorView joins them: each model's tracks feed its holder, which the text and
+        // effect dockers start.
+        com.selberix.android.videorecsdk.video.EffectTrackHolder textHolder =
+                new com.selberix.android.videorecsdk.video.EffectTrackHolder(effect, texts, container);
+        com.selberix.android.videorecsdk.video.VideoEffectTrackHolder effectHolder =
+                new com.selberix.android.videorecsdk.video.VideoEffectTrackHolder(videoEffect, effects, container);
+        effect.getStream$arch_release().subscribe(state -> {
+            if (state.getUpdateTracksParams() != null) {
+                textHolder.updateTracks(state.getUpdateTracksParams().getFirst(), state.getUpdateTracksParams().getSecond(), false, null);
+            }
+        });
+        videoEffect.getStream$arch_release().subscribe(state -> {
+            if (state.getUpdateTracksParams() != null) {
+                effectHolder.updateTracks(state.getUpdateTracksParams().getRequestOnScreenTrack(),
+                        state.getUpdateTracksParams().getTracks(), false, state.getUpdateTracksParams().getSelectSegment());
+            }
+        });
+        textHolder.performStart(DockerType.TEXT);
+        effectHolder.performStart(DockerType.VIDEO_EFFECT);
+
+        run(new AddText("hello", 18f, 0xFFFFFFFF, 0, 0, 0f, "font", "", false, "",
+                1500, 2000, "ref-t", "", "", 0.1f, 0.2f, 0f, 1, 1f, "text", 1, 0f, 0f, 1f, null, null), true);
+        run(new AddEffect(new MetaData("effect", "/sdcard/glow", 0, "glow", "c1", "light"),
+                2500, 500, "e1", "", "glow", "c1", "light", "7"), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        texts.setVideoDuration(5000);
+        effects.setVideoDuration(5000);
+        layout(container);
+
+        float pxms = TrackConfig.INSTANCE.getPxms();
+        int padding = TrackGroup.Companion.getPADDING_HORIZONTAL();
+        assertEquals(1, texts.getChildCount());
+        assertEquals(padding + Math.round(1500 * pxms), texts.getChildAt(0).getLeft());
+        assertEquals(1, effects.getChildCount());
+        assertEquals(padding + Math.round(2500 * pxms), effects.getChildAt(0).getLeft());
+    }
+
     /** A song at 1 s for 2 s on the track group that the audio holder fills, as the editor joins them. */
     private TrackGroup audioOnTimeline(ScrollContainer container) {
         return audioHolder(container).getTrackGroup();
