@@ -466,6 +466,10 @@ public class TimelineJobsTest {
         TestObserver<OperationResult> results = operationService.actionObservable().skip(1).test();
 
         set.getVideoEffect().setSelectVideoEffect(project.getSegment(effectId));
+        // The effect docker's fast-click guard is shared: a mark that an earlier test's clock left
+        // is dropped first.
+        com.selberix.android.videorecsdk.common.utils.FastDoubleClickUtil.INSTANCE.checkFastDoubleClick(0L);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         manager.showDocker(DockerType.VIDEO_EFFECT_ACTION);
         docker.getCurrDocker().getView(docker).findViewById(com.selberix.android.videorecsdk.editor.R.id.tv_remove_effect).performClick();
 
