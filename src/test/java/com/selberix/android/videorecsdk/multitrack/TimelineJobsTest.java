@@ -1,10 +1,14 @@
 package com.selberix.android.videorecsdk.multitrack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+
+import cn.brivovia.editor.effects.VideoMaskEffectManager;
+import cn.brivovia.editor.process.VideoEditorProcessEngine;
 import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
@@ -22,6 +26,7 @@ import com.aliyun.svideo.editor.effectmanager.EffectDBManager;
 import com.aliyun.svideo.sdk.external.struct.common.AliyunImageClip;
 import com.aliyun.svideo.sdk.external.struct.common.AliyunVideoClip;
 import com.selberix.android.videorecsdk.common.CommonConst;
+import com.selberix.android.videorecsdk.common.director.DirectorProject;
 import com.selberix.android.videorecsdk.common.draft.api.DraftService;
 import com.selberix.android.videorecsdk.common.draft.api.EffectService;
 import com.selberix.android.videorecsdk.common.draft.api.MaterialService;
@@ -40,7 +45,17 @@ import com.selberix.android.videorecsdk.diskcache.impl.DiskCacheServiceImpl;
 import com.selberix.android.videorecsdk.eidtor.api.VEService;
 import com.selberix.android.videorecsdk.controller.AsrToTextController;
 import com.selberix.android.videorecsdk.multitrack.pannel.AudioRecognizePanel;
+import com.selberix.android.videorecsdk.libeffect.data.DrawItemUpdate;
+import com.selberix.android.videorecsdk.operation.bean.StickerDrawItem;
 import com.selberix.android.videorecsdk.operation.action.audio.AddAudio;
+import com.selberix.android.videorecsdk.operation.action.control.Seek;
+import com.selberix.android.videorecsdk.operation.action.control.SeekResponse;
+import com.selberix.android.videorecsdk.operation.action.effect.AddEffect;
+import com.selberix.android.videorecsdk.operation.action.effect.AddEffectResponse;
+import com.selberix.android.videorecsdk.operation.action.text.AddText;
+import com.selberix.android.videorecsdk.operation.action.text.AddTextResponse;
+import com.selberix.android.videorecsdk.operation.action.text.AdjustText;
+import com.selberix.android.videorecsdk.video.view.FilterEvent;
 import com.selberix.android.videorecsdk.operation.action.audio.AddAudioResponse;
 import com.selberix.android.videorecsdk.operation.action.audio.Recorder;
 import com.selberix.android.videorecsdk.operation.api.MetaData;
@@ -136,6 +151,9 @@ public class TimelineJobsTest {
                             return editor;
                         case "getOperationService":
                             return operationService;
+                        case "getVideoProcessEngine":
+                            com.badlogic.gdx.utils.GdxNativesLoader.disableNativesLoading = true;
+                            return new VideoEditorProcessEngine(new DirectorProject(), new VideoMaskEffectManager(app));
                         case "getAllPasterRenderList":
                             return new ArrayList<>();
                         case "hashCode":
@@ -307,13 +325,9 @@ public class TimelineJobsTest {
         assertEquals(ItemTrackLayout.CLIP_LEFT, reported.get(1)[2]);
     }
 
-    @Test
-    public void dockerManagerOpensTheDockerOfEachTypeAndThePanelsOfTheVideoDocker() {
-        // VideoTrackHolder hands the clips to the edit model from each operation result.
-        editVideoViewModel.updateState(startProject().getVideoTrack().getSegments());
-        AudioViewModel audio = new AudioViewModel();
-        audio.setOperationService(operationService);
-        audio.initialize(s -> s);
+    /** The view models as NGVideoEditorView makes them, each taking its state from operation results. */
+    private ViewModelSet viewModels() {
+        AudioViewModel audio = audioViewModel();
         EffectViewModel effect = new EffectViewModel(operationService, new StickerService(operationService));
         effect.initialize(s -> s);
         VideoEffectViewModel videoEffect = new VideoEffectViewModel(operationService, EffectDBManager.getInstance());
@@ -327,7 +341,14 @@ public class TimelineJobsTest {
         CanvasViewModel canvas = new CanvasViewModel(EffectDBManager.getInstance());
         canvas.setOperationService(operationService);
         canvas.initialize(s -> s);
-        ViewModelSet set = new ViewModelSet(editVideoViewModel, audio, effect, videoEffect, font, anim, filter, canvas);
+        return new ViewModelSet(editVideoViewModel, audio, effect, videoEffect, font, anim, filter, canvas);
+    }
+
+    @Test
+    public void dockerManagerOpensTheDockerOfEachTypeAndThePanelsOfTheVideoDocker() {
+        // VideoTrackHolder hands the clips to the edit model from each operation result.
+        editVideoViewModel.updateState(startProject().getVideoTrack().getSegments());
+        ViewModelSet set = viewModels();
         // The view models take the project from the last operation result on the main thread.
         shadowOf(Looper.getMainLooper()).idle();
         MultiStoreyDocker docker = new MultiStoreyDocker(app);
@@ -362,6 +383,127 @@ public class TimelineJobsTest {
         assertTrue(manager.getCurrentPanel() instanceof VideoVoiceChangePanel);
     }
 
+    @Test
+    public void viewModelsRebuildTheirStateFromEachOperationResult() {
+        startProject();
+        EffectViewModel effect = new EffectViewModel(operationService, new StickerService(operationService));
+        effect.initialize(s -> s);
+        VideoEffectViewModel videoEffect = new VideoEffectViewModel(operationService, EffectDBManager.getInstance());
+        videoEffect.initialize(s -> s);
+        FilterViewModel filter = new FilterViewModel(operationService, EffectDBManager.getInstance());
+        filter.initialize(s -> s);
+
+        // An added effect puts the effect tracks on screen with the new segment selected.
+        AddEffectResponse added = (AddEffectResponse) run(new AddEffect(new MetaData("effect", "/sdcard/glow", 0, "glow", "c1", "light"),
+                1000, 500, "e1", "", "glow", "c1", "light", "7"), true).getActionResponse();
+        shadowOf(Looper.getMainLooper()).idle();
+        UpdateTrackParams effectTracks = videoEffect.getState$arch_release().getUpdateTracksParams();
+        assertEquals(added.getSegmentId(), effectTracks.getSelectSegment());
+        assertEquals(added.getTrackPosition(), effectTracks.getRequestOnScreenTrack());
+        assertEquals(1, effectTracks.getTracks().size());
+
+        // An added text refreshes the sticker tracks at its track; adjusting it redraws its item.
+        AddTextResponse text = (AddTextResponse) run(new AddText("hello", 18f, 0xFFFFFFFF, 0, 0, 0f, "font", "", false, "",
+                1000, 2000, "ref-t", "", "", 0.1f, 0.2f, 0f, 1, 1f, "text", 1, 0f, 0f, 1f, null, null), true).getActionResponse();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(text.getTrackPosition(), (int) effect.getState$arch_release().getUpdateTracksParams().getFirst());
+        assertEquals("sticker", effect.getState$arch_release().getUpdateTracksParams().getSecond().get(0).getType());
+        run(new AdjustText(text.getSegmentId(), 0.3f, 0.3f, 1f, 0f, 1, 1f, false, true, false, false, true), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        DrawItemUpdate update = effect.getState$arch_release().getUpdateDrawItem();
+        assertEquals(text.getSegmentId(), update.getItem().getSegmentId());
+        assertTrue(update.getForceUpdateTextBounds());
+
+        // The filter event follows the clip under the play head: from a result as it is, forced
+        // when a seek lands in another clip.
+        FilterEvent event = filter.getState$arch_release().getEvent();
+        assertEquals("none", event.getId());
+        assertFalse(event.getForceUpdate());
+        TestObserver<SeekResponse> seeks = operationService.seekObservable().test();
+        operationService.executeWithoutRecord(new Seek(3500L, false, 897, false, false));
+        seeks.awaitCount(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        event = filter.getState$arch_release().getEvent();
+        assertEquals(ProjectUtil.INSTANCE.getVideoSegment(1).getType(), event.getSegmentType());
+        assertTrue(event.getForceUpdate());
+    }
+
+    /** Clicks the view whose text is the given string, laying the docker out first so that its list has rows. */
+    private static boolean clickText(View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+            while (!root.hasOnClickListeners()) {
+                root = (View) root.getParent();
+            }
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theDockersAndPanelsHandTheirCommandsToTheOperationService() {
+        editVideoViewModel.updateState(startProject().getVideoTrack().getSegments());
+        ViewModelSet set = viewModels();
+        ProjectInfo info = run(new AddEffect(new MetaData("effect", "/sdcard/glow", 0, "glow", "c1", "light"),
+                1000, 500, "e1", "", "glow", "c1", "light", "7"), true).getProjectInfo();
+        String effectId = info.getTacks("effect").get(0).getSegments().get(0).getId();
+        AddAudioResponse audio = (AddAudioResponse) run(new AddAudio(new MetaData("music", "/sdcard/song.mp3", 0, "song", "", ""),
+                1000, "", "song", "music", 0, 1, false, "m1", 2000, 2000), true).getActionResponse();
+        AddTextResponse text = (AddTextResponse) run(new AddText("hello", 18f, 0xFFFFFFFF, 0, 0, 0f, "font", "", false, "",
+                1000, 2000, "ref-t", "", "", 0.1f, 0.2f, 0f, 1, 1f, "text", 1, 0f, 0f, 1f, null, null), true).getActionResponse();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProjectInfo project = ProjectUtil.INSTANCE.getProjectInfo();
+        MultiStoreyDocker docker = new MultiStoreyDocker(app);
+        FrameLayout pop = new FrameLayout(app);
+        pop.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        DockerManager manager = new DockerManager(app, null, docker, set, pop, new FrameLayout(app), 0);
+        TestObserver<OperationResult> results = operationService.actionObservable().skip(1).test();
+
+        set.getVideoEffect().setSelectVideoEffect(project.getSegment(effectId));
+        // The effect docker's fast-click guard is shared: a mark that an earlier test's clock left
+        // is dropped first.
+        com.selberix.android.videorecsdk.common.utils.FastDoubleClickUtil.INSTANCE.checkFastDoubleClick(0L);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        manager.showDocker(DockerType.VIDEO_EFFECT_ACTION);
+        docker.getCurrDocker().getView(docker).findViewById(com.selberix.android.videorecsdk.editor.R.id.tv_remove_effect).performClick();
+
+        set.getAudio().setSelectAudio(project.getSegment(audio.getSegmentId()));
+        manager.showDocker(DockerType.AUDIO_MUSIC);
+        layout(docker.getCurrDocker().getView(docker));
+        assertTrue(clickText(docker.getCurrDocker().getView(docker), app.getString(com.selberix.android.videorecsdk.editor.R.string.voice_remove)));
+
+        StickerDrawItem item = new StickerDrawItem();
+        item.setSegmentId(text.getSegmentId());
+        item.setBusinessType("text_type");
+        set.getEffect().setSelected(item);
+        manager.showDocker(DockerType.TEXT_ACTION);
+        docker.getCurrDocker().getView(docker).findViewById(com.selberix.android.videorecsdk.editor.R.id.tv_remove_sticker).performClick();
+
+        // The volume panel of the selected clip sets its original sound when the slider is let go
+        // (and keeps it in the host's preferences, so the recorder facade has started).
+        com.selberix.android.videorecsdk.recorder.ScreenRecorderFacade.getInstance().init(app, Robolectric.buildActivity(Activity.class).setup().get());
+        manager.showDocker(DockerType.VIDEO);
+        set.getVideo().selectVideoSegment(0);
+        manager.showPanel(PanelType.VIDEO_VOLUME);
+        View slider = manager.getCurrentPanel().getView().findViewById(com.selberix.android.videorecsdk.editor.R.id.svVolume);
+        layout(slider);
+        touch(slider, MotionEvent.ACTION_DOWN, 100f);
+        touch(slider, MotionEvent.ACTION_UP, 100f);
+
+        results.awaitCount(5);
+        List<String> actions = new ArrayList<>();
+        for (OperationResult result : results.values()) {
+            actions.add(result.getAction().getClass().getSimpleName());
+        }
+        assertTrue(actions.toString(), actions.containsAll(java.util.Arrays.asList("DeleteEffect", "DeleteAudio", "DeleteText", "AdjustVideoVolume")));
+    }
+
     private AudioViewModel audioViewModel() {
         AudioViewModel audio = new AudioViewModel();
         Recorder recorder = new Recorder();
@@ -373,10 +515,62 @@ public class TimelineJobsTest {
     }
 
     @Test
-    public void audioAddedThroughTheViewModelShowsAtItsTimeAndDraggingMovesIt() {
+    public void textAndEffectTracksShowTheirSegmentsAtTheirTimes() {
+        startProject();
+        EffectViewModel effect = new EffectViewModel(operationService, new StickerService(operationService));
+        effect.initialize(s -> s);
+        VideoEffectViewModel videoEffect = new VideoEffectViewModel(operationService, EffectDBManager.getInstance());
+        videoEffect.initialize(s -> s);
+        ScrollContainer container = new ScrollContainer(app);
+        TrackGroup texts = new TrackGroup(app);
+        TrackGroup effects = new TrackGroup(app);
+        container.addView(texts, new ViewGroup.LayoutParams(1080, 150));
+        container.addView(effects, new ViewGroup.LayoutParams(1080, 150));
+        // As NGVideoEditorView joins them: each model's tracks feed its holder, which the text and
+        // effect dockers start.
+        com.selberix.android.videorecsdk.video.EffectTrackHolder textHolder =
+                new com.selberix.android.videorecsdk.video.EffectTrackHolder(effect, texts, container);
+        com.selberix.android.videorecsdk.video.VideoEffectTrackHolder effectHolder =
+                new com.selberix.android.videorecsdk.video.VideoEffectTrackHolder(videoEffect, effects, container);
+        effect.getStream$arch_release().subscribe(state -> {
+            if (state.getUpdateTracksParams() != null) {
+                textHolder.updateTracks(state.getUpdateTracksParams().getFirst(), state.getUpdateTracksParams().getSecond(), false, null);
+            }
+        });
+        videoEffect.getStream$arch_release().subscribe(state -> {
+            if (state.getUpdateTracksParams() != null) {
+                effectHolder.updateTracks(state.getUpdateTracksParams().getRequestOnScreenTrack(),
+                        state.getUpdateTracksParams().getTracks(), false, state.getUpdateTracksParams().getSelectSegment());
+            }
+        });
+        textHolder.performStart(DockerType.TEXT);
+        effectHolder.performStart(DockerType.VIDEO_EFFECT);
+
+        run(new AddText("hello", 18f, 0xFFFFFFFF, 0, 0, 0f, "font", "", false, "",
+                1500, 2000, "ref-t", "", "", 0.1f, 0.2f, 0f, 1, 1f, "text", 1, 0f, 0f, 1f, null, null), true);
+        run(new AddEffect(new MetaData("effect", "/sdcard/glow", 0, "glow", "c1", "light"),
+                2500, 500, "e1", "", "glow", "c1", "light", "7"), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        texts.setVideoDuration(5000);
+        effects.setVideoDuration(5000);
+        layout(container);
+
+        float pxms = TrackConfig.INSTANCE.getPxms();
+        int padding = TrackGroup.Companion.getPADDING_HORIZONTAL();
+        assertEquals(1, texts.getChildCount());
+        assertEquals(padding + Math.round(1500 * pxms), texts.getChildAt(0).getLeft());
+        assertEquals(1, effects.getChildCount());
+        assertEquals(padding + Math.round(2500 * pxms), effects.getChildAt(0).getLeft());
+    }
+
+    /** A song at 1 s for 2 s on the track group that the audio holder fills, as the editor joins them. */
+    private TrackGroup audioOnTimeline(ScrollContainer container) {
+        return audioHolder(container).getTrackGroup();
+    }
+
+    private AudioTrackHolder audioHolder(ScrollContainer container) {
         startProject();
         AudioViewModel audio = audioViewModel();
-        ScrollContainer container = new ScrollContainer(app);
         TrackGroup trackGroup = new TrackGroup(app);
         container.addView(trackGroup, new ViewGroup.LayoutParams(1080, 300));
         AudioTrackHolder holder = new AudioTrackHolder(app, audio, trackGroup, container);
@@ -394,6 +588,29 @@ public class TimelineJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         trackGroup.setVideoDuration(5000);
         layout(container);
+        return holder;
+    }
+
+    /** Long-presses the clip at x 500, drags it by dx and returns where the moved audio starts. */
+    private long dragAudio(View clip, float dx) {
+        TestObserver<OperationResult> results = operationService.actionObservable().skip(1).test();
+        touch(clip, MotionEvent.ACTION_DOWN, 500f);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        touch(clip, MotionEvent.ACTION_MOVE, 500f + dx);
+        touch(clip, MotionEvent.ACTION_UP, 500f + dx);
+        results.awaitCount(1);
+        for (TrackInfo track : results.values().get(0).getProjectInfo().getTracks()) {
+            if ("audio".equals(track.getType())) {
+                return track.getSegments().get(0).getTargetTimeRange().getStart();
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void audioAddedThroughTheViewModelShowsAtItsTimeAndDraggingMovesIt() {
+        ScrollContainer container = new ScrollContainer(app);
+        TrackGroup trackGroup = audioOnTimeline(container);
 
         assertEquals(1, trackGroup.getChildCount());
         View clip = trackGroup.getChildAt(0);
@@ -401,19 +618,70 @@ public class TimelineJobsTest {
         assertEquals(TrackGroup.Companion.getPADDING_HORIZONTAL() + Math.round(1000 * pxms), clip.getLeft());
 
         // A long press and a drag by one second's worth of pixels moves the audio to 2 s.
-        TestObserver<OperationResult> results = operationService.actionObservable().skip(1).test();
-        touch(clip, MotionEvent.ACTION_DOWN, 500f);
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        touch(clip, MotionEvent.ACTION_MOVE, 500f + 1000 * pxms);
-        touch(clip, MotionEvent.ACTION_UP, 500f + 1000 * pxms);
-        results.awaitCount(1);
-        SegmentInfo moved = null;
-        for (TrackInfo track : results.values().get(0).getProjectInfo().getTracks()) {
-            if ("audio".equals(track.getType())) {
-                moved = track.getSegments().get(0);
-            }
+        assertEquals(2000, dragAudio(clip, 1000 * pxms));
+    }
+
+    @Test
+    public void tappingAudioThatTheSeekHasLeftScrollsTheTimelineBackToItsEnd() throws InterruptedException {
+        ScrollContainer container = new ScrollContainer(app);
+        AudioTrackHolder holder = audioHolder(container);
+        TrackGroup trackGroup = holder.getTrackGroup();
+        trackGroup.setCallback(new EditorCallback(container, holder));
+        // A seek to 4.5 s moves the timeline there, as the editor does with each seek response.
+        float pxms = TrackConfig.INSTANCE.getPxms();
+        TestObserver<SeekResponse> seeks = operationService.seekObservable().test();
+        operationService.executeWithoutRecord(new Seek(4500L, false, 897, false, false));
+        seeks.awaitCount(1);
+        container.scrollToHorizontally(Math.round(4500 * pxms));
+
+        // The added song came selected: the first tap lets it go, the second selects it again.
+        View clip = trackGroup.getChildAt(0);
+        for (int i = 0; i < 2; i++) {
+            touch(clip, MotionEvent.ACTION_DOWN, 5f);
+            touch(clip, MotionEvent.ACTION_UP, 5f);
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            // Taps closer than 200 ms of the wall clock make a double tap.
+            Thread.sleep(250);
         }
-        assertEquals(2000, moved.getTargetTimeRange().getStart());
+        // Smooth scrolls step as the timeline is drawn, frame by frame.
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 400, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+            container.draw(canvas);
+        }
+        // The song ends at 3 s.
+        assertEquals(Math.round(3000 * pxms), trackGroup.getScrollX(), 1);
+    }
+
+    @Test
+    public void draggingAudioNearAClipEdgeSnapsToIt() {
+        ScrollContainer container = new ScrollContainer(app);
+        TrackGroup trackGroup = audioOnTimeline(container);
+        trackGroup.setCallback(new EditorCallback(container, null));
+        // Dragged left to 60 ms, it snaps to the video's start at 0 (within 100 ms at scale 1).
+        assertEquals(0, dragAudio(trackGroup.getChildAt(0), -940 * TrackConfig.INSTANCE.getPxms()));
+    }
+
+    @Test
+    public void trimmingAudioNearThePlayHeadSnapsToIt() {
+        ScrollContainer container = new ScrollContainer(app);
+        AudioTrackHolder holder = audioHolder(container);
+        TrackGroup trackGroup = holder.getTrackGroup();
+        trackGroup.setCallback(new EditorCallback(container, holder));
+        float pxms = TrackConfig.INSTANCE.getPxms();
+        int scroll = Math.round(2000 * pxms);
+        container.scrollToHorizontally(scroll);
+
+        // The added song is selected: pull its right handle (at 3 s) back to 2.04 s, near the
+        // play head at 2 s.
+        TestObserver<OperationResult> results = operationService.actionObservable().skip(1).test();
+        float handle = TrackGroup.Companion.getPADDING_HORIZONTAL() + TrackClipListener.getClipHandleWidth() / 2f - scroll;
+        touch(trackGroup, MotionEvent.ACTION_DOWN, handle + 3000 * pxms);
+        touch(trackGroup, MotionEvent.ACTION_MOVE, handle + 2040 * pxms);
+        touch(trackGroup, MotionEvent.ACTION_UP, handle + 2040 * pxms);
+        results.awaitCount(1);
+        assertEquals("ClipAudio", results.values().get(0).getAction().getClass().getSimpleName());
+        assertEquals(1000, results.values().get(0).getProjectInfo().getTacks("audio").get(0).getSegments().get(0).getTargetTimeRange().getDuration());
     }
 
     @Test
@@ -531,6 +799,48 @@ public class TimelineJobsTest {
         assertEquals(1, listener.actions.size());
         ProjectInfo moved = run(listener.actions.get(0), true).getProjectInfo();
         assertEquals(segments.get(1).getId(), moved.getVideoTrack().getSegments().get(0).getId());
+    }
+
+    /** The track group's callback as NGVideoEditorView sets it: snapping, and selections to the holder. */
+    private static final class EditorCallback extends TrackGroup.Callback {
+        private final ScrollContainer container;
+        private final AudioTrackHolder holder;
+
+        EditorCallback(ScrollContainer container, AudioTrackHolder holder) {
+            super(container);
+            this.container = container;
+            this.holder = holder;
+        }
+
+        @Override public void disableVerticallyTouchScroll(boolean disable) { }
+        @Override public void clipTo(int scrollX) { }
+
+        @Override
+        public void updateSelected(com.selberix.android.videorecsdk.common.Pair<SegmentInfo, TrackParams> item, boolean notify) {
+            if (holder != null) {
+                holder.updateSelected(item, notify);
+            }
+        }
+
+        @Override
+        public void onStartAdsorption(SegmentInfo segmentInfo) {
+            TrackAdsorptionHelper.INSTANCE.updateTimePoint((long) Math.ceil(container.getChildAt(0).getScrollX() / TrackConfig.INSTANCE.getPxms()), segmentInfo);
+        }
+
+        @Override
+        public void onCancelAdsorption() {
+            TrackAdsorptionHelper.INSTANCE.clearTimePoint();
+        }
+
+        @Override
+        public long doAdsorptionOnDrag(SegmentInfo segment, HorizontallyState state, long start, long end, long minStart, long maxEnd) {
+            return TrackAdsorptionHelper.INSTANCE.doAdsorptionOnDrag(state, start, end, minStart, maxEnd);
+        }
+
+        @Override
+        public Long doAdsorptionOnClip(long begin, long to) {
+            return TrackAdsorptionHelper.INSTANCE.doAdsorptionOnClip(begin, to);
+        }
     }
 
     /** Turns the clip row's reports into actions, as NGVideoEditorView does. */
