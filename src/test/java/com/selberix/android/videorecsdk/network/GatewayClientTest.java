@@ -21,6 +21,7 @@ import com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz
 import com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.user.info.HasBindMobileResponse;
 import com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.user.screencast.material.GetCategoryListResponse;
 import com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.user.screencast.resource.GetTemplateListV2Response;
+import com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.user.screencast.resource.ListResMusicUrlResponse;
 import com.selberix.android.videorecsdk.common.maso.data.service.brivovia_cs_facade_core.rpc.ContentSfRpcServiceServiceImpl;
 import com.selberix.android.videorecsdk.common.maso.data.service.brivovia_cs_facade_core.rpc.TopicSfRpcServiceServiceImpl;
 import com.selberix.android.videorecsdk.common.maso.data.service.client_server_biz.SafeServiceImpl;
@@ -149,6 +150,15 @@ public class GatewayClientTest {
         page.size = 20;
         GetTemplateListV2Response templates = ok(ResourceServiceImpl.INSTANCE.getTemplateListV2(1, 1, "1.0", "app", page));
         assertEquals("my template", templates.result.data.get(templates.result.data.size() - 1).getName());
+    }
+
+    @Test
+    public void twoCallsOfOneMethodInFlightTogetherKeepTheirOwnSignatures() throws Exception {
+        // As the music chooser does: both calls are made before either is sent.
+        NGCall<ListResMusicUrlResponse> bgm = ResourceServiceImpl.INSTANCE.listResMusicUrl(4, 1);
+        NGCall<ListResMusicUrlResponse> audio = ResourceServiceImpl.INSTANCE.listResMusicUrl(5, 1);
+        ok(bgm);
+        ok(audio);
     }
 
     @Test

@@ -82,7 +82,7 @@ public class NGRetrofit extends Retrofit {
                         if (platform.isDefaultMethod(method)) {
                             return platform.invokeDefaultMethod(method, service, proxy, args);
                         }
-                        NGServiceMethod serviceMethod = (NGServiceMethod) loadServiceMethod(method);
+                        NGServiceMethod serviceMethod = ((NGServiceMethod) loadServiceMethod(method)).copy();
 
                         processServiceMethod(serviceMethod, args);
 

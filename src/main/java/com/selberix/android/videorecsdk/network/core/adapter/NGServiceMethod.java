@@ -11,13 +11,14 @@ import com.selberix.android.videorecsdk.network.core.util.MagaUtils;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A gateway service method: its @BusinessType picks the gateways, its @PageType ("index",
  * "cursor" or none) the paging; it shares the interceptors and the cache of its NGRetrofit.
  */
-public class NGServiceMethod<T> extends ServiceMethod<T> {
+public class NGServiceMethod<T> extends ServiceMethod<T> implements Cloneable {
 
     public String businessType;
     public String pageType;
@@ -50,6 +51,21 @@ public class NGServiceMethod<T> extends ServiceMethod<T> {
 
     private static String nonNull(String s) {
         return s == null ? "" : s;
+    }
+
+    /**
+     * The method for one call: its gateways, url and signed headers are written per call, so each
+     * call gets its own copy of the cached method, read when the call is sent.
+     */
+    @SuppressWarnings("unchecked")
+    NGServiceMethod<T> copy() {
+        try {
+            NGServiceMethod<T> copy = (NGServiceMethod<T>) clone();
+            copy.multiBaseUrls = new ArrayList<>(multiBaseUrls);
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public void setGateway(String gateWay) {
