@@ -242,7 +242,7 @@ public class NGMediaChooseView extends NGBaseLayout implements IFullScreenView, 
             mDefaultPage = param.getInt(PARAM_DEFAULT_PAGE, PAGE_GALLERY);
             mGalleryPage = param.getInt(PARAM_GALLERY_PAGE, PAGE_GALLERY);
             mRemotePage = param.getInt(PARAM_REMOTE_PAGE, 0);
-            mMaxVideoDuration = param.getInt(PARAM_SELECT_DURATION, CommonConst.MAX_RECORDER_SECONDS * 1000);
+            mMaxVideoDuration = (int) param.getLong(PARAM_SELECT_DURATION, CommonConst.MAX_RECORDER_SECONDS * 1000);
             mIsPasterMode = param.getBoolean(PARAM_PASTER_MODE, false);
             mVideoTemplateForm = (VideoTemplateForm) param.getSerializable(PARAM_SELECT_VIDEO_TEMPLATE);
             // Drag reordering is attached only when there is no template, so this call must follow
