@@ -14,8 +14,9 @@ import org.w3c.dom.*;
  *
  * 1. pins the names of the given R classes (common, network, recsolibary) that the resource set
  *    defines to their given type and entry ids, in a generated public.xml (as 0x7f: aapt builds 0x7f);
- * 2. runs aapt: the table (resOut/resources.ap_) and the R classes of the manifest package, the
- *    editor, recorder and aliyun packages and the relocated libraries' packages (into rDir);
+ * 2. runs aapt: the table (resOut/resources.ap_, with src/main/assets) and the R classes of the
+ *    manifest package, the editor, recorder and aliyun packages and the relocated libraries' packages
+ *    (into rDir);
  * 3. sets the package id of the table, of the apk's compiled XML files and of the R sources to 0x7e;
  * 4. writes resOut/test-config/com/android/tools/test_config.properties for Robolectric.
  */
@@ -35,6 +36,7 @@ public class BuildRes {
         Path out = Paths.get(args[2]).toAbsolutePath().normalize();
         Path manifest = root.resolve("src/main/AndroidManifest.xml");
         Path apk = out.resolve("resources.ap_");
+        Path assets = root.resolve("src/main/assets");
 
         // Inputs: src/main/res, then the libraries' res folders and R packages when libs/ was built.
         List<Path> resDirs = new ArrayList<>(List.of(root.resolve("src/main/res")));
@@ -52,6 +54,7 @@ public class BuildRes {
                 root.resolve("tools/BuildRes.java")));
         for (String g : GIVEN_R) inputs.add(root.resolve(g));
         for (Path d : resDirs) try (Stream<Path> s = Files.walk(d)) { s.filter(Files::isRegularFile).sorted().forEach(inputs::add); }
+        if (Files.isDirectory(assets)) try (Stream<Path> s = Files.walk(assets)) { s.filter(Files::isRegularFile).sorted().forEach(inputs::add); }
         StringBuilder stamp = new StringBuilder(String.join(" ", args)).append('\n');
         for (Path p : inputs)
             if (Files.exists(p)) stamp.append(p).append(' ').append(Files.size(p)).append(' ').append(Files.getLastModifiedTime(p).toMillis()).append('\n');
@@ -92,6 +95,7 @@ public class BuildRes {
                 "--extra-packages", extra.toString(), "-F", raw.toString(), "-S", resDirs.get(0).toString(),
                 "-S", pubDir.toString()));
         for (Path d : resDirs.subList(1, resDirs.size())) { cmd.add("-S"); cmd.add(d.toString()); }
+        if (Files.isDirectory(assets)) { cmd.add("-A"); cmd.add(assets.toString()); }
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed: " + String.join(" ", cmd));
 

@@ -679,4 +679,58 @@ public class EditorJobsTest {
         assertTrue(editor.getAliyunEditorService().getSourcePartManager().getAllClips().stream()
                 .anyMatch(clip -> photo.getAbsolutePath().equals(clip.getSource())));
     }
+
+    /** A zip of one file, as the effects host serves an effect folder. */
+    private static byte[] zipOf(String name, String text) throws java.io.IOException {
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry(name));
+            out.write(text.getBytes("UTF-8"));
+        }
+        return zip.toByteArray();
+    }
+
+    /** Collects the shown views under root that carry the id. */
+    private static void findShown(View root, int id, List<View> found) {
+        if (root.getId() == id && root.isShown()) {
+            found.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                findShown(((ViewGroup) root).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    @Test
+    public void transitionPickedAtTheCutBetweenTwoClipsIsAppliedToTheEdit() throws Exception {
+        connectStart();
+        // The shipped transition list names each transition's folder on the effects host.
+        put("http://effects.example/transition/9.zip", zipOf("config.json", "{}"));
+        tap("剪辑");
+        tapClipItem("复制");
+        waitForClips(2);
+        // The timeline's mark at the cut opens the transition panel.
+        List<View> cuts = new ArrayList<>();
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            layout(editor);
+            cuts.clear();
+            findShown(editor, R.id.rlTransitionSelect, cuts);
+            return !cuts.isEmpty();
+        });
+        cuts.get(0).performClick();
+        // The first tap downloads the transition's folder, which then is applied.
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            layout(editor);
+            return findByText(editor, "Flash") != null;
+        });
+        findByText(editor, "Flash").performClick();
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            return editor.getVideoProcessEngine().getTransition(0) == 9;
+        });
+        assertTrue(editor.getVideoProcessEngine().hasClipTransition(0));
+    }
 }

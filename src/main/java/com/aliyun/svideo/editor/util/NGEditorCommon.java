@@ -59,6 +59,8 @@ public class NGEditorCommon {
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         setRoot(sContext.getFilesDir());
         copyAssets(sContext.getAssets(), ASSETS_ROOT, new File(QU_DIR), false);
+        // The adjust effects are read from SD_DIR + "inner_resources".
+        copyAssets(sContext.getAssets(), "inner_resources", new File(SD_DIR, "inner_resources"), false);
     }
 
     /** Copies the shipped effect defaults again over the local file. */

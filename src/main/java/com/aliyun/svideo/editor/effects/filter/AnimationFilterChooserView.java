@@ -28,7 +28,7 @@ import cn.brivovia.editor.effects.VideoMaskForm;
  * an overlay that {@link #removeOverLay()} takes back.
  */
 public class AnimationFilterChooserView extends BaseChooser {
-    private final List<VideoMaskForm> mEffects = new ArrayList<>();
+    private List<VideoMaskForm> mEffects;
     private NGEffectAdapter mAdapter;
     private RecyclerView mList;
     private EditorViewService mEditorViewService;
@@ -52,6 +52,8 @@ public class AnimationFilterChooserView extends BaseChooser {
         mList = new RecyclerView(getContext());
         mList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         addView(mList, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        // init() runs in the super constructor, before field initializers.
+        mEffects = new ArrayList<>();
         mAdapter = new NGEffectAdapter(getContext(), mEffects);
         mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override

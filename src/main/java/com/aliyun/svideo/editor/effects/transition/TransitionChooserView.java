@@ -66,7 +66,6 @@ public class TransitionChooserView extends BaseChooser {
     protected void init() {
         mList = new RecyclerView(getContext());
         mList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        mList.setAdapter(mAdapter);
         addView(mList, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
@@ -89,6 +88,8 @@ public class TransitionChooserView extends BaseChooser {
 
     /** Loads the transitions: "none" first, then the local ones, then the server's. */
     public void initData() {
+        // init() runs in the super constructor, before mAdapter is set.
+        mList.setAdapter(mAdapter);
         new VideoTransitionEffectListLoader().loadAllVideoTransitions(new VideoTransitionEffectListLoader.LoadCallback() {
             @Override
             public void onLoadCompleted(List<VideoMaskForm> localList, List<VideoMaskForm> remoteList,
