@@ -680,12 +680,14 @@ public class EditorJobsTest {
                 .anyMatch(clip -> photo.getAbsolutePath().equals(clip.getSource())));
     }
 
-    /** A zip of one file, as the effects host serves an effect folder. */
-    private static byte[] zipOf(String name, String text) throws java.io.IOException {
+    /** A zip of the files (name, text, ...), as the effects host serves an effect folder. */
+    private static byte[] zipOf(String... files) throws java.io.IOException {
         java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
-            out.putNextEntry(new java.util.zip.ZipEntry(name));
-            out.write(text.getBytes("UTF-8"));
+            for (int i = 0; i < files.length; i += 2) {
+                out.putNextEntry(new java.util.zip.ZipEntry(files[i]));
+                out.write(files[i + 1].getBytes("UTF-8"));
+            }
         }
         return zip.toByteArray();
     }
@@ -732,5 +734,33 @@ public class EditorJobsTest {
             return editor.getVideoProcessEngine().getTransition(0) == 9;
         });
         assertTrue(editor.getVideoProcessEngine().hasClipTransition(0));
+    }
+
+    @Test
+    public void animationEffectPickedInTheEffectPanelIsDownloadedAndAppliedToTheEdit() throws Exception {
+        connectStart();
+        // Effect 101 of the shipped list: a JSON general effect folder on the effects host.
+        put("http://effects.example/effect/101.zip", zipOf(
+                "config.json", "{\"effect\":{\"link\":[{\"type\":\"GeneralEffect\",\"path\":\"blur/\",\"zorder\":1}]}}",
+                "blur/content.json", "{\"tag\":\"blur\",\"content\":{\"path\":\"res/\",\"config\":\"feature.json\"}}",
+                "blur/res/feature.json", "{\"version\":\"1\",\"effect\":[{\"name\":\"main\",\"vertexShader\":\"main.vsh\","
+                        + "\"fragmentShader\":\"main.fsh\",\"vUniforms\":[],\"fUniforms\":[{\"name\":\"inputImageTexture\",\"type\":100}]}]}",
+                "blur/res/main.vsh", "attribute vec2 attPosition;\nattribute vec2 attUV;\nvarying vec2 uv;\n"
+                        + "void main() { gl_Position = vec4(attPosition, 0.0, 1.0); uv = attUV; }\n",
+                "blur/res/main.fsh", "precision mediump float;\nvarying vec2 uv;\nuniform sampler2D inputImageTexture;\n"
+                        + "void main() { gl_FragColor = texture2D(inputImageTexture, uv); }\n"));
+        tap("特效");
+        editor.findViewById(R.id.tv_add_effect).performClick();
+        // The first tap downloads the effect, the next one adds it at the playhead.
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            layout(editor);
+            View item = findByText(editor, "Blur");
+            if (item != null && editor.getVideoProcessEngine().getAllVideoRenderEffect().isEmpty()) {
+                tap("Blur");
+            }
+            return !editor.getVideoProcessEngine().getAllVideoRenderEffect().isEmpty();
+        });
+        assertEquals("Blur", editor.getVideoProcessEngine().getAllVideoRenderEffect().get(0).getName());
     }
 }

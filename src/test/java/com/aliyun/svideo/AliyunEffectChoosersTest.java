@@ -2,6 +2,7 @@ package com.aliyun.svideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -74,12 +75,21 @@ public class AliyunEffectChoosersTest {
     }
 
     @Test
-    public void adjustPickSetsUpItsFullScreenEffect() {
+    public void adjustPickSetsUpItsFullScreenEffect() throws Exception {
+        // The editor copies its shipped effects while it shows its loading view.
+        long end = System.currentTimeMillis() + 20000;
+        while (!new File(NGEditorCommon.SD_DIR, "inner_resources/brightness").isDirectory() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
         editor.showOpVideoPage(11);
         idle();
         editor.findViewById(R.id.ttvBrightness).performClick();
         assertTrue(editor.getVideoProcessEngine().hasFullScreenEffect("brightness"));
         assertFalse(editor.getVideoProcessEngine().hasFullScreenEffect("contrast"));
+        // The effect is built from its shipped folder: the first frame builds its program, the
+        // next one is drawn through it.
+        editor.getVideoProcessEngine().onDrawFullScreenEffect(3, 0);
+        assertNotEquals(3, editor.getVideoProcessEngine().onDrawFullScreenEffect(3, 0));
     }
 
     @Test
