@@ -763,4 +763,48 @@ public class EditorJobsTest {
         });
         assertEquals("Blur", editor.getVideoProcessEngine().getAllVideoRenderEffect().get(0).getName());
     }
+
+    /** The page of the sticker panel that shows the inner emoji package (its items are small). */
+    private static ViewGroup findInnerEmoji(View root) {
+        if (root instanceof cn.brivovia.editor.page.menu.paster.NGEmojiView && ((ViewGroup) root).getChildCount() > 0
+                && ((com.selberix.android.videorecsdk.support.v7.widget.RecyclerView) root).getAdapter().getItemViewType(0)
+                == cn.brivovia.editor.page.menu.paster.NGEmojiAdapter.EMOJI_ITEM_TYPE.ITEM_TYPE_SMALL.ordinal()) {
+            return (ViewGroup) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ViewGroup found = findInnerEmoji(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void innerEmojiShippedWithTheEditorIsPlaced() throws Exception {
+        connectStart();
+        tap("贴纸");
+        editor.findViewById(R.id.tv_add_sticker).performClick();
+        // The last tab holds the inner emoji package that the editor ships.
+        com.selberix.android.videorecsdk.common.uikit.widget.tab.TabLayout[] tabs = {null};
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            tabs[0] = editor.findViewById(com.aliyun.video.sdk.R.id.tab_layout);
+            return tabs[0] != null && tabs[0].getTabCount() > 0;
+        });
+        tabs[0].getTabAt(tabs[0].getTabCount() - 1).select();
+        ViewGroup[] inner = new ViewGroup[1];
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            layout(editor);
+            inner[0] = findInnerEmoji(editor);
+            return inner[0] != null;
+        });
+        inner[0].getChildAt(0).findViewById(R.id.iv_effect_icon).performClick();
+        idle();
+        assertEquals(1, ((ViewGroup) editor.findViewById(R.id.pasterView)).getChildCount());
+        assertTrue(editor.getCurrentPaster() instanceof cn.brivovia.editor.view.paster.NGPasterGif);
+    }
 }
