@@ -679,4 +679,132 @@ public class EditorJobsTest {
         assertTrue(editor.getAliyunEditorService().getSourcePartManager().getAllClips().stream()
                 .anyMatch(clip -> photo.getAbsolutePath().equals(clip.getSource())));
     }
+
+    /** A zip of the files (name, text, ...), as the effects host serves an effect folder. */
+    private static byte[] zipOf(String... files) throws java.io.IOException {
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            for (int i = 0; i < files.length; i += 2) {
+                out.putNextEntry(new java.util.zip.ZipEntry(files[i]));
+                out.write(files[i + 1].getBytes("UTF-8"));
+            }
+        }
+        return zip.toByteArray();
+    }
+
+    /** Collects the shown views under root that carry the id. */
+    private static void findShown(View root, int id, List<View> found) {
+        if (root.getId() == id && root.isShown()) {
+            found.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                findShown(((ViewGroup) root).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    @Test
+    public void transitionPickedAtTheCutBetweenTwoClipsIsAppliedToTheEdit() throws Exception {
+        connectStart();
+        // The shipped transition list names each transition's folder on the effects host.
+        put("http://effects.example/transition/9.zip", zipOf("config.json", "{}"));
+        tap("剪辑");
+        tapClipItem("复制");
+        waitForClips(2);
+        // The timeline's mark at the cut opens the transition panel.
+        List<View> cuts = new ArrayList<>();
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            layout(editor);
+            cuts.clear();
+            findShown(editor, R.id.rlTransitionSelect, cuts);
+            return !cuts.isEmpty();
+        });
+        cuts.get(0).performClick();
+        // The first tap downloads the transition's folder, which then is applied.
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            layout(editor);
+            return findByText(editor, "Flash") != null;
+        });
+        findByText(editor, "Flash").performClick();
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            return editor.getVideoProcessEngine().getTransition(0) == 9;
+        });
+        assertTrue(editor.getVideoProcessEngine().hasClipTransition(0));
+    }
+
+    @Test
+    public void animationEffectPickedInTheEffectPanelIsDownloadedAndAppliedToTheEdit() throws Exception {
+        connectStart();
+        // Effect 101 of the shipped list: a JSON general effect folder on the effects host.
+        put("http://effects.example/effect/101.zip", zipOf(
+                "config.json", "{\"effect\":{\"link\":[{\"type\":\"GeneralEffect\",\"path\":\"blur/\",\"zorder\":1}]}}",
+                "blur/content.json", "{\"tag\":\"blur\",\"content\":{\"path\":\"res/\",\"config\":\"feature.json\"}}",
+                "blur/res/feature.json", "{\"version\":\"1\",\"effect\":[{\"name\":\"main\",\"vertexShader\":\"main.vsh\","
+                        + "\"fragmentShader\":\"main.fsh\",\"vUniforms\":[],\"fUniforms\":[{\"name\":\"inputImageTexture\",\"type\":100}]}]}",
+                "blur/res/main.vsh", "attribute vec2 attPosition;\nattribute vec2 attUV;\nvarying vec2 uv;\n"
+                        + "void main() { gl_Position = vec4(attPosition, 0.0, 1.0); uv = attUV; }\n",
+                "blur/res/main.fsh", "precision mediump float;\nvarying vec2 uv;\nuniform sampler2D inputImageTexture;\n"
+                        + "void main() { gl_FragColor = texture2D(inputImageTexture, uv); }\n"));
+        tap("特效");
+        editor.findViewById(R.id.tv_add_effect).performClick();
+        // The first tap downloads the effect, the next one adds it at the playhead.
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            layout(editor);
+            View item = findByText(editor, "Blur");
+            if (item != null && editor.getVideoProcessEngine().getAllVideoRenderEffect().isEmpty()) {
+                tap("Blur");
+            }
+            return !editor.getVideoProcessEngine().getAllVideoRenderEffect().isEmpty();
+        });
+        assertEquals("Blur", editor.getVideoProcessEngine().getAllVideoRenderEffect().get(0).getName());
+    }
+
+    /** The page of the sticker panel that shows the inner emoji package (its items are small). */
+    private static ViewGroup findInnerEmoji(View root) {
+        if (root instanceof cn.brivovia.editor.page.menu.paster.NGEmojiView && ((ViewGroup) root).getChildCount() > 0
+                && ((com.selberix.android.videorecsdk.support.v7.widget.RecyclerView) root).getAdapter().getItemViewType(0)
+                == cn.brivovia.editor.page.menu.paster.NGEmojiAdapter.EMOJI_ITEM_TYPE.ITEM_TYPE_SMALL.ordinal()) {
+            return (ViewGroup) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ViewGroup found = findInnerEmoji(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void innerEmojiShippedWithTheEditorIsPlaced() throws Exception {
+        connectStart();
+        tap("贴纸");
+        editor.findViewById(R.id.tv_add_sticker).performClick();
+        // The last tab holds the inner emoji package that the editor ships.
+        com.selberix.android.videorecsdk.common.uikit.widget.tab.TabLayout[] tabs = {null};
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            tabs[0] = editor.findViewById(com.aliyun.video.sdk.R.id.tab_layout);
+            return tabs[0] != null && tabs[0].getTabCount() > 0;
+        });
+        tabs[0].getTabAt(tabs[0].getTabCount() - 1).select();
+        ViewGroup[] inner = new ViewGroup[1];
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            layout(editor);
+            inner[0] = findInnerEmoji(editor);
+            return inner[0] != null;
+        });
+        inner[0].getChildAt(0).findViewById(R.id.iv_effect_icon).performClick();
+        idle();
+        assertEquals(1, ((ViewGroup) editor.findViewById(R.id.pasterView)).getChildCount());
+        assertTrue(editor.getCurrentPaster() instanceof cn.brivovia.editor.view.paster.NGPasterGif);
+    }
 }
