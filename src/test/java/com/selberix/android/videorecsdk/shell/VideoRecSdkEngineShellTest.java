@@ -178,6 +178,7 @@ public class VideoRecSdkEngineShellTest {
         }
         assertTrue(drafted);
         life.onDestroy();
+        shadowOf(Looper.getMainLooper()).idle();
         // The recorder keeps "asked once" for the process; the recorder's own tests in this sandbox start unasked.
         Field asked = PermissionChecker.class.getDeclaredField("mHasRequested");
         asked.setAccessible(true);
