@@ -679,4 +679,22 @@ public class EditorJobsTest {
         assertTrue(editor.getAliyunEditorService().getSourcePartManager().getAllClips().stream()
                 .anyMatch(clip -> photo.getAbsolutePath().equals(clip.getSource())));
     }
+
+    @Test
+    public void volumeOfTheClipDockerSetsTheClipsSoundInTheEdit() throws Exception {
+        // The host's start hands the facade its activity (the panel keeps the volume in its preferences).
+        com.selberix.android.videorecsdk.recorder.ScreenRecorderFacade.getInstance().init(activity, activity);
+        editor = openVideoDraft(DirectorDraftBox.getInstance(activity).createEmptyProject());
+        tap("剪辑");
+        tap("音量");
+        com.selberix.android.videorecsdk.ui.SliderView slider = editor.findViewById(R.id.svVolume);
+        assertEquals(100, slider.getCurrPosition());
+        touch(slider, MotionEvent.ACTION_DOWN, slider.getWidth() / 4f, 10);
+        touch(slider, MotionEvent.ACTION_UP, slider.getWidth() / 4f, 10);
+        int volume = slider.getCurrPosition();
+        assertTrue(volume > 0 && volume < 50);
+        com.selberix.android.videorecsdk.common.draft.data.template.track.Segment clip =
+                editor.getOperationService().getDraftService().getVideoTrack().getSegments().get(0);
+        waitUntil(() -> clip.getVolume() == volume);
+    }
 }
