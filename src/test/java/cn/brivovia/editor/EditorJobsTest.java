@@ -697,4 +697,20 @@ public class EditorJobsTest {
                 editor.getOperationService().getDraftService().getVideoTrack().getSegments().get(0);
         waitUntil(() -> clip.getVolume() == volume);
     }
+
+    @Test
+    public void deleteTappedRightAfterCopyLeavesOneClipOnTheTimeline() throws Exception {
+        tap("剪辑");
+        tapClipItem("复制");
+        waitForClips(2);
+        // The copy selects its clip again after 200 ms; the delete comes before that.
+        View delete = findByText(editor, "删除");
+        while (!delete.hasOnClickListeners()) {
+            delete = (View) delete.getParent();
+        }
+        delete.performClick();
+        waitForClips(1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        waitForClips(1);
+    }
 }

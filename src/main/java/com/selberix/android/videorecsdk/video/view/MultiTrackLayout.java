@@ -923,6 +923,10 @@ public class MultiTrackLayout extends RelativeLayout {
             UIHandler.postOnUiThread(200L, new Function0<Boolean>() {
                 @Override
                 public Boolean invoke() {
+                    // A delete within the delay may have shortened the track.
+                    if (!isValidIndex(index)) {
+                        return false;
+                    }
                     setClipType(index);
                     itemTrackLayouts.get(index).bringToFront();
                     setIcon(trackType);
