@@ -19,10 +19,12 @@ import com.aliyun.svideo.editor.effects.control.EffectInfo;
 import com.aliyun.svideo.editor.effects.control.UIEditorPage;
 import com.aliyun.svideo.editor.msg.body.LoadTransitionEvent;
 import com.aliyun.svideo.sdk.external.struct.AliyunIClipConstructor;
+import com.selberix.android.videorecsdk.common.SizeUtil;
 import com.selberix.android.videorecsdk.operation.EditorViewService;
 import com.selberix.android.videorecsdk.postprocess.downloader.CategoryItem;
 import com.selberix.android.videorecsdk.support.v7.widget.LinearLayoutManager;
 import com.selberix.android.videorecsdk.support.v7.widget.RecyclerView;
+import com.selberix.android.videorecsdk.ui.PanelBottomBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +35,7 @@ import cn.brivovia.editor.process.VideoEditorProcessEngine;
 /**
  * The transition panel for the cut after one clip: "none" and the shader transitions (local and
  * server). A pick (downloaded first when needed) goes to the editor as a TRANSITION
- * {@link EffectInfo} and is previewed around the cut.
+ * {@link EffectInfo} and is previewed around the cut; the confirm of the bottom bar completes.
  */
 public class TransitionChooserView extends BaseChooser {
 
@@ -66,8 +68,12 @@ public class TransitionChooserView extends BaseChooser {
     protected void init() {
         mList = new RecyclerView(getContext());
         mList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        mList.setAdapter(mAdapter);
         addView(mList, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+
+        // The bar's confirm leaves the panel: the editor then puts the picked transitions into the edit.
+        PanelBottomBar bar = new PanelBottomBar(getContext());
+        bar.setOnClickListener(v -> onBackPressed());
+        addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, SizeUtil.INSTANCE.dp2px(48f), Gravity.BOTTOM));
     }
 
     public void setRootView(EditorViewService root) {
@@ -89,6 +95,8 @@ public class TransitionChooserView extends BaseChooser {
 
     /** Loads the transitions: "none" first, then the local ones, then the server's. */
     public void initData() {
+        // init() runs in the super constructor, before mAdapter is set.
+        mList.setAdapter(mAdapter);
         new VideoTransitionEffectListLoader().loadAllVideoTransitions(new VideoTransitionEffectListLoader.LoadCallback() {
             @Override
             public void onLoadCompleted(List<VideoMaskForm> localList, List<VideoMaskForm> remoteList,

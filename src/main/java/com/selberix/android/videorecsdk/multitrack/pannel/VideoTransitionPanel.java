@@ -86,7 +86,8 @@ public class VideoTransitionPanel extends Panel {
         // This reads the view model's transition segment, not the field set by setVideo, and the
         // clip index also comes from that segment.
         SegmentInfo transitionSegment = videoViewModel.getState$arch_release().getTransitionSegment();
-        if (transitionSegment != null) {
+        // A cut without a transition yet has none to preselect (as in setVideo).
+        if (transitionSegment != null && transitionSegment.getTransition() != null) {
             LoadTransitionEvent loadTransitionEvent = new LoadTransitionEvent();
             loadTransitionEvent.setClipIndex(transitionSegment.getClipIndex());
             // The effect id is parsed with Integer.valueOf, so a non-numeric id throws
