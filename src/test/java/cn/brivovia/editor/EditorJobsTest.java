@@ -333,6 +333,103 @@ public class EditorJobsTest {
         waitUntil(() -> editor.getVideoProcessEngine().getDraft().getOriginalVolumn() == 50);
     }
 
+    @Test
+    public void volumeOfTheClipDockerSetsTheClipsSoundInTheEdit() throws Exception {
+        // The host's start hands the facade its activity (the panel keeps the volume in its preferences).
+        com.selberix.android.videorecsdk.recorder.ScreenRecorderFacade.getInstance().init(activity, activity);
+        editor = openVideoDraft(DirectorDraftBox.getInstance(activity).createEmptyProject());
+        tap("剪辑");
+        tap("音量");
+        com.selberix.android.videorecsdk.ui.SliderView slider = editor.findViewById(R.id.svVolume);
+        assertEquals(100, slider.getCurrPosition());
+        touch(slider, MotionEvent.ACTION_DOWN, slider.getWidth() / 4f, 10);
+        touch(slider, MotionEvent.ACTION_UP, slider.getWidth() / 4f, 10);
+        int volume = slider.getCurrPosition();
+        assertTrue(volume > 0 && volume < 50);
+        com.selberix.android.videorecsdk.common.draft.data.template.track.Segment clip =
+                editor.getOperationService().getDraftService().getVideoTrack().getSegments().get(0);
+        waitUntil(() -> clip.getVolume() == volume);
+    }
+
+    @Test
+    public void deleteTappedRightAfterCopyLeavesOneClipOnTheTimeline() throws Exception {
+        tap("剪辑");
+        tapClipItem("复制");
+        waitForClips(2);
+        // The copy selects its clip again after 200 ms; the delete comes before that.
+        View delete = findByText(editor, "删除");
+        while (!delete.hasOnClickListeners()) {
+            delete = (View) delete.getParent();
+        }
+        delete.performClick();
+        waitForClips(1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        waitForClips(1);
+    }
+
+    /** The first shown view under root that carries the id. */
+    private static View shownWithId(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shownWithId(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void transitionConfirmedAtTheCutIsPutIntoTheClipAndTheDraft() throws Exception {
+        connectStart();
+        // The host's start opens the effects table (the editor looks the transition up there).
+        com.aliyun.svideo.editor.effectmanager.EffectDBManager.getInstance().init(activity);
+        // A transition downloaded before: the panel's loader lists it from the downloads.
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("config.json"));
+            out.write("{}".getBytes("UTF-8"));
+        }
+        String url = ContentServer.get().storageEndpoint() + "/storage/res/t9.zip";
+        put(url, zip.toByteArray());
+        com.aliyun.downloader.FileDownloaderModel model = new com.aliyun.downloader.FileDownloaderModel();
+        model.setId(9);
+        model.setName("Fade");
+        model.setEffectType(12);
+        model.setIsunzip(1);
+        com.aliyun.downloader.DownloaderManager downloads = com.aliyun.downloader.DownloaderManager.getInstance();
+        downloads.startTask(downloads.addTask(model, url).getTaskId(), new com.aliyun.downloader.FileDownloaderCallback() { });
+        waitUntil(() -> downloads.getDbController().getPathByUrl(url) != null);
+
+        tap("剪辑");
+        editor.getOperationService().seek(1500L, false, 0, true, false);
+        idle();
+        tapClipItem("分割");
+        waitForClips(2);
+        // The timeline's mark at the cut opens the transition panel; the pick is confirmed on its bar.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        layout(editor);
+        shownWithId(editor, R.id.rlTransitionSelect).performClick();
+        idle();
+        layout(editor);
+        findByText(editor, "Fade").performClick();
+        idle();
+        ArrayList<View> complete = new ArrayList<>();
+        editor.findViewsWithText(complete, "panel_bottom_bar_complete", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        complete.get(0).performClick();
+        com.aliyun.svideo.sdk.external.struct.effect.ShaderTransitionBase transition =
+                editor.getAliyunEditorService().getSourcePartManager().getAllClips().get(0).getShaderTransition();
+        assertEquals(9, transition.mType);
+        com.selberix.android.videorecsdk.common.draft.data.template.track.Segment first =
+                editor.getOperationService().getDraftService().getVideoTrack().getSegments().get(0);
+        waitUntil(() -> !android.text.TextUtils.isEmpty(
+                com.selberix.android.videorecsdk.common.draft.impl.SegmentServiceImpl.getTransitionMaterialId(first)));
+    }
+
     /** The phone's gallery: one photo in the "Camera" bucket. */
     public static class Gallery extends android.content.ContentProvider {
         static String photoPath;
@@ -678,102 +775,5 @@ public class EditorJobsTest {
         waitForClips(2);
         assertTrue(editor.getAliyunEditorService().getSourcePartManager().getAllClips().stream()
                 .anyMatch(clip -> photo.getAbsolutePath().equals(clip.getSource())));
-    }
-
-    @Test
-    public void volumeOfTheClipDockerSetsTheClipsSoundInTheEdit() throws Exception {
-        // The host's start hands the facade its activity (the panel keeps the volume in its preferences).
-        com.selberix.android.videorecsdk.recorder.ScreenRecorderFacade.getInstance().init(activity, activity);
-        editor = openVideoDraft(DirectorDraftBox.getInstance(activity).createEmptyProject());
-        tap("剪辑");
-        tap("音量");
-        com.selberix.android.videorecsdk.ui.SliderView slider = editor.findViewById(R.id.svVolume);
-        assertEquals(100, slider.getCurrPosition());
-        touch(slider, MotionEvent.ACTION_DOWN, slider.getWidth() / 4f, 10);
-        touch(slider, MotionEvent.ACTION_UP, slider.getWidth() / 4f, 10);
-        int volume = slider.getCurrPosition();
-        assertTrue(volume > 0 && volume < 50);
-        com.selberix.android.videorecsdk.common.draft.data.template.track.Segment clip =
-                editor.getOperationService().getDraftService().getVideoTrack().getSegments().get(0);
-        waitUntil(() -> clip.getVolume() == volume);
-    }
-
-    @Test
-    public void deleteTappedRightAfterCopyLeavesOneClipOnTheTimeline() throws Exception {
-        tap("剪辑");
-        tapClipItem("复制");
-        waitForClips(2);
-        // The copy selects its clip again after 200 ms; the delete comes before that.
-        View delete = findByText(editor, "删除");
-        while (!delete.hasOnClickListeners()) {
-            delete = (View) delete.getParent();
-        }
-        delete.performClick();
-        waitForClips(1);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-        waitForClips(1);
-    }
-
-    /** The first shown view under root that carries the id. */
-    private static View shownWithId(View root, int id) {
-        if (root.getId() == id && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = shownWithId(((ViewGroup) root).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    @Test
-    public void transitionConfirmedAtTheCutIsPutIntoTheClipAndTheDraft() throws Exception {
-        connectStart();
-        // The host's start opens the effects table (the editor looks the transition up there).
-        com.aliyun.svideo.editor.effectmanager.EffectDBManager.getInstance().init(activity);
-        // A transition downloaded before: the panel's loader lists it from the downloads.
-        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
-        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
-            out.putNextEntry(new java.util.zip.ZipEntry("config.json"));
-            out.write("{}".getBytes("UTF-8"));
-        }
-        String url = ContentServer.get().storageEndpoint() + "/storage/res/t9.zip";
-        put(url, zip.toByteArray());
-        com.aliyun.downloader.FileDownloaderModel model = new com.aliyun.downloader.FileDownloaderModel();
-        model.setId(9);
-        model.setName("Fade");
-        model.setEffectType(12);
-        model.setIsunzip(1);
-        com.aliyun.downloader.DownloaderManager downloads = com.aliyun.downloader.DownloaderManager.getInstance();
-        downloads.startTask(downloads.addTask(model, url).getTaskId(), new com.aliyun.downloader.FileDownloaderCallback() { });
-        waitUntil(() -> downloads.getDbController().getPathByUrl(url) != null);
-
-        tap("剪辑");
-        editor.getOperationService().seek(1500L, false, 0, true, false);
-        idle();
-        tapClipItem("分割");
-        waitForClips(2);
-        // The timeline's mark at the cut opens the transition panel; the pick is confirmed on its bar.
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-        layout(editor);
-        shownWithId(editor, R.id.rlTransitionSelect).performClick();
-        idle();
-        layout(editor);
-        findByText(editor, "Fade").performClick();
-        idle();
-        ArrayList<View> complete = new ArrayList<>();
-        editor.findViewsWithText(complete, "panel_bottom_bar_complete", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        complete.get(0).performClick();
-        com.aliyun.svideo.sdk.external.struct.effect.ShaderTransitionBase transition =
-                editor.getAliyunEditorService().getSourcePartManager().getAllClips().get(0).getShaderTransition();
-        assertEquals(9, transition.mType);
-        com.selberix.android.videorecsdk.common.draft.data.template.track.Segment first =
-                editor.getOperationService().getDraftService().getVideoTrack().getSegments().get(0);
-        waitUntil(() -> !android.text.TextUtils.isEmpty(
-                com.selberix.android.videorecsdk.common.draft.impl.SegmentServiceImpl.getTransitionMaterialId(first)));
     }
 }
