@@ -424,10 +424,13 @@ public class EditorJobsTest {
         com.aliyun.svideo.sdk.external.struct.effect.ShaderTransitionBase transition =
                 editor.getAliyunEditorService().getSourcePartManager().getAllClips().get(0).getShaderTransition();
         assertEquals(9, transition.mType);
-        com.selberix.android.videorecsdk.common.draft.data.template.track.Segment first =
-                editor.getOperationService().getDraftService().getVideoTrack().getSegments().get(0);
-        waitUntil(() -> !android.text.TextUtils.isEmpty(
-                com.selberix.android.videorecsdk.common.draft.impl.SegmentServiceImpl.getTransitionMaterialId(first)));
+        // The draft takes it when the edit is synced (its segments are rebuilt meanwhile).
+        waitUntil(() -> {
+            List<com.selberix.android.videorecsdk.common.draft.data.template.track.Segment> clips =
+                    new ArrayList<>(editor.getOperationService().getDraftService().getVideoTrack().getSegments());
+            return !clips.isEmpty() && !android.text.TextUtils.isEmpty(
+                    com.selberix.android.videorecsdk.common.draft.impl.SegmentServiceImpl.getTransitionMaterialId(clips.get(0)));
+        });
     }
 
     /** The phone's gallery: one photo in the "Camera" bucket. */
