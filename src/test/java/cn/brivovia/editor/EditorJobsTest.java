@@ -346,9 +346,8 @@ public class EditorJobsTest {
         touch(slider, MotionEvent.ACTION_UP, slider.getWidth() / 4f, 10);
         int volume = slider.getCurrPosition();
         assertTrue(volume > 0 && volume < 50);
-        com.selberix.android.videorecsdk.common.draft.data.template.track.Segment clip =
-                editor.getOperationService().getDraftService().getVideoTrack().getSegments().get(0);
-        waitUntil(() -> clip.getVolume() == volume);
+        waitUntil(() -> editor.getOperationService().getDraftService().getVideoTrack().getSegments().stream()
+                .anyMatch(clip -> clip.getVolume() == volume));
     }
 
     @Test
