@@ -356,7 +356,10 @@ public class EditorJobsTest {
         tapClipItem("复制");
         waitForClips(2);
         // The copy selects its clip again after 200 ms; the delete comes before that.
-        View delete = findByText(editor, "删除");
+        layout(editor);
+        ArrayList<View> shown = new ArrayList<>();
+        editor.findViewsWithText(shown, "删除", View.FIND_VIEWS_WITH_TEXT);
+        View delete = shown.get(0);
         while (!delete.hasOnClickListeners()) {
             delete = (View) delete.getParent();
         }
