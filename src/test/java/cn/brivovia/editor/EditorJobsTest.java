@@ -390,16 +390,17 @@ public class EditorJobsTest {
         connectStart();
         // The host's start opens the effects table (the editor looks the transition up there).
         com.aliyun.svideo.editor.effectmanager.EffectDBManager.getInstance().init(activity);
-        // A transition downloaded before: the panel's loader lists it from the downloads.
+        // A transition downloaded before (one the shipped list does not name): the panel's loader
+        // lists it from the downloads.
         java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
             out.putNextEntry(new java.util.zip.ZipEntry("config.json"));
             out.write("{}".getBytes("UTF-8"));
         }
-        String url = ContentServer.get().storageEndpoint() + "/storage/res/t9.zip";
+        String url = ContentServer.get().storageEndpoint() + "/storage/res/t19.zip";
         put(url, zip.toByteArray());
         com.aliyun.downloader.FileDownloaderModel model = new com.aliyun.downloader.FileDownloaderModel();
-        model.setId(9);
+        model.setId(19);
         model.setName("Fade");
         model.setEffectType(12);
         model.setIsunzip(1);
@@ -425,7 +426,7 @@ public class EditorJobsTest {
         complete.get(0).performClick();
         com.aliyun.svideo.sdk.external.struct.effect.ShaderTransitionBase transition =
                 editor.getAliyunEditorService().getSourcePartManager().getAllClips().get(0).getShaderTransition();
-        assertEquals(9, transition.mType);
+        assertEquals(19, transition.mType);
         // The draft takes it when the edit is synced (its segments are rebuilt meanwhile).
         waitUntil(() -> {
             List<com.selberix.android.videorecsdk.common.draft.data.template.track.Segment> clips =
