@@ -98,6 +98,7 @@ import com.selberix.android.videorecsdk.operation.api.ProjectInfo;
 import com.selberix.android.videorecsdk.operation.api.SegmentInfo;
 import com.selberix.android.videorecsdk.operation.bean.StickerDrawItem;
 import com.selberix.android.videorecsdk.operation.impl.VEServiceImpl;
+import com.selberix.android.videorecsdk.render.VideoMaskEffect;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -551,5 +552,27 @@ public class OperationJobsTest {
         }
         assertNotNull(value);
         return value;
+    }
+
+    @Test
+    public void aCopiedEffectIsRenderedOnTheEngineToo() {
+        startProject();
+        // The effect panel puts the picked effect on the process engine, as NGEffectAdapter does.
+        VideoMaskEffect glow = new VideoMaskEffect("/sdcard/glow.mp4", 11, "glow", "/sdcard/glow", 0, 1_000_000, 500_000);
+        glow.setEffectIndex("7");
+        processEngine.addVideoRenderEffect(glow, null);
+        AddEffect addEffect = new AddEffect(new MetaData("effect", "/sdcard/glow", 0, "glow", "c1", "light"),
+                1000, 500, "11", "", "glow", "c1", "light", "7");
+        AddEffectResponse added = (AddEffectResponse) run(addEffect).getActionResponse();
+
+        // As the effect action docker's copy button.
+        run(new CopyEffect(added.getTrackId(), added.getSegmentId(), null));
+        List<VideoMaskEffect> effects = processEngine.getAllVideoRenderEffect();
+        assertEquals(2, effects.size());
+        assertEquals("7", effects.get(0).getEffectIndex());
+        assertEquals(1_501_000, effects.get(1).getStartTime());
+        assertEquals(500_000, effects.get(1).getDuration());
+        assertEquals("/sdcard/glow.mp4", effects.get(1).getVideoPath());
+        assertNotEquals("7", effects.get(1).getEffectIndex());
     }
 }

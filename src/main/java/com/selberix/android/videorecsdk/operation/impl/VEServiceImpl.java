@@ -507,9 +507,36 @@ public class VEServiceImpl implements VEService {
 
     }
 
+    /**
+     * The effect panel puts a picked effect on the process engine itself (NGEffectAdapter), so an
+     * effect with this path already starting at startTime is kept and its position returned.
+     * Otherwise a copy of the engine's effect with this path is added over the new window, under
+     * an index of its own, as updateEffectTime re-adds one. Times are scaled by 1000. -1 when no
+     * engine effect has this path.
+     */
     @Override
     public int addInfoEffect(String infoStickInUrl, int startTime, int endTime) {
-        return 0;
+        VideoEditorProcessEngine processEngine = editorViewService.getVideoProcessEngine();
+        List<VideoMaskEffect> effects = processEngine.getAllVideoRenderEffect();
+        VideoMaskEffect source = null;
+        for (int i = 0; i < effects.size(); i++) {
+            if (TextUtils.equals(effects.get(i).getPath(), infoStickInUrl)) {
+                if (effects.get(i).getStartTime() == startTime * 1000L) {
+                    return i;
+                }
+                source = effects.get(i);
+            }
+        }
+        if (source == null) {
+            return -1;
+        }
+        VideoMaskEffect videoEffect = new VideoMaskEffect(source.getVideoPath(), (int)source.getEffectId(),
+            source.getName(), source.getPath(), source.getRenderType(), startTime * 1000L,
+            (endTime - startTime) * 1000L);
+        videoEffect.setEffectDuration(endTime - startTime);
+        videoEffect.setEffectIndex("effect_" + System.currentTimeMillis());
+        processEngine.addVideoRenderEffect(videoEffect, null);
+        return effects.size() - 1;
     }
 
     @Override
