@@ -38,6 +38,7 @@ import com.selberix.android.videorecsdk.recorder.shortvideo.tools.Config;
 import com.selberix.android.videorecsdk.multitrack.DockerType;
 import com.selberix.android.videorecsdk.multitrack.base.ModuleCommon;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -101,6 +102,14 @@ public class EditorJobsTest {
         activity.setContentView(editor);
         // The editor loads the project into the timeline on its own threads.
         waitUntil(() -> ((ViewGroup) editor.findViewById(R.id.multiTrack)).getChildCount() > 0);
+    }
+
+    @After
+    public void leaveWindow() {
+        // The editor leaves the window, so what its threads post after the test lays out no window
+        // while the next test is set up.
+        activity.setContentView(new View(activity));
+        idle();
     }
 
     private void idle() {
