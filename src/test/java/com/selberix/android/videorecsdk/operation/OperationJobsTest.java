@@ -566,7 +566,7 @@ public class OperationJobsTest {
         AddEffectResponse added = (AddEffectResponse) run(addEffect).getActionResponse();
 
         // As the effect action docker's copy button.
-        run(new CopyEffect(added.getTrackId(), added.getSegmentId(), null));
+        CopyEffectResponse copied = (CopyEffectResponse) run(new CopyEffect(added.getTrackId(), added.getSegmentId(), null)).getActionResponse();
         List<VideoMaskEffect> effects = processEngine.getAllVideoRenderEffect();
         assertEquals(2, effects.size());
         assertEquals("7", effects.get(0).getEffectIndex());
@@ -574,5 +574,10 @@ public class OperationJobsTest {
         assertEquals(500_000, effects.get(1).getDuration());
         assertEquals("/sdcard/glow.mp4", effects.get(1).getVideoPath());
         assertNotEquals("7", effects.get(1).getEffectIndex());
+
+        // Deleting the copy, as the docker's delete button, takes the copy's engine effect only.
+        run(new DeleteEffect(copied.getTrackId(), copied.getSegmentId(), 0));
+        assertEquals(1, effects.size());
+        assertEquals("7", effects.get(0).getEffectIndex());
     }
 }

@@ -194,6 +194,11 @@ public class CopyEffect extends Action {
                     Log.d("VIDEO_EFFECT", "doAddEffect : error " + res);
                 // A negative result is only logged and is still stored as the VE track index.
                 SegmentServiceImpl.setVeTrackIndex(copyedSegment, res);
+                // The copy refers to its own engine effect, as LoadProject sets a loaded effect's
+                // reference id, so moving or deleting it leaves the source's effect alone.
+                if (res >= 0) {
+                    SegmentServiceImpl.setReferenceId(copyedSegment, actionService.getEditorViewService().getVideoProcessEngine().getAllVideoRenderEffect().get(res).getEffectIndex());
+                }
             }
         } else {
             temp = 2;
