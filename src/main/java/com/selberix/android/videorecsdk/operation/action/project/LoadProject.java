@@ -295,7 +295,7 @@ public class LoadProject extends Action {
                 //标识id
                 SegmentServiceImpl.setReferenceId(segment, videoEffect.getEffectIndex());
                 //veEffectId
-                SegmentServiceImpl.setVeEffectId(segment, videoEffect.getEffectIndex());
+                SegmentServiceImpl.setVeEffectId(segment, String.valueOf(videoEffect.getId()));
                 //路径
                 SegmentServiceImpl.setPath(segment, videoEffect.getPath());
                 Track matchTrack = null;
