@@ -422,10 +422,14 @@ public class EditorJobsTest {
         idle();
         tapClipItem("分割");
         waitForClips(2);
-        // The timeline's mark at the cut opens the transition panel; the pick is confirmed on its bar.
+        tapClipItem("复制");
+        waitForClips(3);
+        // The timeline's mark at the second cut opens the transition panel; the pick is confirmed on its bar.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         layout(editor);
-        shownWithId(editor, R.id.rlTransitionSelect).performClick();
+        List<View> cuts = new ArrayList<>();
+        findShown(editor, R.id.rlTransitionSelect, cuts);
+        cuts.get(1).performClick();
         idle();
         layout(editor);
         findByText(editor, "Fade").performClick();
@@ -434,14 +438,14 @@ public class EditorJobsTest {
         editor.findViewsWithText(complete, "panel_bottom_bar_complete", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         complete.get(0).performClick();
         com.aliyun.svideo.sdk.external.struct.effect.ShaderTransitionBase transition =
-                editor.getAliyunEditorService().getSourcePartManager().getAllClips().get(0).getShaderTransition();
+                editor.getAliyunEditorService().getSourcePartManager().getAllClips().get(1).getShaderTransition();
         assertEquals(19, transition.mType);
         // The draft takes it when the edit is synced (its segments are rebuilt meanwhile).
         waitUntil(() -> {
             List<com.selberix.android.videorecsdk.common.draft.data.template.track.Segment> clips =
                     new ArrayList<>(editor.getOperationService().getDraftService().getVideoTrack().getSegments());
-            return !clips.isEmpty() && !android.text.TextUtils.isEmpty(
-                    com.selberix.android.videorecsdk.common.draft.impl.SegmentServiceImpl.getTransitionMaterialId(clips.get(0)));
+            return clips.size() == 3 && !android.text.TextUtils.isEmpty(
+                    com.selberix.android.videorecsdk.common.draft.impl.SegmentServiceImpl.getTransitionMaterialId(clips.get(1)));
         });
     }
 

@@ -19,6 +19,7 @@ import com.aliyun.svideo.editor.effects.control.EffectInfo;
 import com.aliyun.svideo.editor.effects.control.UIEditorPage;
 import com.aliyun.svideo.editor.msg.body.LoadTransitionEvent;
 import com.aliyun.svideo.sdk.external.struct.AliyunIClipConstructor;
+import com.selberix.android.videorecsdk.common.CommonConst;
 import com.selberix.android.videorecsdk.common.SizeUtil;
 import com.selberix.android.videorecsdk.operation.EditorViewService;
 import com.selberix.android.videorecsdk.postprocess.downloader.CategoryItem;
@@ -51,7 +52,7 @@ public class TransitionChooserView extends BaseChooser {
     private EditorService mEditorService;
     private VideoEditorProcessEngine mEngine;
     private OnPreviewListener mOnPreviewListener;
-    private int mClipIndex;
+    private int mClipIndex = CommonConst.TRANSITION_CLICKED_INDEX;
     private int mClipCount;
     private int mSelectedId;
     private long mDuration;
