@@ -23,6 +23,7 @@ import com.aliyun.svideo.media.NGRemoteMediaLoader;
 import com.aliyun.svideo.sdk.external.struct.form.FontForm;
 import com.selberix.android.videorecsdk.common.maso.MasoHelper;
 import com.selberix.android.videorecsdk.common.uikit.widget.view.NGToolBar;
+import com.selberix.android.videorecsdk.common.utils.FastDoubleClickUtil;
 import com.selberix.android.videorecsdk.common.viewstack.ViewStackManager;
 import com.selberix.android.videorecsdk.network.core.base.MagaManager;
 import com.selberix.android.videorecsdk.stubserver.ContentServer;
@@ -150,6 +151,8 @@ public class AliyunServerJobsTest {
 
     /** Taps past the shared fast-double-tap guard. */
     private static void tap(View view) {
+        // A mark another test left ahead of this test's clock is cleared by one check.
+        FastDoubleClickUtil.INSTANCE.checkFastDoubleClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();

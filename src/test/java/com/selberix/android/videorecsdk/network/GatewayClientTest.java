@@ -190,7 +190,8 @@ public class GatewayClientTest {
         PingBasaLogUploader uploader = new PingBasaLogUploader();
         uploader.upload("8001", Arrays.asList("a=1", "b=2"), callback);
         assertEquals(Integer.valueOf(0), results.poll(10, TimeUnit.SECONDS));
-        assertEquals(Arrays.asList("a=1", "b=2"), server.posted("noah_log.log.upload").get(0).getJSONArray("logs"));
+        // Other tests' log batches reach the shared server too: this one must be among them.
+        assertTrue(server.posted("noah_log.log.upload").stream().anyMatch(b -> Arrays.asList("a=1", "b=2").equals(b.getJSONArray("logs"))));
         server.failNext("noah_log.log.upload", 5000000);
         uploader.upload("8001", Arrays.asList("c=3"), callback);
         assertEquals(Integer.valueOf(-1), results.poll(10, TimeUnit.SECONDS));
