@@ -50,7 +50,8 @@ import java.nio.file.Files;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GlEffectLayerTest {
-    private static final int FRAME = 3;
+    /** Above any id GLES20 hands out here (it counts from 1), so no stage's own texture equals it. */
+    private static final int FRAME = 1_000_000;
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
