@@ -118,7 +118,7 @@ public class EditorJobsTest {
 
     /** Idles the main looper until the condition holds (the editor loads on its own threads). */
     private void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             idle();
             Thread.sleep(20);

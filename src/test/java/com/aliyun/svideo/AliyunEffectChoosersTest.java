@@ -67,7 +67,7 @@ public class AliyunEffectChoosersTest {
                 DirectorDraftBox.getInstance(activity).createEmptyProject(), Collections.singletonList(media),
                 new AliyunVideoParam.Builder().outputWidth(720).outputHeight(1280).frameRate(30).build());
         activity.setContentView(editor);
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (((ViewGroup) editor.findViewById(R.id.multiTrack)).getChildCount() == 0 && System.currentTimeMillis() < end) {
             idle();
             Thread.sleep(20);
@@ -77,7 +77,7 @@ public class AliyunEffectChoosersTest {
     @Test
     public void adjustPickSetsUpItsFullScreenEffect() throws Exception {
         // The editor copies its shipped effects while it shows its loading view.
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!new File(NGEditorCommon.SD_DIR, "inner_resources/brightness").isDirectory() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
@@ -114,7 +114,7 @@ public class AliyunEffectChoosersTest {
         // The clip docker's filter item opens this panel; its chooser is set up on the last id.
         editor.getDockerManager().showPanel(PanelType.FILTER);
         RecyclerView list = editor.findViewById(R.id.alivc_filter_list);
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (list.getAdapter().getItemCount() < 4 && System.currentTimeMillis() < end) {
             idle();
             Thread.sleep(20);

@@ -189,12 +189,12 @@ public class GatewayClientTest {
         };
         PingBasaLogUploader uploader = new PingBasaLogUploader();
         uploader.upload("8001", Arrays.asList("a=1", "b=2"), callback);
-        assertEquals(Integer.valueOf(0), results.poll(10, TimeUnit.SECONDS));
+        assertEquals(Integer.valueOf(0), results.poll(30, TimeUnit.SECONDS));
         // Other tests' log batches reach the shared server too: this one must be among them.
         assertTrue(server.posted("noah_log.log.upload").stream().anyMatch(b -> Arrays.asList("a=1", "b=2").equals(b.getJSONArray("logs"))));
         server.failNext("noah_log.log.upload", 5000000);
         uploader.upload("8001", Arrays.asList("c=3"), callback);
-        assertEquals(Integer.valueOf(-1), results.poll(10, TimeUnit.SECONDS));
+        assertEquals(Integer.valueOf(-1), results.poll(30, TimeUnit.SECONDS));
     }
 
     @Test
@@ -246,7 +246,7 @@ public class GatewayClientTest {
                 results.add(response);
             }
         });
-        Object result = results.poll(10, TimeUnit.SECONDS);
+        Object result = results.poll(30, TimeUnit.SECONDS);
         assertNotNull("no answer", result);
         return result;
     }

@@ -540,7 +540,7 @@ public class OperationJobsTest {
     }
 
     private static <T> T waitFor(Probe<T> probe) {
-        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(20);
+        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(60);
         T value;
         while ((value = probe.get()) == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

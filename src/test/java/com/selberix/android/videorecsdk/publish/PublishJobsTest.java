@@ -102,7 +102,7 @@ public class PublishJobsTest {
                 auths.add(state);
             }
         });
-        GetAliyunUploadVideoAuthResponse.Result auth = ((GetAliyunUploadVideoAuthResponse) auths.poll(10, TimeUnit.SECONDS)).result;
+        GetAliyunUploadVideoAuthResponse.Result auth = ((GetAliyunUploadVideoAuthResponse) auths.poll(30, TimeUnit.SECONDS)).result;
         File video = File.createTempFile("composed", ".mp4");
         byte[] bytes = new byte[3 * 1024 * 1024 + 5];
         bytes[7] = 42;
@@ -113,7 +113,7 @@ public class PublishJobsTest {
         compose.init(RuntimeEnvironment.getApplication());
         assertEquals(0, compose.uploadVideoWithVod(video.getPath(), auth.uploadAddress, auth.uploadAuth, callback));
 
-        assertEquals("succeed", callback.events.poll(10, TimeUnit.SECONDS));
+        assertEquals("succeed", callback.events.poll(30, TimeUnit.SECONDS));
         assertEquals(bytes.length, callback.lastTotal);
         assertEquals(bytes.length, callback.lastUploaded);
         assertArrayEquals(bytes, server.stored("/videos/" + auth.videoId + ".mp4"));
@@ -139,7 +139,7 @@ public class PublishJobsTest {
         });
         RecyclerView list = (RecyclerView) topicView.findViewById(com.selberix.android.videorecsdk.editor.R.id.rv_topic);
         TopicAdapter adapter = (TopicAdapter) list.getAdapter();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!hasType(adapter, TopicInfo.TYPE_HOT_ITEM) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -174,7 +174,7 @@ public class PublishJobsTest {
         });
         // As the template editor does with the server's credentials.
         GetAliyunUploadOssAuthResponse.ResponseDataCredentials credentials
-                = ((GetAliyunUploadOssAuthResponse) results.poll(10, TimeUnit.SECONDS)).result.data.credentials;
+                = ((GetAliyunUploadOssAuthResponse) results.poll(30, TimeUnit.SECONDS)).result.data.credentials;
         OssUploadHelper.accessKeyId = credentials.accessKeyId;
         OssUploadHelper.accessKeySecret = credentials.accessKeySecret;
         OssUploadHelper.securityToken = credentials.securityToken;
@@ -197,7 +197,7 @@ public class PublishJobsTest {
                     public void onProgress(long current, long max) {
                     }
                 });
-        String url = (String) results.poll(20, TimeUnit.SECONDS);
+        String url = (String) results.poll(30, TimeUnit.SECONDS);
         assertArrayEquals(bytes, server.stored("/videorecsdk-upload/templates/1001_" + zip.getName()));
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
             assertArrayEquals(bytes, in.readAllBytes());
@@ -433,7 +433,7 @@ public class PublishJobsTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }

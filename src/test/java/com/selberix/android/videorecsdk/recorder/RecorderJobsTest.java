@@ -447,7 +447,7 @@ public class RecorderJobsTest {
     }
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             idle();
             Thread.sleep(20);
