@@ -43,6 +43,7 @@ import com.selberix.android.videorecsdk.common.events.CloseEditorViewEvent;
 import com.selberix.android.videorecsdk.common.events.RecVideoSdkDestroyEvent;
 import com.selberix.android.videorecsdk.common.image.ImageLoaderImpl;
 import com.selberix.android.videorecsdk.common.maso.MasoHelper;
+import com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.safe.GetAliyunUploadOssAuthResponse;
 import com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.safe.GetAliyunUploadVideoAuthResponse;
 import com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.user.info.HasBindMobileResponse;
 import com.selberix.android.videorecsdk.common.maso.data.model.brivovia_cs_facade_core.rpc.ContentSfRpcService.PublishVideoResponse;
@@ -1164,6 +1165,7 @@ public class NGVideoPublishView extends NGBaseLayout implements View.OnClickList
         // data must be non-null. The cover path it carries under KEY_PARAM_RESULT replaces
         // mThumbnailPath and is decoded in the background.
         mThumbnailPath = data.getStringExtra(KEY_PARAM_RESULT);
+        mThumbnailUrl = null;
         mAsyncTaskResult = new MyAsyncTask(mContext).execute(mThumbnailPath);
     }
 
@@ -1381,7 +1383,7 @@ public class NGVideoPublishView extends NGBaseLayout implements View.OnClickList
      *
      * @param videoId
      */
-    private void callPublishNetwork(String videoId) {
+    private void callPublishNetwork(final String videoId) {
 
         // Topic ids are sent as strings, in label order. An empty list publishes without topics.
         List<TopicInfo> topicInfoList = mLabelAdapter.getLabelInfoList();
@@ -1391,6 +1393,11 @@ public class NGVideoPublishView extends NGBaseLayout implements View.OnClickList
         }
 
         try {
+            // The cover file goes to OSS first; its URL is the cover that the request carries.
+            if (TextUtils.isEmpty(mThumbnailUrl) && !TextUtils.isEmpty(mThumbnailPath) && new File(mThumbnailPath).exists()) {
+                uploadCover(videoId);
+                return;
+            }
             // MasoHelper.sGameId must parse as an int. A NumberFormatException, or a JSON error
             // from client_info, lands in the catch below, which re-enables input and records a
             // failure.
@@ -1490,6 +1497,64 @@ public class NGVideoPublishView extends NGBaseLayout implements View.OnClickList
             PublishStat.addStat("publish_result", mDraft.getId(), mDraft.getEditType(), mDraft.templeteId(), param);
             PublishStat.addFailedStat("publish_result_error", mDraft.getId(), mDraft.getEditType(), mDraft.templeteId(), param);
         }
+    }
+
+    /**
+     * Uploads the cover with fresh OSS credentials, keeps its URL and then publishes. A refused
+     * credential or upload ends on the failed result, and the next tap tries the cover again.
+     */
+    private void uploadCover(final String videoId) {
+        SafeServiceImpl.INSTANCE.getAliyunUploadOssAuth(Long.parseLong(MasoHelper.sUcId), Integer.parseInt(MasoHelper.sGameId), 2)
+                .asynExecCallbackOnUI(new NGCallback<GetAliyunUploadOssAuthResponse>() {
+            @Override
+            public void onResponse(Call<GetAliyunUploadOssAuthResponse> call, GetAliyunUploadOssAuthResponse response) {
+                if (response == null || response.code != 200 || response.result == null || response.result.data == null
+                        || response.result.data.credentials == null) {
+                    coverUploadFailed();
+                    return;
+                }
+                OssUploadHelper.accessKeyId = response.result.data.credentials.accessKeyId;
+                OssUploadHelper.accessKeySecret = response.result.data.credentials.accessKeySecret;
+                OssUploadHelper.securityToken = response.result.data.credentials.securityToken;
+                String objectKey = "covers/" + MasoHelper.sUcId + "_" + new File(mThumbnailPath).getName();
+                OssUploadHelper.getInstance(getContext()).asyncUpLoad(objectKey, mThumbnailPath, new OssUploadHelper.OssCallback() {
+                    @Override
+                    public void onSuccess(final String url) {
+                        ThreadUtils.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mThumbnailUrl = url;
+                                callPublishNetwork(videoId);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onFailure(String code, String message) {
+                        ThreadUtils.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                coverUploadFailed();
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onProgress(long current, long max) {
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(Call<GetAliyunUploadOssAuthResponse> call, NGState ngState) {
+                coverUploadFailed();
+            }
+        });
+    }
+
+    private void coverUploadFailed() {
+        NGToast.showText(getContext(), "发布异常，请重试!");
+        showResultFailed();
     }
 
     /**

@@ -208,8 +208,13 @@ public class PublishJobsTest {
 
     @Test
     public void publishedDraftEndsInMyVideos() throws Exception {
+        File cover = File.createTempFile("cover", ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(cover)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
         PublishRecorder callback = new PublishRecorder();
-        NGVideoPublishView view = publish("my first clip", callback);
+        NGVideoPublishView view = publish("my first clip", callback, cover.getPath());
         waitUi(() -> view.findViewById(R.id.publish_container_result).getVisibility() == View.VISIBLE);
 
         List<String> calls = server.calls();
@@ -230,6 +235,10 @@ public class PublishJobsTest {
         try (java.io.InputStream in = new java.net.URL(products.get(0).get(0).videoList.get(0).videoUrl).openStream()) {
             assertArrayEquals(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}, in.readAllBytes());
         }
+        // The picked cover was uploaded and is the published work's poster.
+        try (java.io.InputStream in = new java.net.URL(products.get(0).get(0).posterUrl).openStream()) {
+            assertArrayEquals(Files.readAllBytes(cover.toPath()), in.readAllBytes());
+        }
     }
 
     @Test
@@ -237,18 +246,28 @@ public class PublishJobsTest {
         // The storage refuses the video: the page says so and publishes nothing.
         server.failNext("PUT", 500);
         int before = java.util.Collections.frequency(server.calls(), PUBLISH);
-        TextView summary = (TextView) publish("refused", new PublishRecorder()).findViewById(R.id.progress_summary);
+        TextView summary = (TextView) publish("refused", new PublishRecorder(), null).findViewById(R.id.progress_summary);
         waitUi(() -> summary.getText().toString().equals(RuntimeEnvironment.getApplication().getString(R.string.upload_failed)));
         assertEquals(before, java.util.Collections.frequency(server.calls(), PUBLISH));
 
         server.failNext(PUBLISH, 5000001);
         PublishRecorder callback = new PublishRecorder();
-        NGVideoPublishView view = publish("fails", callback);
+        NGVideoPublishView view = publish("fails", callback, null);
         EditText desc = (EditText) view.findViewById(R.id.publish_desc);
         waitUi(() -> java.util.Collections.frequency(server.calls(), PUBLISH) > before && desc.isEnabled());
         assertEquals(View.GONE, view.findViewById(R.id.publish_container_result).getVisibility());
         assertTrue(((NGToolBar) view.findViewById(R.id.tool_bar)).getCompleteButton().isEnabled());
         assertTrue(callback.events.isEmpty());
+
+        // The cover's storage credentials are refused: nothing is published and publish can be tapped again.
+        String ossAuth = "client_server_biz.safe.getAliyunUploadOssAuth";
+        server.failNext(ossAuth, 5000001);
+        int auths = java.util.Collections.frequency(server.calls(), ossAuth);
+        int published = java.util.Collections.frequency(server.calls(), PUBLISH);
+        File cover = File.createTempFile("cover", ".png");
+        View complete = ((NGToolBar) publish("no cover", new PublishRecorder(), cover.getPath()).findViewById(R.id.tool_bar)).getCompleteButton();
+        waitUi(() -> java.util.Collections.frequency(server.calls(), ossAuth) > auths && complete.isEnabled());
+        assertEquals(published, java.util.Collections.frequency(server.calls(), PUBLISH));
     }
 
     @Test
@@ -258,7 +277,7 @@ public class PublishJobsTest {
         try {
             int binds = java.util.Collections.frequency(server.calls(), "client_server_biz.user.info.hasBindMobile");
             int auths = java.util.Collections.frequency(server.calls(), "client_server_biz.safe.getAliyunUploadVideoAuth");
-            NGVideoPublishView view = publish("no phone", new PublishRecorder());
+            NGVideoPublishView view = publish("no phone", new PublishRecorder(), null);
             waitUi(() -> java.util.Collections.frequency(server.calls(), "client_server_biz.user.info.hasBindMobile") > binds
                     && contains(view, NGCustomDialog.class));
             assertEquals(auths, java.util.Collections.frequency(server.calls(), "client_server_biz.safe.getAliyunUploadVideoAuth"));
@@ -280,7 +299,7 @@ public class PublishJobsTest {
     }
 
     /** Opens the page on a draft with a composed video and a preset topic, types the text and taps publish. */
-    private NGVideoPublishView publish(String text, PublishRecorder callback) throws Exception {
+    private NGVideoPublishView publish(String text, PublishRecorder callback, String cover) throws Exception {
         File video = File.createTempFile("composed", ".mp4");
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         DirectorProject draft = DirectorDraftBox.getInstance(RuntimeEnvironment.getApplication()).createEmptyProject();
@@ -295,6 +314,10 @@ public class PublishJobsTest {
         }
         view.setCallback(callback);
         view.setParams(draft);
+        if (cover != null) {
+            // What the cover chooser hands back.
+            view.onActivityResult(0, 0, new android.content.Intent().putExtra(NGVideoPublishView.KEY_PARAM_RESULT, cover));
+        }
         ((EditText) view.findViewById(R.id.publish_desc)).setText(text);
         View complete = ((NGToolBar) view.findViewById(R.id.tool_bar)).getCompleteButton();
         for (int i = 0; i < 2 && complete.isEnabled(); i++) {
