@@ -53,6 +53,7 @@ public class NGTemplateView extends RecyclerView implements NGTemplateAdapter.On
     private List<TemplateDTO> mResult = new ArrayList<>();
     private NGVideoEditorCallback mCallback;
     private NGTemplatePreviewFlowView mTemplatePreviewViewFlow;
+    private IFullScreenAction mPreviewAction;
     /**
      * Once set this is never cleared, so every later onStartLoad returns at once.
      */
@@ -166,6 +167,10 @@ public class NGTemplateView extends RecyclerView implements NGTemplateAdapter.On
                 } else {
                     mAdapter.addData(result.data);
                     mLoadMoreWrapper.notifyItemRangeInserted(mLoadMoreWrapper.getItemCount(), result.data.size());
+                    // An open preview pages through mResult itself: its pager is told of the new items.
+                    if (mTemplatePreviewViewFlow != null) {
+                        mTemplatePreviewViewFlow.setData(mResult, mPreviewAction);
+                    }
                 }
 
                 updateLoadingState(2);
@@ -322,7 +327,7 @@ public class NGTemplateView extends RecyclerView implements NGTemplateAdapter.On
         IFullScreenView fullScreenView = new NGTemplatePreviewFlowView(getContext(), position, mCategoryId);
 
         mTemplatePreviewViewFlow = (NGTemplatePreviewFlowView) fullScreenView;
-        mTemplatePreviewViewFlow.setData(mResult, callBack);
+        mTemplatePreviewViewFlow.setData(mResult, mPreviewAction = callBack);
         // Passes the current end-of-data state so the preview does not ask for pages past the end.
         mTemplatePreviewViewFlow.setNoMoreData(mNoMoreData);
 

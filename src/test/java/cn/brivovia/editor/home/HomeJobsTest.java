@@ -318,6 +318,37 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void aPageLoadedWhileThePreviewFlowIsOpenJoinsItsPager() throws Exception {
+        FrameLayout container = stack();
+        DownloaderManager.getInstance().init(activity);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + ContentServer.get().host() + "/storage/res/tpl1.mp4"),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        NGTemplateView grid = new NGTemplateView(activity, 1, 0);
+        container.addView(grid);
+        NGTemplateAdapter adapter = (NGTemplateAdapter) field(grid, "mAdapter");
+        waitFor(() -> adapter.getItemCount() > 0);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(container, adapter.getItemViewType(0));
+        ((RecyclerView.Adapter) adapter).bindViewHolder(row, 0);
+        resetDoubleClick();
+        row.itemView.performClick();
+        waitFor(() -> top(container) instanceof NGTemplatePreviewFlowView);
+        ViewPager pager = top(container).findViewById(R.id.vp_videos);
+        int shown = pager.getAdapter().getCount();
+        // The local server has one page: the preview's load-more asks for a second as if there were one.
+        Field more = NGTemplateView.class.getDeclaredField("mNoMoreData");
+        more.setAccessible(true);
+        more.set(grid, false);
+        Field page = NGTemplateView.class.getDeclaredField("mPageNum");
+        page.setAccessible(true);
+        page.set(grid, 2);
+        grid.onStartLoad();
+        waitFor(() -> pager.getAdapter().getCount() > shown);
+        pager.setCurrentItem(shown);
+        assertEquals(shown, pager.getCurrentItem());
+    }
+
+    @Test
     public void coursePreviewPlaysItsVideoAndOpensItsTemplate() throws Exception {
         FrameLayout container = stack();
         DownloaderManager.getInstance().init(activity);
