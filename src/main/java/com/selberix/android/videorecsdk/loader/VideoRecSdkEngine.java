@@ -384,6 +384,8 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
 
     @Override
     public void onPlayVideo(String video) {
+        // A published work from My Videos plays in the device's player, started through the host.
+        mHost.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(video), "video/*"));
     }
 
     @Override

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -28,6 +29,8 @@ import com.selberix.android.videorecsdk.common.director.DraftVideoMedia;
 import com.selberix.android.videorecsdk.common.eventbus.EventBus;
 import com.selberix.android.videorecsdk.common.events.ShowMyWorksEvent;
 import com.selberix.android.videorecsdk.common.maso.MasoHelper;
+import com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.user.feed.NewFeedResponse;
+import com.selberix.android.videorecsdk.common.maso.data.service.client_server_biz.user.FeedServiceImpl;
 import com.selberix.android.videorecsdk.loader.VideoRecSdkEngine;
 import com.selberix.android.videorecsdk.recorder.R;
 import com.selberix.android.videorecsdk.recorder.ScreenRecorderFacade;
@@ -51,6 +54,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -135,8 +139,38 @@ public class VideoRecSdkEngineShellTest {
         assertTrue(editor instanceof NGVideoEditorView);
         assertTrue(EventBus.getDefault().isRegistered(editor));
         life.onDestroy();
+        // The recorder's machine ends on the main looper; left queued, it would still answer the next test's buttons.
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(EventBus.getDefault().isRegistered(editor));
         assertNull(FixedFloatingWindow.find(app, FixedFloatingWindow.FixedViewType.GUIDE_VIEW_PAGER));
+    }
+
+    /** My Videos, works tab, through the start: a tap on a published work plays its video through the host. */
+    @Test
+    public void myVideosWorkPlaysThroughTheHost() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VideoRecSdkEngineShell.getInstance().init(app, settings());
+        NewFeedResponse posted = FeedServiceImpl.INSTANCE.newFeed(Long.parseLong(MasoHelper.sUcId), "video-9", 1, "last boss", 0).synExec();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkViewLifeCallBack life = showBall(game);
+        EventBus.getDefault().post(new ShowMyWorksEvent(1));
+        View title = null;
+        for (long end = System.currentTimeMillis() + 60000; title == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ArrayList<View> found = new ArrayList<>();
+            for (View root : ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews()) {
+                root.findViewsWithText(found, "last boss", View.FIND_VIEWS_WITH_TEXT);
+            }
+            title = found.isEmpty() ? null : found.get(0);
+        }
+        // The row: the thumbnail beside the title's column.
+        ((View) title.getParent().getParent()).findViewById(R.id.item_draft_thumb).performClick();
+        Intent play = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals(ContentServer.get().storageEndpoint() + "/videos/video-9.mp4", play.getDataString());
+        FeedServiceImpl.INSTANCE.deleteOwnVideo(posted.result.data.contentId).synExec();
+        life.onDestroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
