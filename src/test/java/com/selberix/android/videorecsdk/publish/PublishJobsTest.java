@@ -235,7 +235,7 @@ public class PublishJobsTest {
         try (java.io.InputStream in = new java.net.URL(products.get(0).get(0).videoList.get(0).videoUrl).openStream()) {
             assertArrayEquals(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}, in.readAllBytes());
         }
-        // The picked cover was uploaded and is the published work's poster.
+        // The draft's cover was uploaded and is the published work's poster.
         try (java.io.InputStream in = new java.net.URL(products.get(0).get(0).posterUrl).openStream()) {
             assertArrayEquals(Files.readAllBytes(cover.toPath()), in.readAllBytes());
         }
@@ -313,11 +313,9 @@ public class PublishJobsTest {
             CommonConst.sTopicId = 0;
         }
         view.setCallback(callback);
+        // The editor's compose gives the draft its cover.
+        draft.setThumbnail(cover);
         view.setParams(draft);
-        if (cover != null) {
-            // What the cover chooser hands back.
-            view.onActivityResult(0, 0, new android.content.Intent().putExtra(NGVideoPublishView.KEY_PARAM_RESULT, cover));
-        }
         ((EditText) view.findViewById(R.id.publish_desc)).setText(text);
         View complete = ((NGToolBar) view.findViewById(R.id.tool_bar)).getCompleteButton();
         for (int i = 0; i < 2 && complete.isEnabled(); i++) {
