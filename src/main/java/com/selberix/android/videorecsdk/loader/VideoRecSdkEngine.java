@@ -93,6 +93,7 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
     private Context mContext;
     private Activity mHost;
     private ViewGroup mContainer;
+    private ViewStackLife mHomeLife;
     /** The recorder's permission request, answered when the host's result comes back (the recorder's code, 124). */
     private ValueCallback<Bundle> mPermissionCallback;
     private static final int REQUEST_PERMISSIONS = 124;
@@ -157,6 +158,11 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
 
     /** The recorder console floats over the host's window; the editor it opens goes into the host's container. */
     public SdkViewLifeCallBack showRecScreen(Activity host) {
+        return new VideoRecSdkViewLifeCallBack(new ViewStackLife(host.findViewById(android.R.id.content), startRecorder(host, false)));
+    }
+
+    /** Shows the recorder over the host; with startRecImme it starts recording at once. */
+    private ScreenRecorderFacade startRecorder(Activity host, boolean startRecImme) {
         WindowManagerAnchor.initParams(host.getWindow().getDecorView().getSystemUiVisibility(),
                 (host.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         if (host != mHost) {
@@ -166,8 +172,8 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
         ScreenRecorderFacade facade = ScreenRecorderFacade.getInstance();
         facade.setCallback(this);
         facade.init(mContext, host);
-        facade.showRecScreen(host.getWindowManager(), false, WindowManager.LayoutParams.TYPE_APPLICATION);
-        return new VideoRecSdkViewLifeCallBack(new ViewStackLife(host.findViewById(android.R.id.content), facade));
+        facade.showRecScreen(host.getWindowManager(), startRecImme, WindowManager.LayoutParams.TYPE_APPLICATION);
+        return facade;
     }
 
     /** The editor's pages stack up in the host's container, the home page first. */
@@ -177,7 +183,7 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
         NGHomeView home = NGVideoEditorHelper.openHomePage(host);
         ViewStackManager.getInstance().addView(home);
         home.setUp(params, this);
-        return new VideoRecSdkViewLifeCallBack(new ViewStackLife(container, null));
+        return new VideoRecSdkViewLifeCallBack(mHomeLife = new ViewStackLife(container, null));
     }
 
     /**
@@ -186,7 +192,7 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
      */
     private class ViewStackLife implements NGActivityLifeCallBack {
         private final ViewGroup mContainer;
-        private final NGActivityLifeCallBack mRecorder;
+        private NGActivityLifeCallBack mRecorder;
 
         ViewStackLife(ViewGroup container, NGActivityLifeCallBack recorder) {
             mContainer = container;
@@ -362,6 +368,12 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
 
     @Override
     public void onStartRecord() {
+        // The home's record button. A host that opened the home alone holds no recorder lifecycle:
+        // the home's carries it (the capture consent comes back through it).
+        if (ScreenRecorderFacade.getInstance().getActivity() != mHost && mHomeLife != null) {
+            mHomeLife.mRecorder = ScreenRecorderFacade.getInstance();
+        }
+        startRecorder(mHost, true);
     }
 
     @Override

@@ -191,16 +191,7 @@ public class VideoRecSdkEngineShellTest {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         SdkViewLifeCallBack life = showBall(game);
         tap(game, R.id.view_record);
-
-        // The user allows the permissions, then agrees on the capture dialog the host started.
-        assertEquals(124, shadowOf(game).getLastRequestedPermission().requestCode);
-        shadowOf(app).grantPermissions(perms);
-        life.onRequestPermissionsResult(124, perms, new int[]{0, 0, 0});
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult consent = shadowOf(game).getNextStartedActivityForResult();
-        life.onActivityResult(consent.requestCode, Activity.RESULT_OK, consent.intent);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ScreenRecorderManager.RECORD_STATE_RECORDING, ScreenRecorderManager.getInstance().getRecordState());
+        allowAndConsent(app, game, life, perms);
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         tap(game, R.id.view_record);
@@ -217,6 +208,48 @@ public class VideoRecSdkEngineShellTest {
         Field asked = PermissionChecker.class.getDeclaredField("mHasRequested");
         asked.setAccessible(true);
         asked.setBoolean(null, false);
+    }
+
+    /** The SDK home opened alone by the host: its record button records, the consent coming back through the home's lifecycle. */
+    @Test
+    @Config(instrumentedPackages = "com.selberix.android.videorecsdk.recorder.screenrecorder")
+    public void homeRecordButtonRecordsThroughTheHomeLifecycle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VideoRecSdkEngineShell.getInstance().init(app, settings());
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO};
+        for (String perm : perms) {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(perm, true);
+        }
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkViewLifeCallBack life = VideoRecSdkEngineShell.getInstance().openHomePage(game, game.findViewById(android.R.id.content), new Bundle());
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(game, R.id.view_record);
+        if (FixedFloatingWindow.find(game, FixedFloatingWindow.FixedViewType.GUIDE_VIEW_PAGER) != null) {
+            tap(game, R.id.iv_close);
+        }
+        // The console's record button: the ball starts recording at once.
+        tap(game, R.id.view_record);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        allowAndConsent(app, game, life, perms);
+        life.onDestroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        Field asked = PermissionChecker.class.getDeclaredField("mHasRequested");
+        asked.setAccessible(true);
+        asked.setBoolean(null, false);
+    }
+
+    /** The user allows the permissions, then agrees on the capture dialog the host started: the recorder records. */
+    private static void allowAndConsent(Application app, Activity game, SdkViewLifeCallBack life, String[] perms) {
+        assertEquals(124, shadowOf(game).getLastRequestedPermission().requestCode);
+        shadowOf(app).grantPermissions(perms);
+        life.onRequestPermissionsResult(124, perms, new int[]{0, 0, 0});
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult consent = shadowOf(game).getNextStartedActivityForResult();
+        life.onActivityResult(consent.requestCode, Activity.RESULT_OK, consent.intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ScreenRecorderManager.RECORD_STATE_RECORDING, ScreenRecorderManager.getInstance().getRecordState());
     }
 
     /** The recorder through the shell: the console (after the first-run guide), whose record button shows the ball. */
