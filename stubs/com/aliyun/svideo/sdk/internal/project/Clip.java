@@ -6,6 +6,8 @@ import com.aliyun.svideo.sdk.external.struct.effect.ShaderTransitionBase;
 import com.aliyun.svideo.sdk.external.struct.effect.TransitionBase;
 
 public class Clip {
+    /** Kept so that what refers to the clip by id still finds it after the project is read back. */
+    private int id;
     private String src;
     private MediaType mediaType = MediaType.ANY_VIDEO_TYPE;
     private long startTime;
@@ -16,6 +18,8 @@ public class Clip {
     private transient TransitionBase transition;
     private ShaderTransitionBase shaderTransition;
 
+    public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
     public String getSrc() { return src; }
     public void setSrc(String src) { this.src = src; }
     public MediaType getMediaType() { return mediaType; }

@@ -37,6 +37,7 @@ public final class ProjectFiles {
         list.clear();
         for (AliyunClip c : clips) {
             Clip clip = new Clip();
+            clip.setId(c.getId());
             clip.setSrc(c.getSource());
             clip.setRotation(c.getRotation());
             clip.setTransition(c.getTransition());
@@ -65,6 +66,9 @@ public final class ProjectFiles {
             } else {
                 clip = new AliyunVideoClip.Builder().source(c.getSrc()).startTime(c.getStartTime())
                         .endTime(c.getEndTime()).build();
+            }
+            if (c.getId() > 0) {
+                clip.setId(c.getId());
             }
             clip.setRotation(c.getRotation());
             clip.setTransition(c.getTransition());

@@ -133,7 +133,7 @@ public class TimelineJobsTest {
         ModuleCommon.INSTANCE.init(app, "test");
         editor = AliyunEditorFactory.creatAliyunEditor(Uri.fromFile(new File(app.getCacheDir(), "none.json")), null);
         VideoInfo info = new VideoInfo();
-        info.videoDuration = 10000;
+        info.videoDuration = 10_000_000;
         ImportMediaObjectCache.INSTANCE.cacheMediaObject("/sdcard/a.mp4", info);
         editor.getSourcePartManager().addMediaClip(new AliyunVideoClip.Builder().source("/sdcard/a.mp4").startTime(0).endTime(3000).build());
         editor.getSourcePartManager().addMediaClip(new AliyunImageClip.Builder().source("/sdcard/b.png").duration(2000).build());

@@ -89,6 +89,7 @@ import com.selberix.android.videorecsdk.operation.action.project.Undo;
 import com.selberix.android.videorecsdk.operation.action.project.LoadProject;
 import com.selberix.android.videorecsdk.operation.action.project.SaveProject;
 import com.selberix.android.videorecsdk.operation.action.project.SyncProject;
+import com.selberix.android.videorecsdk.operation.action.video.AdjustVideo;
 import com.selberix.android.videorecsdk.operation.action.video.DeleteEpilogue;
 import com.selberix.android.videorecsdk.operation.action.video.MoveVideo;
 import com.selberix.android.videorecsdk.operation.action.video.SetVideoAnim;
@@ -186,7 +187,8 @@ public class OperationJobsTest {
 
     private static AliyunClip videoClip(String path, long start, long end) {
         VideoInfo info = new VideoInfo();
-        info.videoDuration = 10000;
+        // 10 s, in us as VideoInfoUtils reads it.
+        info.videoDuration = 10_000_000;
         ImportMediaObjectCache.INSTANCE.cacheMediaObject(path, info);
         return new AliyunVideoClip.Builder().source(path).startTime(start).endTime(end).build();
     }
@@ -225,6 +227,8 @@ public class OperationJobsTest {
         List<SegmentInfo> segments = info.getVideoTrack().getSegments();
         assertEquals(2, segments.size());
         assertEquals("video", segments.get(0).getType());
+        // The whole file's length, in the timeline's ms, bounds the clip's trim.
+        assertEquals(10000, segments.get(0).getRealDuration());
         assertEquals(3000, segments.get(1).getTargetTimeRange().getStart());
         assertEquals(5000, info.getDuration());
 
@@ -500,7 +504,10 @@ public class OperationJobsTest {
         operationService.executeWithoutRecord(new SaveProject());
         operationService.executeWithoutRecord(new SaveProject());
 
-        // A second editor session reads the draft back, as NGVideoEditorView does on start.
+        // A second editor session reads the engine's project and the draft back, as NGVideoEditorView
+        // does on start.
+        editor.saveEffectToLocal();
+        editor = AliyunEditorFactory.creatAliyunEditor(Uri.fromFile(new File(app.getCacheDir(), "none.json")), null);
         wire();
         operationService.executeWithoutRecord(new LoadDrafts());
         assertEquals(1, draftService.getProjectList().size());
@@ -516,6 +523,9 @@ public class OperationJobsTest {
             assertEquals(before.get(i).getPath(), after.get(i).getPath());
             assertEquals(before.get(i).getTargetTimeRange().getDuration(), after.get(i).getTargetTimeRange().getDuration());
         }
+        // A trim of the loaded draft's clip, as the timeline's handle, reaches the engine's clip.
+        run(new AdjustVideo(0, after.get(0).getTrackId(), after.get(0).getId(), 500, 2000, 1f, 0, 0f, 0f, 0f, 0f, false, false, 1, 1001));
+        assertEquals(2500, ((AliyunVideoClip) editor.getSourcePartManager().getAllClips().get(0)).getEndTime());
 
         // Neither /sdcard file of the draft exists here.
         AtomicInteger missing = new AtomicInteger(-2);

@@ -16,7 +16,8 @@ public abstract class AliyunClip {
     protected String onlineMaterialthumbnailPath;
 
     public int getId() { return id; }
-    public void setId(int id) { this.id = id; }
+    /** A clip read back from a project keeps its id, and later clips take none at or below it. */
+    public void setId(int id) { this.id = id; sNextId = Math.max(sNextId, id + 1); }
     public String getSource() { return source; }
     public void setSource(String source) { this.source = source; }
     public TransitionBase getTransition() { return transition; }

@@ -139,9 +139,9 @@ public class VEHelper {
 
 
                     // Source duration is the trimmed length. Real duration is the length of the
-                    // whole file.
+                    // whole file (us in VideoInfo, ms here).
                     SegmentServiceImpl.setSourceDuration(targetSegment,(aliyunVideoClip.getEndTime()-aliyunVideoClip.getStartTime()));
-                    SegmentServiceImpl.setRealDuration( targetSegment, videoInfo.videoDuration);
+                    SegmentServiceImpl.setRealDuration( targetSegment, videoInfo.videoDuration / 1000);
                     SegmentServiceImpl.setReferenceId( targetSegment, String.valueOf(aliyunVideoClip.getId()));
 
                     // 转场

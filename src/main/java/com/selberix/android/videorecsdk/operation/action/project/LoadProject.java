@@ -128,9 +128,9 @@ public class LoadProject extends Action {
                     segment.getTargetTimeRange().setStart(totalDuration);
                     segment.getTargetTimeRange().setDuration(aliyunVideoClip.getEndTime() - aliyunVideoClip.getStartTime());
                     SegmentServiceImpl.setSourceDuration(segment, aliyunVideoClip.getEndTime()-aliyunVideoClip.getStartTime());
-                    // Real duration is the whole source file length, while the source duration
-                    // above is only the trimmed part between start and end time.
-                    SegmentServiceImpl.setRealDuration(segment, videoInfo.videoDuration);
+                    // Real duration is the whole source file length (us in VideoInfo, ms here), while
+                    // the source duration above is only the trimmed part between start and end time.
+                    SegmentServiceImpl.setRealDuration(segment, videoInfo.videoDuration / 1000);
                     //标识id
                     SegmentServiceImpl.setReferenceId(segment, String.valueOf(aliyunVideoClip.getId()));
 

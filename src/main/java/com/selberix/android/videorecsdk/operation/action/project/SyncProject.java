@@ -141,9 +141,9 @@ public class SyncProject extends Action {
                 segment.getTargetTimeRange().setDuration(aliyunVideoClip.getEndTime()-aliyunVideoClip.getStartTime());
                 SegmentServiceImpl.setReferenceId(segment, String.valueOf(aliyunVideoClip.getId()));
                 SegmentServiceImpl.setSourceDuration(segment,aliyunVideoClip.getEndTime()-aliyunVideoClip.getStartTime());
-                // Real duration is the full file length, while source duration is only the trimmed
-                // length.
-                SegmentServiceImpl.setRealDuration(segment,videoInfo.videoDuration);
+                // Real duration is the full file length (us in VideoInfo, ms here), while source
+                // duration is only the trimmed length.
+                SegmentServiceImpl.setRealDuration(segment,videoInfo.videoDuration / 1000);
                 if(aliyunClip.getShaderTransition()!=null){
                     ShaderTransitionBase shaderTransitionBase = aliyunClip.getShaderTransition();
                     // A clip's transition becomes its own transition material, which the segment
