@@ -37,6 +37,7 @@ import com.selberix.android.videorecsdk.common.stat.aclog.AcLog;
 import com.selberix.android.videorecsdk.common.stat.aclog.AcLogCache;
 import com.selberix.android.videorecsdk.common.stat.aclog.AcLogDBManager;
 import com.selberix.android.videorecsdk.common.stat.aclog.AcLogDao;
+import com.selberix.android.videorecsdk.common.stat.aclog.AcLogMonitorThread;
 import com.selberix.android.videorecsdk.common.stat.log.LogManager;
 import com.selberix.android.videorecsdk.common.utils.FileUtils;
 import com.selberix.android.videorecsdk.common.utils.FlavorParams;
@@ -134,6 +135,8 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
         BasaReporterHelper.init(mContext);
         AcLogDBManager.getInstance().init(mContext);
         AcLog.init(new AcLogCache(), new AcLogDao(), new AcLogReport(), new AcLogAppender(mContext));
+        // Persists and uploads the logs now and every 30 s; the home's exit stops it.
+        AcLogMonitorThread.startMonitor();
 
         AsrToTextController.initAsrWorkFolder(getWorkFolder(mContext).getAbsolutePath());
         AsrToTextController.getInstance().doInit(mContext, false);

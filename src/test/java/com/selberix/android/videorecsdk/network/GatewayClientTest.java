@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -29,8 +30,12 @@ import com.selberix.android.videorecsdk.common.maso.data.service.client_server_b
 import com.selberix.android.videorecsdk.common.maso.data.service.client_server_biz.user.InfoServiceImpl;
 import com.selberix.android.videorecsdk.common.maso.data.service.client_server_biz.user.screencast.MaterialServiceImpl;
 import com.selberix.android.videorecsdk.common.maso.data.service.client_server_biz.user.screencast.ResourceServiceImpl;
+import com.selberix.android.videorecsdk.common.stat.aclog.AcLogDBManager;
+import com.selberix.android.videorecsdk.common.stat.aclog.AcLogDao;
+import com.selberix.android.videorecsdk.common.stat.aclog.AcLogMonitorThread;
 import com.selberix.android.videorecsdk.common.thread.DataCallback;
 import com.selberix.android.videorecsdk.json.JSON;
+import com.selberix.android.videorecsdk.loader.VideoRecSdkEngine;
 import com.selberix.android.videorecsdk.network.core.adapter.NGCall;
 import com.selberix.android.videorecsdk.network.core.adapter.NGCallback;
 import com.selberix.android.videorecsdk.network.core.base.MagaManager;
@@ -195,6 +200,25 @@ public class GatewayClientTest {
         server.failNext("noah_log.log.upload", 5000000);
         uploader.upload("8001", Arrays.asList("c=3"), callback);
         assertEquals(Integer.valueOf(-1), results.poll(30, TimeUnit.SECONDS));
+    }
+
+    /** Logs kept from an earlier run reach the server once the SDK starts: the start runs the log monitor. */
+    @Test
+    public void startUploadsTheLogsKeptBefore() throws Exception {
+        AcLogMonitorThread.stopMonitor(); // one an earlier start left would wait 30 s for its next round
+        AcLogDBManager.getInstance().init(RuntimeEnvironment.getApplication());
+        new AcLogDao().add(System.currentTimeMillis() - 1, "ac_action=kept_before_start`".getBytes());
+        Bundle settings = new Bundle();
+        settings.putString(VideoRecSdkEngine.KEY_UCID, "1001");
+        settings.putString(VideoRecSdkEngine.KEY_GAME_ID, "1");
+        settings.putString(VideoRecSdkEngine.KEY_ENV, "test");
+        VideoRecSdkEngine.getInstance().init(RuntimeEnvironment.getApplication(), settings);
+        try {
+            waitFor(() -> server.posted("noah_log.log.upload").stream()
+                    .anyMatch(b -> String.valueOf(b.getJSONArray("logs")).contains("kept_before_start")));
+        } finally {
+            AcLogMonitorThread.stopMonitor();
+        }
     }
 
     @Test
