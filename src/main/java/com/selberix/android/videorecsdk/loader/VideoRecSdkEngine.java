@@ -8,8 +8,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.webkit.ValueCallback;
 
 import cn.brivovia.editor.NGVideoEditorCallback;
@@ -210,8 +212,11 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
             }
             int first = pages.size();
             for (int i = mContainer.getChildCount() - 1; i >= 0 && (all || pages.size() == first); i--) {
-                if (mContainer.getChildAt(i) instanceof NGActivityLifeCallBack) {
-                    pages.add((NGActivityLifeCallBack) mContainer.getChildAt(i));
+                View child = mContainer.getChildAt(i);
+                // A page frame's page is its bottom view; its sub-pages go back through the page.
+                child = child instanceof PageFrame ? ((PageFrame) child).getChildAt(0) : child;
+                if (child instanceof NGActivityLifeCallBack) {
+                    pages.add((NGActivityLifeCallBack) child);
                 }
             }
             return pages;
@@ -312,16 +317,45 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
                     draft, Uri.fromFile(new File(draft.getProjectJsonPath())), param, tabIndex);
         }
         editor.setCallback(this);
-        ViewStackManager.getInstance().setContainer(mContainer);
-        ViewStackManager.getInstance().addView(editor);
+        showPage(editor);
         StateProxy.getInstance().notifyEditorShowing();
+    }
+
+    /**
+     * The editor and publish pages each stack in a frame of their own over the container, as in an
+     * Activity of their own: back, their sub-pages and their stack's clear stay within it.
+     */
+    private void showPage(View page) {
+        PageFrame frame = new PageFrame(mHost);
+        mContainer.addView(frame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        ViewStackManager.getInstance().setContainer(frame);
+        ViewStackManager.getInstance().addView(page);
+    }
+
+    /** Closes the topmost frame whose page is of this type; the page is destroyed with its stack. */
+    private void closePage(Class<?> type) {
+        for (int i = mContainer.getChildCount() - 1; i >= 0; i--) {
+            View child = mContainer.getChildAt(i);
+            if (child instanceof PageFrame && type.isInstance(((PageFrame) child).getChildAt(0))) {
+                ViewStackManager.getInstance().setContainer((PageFrame) child);
+                ViewStackManager.getInstance().removeView(((PageFrame) child).getChildAt(0));
+                mContainer.removeView(child);
+                return;
+            }
+        }
+    }
+
+    private static class PageFrame extends FrameLayout {
+        PageFrame(Context context) {
+            super(context);
+        }
     }
 
     private void openPublish(String projectId) {
         NGVideoPublishView publish = NGVideoPublishHelper.openPublishPage(mHost);
         publish.setCallback(mPublishCallback);
         publish.setParams(DirectorDraftBox.getInstance(mContext).getDraft(projectId));
-        ViewStackManager.getInstance().addView(publish);
+        showPage(publish);
         StateProxy.getInstance().notifyPublishShowing();
     }
 
@@ -358,6 +392,7 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
 
     @Override
     public void onEditorCancel(String requestId, String filePath) {
+        closePage(NGVideoEditorView.class);
         StateProxy.getInstance().notifyEditorCancel();
     }
 
@@ -460,6 +495,7 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
 
         @Override
         public void onPublishCompleted(String videoUrl, String errorMessage) {
+            closePage(NGVideoPublishView.class);
             StateProxy.getInstance().notifyPublishSuccess();
         }
 
@@ -477,6 +513,7 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
 
         @Override
         public void onPublishCancel(String errorCode, String errorMessage) {
+            closePage(NGVideoPublishView.class);
             StateProxy.getInstance().notifyPublishCancel();
         }
 

@@ -135,14 +135,48 @@ public class VideoRecSdkEngineShellTest {
         tap(game, R.id.go_editor);
         assertNull(FixedFloatingWindow.find(app, FixedFloatingWindow.FixedViewType.MY_VIDEO));
         ViewGroup content = game.findViewById(android.R.id.content);
-        View editor = content.getChildAt(content.getChildCount() - 1);
-        assertTrue(editor instanceof NGVideoEditorView);
+        View editor = find(content, NGVideoEditorView.class);
+        assertNotNull(editor);
         assertTrue(EventBus.getDefault().isRegistered(editor));
+        // The host's back reaches the editor, which asks first; leaving closes it.
+        assertTrue(life.onBackPressed());
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(com.selberix.android.videorecsdk.common.R.id.btn_dialog_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(editor.getParent());
+        assertFalse(EventBus.getDefault().isRegistered(editor));
         life.onDestroy();
         // The recorder's machine ends on the main looper; left queued, it would still answer the next test's buttons.
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(EventBus.getDefault().isRegistered(editor));
         assertNull(FixedFloatingWindow.find(app, FixedFloatingWindow.FixedViewType.GUIDE_VIEW_PAGER));
+    }
+
+    /** A draft opened from the home: the editor keeps a stack of its own, so back asks before leaving it. */
+    @Test
+    public void editorOverTheHomeAsksBeforeLeaving() throws Exception {
+        GdxNativesLoader.disableNativesLoading = true;
+        Application app = RuntimeEnvironment.getApplication();
+        VideoRecSdkEngineShell.getInstance().init(app, settings());
+        File video = new File(app.getFilesDir(), "take.mp4");
+        assertTrue(video.createNewFile());
+        DraftVideoMedia media = new DraftVideoMedia();
+        media.setVideoFile(video);
+        media.setDurationMs(3000);
+        media.setWidth(720);
+        media.setHeight(1280);
+        DirectorProject draft = DirectorDraftBox.getInstance(app).addDraftByVideoMedia(media);
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup content = game.findViewById(android.R.id.content);
+        SdkViewLifeCallBack life = VideoRecSdkEngineShell.getInstance().openHomePage(game, content, new Bundle());
+        VideoRecSdkEngine.getInstance().onEditorStarted(draft.getId(), -1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View editor = find(content, NGVideoEditorView.class);
+        assertTrue(life.onBackPressed());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(editor.getParent());
+        assertNotNull(editor.findViewById(com.selberix.android.videorecsdk.common.R.id.btn_dialog_confirm));
+        life.onDestroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** My Videos, works tab, through the start: a tap on a published work plays its video through the host. */
@@ -263,6 +297,16 @@ public class VideoRecSdkEngineShellTest {
         // The console's closing animation.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return life;
+    }
+
+    /** The last view of this type in the tree. */
+    private static View find(View root, Class<?> type) {
+        View found = type.isInstance(root) ? root : null;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View inner = find(((ViewGroup) root).getChildAt(i), type);
+            found = inner != null ? inner : found;
+        }
+        return found;
     }
 
     /** Taps the topmost shown view with this id, a second after the last tap. */
