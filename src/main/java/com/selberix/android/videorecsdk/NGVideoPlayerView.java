@@ -42,6 +42,8 @@ public class NGVideoPlayerView extends RelativeLayout implements IFullScreenView
 
     private String url;
 
+    private IFullScreenAction mFullScreenAction;
+
     /**
      * All constructors go through initView, so every inflation path builds the same child views
      * and requests a player.
@@ -171,6 +173,9 @@ public class NGVideoPlayerView extends RelativeLayout implements IFullScreenView
         mBtnBack.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mFullScreenAction != null) {
+                    mFullScreenAction.onBack();
+                }
                 ViewStackManager.getInstance().goBack();
             }
         });
@@ -242,6 +247,7 @@ public class NGVideoPlayerView extends RelativeLayout implements IFullScreenView
     public void setUp(Bundle bundle, IFullScreenAction fullScreenAction) {
         // A missing or empty "url" skips preparing. If the player is still loading, the url is
         // only stored here and onSuccess prepares it.
+        mFullScreenAction = fullScreenAction;
         url = bundle.getString("url");
         if (!TextUtils.isEmpty(url) && mVideoPlayer != null) {
             L.d("NGVideoPlayerView setUp prepare url");

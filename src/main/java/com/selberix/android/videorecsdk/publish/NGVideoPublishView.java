@@ -1578,9 +1578,6 @@ public class NGVideoPublishView extends NGBaseLayout implements View.OnClickList
                         mProgress.setVisibility(VISIBLE);
                         showResultFailed();
                         NGToast.showText(getContext(), "上传参数错误");
-                    } else {
-                        callPublishNetwork(videoId);
-                        mIsUpload = true;
                     }
                 } else {
                     showResultFailed();

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.selberix.android.videorecsdk.common.maso.data.service.client_server_b
 import com.selberix.android.videorecsdk.common.uikit.widget.IFullScreenAction;
 import com.selberix.android.videorecsdk.common.uikit.widget.dialog.NGCustomDialog;
 import com.selberix.android.videorecsdk.common.uikit.widget.view.NGToolBar;
+import com.selberix.android.videorecsdk.common.viewstack.ViewStackManager;
 import com.selberix.android.videorecsdk.editor.R;
 import com.selberix.android.videorecsdk.network.core.adapter.NGCallback;
 import com.selberix.android.videorecsdk.network.core.base.MagaManager;
@@ -271,6 +273,47 @@ public class PublishJobsTest {
     }
 
     @Test
+    public void expiredUploadAuthIsRenewedAndTheVideoPublishedOnceItIsStored() throws Exception {
+        // The storage answers 403 (expired auth): the page fetches a new auth and uploads again.
+        server.failNext("PUT", 403);
+        int before = java.util.Collections.frequency(server.calls(), PUBLISH);
+        NGVideoPublishView view = publish("expired", new PublishRecorder(), null);
+        TextView summary = (TextView) view.findViewById(R.id.progress_summary);
+        waitUi(() -> summary.getText().toString().equals(RuntimeEnvironment.getApplication().getString(R.string.upload_success))
+                && view.findViewById(R.id.publish_container_result).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, java.util.Collections.frequency(server.calls(), PUBLISH));
+        assertNotNull(server.stored("/videos/" + last(server.posted(PUBLISH)).getJSONObject("videoReq").getString("videoId") + ".mp4"));
+    }
+
+    @Test
+    public void backFromTheCoverPlayerLeavesThePageItsOwnBack() throws Exception {
+        FrameLayout container = new FrameLayout(RuntimeEnvironment.getApplication());
+        ViewStackManager.getInstance().setContainer(container);
+        ViewStackManager.getInstance().addView(new View(RuntimeEnvironment.getApplication()));
+        File video = File.createTempFile("composed", ".mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        DirectorProject draft = DirectorDraftBox.getInstance(RuntimeEnvironment.getApplication()).createEmptyProject();
+        draft.setComposeVideoPath(video.getPath());
+        PublishRecorder callback = new PublishRecorder();
+        NGVideoPublishView view = NGVideoPublishHelper.openPublishPage(RuntimeEnvironment.getApplication());
+        view.setCallback(callback);
+        view.setParams(draft);
+        ViewStackManager.getInstance().addView(view);
+        try {
+            view.findViewById(R.id.publish_cover_container).performClick();
+            container.getChildAt(2).findViewById(R.id.btn_back).performClick();
+            // Back on the page now reports a cancel and leaves back to the host.
+            assertFalse(view.onBackPressed());
+            assertEquals("cancel", callback.events.poll());
+        } finally {
+            ViewStackManager.getInstance().clear();
+        }
+    }
+
+    @Test
     public void userWithoutPhoneGetsTheBindDialogAndNothingIsUploaded() throws Exception {
         String ucid = MasoHelper.sUcId;
         MasoHelper.sUcId = "7";
@@ -401,6 +444,7 @@ public class PublishJobsTest {
 
         @Override
         public void onPublishCancel(String errorCode, String errorMessage) {
+            events.add("cancel");
         }
 
         @Override
