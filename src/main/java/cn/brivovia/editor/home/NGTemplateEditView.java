@@ -756,9 +756,8 @@ public class NGTemplateEditView extends NGBaseLayout implements IFullScreenView,
           map.put("success", "true");
           TemplateEditStat.addStat("template_upload_finish", map);
           mTemplateZipUploadUrl = resUrl;
-          // needUploadVideo becomes false as soon as the video auth returns a non-empty videoId.
-          // That happens before the upload itself finishes, so later attempts go straight to
-          // publish.
+          // needUploadVideo becomes false once the video upload has succeeded, so later attempts
+          // go straight to publish.
           if (needUploadVideo) {
             ThreadUtils.runOnUiThread(new Runnable() {
               @Override
@@ -806,9 +805,6 @@ public class NGTemplateEditView extends NGBaseLayout implements IFullScreenView,
         // 2000000 is the only state code treated as success.
         if (data != null && data.result != null && data.result.state != null && data.result.state.code == 2000000) {
           videoId = data.result.videoId;
-          if (!TextUtils.isEmpty(videoId)) {
-            needUploadVideo = false;
-          }
           String uploadAddress = data.result.uploadAddress;
           String uploadAuth = data.result.uploadAuth;
 
@@ -865,6 +861,7 @@ public class NGTemplateEditView extends NGBaseLayout implements IFullScreenView,
           HashMap<String, String> map = new HashMap<>();
           map.put("success", "true");
           TemplateEditStat.addStat("template_video_upload_finish", map);
+          needUploadVideo = false;
           publishTemplate();
         }
       });

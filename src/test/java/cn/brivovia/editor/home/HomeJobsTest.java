@@ -1,6 +1,7 @@
 package cn.brivovia.editor.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -445,11 +446,22 @@ public class HomeJobsTest {
         bundle.putSerializable("DirectorProject", draft);
         edit.setUp(bundle, null);
         int before = ContentServer.get().posted("brivovia-cs-facade-core.rpc.ContentSfRpcService.publishTpl").size();
-        edit.findViewById(R.id.tool_bar).findViewById(com.selberix.android.videorecsdk.common.R.id.btn_complete).performClick();
+        // The storage refuses the video: the tap ends failed, and the next one uploads the video again.
+        View complete = edit.findViewById(R.id.tool_bar).findViewById(com.selberix.android.videorecsdk.common.R.id.btn_complete);
+        String videoAuth = "client_server_biz.safe.getAliyunUploadVideoAuth";
+        int auths = Collections.frequency(ContentServer.get().calls(), videoAuth);
+        complete.performClick();
+        waitFor(() -> Collections.frequency(ContentServer.get().calls(), videoAuth) > auths);
+        ContentServer.get().failNext("PUT", 500);
+        waitFor(complete::isEnabled);
+        // A tap within 600 ms of the last one is taken as a double tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        complete.performClick();
         waitFor(() -> top(container) instanceof TemplateUploadSuccessView);
         List<com.selberix.android.videorecsdk.json.JSONObject> posted =
                 ContentServer.get().posted("brivovia-cs-facade-core.rpc.ContentSfRpcService.publishTpl");
         assertEquals(before + 1, posted.size());
+        assertNotNull(ContentServer.get().stored("/videos/" + posted.get(before).getJSONObject("templateBornReq").getString("videoId") + ".mp4"));
         String zipUrl = posted.get(before).getJSONObject("templateBornReq").getString("zipUrl");
         try (java.io.InputStream in = new java.net.URL(zipUrl).openStream()) {
             assertTrue(in.readAllBytes().length > 0);
