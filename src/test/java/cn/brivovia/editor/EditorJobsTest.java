@@ -287,6 +287,8 @@ public class EditorJobsTest {
         NGVideoEditorView videoEditor = NGVideoEditorHelper.openEditorPage(activity, draft, Collections.singletonList(media), param);
         activity.setContentView(videoEditor);
         waitUntil(() -> ((ViewGroup) videoEditor.findViewById(R.id.multiTrack)).getChildCount() > 0);
+        // The opening's loading cover (asset copy) is gone before a user can tap.
+        waitUntil(() -> videoEditor.getTopShowingDialog() == null);
         return videoEditor;
     }
 

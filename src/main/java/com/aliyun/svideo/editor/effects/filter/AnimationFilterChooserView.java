@@ -9,6 +9,7 @@ import com.aliyun.svideo.editor.effects.control.EffectInfo;
 import com.aliyun.svideo.editor.effects.control.OnItemClickListener;
 import com.aliyun.svideo.editor.msg.Dispatcher;
 import com.aliyun.svideo.editor.msg.body.ClickAnimationFilter;
+import com.selberix.android.videorecsdk.common.thread.TaskExecutor;
 import com.selberix.android.videorecsdk.operation.EditorViewService;
 import com.selberix.android.videorecsdk.postprocess.downloader.CategoryItem;
 import com.selberix.android.videorecsdk.support.v7.widget.LinearLayoutManager;
@@ -78,15 +79,21 @@ public class AnimationFilterChooserView extends BaseChooser {
     public void pullVideoMaskData(int rotation) {
         new VideoMaskEffectListLoader().loadAllVideoEffectList(rotation, new VideoMaskEffectListLoader.LoadCallback() {
             @Override
-            public void onLoadCompleted(List<VideoMaskForm> localList, List<VideoMaskForm> remote, List<CategoryItem> category, Throwable error) {
-                mEffects.clear();
-                if (localList != null) {
-                    mEffects.addAll(localList);
-                }
-                if (remote != null) {
-                    mEffects.addAll(remote);
-                }
-                mAdapter.notifyDataSetChanged();
+            public void onLoadCompleted(final List<VideoMaskForm> localList, final List<VideoMaskForm> remote, List<CategoryItem> category, Throwable error) {
+                // The loader answers on its IO task; the list changes on the main thread.
+                TaskExecutor.runTaskOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mEffects.clear();
+                        if (localList != null) {
+                            mEffects.addAll(localList);
+                        }
+                        if (remote != null) {
+                            mEffects.addAll(remote);
+                        }
+                        mAdapter.notifyDataSetChanged();
+                    }
+                });
             }
         });
     }
