@@ -925,4 +925,36 @@ public class EditorJobsTest {
         assertEquals(1, ((ViewGroup) editor.findViewById(R.id.pasterView)).getChildCount());
         assertTrue(editor.getCurrentPaster() instanceof cn.brivovia.editor.view.paster.NGPasterGif);
     }
+
+    @Test
+    public void pictureFromTheGalleryIsPlacedAsASticker() throws Exception {
+        File photo = tmp.newFile("sticker.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ViewGroup content = connectStart();
+        Gallery.photoPath = photo.getAbsolutePath();
+        Robolectric.setupContentProvider(Gallery.class, android.provider.MediaStore.AUTHORITY);
+        tap("贴纸");
+        editor.findViewById(R.id.tv_add_sticker).performClick();
+        idle();
+        editor.findViewById(R.id.btn_add_overlay).performClick();
+        Class<?> grid = com.selberix.android.videorecsdk.support.v7.widget.RecyclerView.class;
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            layout(content.getChildAt(content.getChildCount() - 1));
+            return content.getChildCount() > 1 && findFilled(content.getChildAt(1), grid) != null;
+        });
+        findFilled(content.getChildAt(1), grid).getChildAt(0).performClick();
+        waitUntil(() -> ((ViewGroup) editor.findViewById(R.id.pasterView)).getChildCount() == 1);
+        idle();
+        assertTrue(editor.getCurrentPaster() instanceof cn.brivovia.editor.view.paster.NGPasterImage);
+        assertEquals(DockerType.STICKER_ACTION, editor.getDockerManager().getCurrentDockerType());
+        // The draft holds the picture as a sticker of 3 s.
+        boolean saved = false;
+        for (com.selberix.android.videorecsdk.operation.api.SegmentInfo s : com.selberix.android.videorecsdk.operation.util.ProjectUtil.INSTANCE.getProjectInfo().getSegmentsWithType("sticker")) {
+            saved |= photo.getAbsolutePath().equals(s.getPath()) && s.getTargetTimeRange().getDuration() == 3000;
+        }
+        assertTrue(saved);
+    }
 }
