@@ -1455,7 +1455,7 @@ public class NGVideoMixMVComposeView extends NGBaseLayout implements IFullScreen
                     if (audioMixSize == mVideoTemplateForm.getAliYunAudioDubs().size()) {
                         for (int i = 0; i < audioMixSize; i++) {
                             String id = mVideoTemplateForm.getAliYunAudioDubs().get(i).getResourceId();
-                            aliYunProject.getAudioMixes().get(i).mPath = mTemplateResourcesPath.get(id);
+                            aliYunProject.getAudioDubs().get(i).mPath = mTemplateResourcesPath.get(id);
                         }
                     }
                 }

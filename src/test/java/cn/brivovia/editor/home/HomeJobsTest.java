@@ -30,6 +30,10 @@ import com.aliyun.svideo.base.MediaInfo;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.selberix.android.videorecsdk.common.director.render.VideoSegmentForm;
 import com.selberix.android.videorecsdk.common.director.render.VideoTemplateForm;
+import com.selberix.android.videorecsdk.common.director.render.TemplateAliYunMix;
+import com.selberix.android.videorecsdk.common.director.render.TemplateResource;
+import com.aliyun.jasonparse.JSONSupportImpl;
+import com.aliyun.svideo.sdk.internal.project.Project;
 import com.selberix.android.videorecsdk.common.utils.FastDoubleClickUtil;
 import com.selberix.android.videorecsdk.multitrack.base.ModuleCommon;
 import com.selberix.android.videorecsdk.recorder.shortvideo.tools.Config;
@@ -539,6 +543,51 @@ public class HomeJobsTest {
         Object[] started = calls.stream().filter(c -> "onEditorStarted".equals(c[0])).findFirst().get();
         assertEquals(projectId, ((Object[]) started[1])[0]);
         assertEquals(2, ((Object[]) started[1])[1]);
+    }
+
+    @Test
+    public void composeOfAProjectTemplatePointsItsVoiceOverAtTheTemplateFile() throws Exception {
+        stack();
+        // A template published from the editor: its project file and a voice-over, but no music.
+        File root = new File(activity.getFilesDir(), "tplDub");
+        new File(root, "res").mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(root, "res/project.json"))) {
+            out.write("{\"outputWidth\":720,\"outputHeight\":1280,\"audioDubs\":[{\"mPath\":\"/gone/dub.aac\"}]}".getBytes("UTF-8"));
+        }
+        VideoTemplateForm form = new VideoTemplateForm();
+        form.getResources().add(resource("res_json", "res/project.json", "json"));
+        form.getResources().add(resource("audio0", "res/dub.aac", "audio"));
+        form.setAliYunProject("res_json");
+        TemplateAliYunMix dub = new TemplateAliYunMix();
+        dub.setResourceId("audio0");
+        form.getAliYunAudioDubs().add(dub);
+        VideoSegmentForm slot = new VideoSegmentForm();
+        slot.setType(1);
+        slot.setDuration(3000);
+        form.getVideoList().add(slot);
+        form.setUserVideoCount(1);
+        MediaInfo media = new MediaInfo();
+        media.filePath = mp4("dubclip.mp4");
+        media.mimeType = "video/mp4";
+        media.duration = 3000;
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("media_mix_info", new ArrayList<>(Collections.singletonList(media)));
+        bundle.putSerializable("mv_template", form);
+        bundle.putString("effect_path", root + "/folder9.16");
+        NGVideoMixMVComposeView compose = new NGVideoMixMVComposeView(activity);
+        ViewStackManager.getInstance().addView(compose);
+        compose.setUp(bundle, action(new CopyOnWriteArrayList<>()));
+        waitFor(() -> field(compose, "mUri") != null);
+        Project project = new JSONSupportImpl().readValue(new File(root, "res/project.json"), Project.class);
+        assertEquals(root + "/res/dub.aac", project.getAudioDubs().get(0).mPath);
+    }
+
+    private static TemplateResource resource(String id, String path, String type) {
+        TemplateResource resource = new TemplateResource();
+        resource.setResourceId(id);
+        resource.setPath(path);
+        resource.setType(type);
+        return resource;
     }
 
     private FrameLayout stack() throws Exception {
