@@ -698,7 +698,7 @@ public class VideoEditorProcessEngine {
                     }
                 } else if (fa.getStickerType() == 1) {
                     //画中画 更新画中画
-                    resultTextureId = mVideoMaskEffectManager.onDrawPipFrame(textureId, presentationTimeUS);
+                    resultTextureId = mVideoMaskEffectManager.onDrawPipFrame(resultTextureId, presentationTimeUS);
                 }
             }
         }

@@ -180,6 +180,23 @@ public class GlEffectLayerTest {
     }
 
     @Test
+    public void stickerDrawnBeforeAPictureInPictureStaysInTheFrame() throws IOException {
+        File root = tmp.newFolder("sticker");
+        write(root, "config.json", "{\"effect\":{\"link\":[{\"type\":\"InfoSticker\",\"path\":\"\",\"zorder\":1}]}}");
+        write(root, "heart/heart.json", "{\"frames\":[{\"filename\":\"a\",\"frame\":{\"x\":0,\"y\":0,\"w\":4,\"h\":4}}],"
+                + "\"meta\":{\"size\":{\"w\":4,\"h\":4}}}");
+        writePng(new File(root, "heart/heart.png"), 4, 4);
+        engine.addFrameAnimation(new StickerEffect(root.getPath(), 64, 64, 10, 10, 0, 2_000_000, StickerEffect.STICKER_TYPE_EFFECT));
+        int sticker = engine.onDrawEffect(FRAME, 1_000_000);
+        assertNotEquals(FRAME, sticker);
+        // A picture-in-picture placed later (not showing at this time) keeps the sticker's frame.
+        StickerEffect pip = new StickerEffect(root.getPath(), 64, 64, 10, 10, 5_000_000, 1_000_000, StickerEffect.STICKER_TYPE_PICTURE_IN_PICTURE);
+        pip.setStickerType(StickerEffect.STICKER_TYPE_PICTURE_IN_PICTURE);
+        engine.addFrameAnimation(pip);
+        assertNotEquals(FRAME, engine.onDrawEffect(FRAME, 1_000_000));
+    }
+
+    @Test
     public void canvasBlurAndImageBackgroundsDrawUnderTheFrameUntilReplaced() throws IOException {
         engine.setBlurCanvasSticker(new BlurCanvasSticker(64, 64));
         assertNotEquals(FRAME, engine.onDrawTransitionEffect(FRAME, 0));
