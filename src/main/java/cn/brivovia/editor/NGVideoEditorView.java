@@ -1264,6 +1264,9 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
         if (mVideoProcessEngine != null) {
             mVideoProcessEngine.onDestroy();
         }
+        if (mAnimationFilterController != null) {
+            mAnimationFilterController.destroyController();
+        }
         checkAndClearPasterCache();
         //destroy player
         if (null != mAliyunIEditor) {

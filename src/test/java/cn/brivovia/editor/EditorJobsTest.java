@@ -882,6 +882,21 @@ public class EditorJobsTest {
         assertEquals("Blur", editor.getVideoProcessEngine().getAllVideoRenderEffect().get(0).getName());
     }
 
+    @Test
+    public void closedEditorLeavesItsDraftsEffectsWhenALaterEditorConfirmsEffects() throws Exception {
+        DirectorProject project = editor.getVideoProcessEngine().getDraft();
+        com.selberix.android.videorecsdk.common.director.render.VideoEffect effect =
+                new com.selberix.android.videorecsdk.common.director.render.VideoEffect();
+        effect.setEffectIndex("kept");
+        project.addVideoEffect(effect);
+        editor.onDestroy();
+        // The next editor's effect page confirms on the same bus; the save runs on an IO task.
+        com.aliyun.svideo.editor.msg.Dispatcher.getInstance().postMsg(new com.aliyun.svideo.editor.msg.body.ConfirmAnimationFilter());
+        Thread.sleep(1000);
+        idle();
+        assertEquals(1, project.getVideoEffects().size());
+    }
+
     /** The page of the sticker panel that shows the inner emoji package (its items are small). */
     private static ViewGroup findInnerEmoji(View root) {
         if (root instanceof cn.brivovia.editor.page.menu.paster.NGEmojiView && ((ViewGroup) root).getChildCount() > 0
