@@ -22,6 +22,7 @@ import com.aliyun.svideo.bean.AlivcCropOutputParam;
 import com.aliyun.svideo.sdk.external.struct.MediaType;
 import com.selberix.android.videorecsdk.common.uikit.widget.IFullScreenAction;
 import com.selberix.android.videorecsdk.common.uikit.widget.IFullScreenView;
+import com.selberix.android.videorecsdk.common.viewstack.ViewStackManager;
 
 import java.io.File;
 
@@ -167,6 +168,8 @@ public class MediaCropPageView extends FrameLayout implements IFullScreenView, C
         if (mAction != null) {
             mAction.onComplete(data);
         }
+        // The page leaves its stack once its result is handed on (its openers don't remove it).
+        ViewStackManager.getInstance().removeView(this);
     }
 
     @Override
@@ -187,7 +190,8 @@ public class MediaCropPageView extends FrameLayout implements IFullScreenView, C
         if (mAction != null) {
             mAction.onBack();
         }
-        return true;
+        // Not consumed: the stack's back removes the page.
+        return false;
     }
 
     @Override

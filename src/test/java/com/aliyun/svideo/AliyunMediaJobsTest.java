@@ -41,6 +41,7 @@ import com.aliyun.svideo.sdk.external.struct.common.VideoDisplayMode;
 import com.aliyun.svideo.sdk.external.struct.common.VideoQuality;
 import com.aliyun.svideo.sdk.external.struct.form.IMVForm;
 import com.selberix.android.videorecsdk.common.uikit.widget.IFullScreenAction;
+import com.selberix.android.videorecsdk.common.viewstack.ViewStackManager;
 import com.selberix.android.videorecsdk.stubserver.ContentServer;
 
 import org.junit.Test;
@@ -121,16 +122,19 @@ public class AliyunMediaJobsTest {
 
         AlivcCropInputParam input = new AlivcCropInputParam.Builder().setPath(pick.filePath)
                 .setRatioValue(1f).setCropMode(VideoDisplayMode.SCALE).build();
-        MediaImageCropView page = new MediaImageCropView(context);
+        // The chooser opens the crop page on its stack; the page leaves it with its result.
+        android.widget.FrameLayout container = new android.widget.FrameLayout(context);
+        ViewStackManager.getInstance().setContainer(container);
+        NGMediaChooseView chooser = new NGMediaChooseView(context);
+        ViewStackManager.getInstance().addView(chooser);
         final AtomicReference<AlivcCropOutputParam> out = new AtomicReference<>();
-        page.setUp(MediaImageCropView.getImageCropParamBundle(input), new IFullScreenAction() {
-            @Override public void onBack() { }
-            @Override public void onComplete(Bundle data) {
-                out.set((AlivcCropOutputParam) data.getSerializable("outputParam"));
-            }
-        });
+        chooser.showFullVideoPage(true, 8, MediaImageCropView.getImageCropParamBundle(input),
+                data -> out.set((AlivcCropOutputParam) data.getSerializable("outputParam")));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        MediaCropPageView page = (MediaCropPageView) container.getChildAt(1);
         page.startCrop();
         waitFor(() -> out.get() != null);
+        assertEquals(1, container.getChildCount());
         Bitmap cropped = BitmapFactory.decodeFile(out.get().getOutputPath());
         assertEquals(300, cropped.getWidth());
         assertEquals(300, cropped.getHeight());
