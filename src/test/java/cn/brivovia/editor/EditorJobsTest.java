@@ -869,17 +869,40 @@ public class EditorJobsTest {
                         + "void main() { gl_FragColor = texture2D(inputImageTexture, uv); }\n"));
         tap("特效");
         editor.findViewById(R.id.tv_add_effect).performClick();
-        // The first tap downloads the effect, the next one adds it at the playhead.
+        // The first tap downloads the effect, one more (once it is downloaded) adds it at the
+        // playhead.
+        int[] adds = {0};
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
             layout(editor);
             View item = findByText(editor, "Blur");
-            if (item != null && editor.getVideoProcessEngine().getAllVideoRenderEffect().isEmpty()) {
-                tap("Blur");
+            View row = item == null ? null : (View) item.getParent();
+            if (row != null && (row.findViewById(R.id.tv_remote_download).isShown()
+                    || !row.findViewById(R.id.loading).isShown() && adds[0]++ == 0)) {
+                row.performClick();
             }
             return !editor.getVideoProcessEngine().getAllVideoRenderEffect().isEmpty();
         });
         assertEquals("Blur", editor.getVideoProcessEngine().getAllVideoRenderEffect().get(0).getName());
+        // It is put once on the effect track (timeline and draft's project), tied to the engine's
+        // effect, which is not added again.
+        com.selberix.android.videorecsdk.operation.util.ProjectUtil project = com.selberix.android.videorecsdk.operation.util.ProjectUtil.INSTANCE;
+        waitUntil(() -> project.getProjectInfo().getSegmentsWithType("effect") != null);
+        List<com.selberix.android.videorecsdk.operation.api.SegmentInfo> segments = project.getProjectInfo().getSegmentsWithType("effect");
+        assertEquals(1, segments.size());
+        assertEquals(editor.getVideoProcessEngine().getAllVideoRenderEffect().get(0).getEffectIndex(), segments.get(0).getReferenceId());
+        assertEquals(1, editor.getVideoProcessEngine().getAllVideoRenderEffect().size());
+        layout(editor);
+        assertTrue(findTrack(editor, "Blur"));
+    }
+
+    private static boolean findTrack(View root, String name) {
+        boolean found = root instanceof com.selberix.android.videorecsdk.multitrack.TrackView
+                && name.equals(((com.selberix.android.videorecsdk.multitrack.TrackView) root).getText()) && root.isShown();
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found |= findTrack(((ViewGroup) root).getChildAt(i), name);
+        }
+        return found;
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.selberix.android.videorecsdk.operation.EditorViewService;
 import com.selberix.android.videorecsdk.postprocess.downloader.CategoryItem;
 import com.selberix.android.videorecsdk.support.v7.widget.LinearLayoutManager;
 import com.selberix.android.videorecsdk.support.v7.widget.RecyclerView;
+import com.selberix.android.videorecsdk.video.view.StateEffect;
 import com.selberix.android.videorecsdk.video.view.VideoEffectViewModel;
 
 import java.util.ArrayList;
@@ -25,8 +26,9 @@ import cn.brivovia.editor.effects.VideoMaskForm;
 /**
  * The video effect panel: lists the local and server effects (by the video's rotation) in an
  * {@link NGEffectAdapter}; an effect the adapter has added at the start time is posted as a
- * {@link ClickAnimationFilter} for the animation filter controller. Each added effect counts as
- * an overlay that {@link #removeOverLay()} takes back.
+ * {@link ClickAnimationFilter} for the animation filter controller and, in the editor's effect
+ * panel, handed to the {@link VideoEffectViewModel} for the effect track. Each added effect counts
+ * as an overlay that {@link #removeOverLay()} takes back.
  */
 public class AnimationFilterChooserView extends BaseChooser {
     private List<VideoMaskForm> mEffects;
@@ -61,6 +63,20 @@ public class AnimationFilterChooserView extends BaseChooser {
             public boolean onItemClick(EffectInfo effectInfo, int position) {
                 mOverlayCount++;
                 Dispatcher.getInstance().postMsg(new ClickAnimationFilter(effectInfo));
+                // In the editor's effect panel the effect also goes on the effect track (times in
+                // ms); its segment refers to the engine's effect by this session's index, which
+                // the engine already holds at this start, so it is not added again.
+                if (mVideoEffectViewModel != null) {
+                    StateEffect effect = new StateEffect();
+                    effect.setStatus(StateEffect.STATE_INTEGRATE);
+                    effect.setUnzipPath(effectInfo.getPath());
+                    effect.setEffectId(String.valueOf(effectInfo.id));
+                    effect.setName(effectInfo.name);
+                    effect.setStartTime(mStartTime / 1000);
+                    effect.setDuration(effectInfo.effectDuration);
+                    effect.setReferenceId(mEffectIndex);
+                    mVideoEffectViewModel.tryApplyAddEffect(effect);
+                }
                 if (mOnEffectChangeListener != null) {
                     mOnEffectChangeListener.onEffectChange(effectInfo);
                 }
