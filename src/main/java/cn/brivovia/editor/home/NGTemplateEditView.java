@@ -295,13 +295,8 @@ public class NGTemplateEditView extends NGBaseLayout implements IFullScreenView,
         @Override
         public void onResponse(Call<GetAliyunUploadOssAuthResponse> call, GetAliyunUploadOssAuthResponse response) {
           // Credentials are accepted only when the code is 200 and every link down to credentials
-          // is non-null.
-          if (response != null && response.result != null && response.result.data != null && response.result.data.credentials != null && response.code == 200) {
-            // These are static fields on OssUploadHelper, so they are shared by every upload
-            // through that helper. They must be set before startTemplateZipUpload runs.
-            OssUploadHelper.accessKeyId = response.result.data.credentials.accessKeyId;
-            OssUploadHelper.accessKeySecret = response.result.data.credentials.accessKeySecret;
-            OssUploadHelper.securityToken = response.result.data.credentials.securityToken;
+          // is non-null; they must be kept before startTemplateZipUpload runs.
+          if (OssUploadHelper.takeCredentials(response)) {
             startTemplateZipUpload();
           } else {
             doFailedFlow("无法获得文件上传Token失败,请重试!");

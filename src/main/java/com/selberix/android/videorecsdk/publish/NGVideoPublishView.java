@@ -1508,14 +1508,10 @@ public class NGVideoPublishView extends NGBaseLayout implements View.OnClickList
                 .asynExecCallbackOnUI(new NGCallback<GetAliyunUploadOssAuthResponse>() {
             @Override
             public void onResponse(Call<GetAliyunUploadOssAuthResponse> call, GetAliyunUploadOssAuthResponse response) {
-                if (response == null || response.code != 200 || response.result == null || response.result.data == null
-                        || response.result.data.credentials == null) {
+                if (!OssUploadHelper.takeCredentials(response)) {
                     coverUploadFailed();
                     return;
                 }
-                OssUploadHelper.accessKeyId = response.result.data.credentials.accessKeyId;
-                OssUploadHelper.accessKeySecret = response.result.data.credentials.accessKeySecret;
-                OssUploadHelper.securityToken = response.result.data.credentials.securityToken;
                 String objectKey = "covers/" + MasoHelper.sUcId + "_" + new File(mThumbnailPath).getName();
                 OssUploadHelper.getInstance(getContext()).asyncUpLoad(objectKey, mThumbnailPath, new OssUploadHelper.OssCallback() {
                     @Override

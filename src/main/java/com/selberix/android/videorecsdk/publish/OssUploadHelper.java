@@ -14,6 +14,7 @@ import com.selberix.android.videorecsdk.aliyun.oss.common.auth.OSSCredentialProv
 import com.selberix.android.videorecsdk.aliyun.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.selberix.android.videorecsdk.aliyun.oss.model.PutObjectRequest;
 import com.selberix.android.videorecsdk.aliyun.oss.model.PutObjectResult;
+import com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.safe.GetAliyunUploadOssAuthResponse;
 import com.selberix.android.videorecsdk.common.stat.log.L;
 
 /**
@@ -122,6 +123,21 @@ public class OssUploadHelper {
             }
         });
 
+    }
+
+    /**
+     * Keeps the STS credentials of a granted auth answer (code 200 with credentials) in the static
+     * fields that every upload through this helper shares; false when the answer grants none.
+     */
+    public static boolean takeCredentials(GetAliyunUploadOssAuthResponse response) {
+        if (response == null || response.result == null || response.result.data == null
+                || response.result.data.credentials == null || response.code != 200) {
+            return false;
+        }
+        accessKeyId = response.result.data.credentials.accessKeyId;
+        accessKeySecret = response.result.data.credentials.accessKeySecret;
+        securityToken = response.result.data.credentials.securityToken;
+        return true;
     }
 
     public interface OssCallback {
