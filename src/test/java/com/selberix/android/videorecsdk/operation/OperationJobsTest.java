@@ -441,7 +441,11 @@ public class OperationJobsTest {
         assertEquals(700_000, song.getStartTime());
         assertEquals(200_000, song.getStreamStartTime());
         operationService.executePendingRecord(new AdjustVolume(trackId, songId, 1, 30, 0));
-        assertEquals(30, waitFor(() -> music(draftService.getSegment(songId)).getWeight() == 30 ? 30 : null).intValue());
+        assertEquals(30, waitFor(() -> {
+            // The engine swaps the music while the volume is applied: it may be missing for a moment.
+            EffectBean adjusted = music(draftService.getSegment(songId));
+            return adjusted != null && adjusted.getWeight() == 30 ? 30 : null;
+        }).intValue());
 
         ProjectInfo deleted = run(new DeleteAudio(songId, 0)).getProjectInfo();
         assertEquals(null, deleted.getSegment(songId));
