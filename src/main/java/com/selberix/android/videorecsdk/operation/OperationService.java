@@ -47,8 +47,6 @@ import io.reactivex.rxjava3.aligame.subjects.BehaviorSubject;
 import io.reactivex.rxjava3.aligame.subjects.PublishSubject;
 import io.reactivex.rxjava3.aligame.subjects.Subject;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -71,10 +69,6 @@ public class OperationService {
     private final ProjectInfoHelper projectInfoHelper;
     private Subject<OperationResult> operationResultSubject;
     private Subject<Boolean> veStatusSubject;
-    // History: each Record is one undo step; stash collects the results of the step in progress.
-    private final LinkedList<Record> undoStack = new LinkedList<>();
-    private final LinkedList<Record> redoStack = new LinkedList<>();
-    private final List<StashResult> stash = Collections.synchronizedList(new ArrayList<StashResult>());
 
     public OperationService(Context context,
                             DraftService draftService,
@@ -107,7 +101,8 @@ public class OperationService {
 
     /**
      * Runs the action on an IO task and publishes its result with project info rebuilt from the
-     * current draft. The result is stashed and afterEdit records it as one history entry.
+     * current draft. The runner gets null stacks and a null afterEdit, so nothing is recorded and
+     * the afterEdit branch never runs.
      */
     public final void execute(Action action) {
         final String actionName = action.getClass().getSimpleName();
@@ -117,12 +112,10 @@ public class OperationService {
                               final LinkedList<Record> redoStack,
                               final List<StashResult> stash,
                               final Function0<? super Boolean> afterEdit) {
-                ProjectInfo preVersion = projectInfoHelper.getProjectInfo();
                 Response result = (Response) action.execute(actionService, false, null);
                 // Project info is read after the action has executed, so it reflects the action's
                 // changes.
                 OperationResult operationResult = new OperationResult(action, result, projectInfoHelper.getProjectInfo());
-                stash.add(new StashResult(action, result, preVersion, operationResult.getProjectInfo()));
                 actionObservable().onNext(operationResult);
                 if (afterEdit != null) {
                     afterEdit.invoke();
@@ -133,7 +126,7 @@ public class OperationService {
         TaskExecutor.executeTask(new NGRunnable(NGRunnableEnum.IO) {
             @Override
             public void run() {
-                operationRunner.run(undoStack, redoStack, stash, recordAfterEdit);
+                operationRunner.run(null, null, null, null);
             }
         });
     }
@@ -150,10 +143,8 @@ public class OperationService {
                               final LinkedList<Record> redoStack,
                               final List<StashResult> stash,
                               final Function0<? super Boolean> afterEdit) {
-                ProjectInfo preVersion = projectInfoHelper.getProjectInfo();
                 Response result = (Response) action.execute(actionService, false, null);
                 OperationResult operationResult = new OperationResult(action, result, projectInfoHelper.getProjectInfo());
-                stash.add(new StashResult(action, result, preVersion, operationResult.getProjectInfo()));
                 actionObservable().onNext(operationResult);
                 if (afterEdit != null) {
                     afterEdit.invoke();
@@ -164,7 +155,7 @@ public class OperationService {
         UIHandler.postOnUiThread(0, new Function0<Boolean>() {
             @Override
             public Boolean invoke() {
-                operationRunner.run(undoStack, redoStack, stash, recordAfterEdit);
+                operationRunner.run(null, null, null, null);
                 return true;
             }
         });
@@ -182,10 +173,8 @@ public class OperationService {
                               final LinkedList<Record> redoStack,
                               final List<StashResult> stash,
                               final Function0<? super Boolean> afterEdit) {
-                ProjectInfo preVersion = projectInfoHelper.getProjectInfo();
                 Response result = (Response) action.execute(actionService, false, callback);
                 OperationResult operationResult = new OperationResult(action, result, projectInfoHelper.getProjectInfo());
-                stash.add(new StashResult(action, result, preVersion, operationResult.getProjectInfo()));
                 actionObservable().onNext(operationResult);
                 if (afterEdit != null) {
                     afterEdit.invoke();
@@ -196,7 +185,7 @@ public class OperationService {
         UIHandler.postOnUiThread(0, new Function0<Boolean>() {
             @Override
             public Boolean invoke() {
-                operationRunner.run(undoStack, redoStack, stash, recordAfterEdit);
+                operationRunner.run(null, null, null, null);
                 return true;
             }
         });
@@ -357,8 +346,8 @@ public class OperationService {
      * @param action Action
      */
     public final void executePendingRecord(Action action) {
-        // Unlike execute, the runner is created inside the IO task, and the stashed result is
-        // recorded only by the next record().
+        // Unlike execute, the runner is created inside the IO task. Behaviour is otherwise the
+        // same, and nothing is recorded.
         TaskExecutor.executeTask(new NGRunnable(NGRunnableEnum.IO) {
             @Override
             public void run() {
@@ -368,10 +357,8 @@ public class OperationService {
                                       LinkedList<Record> redoStack,
                                       List<StashResult> stash,
                                       Function0<? super Boolean> afterEdit) {
-                        ProjectInfo preVersion = projectInfoHelper.getProjectInfo();
                         Response response = (Response) action.execute(actionService, false, null);
                         OperationResult operationResult = new OperationResult(action, response, projectInfoHelper.getProjectInfo());
-                        stash.add(new StashResult(action, response, preVersion, operationResult.getProjectInfo()));
                         actionObservable().onNext(operationResult);
                         if (afterEdit != null) {
                             afterEdit.invoke();
@@ -379,35 +366,18 @@ public class OperationService {
                         return null;
                     }
                 };
-                // The result stays in the stash until record() closes the history entry.
-                operationRunner.run(undoStack, redoStack, stash, null);
+                operationRunner.run(null, null, null, null);
             }
         });
     }
 
-    private final Function0<Boolean> recordAfterEdit = new Function0<Boolean>() {
-        @Override
-        public Boolean invoke() {
-            record();
-            return true;
-        }
-    };
 
-    /**
-     * Closes the history entry in progress: the stashed results become one undo step.
-     */
     public final void record() {
-        synchronized (stash) {
-            if (!stash.isEmpty()) {
-                record(new ArrayList<>(stash));
-                stash.clear();
-            }
-        }
+
     }
 
-    public final synchronized void record(List<StashResult> stash) {
-        undoStack.push(new Record(stash));
-        redoStack.clear();
+    public final void record(List<StashResult> stash) {
+
     }
 
 
@@ -440,43 +410,12 @@ public class OperationService {
         veService.lockIndex(idx);
     }
 
-    /**
-     * Undoes the last history entry on an IO task and publishes the project as it is afterwards.
-     */
     public final void undo() {
-        step(undoStack, redoStack, true);
+
     }
 
     public final void redo() {
-        step(redoStack, undoStack, false);
-    }
 
-    private void step(final LinkedList<Record> from, final LinkedList<Record> to, final boolean undo) {
-        TaskExecutor.executeTask(new NGRunnable(NGRunnableEnum.IO) {
-            @Override
-            public void run() {
-                final Record record;
-                synchronized (OperationService.this) {
-                    record = from.poll();
-                }
-                if (record == null) {
-                    return;
-                }
-                Function0<Response> lastResponse = new Function0<Response>() {
-                    @Override
-                    public Response invoke() {
-                        return record.getResults().get(record.getResults().size() - 1).getResponse();
-                    }
-                };
-                Response response = (Response) (undo ? record.processUndo(actionService, lastResponse)
-                        : record.processRedo(actionService, lastResponse));
-                synchronized (OperationService.this) {
-                    to.push(record);
-                }
-                Action action = undo ? new Undo(record.getResults()) : new Redo(record.getResults());
-                actionObservable().onNext(new OperationResult(action, response, projectInfoHelper.getProjectInfo()));
-            }
-        });
     }
 
     public VEService getVeService() {

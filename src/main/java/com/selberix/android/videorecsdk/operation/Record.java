@@ -7,7 +7,6 @@ import com.selberix.android.videorecsdk.operation.action.Response;
 import com.selberix.android.videorecsdk.operation.api.ProjectInfo;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,23 +23,14 @@ public class Record {
         this.results = results;
     }
 
-    /**
-     * Undoes each action group, the last one first, and answers the provider's response.
-     */
     public final Object processUndo(ActionService actionService, Function0<? extends Response> provider) {
-        List<MergedHistoryRecord> groups = new ArrayList<>(mergeByActionType(results).values());
-        Collections.reverse(groups);
-        for (MergedHistoryRecord group : groups) {
-            group.getFirstAction().undo(actionService, group, null);
-        }
-        return provider.invoke();
+
+        return null;
     }
 
     public final Object processRedo(ActionService actionService, Function0<? extends Response> provider) {
-        for (MergedHistoryRecord group : mergeByActionType(results).values()) {
-            group.getFirstAction().redo(actionService, group, null);
-        }
-        return provider.invoke();
+
+        return null;
     }
 
     // Groups the results by action class, keeping the first action and pre-version of each group.

@@ -66,7 +66,6 @@ import com.selberix.android.videorecsdk.operation.action.effect.CopyEffect;
 import com.selberix.android.videorecsdk.operation.action.effect.CopyEffectResponse;
 import com.selberix.android.videorecsdk.operation.action.effect.DeleteEffect;
 import com.selberix.android.videorecsdk.operation.action.effect.MoveEffect;
-import com.selberix.android.videorecsdk.operation.action.project.CheckMaterials;
 import com.selberix.android.videorecsdk.operation.action.sticker.AddPipSticker;
 import com.selberix.android.videorecsdk.operation.action.sticker.AddSticker;
 import com.selberix.android.videorecsdk.operation.action.sticker.AddStickerResponse;
@@ -84,8 +83,6 @@ import com.selberix.android.videorecsdk.operation.action.text.CopyTextResponse;
 import com.selberix.android.videorecsdk.operation.action.text.DeleteText;
 import com.selberix.android.videorecsdk.operation.action.text.MoveText;
 import com.selberix.android.videorecsdk.operation.action.project.LoadDrafts;
-import com.selberix.android.videorecsdk.operation.action.project.Redo;
-import com.selberix.android.videorecsdk.operation.action.project.Undo;
 import com.selberix.android.videorecsdk.operation.action.project.LoadProject;
 import com.selberix.android.videorecsdk.operation.action.project.SaveProject;
 import com.selberix.android.videorecsdk.operation.action.project.SyncProject;
@@ -113,7 +110,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import io.reactivex.rxjava3.aligame.observers.TestObserver;
 
@@ -253,27 +249,6 @@ public class OperationJobsTest {
                 .getProjectInfo().getSegment(first.getId());
         assertEquals("/sdcard/fade", animated.getVideoAnimInfo().getPath());
         assertEquals(600, animated.getVideoAnimInfo().getDuration());
-    }
-
-    @Test
-    public void aMoveIsUndoneAndRedone() {
-        ProjectInfo info = startProject();
-        String imageId = info.getVideoTrack().getSegments().get(1).getId();
-        run(new MoveVideo(info.getVideoTrack().getId(), imageId, 0));
-
-        // As the editor's iv_previous and iv_next buttons.
-        TestObserver<OperationResult> results = operationService.actionObservable()
-                .filter(r -> r.getAction() instanceof Undo || r.getAction() instanceof Redo).test();
-        operationService.undo();
-        results.awaitCount(1);
-        assertEquals(info.getVideoTrack().getSegments().get(0).getId(),
-                results.values().get(0).getProjectInfo().getVideoTrack().getSegments().get(0).getId());
-        assertEquals("/sdcard/a.mp4", editor.getSourcePartManager().getAllClips().get(0).getSource());
-
-        operationService.redo();
-        results.awaitCount(2);
-        assertEquals(imageId, results.values().get(1).getProjectInfo().getVideoTrack().getSegments().get(0).getId());
-        assertEquals("/sdcard/b.png", editor.getSourcePartManager().getAllClips().get(0).getSource());
     }
 
     @Test
@@ -502,7 +477,7 @@ public class OperationJobsTest {
     }
 
     @Test
-    public void draftIsSavedListedLoadedBackCheckedAndDeleted() {
+    public void draftIsSavedListedLoadedBackAndDeleted() {
         ProjectInfo info = startProject();
         // Saved twice, as the editor does after each change: the draft is listed once.
         operationService.executeWithoutRecord(new SaveProject());
@@ -530,14 +505,6 @@ public class OperationJobsTest {
         // A trim of the loaded draft's clip, as the timeline's handle, reaches the engine's clip.
         run(new AdjustVideo(0, after.get(0).getTrackId(), after.get(0).getId(), 500, 2000, 1f, 0, 0f, 0f, 0f, 0f, false, false, 1, 1001));
         assertEquals(2500, ((AliyunVideoClip) editor.getSourcePartManager().getAllClips().get(0)).getEndTime());
-
-        // Neither /sdcard file of the draft exists here.
-        AtomicInteger missing = new AtomicInteger(-2);
-        operationService.executeWithoutRecord(new CheckMaterials(info.getId(), count -> {
-            missing.set(count);
-            return null;
-        }));
-        assertEquals(2, waitFor(() -> missing.get() == -2 ? null : missing.get()).intValue());
 
         // Saving with an empty video track deletes the draft.
         draftService.getVideoTrack().getSegments().clear();

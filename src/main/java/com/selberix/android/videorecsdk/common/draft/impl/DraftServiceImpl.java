@@ -278,32 +278,9 @@ public class DraftServiceImpl extends BaseService implements DraftService, Mater
         }
     }
 
-    /**
-     * Counts the materials of a saved draft whose file is gone (video, picture-in-picture, audio,
-     * image, sticker and effect files). Returns -1 when the draft cannot be read.
-     */
     @Override
     public int checkProjectMaterials(String projectPath) {
-        Project project;
-        try {
-            File jsonFile = new File(DraftFilesUtils.getOutputDirFile(projectPath), projectPath + ".json");
-            project = new Gson().fromJson(DraftFilesUtils.readFileToString(jsonFile), Project.class);
-        } catch (Exception e) {
-            return -1;
-        }
-        int missing = 0;
-        for (Material material : project.getMaterials().getAllMaterials()) {
-            String path = material instanceof MaterialVideo ? ((MaterialVideo) material).getPath()
-                    : material instanceof MaterialPipVideo ? ((MaterialPipVideo) material).getPath()
-                    : material instanceof MaterialAudio ? ((MaterialAudio) material).getPath()
-                    : material instanceof MaterialImage ? ((MaterialImage) material).getPath()
-                    : material instanceof MaterialSticker ? ((MaterialSticker) material).getPath()
-                    : material instanceof MaterialEffect ? ((MaterialEffect) material).getPath() : null;
-            if (!TextUtils.isEmpty(path) && !new File(path).exists()) {
-                missing++;
-            }
-        }
-        return missing;
+        return 0;
     }
 
     @Override

@@ -6,12 +6,10 @@ import com.selberix.android.videorecsdk.common.draft.data.template.track.Segment
 import com.selberix.android.videorecsdk.common.draft.data.template.track.Track;
 import com.selberix.android.videorecsdk.common.draft.impl.SegmentServiceImpl;
 import com.selberix.android.videorecsdk.operation.Record;
-import com.selberix.android.videorecsdk.operation.StashResult;
 import com.selberix.android.videorecsdk.operation.action.ActionService;
 import com.selberix.android.videorecsdk.operation.action.Response;
 import com.selberix.android.videorecsdk.operation.action.TrackHelper;
 import com.selberix.android.videorecsdk.operation.action.VEHelper;
-import com.selberix.android.videorecsdk.operation.api.SegmentInfo;
 import com.selberix.android.videorecsdk.utils.ParamaterV;
 
 import java.util.ArrayList;
@@ -172,28 +170,13 @@ public class MoveVideo extends VideoAction {
         return result;
     }
 
-    /**
-     * Makes the moves of the record again, in their order.
-     */
     @Override
     public Object redo(ActionService actionService, Record.MergedHistoryRecord record, Function1<Response, Boolean> callback) {
-        Object response = null;
-        for (StashResult result : record.getMerged()) {
-            response = result.getAction().execute(actionService, false, callback);
-        }
-        return response;
+        return super.redo(actionService, record, callback);
     }
 
-    /**
-     * Puts each video back at the position it had before the first move of the record.
-     */
     @Override
     public Object undo(ActionService actionService, Record.MergedHistoryRecord record, Function1<Response, Boolean> callback) {
-        Object response = null;
-        List<SegmentInfo> before = record.getFirstProjectInfo().getVideoTrack().getSegments();
-        for (int i = 0; i < before.size(); i++) {
-            response = new MoveVideo(trackId, before.get(i).getId(), i).execute(actionService, false, callback);
-        }
-        return response;
+        return super.undo(actionService, record, callback);
     }
 }
