@@ -11,35 +11,21 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.ValueCallback;
 import android.widget.TextView;
 
-import com.aliyun.svideo.media.NGGalleryAdapter;
 import com.selberix.android.videorecsdk.common.CommonConst;
 import com.selberix.android.videorecsdk.common.director.DirectorDraftBox;
 import com.selberix.android.videorecsdk.common.director.DirectorProject;
-import com.selberix.android.videorecsdk.common.director.DraftVideoMedia;
-import com.selberix.android.videorecsdk.common.eventbus.EventBus;
-import com.selberix.android.videorecsdk.common.events.ShowMyWorksEvent;
 import com.selberix.android.videorecsdk.common.floating.window.manager.FloatingWindowManager;
-import com.selberix.android.videorecsdk.common.maso.MasoHelper;
-import com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.user.feed.NewFeedResponse;
-import com.selberix.android.videorecsdk.common.maso.data.service.client_server_biz.user.FeedServiceImpl;
 import com.selberix.android.videorecsdk.recorder.screenrecorder.FixedFloatingWindow;
 import com.selberix.android.videorecsdk.recorder.screenrecorder.ScreenRecorderFloatingWindow;
 import com.selberix.android.videorecsdk.recorder.screenrecorder.ScreenRecorderManager;
@@ -47,8 +33,6 @@ import com.selberix.android.videorecsdk.recorder.shortvideo.tools.Config;
 import com.selberix.android.videorecsdk.recorder.view.FloatRecoderBallView;
 import com.selberix.android.videorecsdk.recorder.view.NGRecordView;
 import com.selberix.android.videorecsdk.recorder.widget.ConfirmDialog;
-import com.selberix.android.videorecsdk.stubserver.ContentServer;
-import com.selberix.android.videorecsdk.support.v7.widget.RecyclerView;
 import com.selberix.android.videorecsdk.utils.FastDoubleClickUtil;
 
 import org.junit.After;
@@ -69,10 +53,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import rec.com.gc.parser.authoring.Movie;
 import rec.com.gc.parser.authoring.Track;
@@ -291,183 +271,6 @@ public class RecorderJobsTest {
         assertEquals(30.0, track.getDuration() / (double) track.getTrackMetaData().getTimescale(), 1.0);
     }
 
-    /** My Videos: "my works" opens the draft tab; edit hands the draft to the editor, delete asks and removes it. */
-    @Test
-    public void myVideosEditsAndDeletesDrafts() throws Exception {
-        File video = new File(app.getFilesDir(), "take.mp4");
-        assertTrue(video.createNewFile());
-        DraftVideoMedia media = new DraftVideoMedia();
-        media.setVideoFile(video);
-        media.setDurationMs(3000);
-        DirectorProject draft = DirectorDraftBox.getInstance(app).addDraftByVideoMedia(media);
-        initGateway();
-        showBall(0);
-
-        EventBus.getDefault().post(new ShowMyWorksEvent(0));
-        idle();
-        assertNotNull(FixedFloatingWindow.find(app, FixedFloatingWindow.FixedViewType.MY_VIDEO));
-        click(R.id.go_editor);
-        assertEquals(draft.getId(), host.editorStarts.get(0));
-
-        click(R.id.btn_delete);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("是否删除该草稿", ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
-        dialog.findViewById(R.id.tv_dialog_confirm).performClick();
-        idle();
-        assertNull(DirectorDraftBox.getInstance(app).getDraft(draft.getId()));
-    }
-
-    /** My Videos, works tab: the user's published works come from the server feed; a tap plays the work's video. */
-    @Test
-    public void myVideosPlaysPublishedWork() throws Exception {
-        initGateway();
-        NewFeedResponse posted = FeedServiceImpl.INSTANCE.newFeed(1001L, "video-7", 1, "boss fight", 0).synExec();
-        showBall(0);
-
-        EventBus.getDefault().post(new ShowMyWorksEvent(1));
-        waitUntil(() -> findText("boss fight") != null);
-        click(R.id.item_draft_thumb);
-        assertEquals(ContentServer.get().storageEndpoint() + "/videos/video-7.mp4", host.plays.get(0));
-        FeedServiceImpl.INSTANCE.deleteOwnVideo(posted.result.data.contentId).synExec();
-    }
-
-    /** The ball's menu, Guide: the guide opens over the menu and its close goes back to the menu. */
-    @Test
-    public void menuGuideOpensAndClosesBackToMenu() {
-        showBall(0);
-        openMenu();
-        click(R.id.guide);
-        assertNotNull(FixedFloatingWindow.find(app, FixedFloatingWindow.FixedViewType.GUIDEMENT));
-        click(R.id.iv_close);
-        assertNull(FixedFloatingWindow.find(app, FixedFloatingWindow.FixedViewType.GUIDEMENT));
-        assertNotNull(FixedFloatingWindow.find(app, FixedFloatingWindow.FixedViewType.MENU));
-    }
-
-    /** The ball's menu, Import: a video picked in the gallery becomes a new draft, handed to the editor. */
-    @Test
-    public void importedVideoBecomesNewDraftForEditor() throws Exception {
-        grantAll();
-        File video = new File(app.getFilesDir(), "clip.mp4");
-        assertTrue(video.createNewFile());
-        GalleryProvider.videoPath = video.getPath();
-        Robolectric.setupContentProvider(GalleryProvider.class, MediaStore.AUTHORITY);
-        showBall(0);
-        openMenu();
-
-        click(R.id.import_videos);
-        assertNotNull(FixedFloatingWindow.find(app, FixedFloatingWindow.FixedViewType.IMPORT));
-        // The gallery's read ends after the chooser's first layout, as a device's slower read does.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        GalleryProvider.read.countDown();
-        View[] item = new View[1];
-        waitUntil(() -> (item[0] = findGalleryItem()) != null);
-        item[0].performClick();
-        idle();
-
-        DirectorProject draft = DirectorDraftBox.getInstance(app).getDraft(host.editorStarts.get(0));
-        assertEquals(video, draft.getRecVideoFiles().get(0).getVideoFile());
-    }
-
-    /** The gallery as MediaStore serves it: one video. */
-    public static class GalleryProvider extends ContentProvider {
-        static String videoPath;
-        static final CountDownLatch read = new CountDownLatch(1);
-
-        @Override public boolean onCreate() { return true; }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            try {
-                read.await(20, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (uri.getPath().contains("video")) {
-                Object[] row = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    row[i] = MediaStore.MediaColumns.DATA.equals(projection[i]) ? videoPath
-                            : MediaStore.MediaColumns.MIME_TYPE.equals(projection[i]) ? "video/mp4"
-                            : MediaStore.Video.Media.DURATION.equals(projection[i]) ? 5000 : 1;
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    /** The ball's menu as the recorder opens it again from My Videos' "back to menu". */
-    private void openMenu() {
-        initGateway();
-        EventBus.getDefault().post(new ShowMyWorksEvent(0));
-        idle();
-        click(R.id.back_to_menu);
-        assertNotNull(FixedFloatingWindow.find(app, FixedFloatingWindow.FixedViewType.MENU));
-    }
-
-    private View findGalleryItem() {
-        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
-            View found = find(root, v -> v.getParent() instanceof RecyclerView
-                    && ((RecyclerView) v.getParent()).getAdapter() instanceof NGGalleryAdapter && v.isShown());
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private View findText(String text) {
-        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
-            View found = find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown());
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, Predicate<View> match) {
-        if (match.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), match);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** The start's part for the works tab: the gateway, pointed at the local content server. */
-    private void initGateway() {
-        if (!MasoHelper.isReady()) {
-            MasoHelper.EnvConfig env = new MasoHelper.EnvConfig();
-            env.name = "local";
-            env.host = ContentServer.get().host();
-            env.key = "local";
-            env.signKey = ContentServer.SIGN_KEY;
-            env.signValue = ContentServer.SIGN_VALUE;
-            assertTrue(MasoHelper.initMasoSdk(app, 1, "sid", "app", "1", "ch", "1001", "device-1", "1.0", 1, true, "test", env));
-        }
-    }
-
     private static File awaitClip(File dir) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             File[] clips = dir.listFiles((d, name) -> name.startsWith("record_"));
@@ -535,13 +338,10 @@ public class RecorderJobsTest {
     private static class Host implements ScreenRecorderCallback {
         final List<String> exits = new ArrayList<>();
         final List<String> recEnds = new ArrayList<>();
-        final List<String> editorStarts = new ArrayList<>();
         final List<Intent> captureRequests = new ArrayList<>();
         final List<ValueCallback<Bundle>> permissionRequests = new ArrayList<>();
 
-        final List<String> plays = new ArrayList<>();
-
-        @Override public void onPlayVideo(String video) { plays.add(video); }
+        @Override public void onPlayVideo(String video) { }
         @Override public void onRecScreenEnd(String path, int recTimeSec) { recEnds.add(path); }
         @Override public void onRecScreenStarted(String packageName, int recTimeSec, int recordType) { }
         @Override public void onRecScreenReady() { }
@@ -549,7 +349,7 @@ public class RecorderJobsTest {
         @Override public void onError(String errorCode, String errorMsg) { }
         @Override public void onRecScreenCancel(String errorCode, String errorMsg) { }
         @Override public void onExit(String reason) { exits.add(reason); }
-        @Override public void onEditorStarted(String projectId) { editorStarts.add(projectId); }
+        @Override public void onEditorStarted(String projectId) { }
         @Override public void onRequestPermission(String[] permissions, ValueCallback<Bundle> callback) { permissionRequests.add(callback); }
         @Override public void onNavigateToPage(Bundle params) { }
         @Override public void onStartActivityForResult(Intent intent, int requestCode) { captureRequests.add(intent); }

@@ -11,7 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,10 +27,7 @@ import com.selberix.android.videorecsdk.common.director.DirectorDraftBox;
 import com.selberix.android.videorecsdk.common.director.DirectorProject;
 import com.selberix.android.videorecsdk.common.director.DraftVideoMedia;
 import com.selberix.android.videorecsdk.common.eventbus.EventBus;
-import com.selberix.android.videorecsdk.common.events.ShowMyWorksEvent;
 import com.selberix.android.videorecsdk.common.maso.MasoHelper;
-import com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.user.feed.NewFeedResponse;
-import com.selberix.android.videorecsdk.common.maso.data.service.client_server_biz.user.FeedServiceImpl;
 import com.selberix.android.videorecsdk.loader.VideoRecSdkEngine;
 import com.selberix.android.videorecsdk.recorder.R;
 import com.selberix.android.videorecsdk.recorder.ScreenRecorderFacade;
@@ -47,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -54,7 +52,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -110,47 +107,6 @@ public class VideoRecSdkEngineShellTest {
         ScreenRecorderFacade.getInstance().onDestroy();
     }
 
-    /**
-     * My Videos -> edit: the recorder's onEditorStarted opens the draft's editor in the host's content view
-     * and closes My Videos; the host's lifecycle given for the recorder reaches that editor too.
-     */
-    @Test
-    public void recorderOpensEditorInHostContent() throws Exception {
-        GdxNativesLoader.disableNativesLoading = true;
-        Application app = RuntimeEnvironment.getApplication();
-        VideoRecSdkEngineShell.getInstance().init(app, settings());
-        File video = new File(app.getFilesDir(), "take.mp4");
-        assertTrue(video.createNewFile());
-        DraftVideoMedia media = new DraftVideoMedia();
-        media.setVideoFile(video);
-        media.setDurationMs(3000);
-        media.setWidth(720);
-        media.setHeight(1280);
-        DirectorProject draft = DirectorDraftBox.getInstance(app).addDraftByVideoMedia(media);
-
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkViewLifeCallBack life = showBall(game);
-        EventBus.getDefault().post(new ShowMyWorksEvent(0));
-        shadowOf(Looper.getMainLooper()).idle();
-        tap(game, R.id.go_editor);
-        assertNull(FixedFloatingWindow.find(app, FixedFloatingWindow.FixedViewType.MY_VIDEO));
-        ViewGroup content = game.findViewById(android.R.id.content);
-        View editor = find(content, NGVideoEditorView.class);
-        assertNotNull(editor);
-        assertTrue(EventBus.getDefault().isRegistered(editor));
-        // The host's back reaches the editor, which asks first; leaving closes it.
-        assertTrue(life.onBackPressed());
-        shadowOf(Looper.getMainLooper()).idle();
-        editor.findViewById(com.selberix.android.videorecsdk.common.R.id.btn_dialog_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(editor.getParent());
-        assertFalse(EventBus.getDefault().isRegistered(editor));
-        life.onDestroy();
-        // The recorder's machine ends on the main looper; left queued, it would still answer the next test's buttons.
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(FixedFloatingWindow.find(app, FixedFloatingWindow.FixedViewType.GUIDE_VIEW_PAGER));
-    }
-
     /** A draft opened from the home: the editor keeps a stack of its own, so back asks before leaving it. */
     @Test
     public void editorOverTheHomeAsksBeforeLeaving() throws Exception {
@@ -179,41 +135,14 @@ public class VideoRecSdkEngineShellTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** My Videos, works tab, through the start: a tap on a published work plays its video through the host. */
-    @Test
-    public void myVideosWorkPlaysThroughTheHost() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        VideoRecSdkEngineShell.getInstance().init(app, settings());
-        NewFeedResponse posted = FeedServiceImpl.INSTANCE.newFeed(Long.parseLong(MasoHelper.sUcId), "video-9", 1, "last boss", 0).synExec();
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkViewLifeCallBack life = showBall(game);
-        EventBus.getDefault().post(new ShowMyWorksEvent(1));
-        View title = null;
-        for (long end = System.currentTimeMillis() + 60000; title == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            ArrayList<View> found = new ArrayList<>();
-            for (View root : ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews()) {
-                root.findViewsWithText(found, "last boss", View.FIND_VIEWS_WITH_TEXT);
-            }
-            title = found.isEmpty() ? null : found.get(0);
-        }
-        // The row: the thumbnail beside the title's column.
-        ((View) title.getParent().getParent()).findViewById(R.id.item_draft_thumb).performClick();
-        Intent play = shadowOf(game).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, play.getAction());
-        assertEquals(ContentServer.get().storageEndpoint() + "/videos/video-9.mp4", play.getDataString());
-        FeedServiceImpl.INSTANCE.deleteOwnVideo(posted.result.data.contentId).synExec();
-        life.onDestroy();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /**
      * Recording from the start: the ball asks the host for permissions and the capture consent, the
-     * host's results come back through the shell's lifecycle, and the stopped recording is a new draft.
+     * host's results come back through the shell's lifecycle, and the stopped recording is a new draft,
+     * which the finish banner opens in the editor.
      */
     @Test
     @Config(instrumentedPackages = "com.selberix.android.videorecsdk.recorder.screenrecorder")
-    public void recordingFromTheStartEndsInNewDraft() throws Exception {
+    public void recordingFromTheStartEndsInNewDraftOpenedInTheEditor() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         VideoRecSdkEngineShell.getInstance().init(app, settings());
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);
@@ -228,6 +157,10 @@ public class VideoRecSdkEngineShellTest {
         allowAndConsent(app, game, life, perms);
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        // What the platform's media retriever will report for the take.
+        String take = ScreenRecorderManager.getInstance().getCurrentVideoPath();
+        ShadowMediaMetadataRetriever.addMetadata(take, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(take, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
         tap(game, R.id.view_record);
         File video = new File(ScreenRecorderManager.getInstance().getCurrentVideoPath());
         assertTrue(video.length() > 0);
@@ -236,6 +169,19 @@ public class VideoRecSdkEngineShellTest {
             drafted |= !draft.getRecVideoFiles().isEmpty() && video.equals(draft.getRecVideoFiles().get(0).getVideoFile());
         }
         assertTrue(drafted);
+
+        // The finish banner's edit button opens the draft's editor in the host's content; the host's back
+        // given for the recorder reaches that editor, which asks first; leaving closes it.
+        GdxNativesLoader.disableNativesLoading = true;
+        tap(game, R.id.tv_go_editor);
+        View editor = find(game.findViewById(android.R.id.content), NGVideoEditorView.class);
+        assertTrue(EventBus.getDefault().isRegistered(editor));
+        assertTrue(life.onBackPressed());
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(com.selberix.android.videorecsdk.common.R.id.btn_dialog_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(editor.getParent());
+        assertFalse(EventBus.getDefault().isRegistered(editor));
         life.onDestroy();
         shadowOf(Looper.getMainLooper()).idle();
         // The recorder keeps "asked once" for the process; the recorder's own tests in this sandbox start unasked.

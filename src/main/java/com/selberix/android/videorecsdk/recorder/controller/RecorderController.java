@@ -27,7 +27,6 @@ import com.selberix.android.videorecsdk.common.eventbus.ThreadMode;
 import com.selberix.android.videorecsdk.common.events.RecEditorViewDestroyEvent;
 import com.selberix.android.videorecsdk.common.events.RecEditorViewReadyEvent;
 import com.selberix.android.videorecsdk.common.events.RecVideoSdkDestroyEvent;
-import com.selberix.android.videorecsdk.common.events.ShowMyWorksEvent;
 import com.selberix.android.videorecsdk.common.floating.AppUtil;
 import com.selberix.android.videorecsdk.common.floating.romcompat.RomCompat;
 import com.selberix.android.videorecsdk.common.floating.view.FloatAnchorLayout;
@@ -633,11 +632,6 @@ public class RecorderController implements IEventListener, IAsrCallback, RecordS
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RecEditorViewDestroyEvent event) {
         AsrRecorderController.get().resumeASREngine();
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ShowMyWorksEvent event) {
-        showMyVideoTab(event.category);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
