@@ -1,6 +1,5 @@
 package com.aliyun.svideo;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -27,7 +26,6 @@ import com.selberix.android.videorecsdk.common.director.DirectorDraftBox;
 import com.selberix.android.videorecsdk.editor.R;
 import com.selberix.android.videorecsdk.multitrack.base.ModuleCommon;
 import com.selberix.android.videorecsdk.support.v7.widget.RecyclerView;
-import com.selberix.android.videorecsdk.video.view.PanelType;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +40,7 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 
 /**
- * The editor's filter, adjust and canvas ratio choosers (com.aliyun effects), opened as the editor
+ * The editor's adjust and canvas ratio choosers (com.aliyun effects), opened as the editor
  * opens them, apply the pick to the editor.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,28 +102,6 @@ public class AliyunEffectChoosersTest {
         layout(ratios);
         ratios.getChildAt(0).performClick();
         assertNull(blurCanvas(editor.getVideoProcessEngine()));
-    }
-
-    @Test
-    public void filterPickIsAppliedUnderItsPlaceInTheList() throws Exception {
-        for (String name : new String[]{"a", "b", "c"}) {
-            assertTrue(new File(NGEditorCommon.FILTER_DIR, name).mkdirs() || new File(NGEditorCommon.FILTER_DIR, name).isDirectory());
-        }
-        // The clip docker's filter item opens this panel; its chooser is set up on the last id.
-        editor.getDockerManager().showPanel(PanelType.FILTER);
-        RecyclerView list = editor.findViewById(R.id.alivc_filter_list);
-        long end = System.currentTimeMillis() + 60000;
-        while (list.getAdapter().getItemCount() < 4 && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        for (int pick : new int[]{3, 1}) {
-            list.scrollToPosition(pick);
-            layout(list);
-            list.findViewHolderForAdapterPosition(pick).itemView.performClick();
-        }
-        // The id is the list place: the panel opens on it again and its back re-applies by it.
-        assertEquals(1, editor.getAliyunEditorService().getFilterLastApplyId());
     }
 
     private static Object blurCanvas(VideoEditorProcessEngine engine) throws Exception {

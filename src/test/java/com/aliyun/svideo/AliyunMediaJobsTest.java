@@ -1,10 +1,10 @@
 package com.aliyun.svideo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -12,10 +12,13 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 
 import com.aliyun.downloader.DownloaderManager;
 import com.aliyun.downloader.FileDownloaderCallback;
@@ -38,11 +41,14 @@ import com.aliyun.svideo.media.MediaDir;
 import com.aliyun.svideo.media.NGMediaStorage;
 import com.aliyun.svideo.sdk.external.struct.common.AliyunImageClip;
 import com.aliyun.svideo.sdk.external.struct.common.VideoDisplayMode;
-import com.aliyun.svideo.sdk.external.struct.common.VideoQuality;
 import com.aliyun.svideo.sdk.external.struct.form.IMVForm;
+import com.aliyun.video.sdk.R;
+import com.selberix.android.videorecsdk.common.maso.MasoHelper;
 import com.selberix.android.videorecsdk.common.uikit.widget.IFullScreenAction;
+import com.selberix.android.videorecsdk.common.utils.FastDoubleClickUtil;
 import com.selberix.android.videorecsdk.common.viewstack.ViewStackManager;
 import com.selberix.android.videorecsdk.stubserver.ContentServer;
+import com.selberix.android.videorecsdk.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,8 +65,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -193,26 +201,52 @@ public class AliyunMediaJobsTest {
         return storage;
     }
 
+    /** The chooser's next: a pick larger than the editor takes is brought down first, in its place. */
     @Test
-    public void transcoderBringsALargePickDownAndKeepsTheOrder() throws Exception {
-        MediaInfo small = media(png(200, 100));
-        MediaInfo large = media(png(2400, 1200));
-        Transcoder transcoder = new Transcoder();
-        transcoder.init(context);
+    public void chooserNextBringsALargePickDownAndKeepsTheOrder() throws Exception {
+        // The host's start brings up the gateway (here the local content server) before any page opens.
+        if (!MasoHelper.isReady()) {
+            MasoHelper.EnvConfig env = new MasoHelper.EnvConfig();
+            env.name = env.key = "local";
+            env.host = ContentServer.get().host();
+            env.signKey = ContentServer.SIGN_KEY;
+            env.signValue = ContentServer.SIGN_VALUE;
+            assertTrue(MasoHelper.initMasoSdk(context, 1, "sid", "app", "1", "ch", "1001", "device-1", "1.0", 1, true, "test", env));
+        }
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NGMediaChooseView chooser = new NGMediaChooseView(activity);
+        activity.setContentView(chooser);
+        Bundle bundle = new Bundle();
+        bundle.putInt(NGMediaChooseView.PARAM_SELECT_MODE, 2);
         final AtomicReference<List<MediaInfo>> result = new AtomicReference<>();
-        transcoder.setTransCallback(new Transcoder.TransCallback() {
-            @Override public void onError(Throwable cause, int errorCode) { }
-            @Override public void onProgress(int progress) { }
-            @Override public void onComplete(List<MediaInfo> medias) { result.set(medias); }
-            @Override public void onCancelComplete() { }
+        chooser.setUp(bundle, new IFullScreenAction() {
+            @Override public void onBack() { }
+            @Override public void onComplete(Bundle data) { result.set(data.getParcelableArrayList("media_mix_info")); }
         });
-        transcoder.addMedia(large);
-        transcoder.addMedia(0, small);
-        assertTrue(transcoder.needTransCoder());
-
-        transcoder.transcode(VideoQuality.HD, VideoDisplayMode.FILL);
+        // Gallery taps reach the chooser through its storage's current-media listener.
+        Field storage = NGMediaChooseView.class.getDeclaredField("mVideoStorage");
+        storage.setAccessible(true);
+        File small = png(200, 100);
+        for (File file : new File[]{small, png(2400, 1200)}) {
+            MediaInfoEx pick = new MediaInfoEx();
+            pick.id = 1;
+            pick.filePath = file.getPath();
+            pick.thumbnailPath = file.getPath() + ".missing";
+            pick.mimeType = "image/png";
+            ((NGMediaStorage) storage.get(chooser)).setCurrentDisplayMediaData(pick, null);
+        }
+        // The selected strip shows the pick with rounded corners, from the file when its thumbnail fails.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ImageView thumb = ((RecyclerView) chooser.findViewById(R.id.rv_selected_video)).getChildAt(0).findViewById(R.id.iv_photo);
+        waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
+        assertEquals(0, Color.alpha(shown.getPixel(0, 0)));
+        assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        FastDoubleClickUtil.INSTANCE.checkFastDoubleClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        chooser.findViewById(R.id.btn_next_step).performClick();
         waitFor(() -> result.get() != null);
-        assertEquals(small.filePath, result.get().get(0).filePath);
+        assertEquals(small.getPath(), result.get().get(0).filePath);
         Bitmap scaled = BitmapFactory.decodeFile(result.get().get(1).filePath);
         assertEquals(Transcoder.MAX_SIDE, scaled.getWidth());
         assertEquals(960, scaled.getHeight());
@@ -290,16 +324,11 @@ public class AliyunMediaJobsTest {
     private File png(int w, int h) throws Exception {
         File file = File.createTempFile("pick", ".png", context.getCacheDir());
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.RED);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
-    }
-
-    private static MediaInfo media(File file) {
-        MediaInfo info = new MediaInfo();
-        info.filePath = file.getPath();
-        info.mimeType = "image/png";
-        return info;
     }
 
     private static byte[] zip(String name, String content) throws Exception {

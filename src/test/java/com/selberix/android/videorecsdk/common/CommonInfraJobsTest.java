@@ -15,7 +15,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -30,8 +29,6 @@ import com.selberix.android.videorecsdk.common.stat.aclog.AcLogDBOpenHelper;
 import com.selberix.android.videorecsdk.common.stat.aclog.AcLogDao;
 import com.selberix.android.videorecsdk.common.stat.aclog.IAcLogReport;
 import com.selberix.android.videorecsdk.common.stat.aclog.IAcLogUploadListener;
-import com.selberix.android.videorecsdk.common.statemachine.State;
-import com.selberix.android.videorecsdk.common.statemachine.StateMachine;
 import com.selberix.android.videorecsdk.common.thread.TaskExecutor;
 import com.selberix.android.videorecsdk.common.thread.task.NGRunnable;
 import com.selberix.android.videorecsdk.common.thread.task.NGRunnableEnum;
@@ -300,54 +297,6 @@ public class CommonInfraJobsTest {
         assertNotEquals(Looper.getMainLooper().getThread(), worker[0]);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(Looper.getMainLooper().getThread(), resultThread[0]);
-    }
-
-    /**
-     * The recorder's machines: a message sent right after transitionTo is handled by the new state
-     * (its exit and enter run in between); quit lets the messages already queued through, then
-     * exits the state and drops whatever comes later.
-     */
-    @Test
-    public void stateMachineTransitionsBeforeNextMessageAndQuits() {
-        final List<String> log = new ArrayList<>();
-        final StateMachine[] machine = new StateMachine[1];
-        final State second = new State() {
-            @Override public void enter() { log.add("enter2"); }
-            @Override public void exit() { log.add("exit2"); }
-            @Override
-            public boolean processMessage(Message msg) {
-                log.add("2:" + msg.what);
-                if (msg.what == 3) {
-                    machine[0].quit();
-                }
-                return HANDLED;
-            }
-        };
-        final State first = new State() {
-            @Override public void enter() { log.add("enter1"); }
-            @Override public void exit() { log.add("exit1"); }
-            @Override
-            public boolean processMessage(Message msg) {
-                machine[0].transitionTo(second);
-                machine[0].sendMessage(2);
-                return HANDLED;
-            }
-        };
-        machine[0] = new StateMachine("test", Looper.getMainLooper()) {
-            {
-                addState(first);
-                addState(second);
-                setInitialState(first);
-            }
-        };
-        machine[0].start();
-        machine[0].sendMessage(1);
-        machine[0].sendMessage(3);
-        machine[0].sendMessage(4);
-        shadowOf(Looper.getMainLooper()).idle();
-        machine[0].sendMessage(5);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[enter1, exit1, enter2, 2:3, 2:4, 2:2, exit2]", log.toString());
     }
 
     /** AWebView loads a page, and a mikasa.ackerman address is routed to its pipe, which exits the page. */

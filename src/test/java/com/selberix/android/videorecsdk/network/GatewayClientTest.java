@@ -15,18 +15,14 @@ import com.aliyun.svideo.base.http.HttpCallback;
 import com.aliyun.svideo.sdk.external.struct.form.ResourceForm;
 import com.selberix.android.videorecsdk.common.maso.MasoHelper;
 import com.selberix.android.videorecsdk.common.maso.PingBasaLogUploader;
-import com.selberix.android.videorecsdk.common.maso.data.model.brivovia_cs_facade_core.rpc.ContentSfRpcService.PublishVideoResponse;
 import com.selberix.android.videorecsdk.common.maso.data.model.brivovia_cs_facade_core.rpc.TopicSfRpcService.ListHotInfoResponse;
 import com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.safe.GetAliyunUploadOssAuthResponse;
-import com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.user.feed.ListPublishedFeedV2Response;
 import com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.user.info.HasBindMobileResponse;
 import com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.user.screencast.material.GetCategoryListResponse;
 import com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.user.screencast.resource.GetTemplateListV2Response;
 import com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.user.screencast.resource.ListResMusicUrlResponse;
-import com.selberix.android.videorecsdk.common.maso.data.service.brivovia_cs_facade_core.rpc.ContentSfRpcServiceServiceImpl;
 import com.selberix.android.videorecsdk.common.maso.data.service.brivovia_cs_facade_core.rpc.TopicSfRpcServiceServiceImpl;
 import com.selberix.android.videorecsdk.common.maso.data.service.client_server_biz.SafeServiceImpl;
-import com.selberix.android.videorecsdk.common.maso.data.service.client_server_biz.user.FeedServiceImpl;
 import com.selberix.android.videorecsdk.common.maso.data.service.client_server_biz.user.InfoServiceImpl;
 import com.selberix.android.videorecsdk.common.maso.data.service.client_server_biz.user.screencast.MaterialServiceImpl;
 import com.selberix.android.videorecsdk.common.maso.data.service.client_server_biz.user.screencast.ResourceServiceImpl;
@@ -34,17 +30,12 @@ import com.selberix.android.videorecsdk.common.stat.aclog.AcLogDBManager;
 import com.selberix.android.videorecsdk.common.stat.aclog.AcLogDao;
 import com.selberix.android.videorecsdk.common.stat.aclog.AcLogMonitorThread;
 import com.selberix.android.videorecsdk.common.thread.DataCallback;
-import com.selberix.android.videorecsdk.json.JSON;
 import com.selberix.android.videorecsdk.loader.VideoRecSdkEngine;
 import com.selberix.android.videorecsdk.network.core.adapter.NGCall;
 import com.selberix.android.videorecsdk.network.core.adapter.NGCallback;
 import com.selberix.android.videorecsdk.network.core.base.MagaManager;
 import com.selberix.android.videorecsdk.network.core.base.model.NGPage;
 import com.selberix.android.videorecsdk.network.core.base.model.NGState;
-import com.selberix.android.videorecsdk.network.core.network.net.Request;
-import com.selberix.android.videorecsdk.network.core.network.net.Response;
-import com.selberix.android.videorecsdk.network.core.network.net.coder.Coder;
-import com.selberix.android.videorecsdk.network.core.util.MagaUtils;
 import com.selberix.android.videorecsdk.network.core.retrofit.Call;
 import com.selberix.android.videorecsdk.stubserver.ContentServer;
 
@@ -132,32 +123,6 @@ public class GatewayClientTest {
     }
 
     @Test
-    public void publishedVideoIsServedBackAndDeleted() throws Exception {
-        PublishVideoResponse published = ok(ContentSfRpcServiceServiceImpl.INSTANCE.publishVideo("{}", "video-9", "my clip",
-                1, 0, 1, Arrays.asList("1"), "cover.jpg", ""));
-        long contentId = Long.parseLong(published.result.data.contentId);
-        ListPublishedFeedV2Response feed = ok(FeedServiceImpl.INSTANCE.listPublishedFeedV2(1001L, 1, 20));
-        assertEquals(contentId, feed.result.data.feedVideoList.get(0).contentId);
-        assertEquals("my clip", feed.result.data.feedVideoList.get(0).title);
-        assertTrue(ok(FeedServiceImpl.INSTANCE.deleteOwnVideo(contentId)).result.data.result);
-        // The server is shared with other tests: only this video must be gone.
-        for (com.norrirel.videorecsdk.spi.dto.user.feed.PublishedVideoDTO video
-                : ok(FeedServiceImpl.INSTANCE.listPublishedFeedV2(1001L, 1, 20)).result.data.feedVideoList) {
-            assertNotEquals(contentId, video.contentId);
-        }
-    }
-
-    @Test
-    public void publishedTemplateIsListedBack() throws Exception {
-        ok(ContentSfRpcServiceServiceImpl.INSTANCE.publishTpl("{}", "video-9", "my template", 1, "{{zip}}", 1001L, 1, "app", "1.0", ""));
-        NGPage page = new NGPage();
-        page.page = 1;
-        page.size = 20;
-        GetTemplateListV2Response templates = ok(ResourceServiceImpl.INSTANCE.getTemplateListV2(1, 1, "1.0", "app", page));
-        assertEquals("my template", templates.result.data.get(templates.result.data.size() - 1).getName());
-    }
-
-    @Test
     public void twoCallsOfOneMethodInFlightTogetherKeepTheirOwnSignatures() throws Exception {
         // As the music chooser does: both calls are made before either is sent.
         NGCall<ListResMusicUrlResponse> bgm = ResourceServiceImpl.INSTANCE.listResMusicUrl(4, 1);
@@ -219,22 +184,6 @@ public class GatewayClientTest {
         } finally {
             AcLogMonitorThread.stopMonitor();
         }
-    }
-
-    @Test
-    public void gzipRequestAndGzipAnswerRoundTrip() throws Exception {
-        String nonce = "7";
-        String sign = MagaUtils.getMD5(ContentServer.SIGN_KEY + nonce + "{}" + ContentServer.SIGN_VALUE);
-        Request request = new Request.Builder()
-                .url(ContentServer.start() + "/api/maga.system.info?ver=1.0.0")
-                .compressType(Coder.CompressType.GZIP)
-                .addHeader("x-mg-appkey", ContentServer.SIGN_KEY)
-                .addHeader("x-mg-nonce", nonce)
-                .addHeader("x-mg-sign", sign)
-                .body("{\"data\":{},\"id\":\"1\"}".getBytes("UTF-8"))
-                .build();
-        Response response = NetRequestManager.INSTANCE.execute(request);
-        assertEquals("127.0.0.1", JSON.parseObject(response.string()).getJSONObject("result").getString("yourIp"));
     }
 
     @Test

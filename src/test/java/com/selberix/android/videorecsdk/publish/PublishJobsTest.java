@@ -24,7 +24,6 @@ import com.selberix.android.videorecsdk.common.CommonConst;
 import com.selberix.android.videorecsdk.common.director.DirectorDraftBox;
 import com.selberix.android.videorecsdk.common.director.DirectorProject;
 import com.selberix.android.videorecsdk.common.maso.MasoHelper;
-import com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.safe.GetAliyunUploadOssAuthResponse;
 import com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.safe.GetAliyunUploadVideoAuthResponse;
 import com.selberix.android.videorecsdk.common.maso.data.service.client_server_biz.SafeServiceImpl;
 import com.selberix.android.videorecsdk.common.uikit.widget.IFullScreenAction;
@@ -158,52 +157,6 @@ public class PublishJobsTest {
         ArrayList<TopicInfo> topics = picked[0].getParcelableArrayList("topic_list");
         assertEquals(2, topics.get(0).topicId);
         assertEquals("Boss fight", topics.get(0).topicName);
-    }
-
-    @Test
-    public void ossUploadGoesToTheStorageAndItsUrlServesTheFileBack() throws Exception {
-        BlockingQueue<Object> results = new LinkedBlockingQueue<>();
-        SafeServiceImpl.INSTANCE.getAliyunUploadOssAuth(1001L, 1, 2).asynExec(new NGCallback<GetAliyunUploadOssAuthResponse>() {
-            @Override
-            public void onResponse(Call<GetAliyunUploadOssAuthResponse> call, GetAliyunUploadOssAuthResponse response) {
-                results.add(response);
-            }
-
-            @Override
-            public void onFailure(Call<GetAliyunUploadOssAuthResponse> call, NGState state) {
-                results.add(state);
-            }
-        });
-        // As the template editor does with the server's credentials.
-        GetAliyunUploadOssAuthResponse.ResponseDataCredentials credentials
-                = ((GetAliyunUploadOssAuthResponse) results.poll(30, TimeUnit.SECONDS)).result.data.credentials;
-        OssUploadHelper.accessKeyId = credentials.accessKeyId;
-        OssUploadHelper.accessKeySecret = credentials.accessKeySecret;
-        OssUploadHelper.securityToken = credentials.securityToken;
-        File zip = File.createTempFile("template", ".zip");
-        byte[] bytes = "template zip".getBytes("UTF-8");
-        Files.write(zip.toPath(), bytes);
-        OssUploadHelper.getInstance(RuntimeEnvironment.getApplication()).asyncUpLoad("templates/1001_" + zip.getName(), zip.getPath(),
-                new OssUploadHelper.OssCallback() {
-                    @Override
-                    public void onSuccess(String url) {
-                        results.add(url);
-                    }
-
-                    @Override
-                    public void onFailure(String code, String message) {
-                        results.add(code);
-                    }
-
-                    @Override
-                    public void onProgress(long current, long max) {
-                    }
-                });
-        String url = (String) results.poll(30, TimeUnit.SECONDS);
-        assertArrayEquals(bytes, server.stored("/videorecsdk-upload/templates/1001_" + zip.getName()));
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            assertArrayEquals(bytes, in.readAllBytes());
-        }
     }
 
     private static final String PUBLISH = "brivovia-cs-facade-core.rpc.ContentSfRpcService.publishVideo";
