@@ -140,10 +140,6 @@ public class FileDownloaderModel {
         this.previewmp4 = previewmp4;
     }
 
-    public String getPreviewpic() {
-        return previewpic;
-    }
-
     public void setPreviewpic(String previewpic) {
         this.previewpic = previewpic;
     }
@@ -162,10 +158,6 @@ public class FileDownloaderModel {
 
     public void setAspect(int aspect) {
         this.aspect = aspect;
-    }
-
-    public int getCat() {
-        return cat;
     }
 
     public void setCat(int cat) {

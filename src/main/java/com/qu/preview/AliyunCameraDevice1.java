@@ -19,10 +19,6 @@ public class AliyunCameraDevice1 implements AliyunCameraDevice {
         return mCameraId;
     }
 
-    public Camera getCamera() {
-        return mCamera;
-    }
-
     @Override
     public void close() {
         if (mCamera != null) {

@@ -129,10 +129,6 @@ public class AlivcCropInputParam implements Serializable {
         this.videoCodecs = videoCodecs;
     }
 
-    public long getMinCropDuration() {
-        return minCropDuration;
-    }
-
     public void setMinCropDuration(long minCropDuration) {
         this.minCropDuration = minCropDuration;
     }

@@ -89,10 +89,6 @@ public class AlivcEditInputParam implements Serializable {
         this.crf = crf;
     }
 
-    public float getScaleRate() {
-        return scaleRate;
-    }
-
     public void setScaleRate(float scaleRate) {
         this.scaleRate = scaleRate;
     }
@@ -105,16 +101,8 @@ public class AlivcEditInputParam implements Serializable {
         this.scaleMode = scaleMode;
     }
 
-    public boolean isHasTailAnimation() {
-        return hasTailAnimation;
-    }
-
     public void setHasTailAnimation(boolean hasTailAnimation) {
         this.hasTailAnimation = hasTailAnimation;
-    }
-
-    public boolean isHasWaterMark() {
-        return hasWaterMark;
     }
 
     public void setHasWaterMark(boolean hasWaterMark) {

@@ -17,10 +17,6 @@ public class TrackOp {
         this.opId = opId;
     }
 
-    public int getOpType() {
-        return opType;
-    }
-
     public void setOpType(int opType) {
         this.opType = opType;
     }
@@ -31,10 +27,6 @@ public class TrackOp {
 
     public void setCurViewClip(NGEditorViewClip curViewClip) {
         this.curViewClip = curViewClip;
-    }
-
-    public NGEditorViewClip getFromViewClip() {
-        return fromViewClip;
     }
 
     public void setFromViewClip(NGEditorViewClip fromViewClip) {

@@ -63,10 +63,6 @@ public class SliderView extends View {
         invalidate();
     }
 
-    public final int getCurrPosition() {
-        return currPosition;
-    }
-
     public final void setDefaultPosition(int position) {
         this.defaultPosition = position;
         invalidate();

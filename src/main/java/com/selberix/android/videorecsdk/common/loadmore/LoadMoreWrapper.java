@@ -37,10 +37,6 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
         mLoadState = loadState;
     }
 
-    public int getLoadState() {
-        return mLoadState;
-    }
-
     @Override
     public int getItemCount() {
         return mAdapter.getItemCount() + 1;

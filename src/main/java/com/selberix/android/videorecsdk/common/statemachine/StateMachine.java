@@ -56,10 +56,6 @@ public class StateMachine {
         mInitialState = initialState;
     }
 
-    public final IState getCurrentState() {
-        return mCurrentState;
-    }
-
     /**
      * 在状态机的Looper上进入初始状态
      */

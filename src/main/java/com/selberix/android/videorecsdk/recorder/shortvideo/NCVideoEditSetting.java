@@ -6,11 +6,6 @@ package com.selberix.android.videorecsdk.recorder.shortvideo;
 public class NCVideoEditSetting {
     private String mSourceFilepath;
 
-    public NCVideoEditSetting setSourceFilepath(String sourceFilepath) {
-        mSourceFilepath = sourceFilepath;
-        return this;
-    }
-
     public String getSourceFilepath() {
         return mSourceFilepath;
     }

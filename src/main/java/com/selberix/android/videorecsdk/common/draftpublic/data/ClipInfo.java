@@ -26,10 +26,6 @@ public class ClipInfo {
         return transform;
     }
 
-    public Crop getCrop() {
-        return crop;
-    }
-
     public int getRotation() {
         return rotation;
     }

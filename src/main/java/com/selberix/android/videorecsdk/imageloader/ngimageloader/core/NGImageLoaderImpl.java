@@ -87,7 +87,7 @@ public class NGImageLoaderImpl implements IImageLoader {
                                 listener.onLoadingComplete(uri, imageView, bitmap);
                             }
                         } else if (listener != null) {
-                            listener.onLoadingFailed(uri, imageView, new NGFailReason(null));
+                            listener.onLoadingFailed(uri, imageView, new NGFailReason());
                         }
                     }
                 });
@@ -114,7 +114,7 @@ public class NGImageLoaderImpl implements IImageLoader {
                         if (bitmap != null) {
                             listener.onLoadingComplete(uri, null, bitmap);
                         } else {
-                            listener.onLoadingFailed(uri, null, new NGFailReason(null));
+                            listener.onLoadingFailed(uri, null, new NGFailReason());
                         }
                     }
                 });
@@ -151,7 +151,7 @@ public class NGImageLoaderImpl implements IImageLoader {
                     }
                 } catch (Throwable e) {
                     if (listener != null) {
-                        listener.onDownloadFailed(uri, new NGFailReason(e));
+                        listener.onDownloadFailed(uri, new NGFailReason());
                     }
                 }
             }

@@ -128,19 +128,10 @@ public class MediaFile {
         return getVideoFrameByTime(times.get(index) / 1000, keyFrame, width, height);
     }
 
-    /**
-     * width/height 为 0 时取原尺寸
-     */
     public NCVideoFrame getVideoFrameByTime(long timeMs, boolean keyFrame, int width, int height) {
         Bitmap bitmap = mRetriever.getFrameAtTime(timeMs * 1000,
                 keyFrame ? MediaMetadataRetriever.OPTION_PREVIOUS_SYNC : MediaMetadataRetriever.OPTION_CLOSEST);
-        if (bitmap == null) {
-            return null;
-        }
-        if (width > 0 && height > 0) {
-            bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
-        }
-        return new NCVideoFrame(bitmap, timeMs);
+        return bitmap == null ? null : new NCVideoFrame();
     }
 
     private static int getInt(MediaFormat format, String key) {

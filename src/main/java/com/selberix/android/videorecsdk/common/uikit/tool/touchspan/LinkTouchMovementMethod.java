@@ -27,10 +27,6 @@ public class LinkTouchMovementMethod extends LinkMovementMethod {
         return sInstance;
     }
 
-    public boolean isTouchableEdgeTouched() {
-        return mIsTouchableEdgeTouched;
-    }
-
     public void setIsTouchableEdgeTouched(boolean touched) {
         mIsTouchableEdgeTouched = touched;
     }

@@ -54,10 +54,6 @@ public class Clip {
         return flip;
     }
 
-    public void setFlip(Flip flip) {
-        this.flip = flip;
-    }
-
     @Override
     public String toString() {
         return "Clip(scale=" + this.scale + ", rotation=" + this.rotation + ", transform=" + this.transform + ", flip=" + this.flip + ")";
