@@ -643,18 +643,17 @@ public class VideoMaskEffect extends TextureDrawer implements EffectTextureRende
         effectManager.setStartTimeStamp(startTime);
         effectManager.setFps(30);
 
-        if (postProcessEvent != null) {
-            postProcessEvent.setStartTimeStamp(startTime);
-            postProcessEvent.setEventCallBack(new Event.EventCallBack() {
-                @Override
-                public void completed(boolean status) {
-                    if (reloadCallback != null) {
-                        reloadCallback.completed(effectId, status);
-                    }
+        if (postProcessEvent == null) return true;
+        postProcessEvent.setStartTimeStamp(startTime);
+        postProcessEvent.setEventCallBack(new Event.EventCallBack() {
+            @Override
+            public void completed(boolean status) {
+                if (reloadCallback != null) {
+                    reloadCallback.completed(effectId, status);
                 }
-            });
-            postProcessEvent.init(effectManager);
-        }
+            }
+        });
+        postProcessEvent.init(effectManager);
         return true;
     }
 
