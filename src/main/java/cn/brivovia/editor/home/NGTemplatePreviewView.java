@@ -358,9 +358,8 @@ public class NGTemplatePreviewView extends RelativeLayout implements IFullScreen
         mTvDesc.setText(mData.getDesc());
 
         if (mData.getAspectList() != null) {
-            // The template duration is in seconds and is turned into milliseconds for
-            // stringForTime.
-            String detail = "时长" + stringForTime(mData.getDuration() * 1000L) + " 片段" + mData.getMaterialNumber();
+            // The template duration is in milliseconds, as stringForTime takes it.
+            String detail = "时长" + stringForTime(mData.getDuration()) + " 片段" + mData.getMaterialNumber();
             mTvDetail.setText(detail);
         }
 

@@ -204,6 +204,8 @@ public class HomeJobsTest {
         home.setUp(bundle, null);
         waitFor(() -> top(container) instanceof NGTemplatePreviewView
                 && "Template 1".contentEquals(((TextView) top(container).findViewById(R.id.tv_template_name)).getText()));
+        // The template's duration is in ms (15000).
+        assertEquals("时长00:15 片段3", ((TextView) top(container).findViewById(R.id.tv_detail)).getText().toString());
         top(container).findViewById(R.id.tv_apply_template).performClick();
         // The zip is downloaded and unpacked, and the chooser asks for the template's clips.
         waitFor(() -> top(container) instanceof NGMediaChooseView && field(top(container), "mActionListener") != null);
