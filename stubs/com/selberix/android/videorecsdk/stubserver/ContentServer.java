@@ -36,9 +36,12 @@ import java.util.zip.GZIPOutputStream;
  * md5(appkey + nonce + data + signValue) is checked. Answers are gzip-compressed
  * {id, code, message, result}; business results carry state {code 2000000} and data.
  * Lists are served from the data folder ({@code <biz>.<method>.json} holds the result fields,
- * "{{base}}" standing for the server's base URL);
+ * "{{base}}" standing for the server's base URL), answering what is asked: the entry of the asked
+ * id (fontId for a font), posted templates included, the *ByGameId lists' entries of the asked
+ * game, CODE_NOT_FOUND when there is none, and the asked page of a paged list;
  * searchTopic filters its list by the keyword, hasBindMobile answers by the users listed without a
- * phone; the demo resource lists ({@code GET /resource/<name>}) come from {@code resource.<name>.json};
+ * phone; the demo resource lists ({@code GET /resource/<name>}) come from {@code resource.<name>.json},
+ * the remote config ({@code GET /config/<file>}) from the folder's {@code config/};
  * what is posted (videos, feeds, templates, logs, deletions) is kept and served back.
  * Any {@code PUT <path>} stores an uploaded file (path-style, e.g. /bucket/object, or to a bucket's
  * own host, which the proxy setting brings here as /bucket/object), a later {@code GET} serves it.
@@ -178,6 +181,7 @@ public final class ContentServer {
             String verb = ex.getRequestMethod();
             byte[] body = readAll(ex.getRequestBody());
             File demoList = new File(dataDir, path.substring(1).replace('/', '.') + ".json");
+            File config = new File(dataDir, path);
             if ("PUT".equals(verb)) {
                 Integer failure = failures.remove("PUT");
                 if (failure == null) {
@@ -189,6 +193,8 @@ public final class ContentServer {
                 reply(ex, 200, storage.get(path), null);
             } else if ("GET".equals(verb) && path.startsWith("/resource/") && demoList.isFile()) {
                 reply(ex, 200, data(demoList).getBytes("UTF-8"), "application/json");
+            } else if ("GET".equals(verb) && path.startsWith("/config/") && config.isFile()) {
+                reply(ex, 200, path.endsWith(".json") ? data(config).getBytes("UTF-8") : Files.readAllBytes(config.toPath()), null);
             } else if ("POST".equals(verb) && path.equals("/api/log.byteUpload")) {
                 keep("log.byteUpload", new JSONObject().fluentPut("size", body.length));
                 reply(ex, 200, "{\"state\":{\"code\":2000000,\"msg\":\"success\"}}".getBytes("UTF-8"), null);
@@ -315,8 +321,8 @@ public final class ContentServer {
                 File file = new File(dataDir, method + ".json");
                 if (file.isFile()) {
                     result.putAll(JSON.parseObject(data(file)));
-                    if (method.endsWith(".getTemplateListV2") || method.endsWith(".getTemplateList")) {
-                        result.getJSONArray("data").addAll(templates);
+                    if (!ask(method, data, result)) {
+                        return result.fluentPut("state", state(CODE_NOT_FOUND, "not found"));
                     }
                     if (method.endsWith(".hasBindMobile")) {
                         JSONArray withoutPhone = (JSONArray) result.remove("withoutPhone");
@@ -337,6 +343,35 @@ public final class ContentServer {
             result.put("data", out);
         }
         return result.fluentPut("state", state(CODE_OK, "success"));
+    }
+
+    /**
+     * Keeps in a data file's result what the request asks: the entries (its "data", a list or one
+     * entry; templates with those posted) of the asked id and, for a *ByGameId list, game; of a
+     * page asked, that page. False when an id or game is asked and no entry has it.
+     */
+    private boolean ask(String method, JSONObject data, JSONObject result) {
+        Object all = result.get("data");
+        JSONArray entries = all instanceof JSONArray ? (JSONArray) all : new JSONArray().fluentAdd(all);
+        if (method.contains(".getTemplate")) {
+            entries.addAll(templates);
+        }
+        String id = data.containsKey("fontId") ? data.getString("fontId") : data.getString("id");
+        String gameId = method.endsWith("ByGameId") ? data.getString("gameId") : null;
+        entries.removeIf(e -> id != null && !id.equals(((JSONObject) e).getString("id"))
+                || gameId != null && !gameId.equals(((JSONObject) e).getString("gameId")));
+        boolean found = !entries.isEmpty() || id == null && gameId == null;
+        JSONObject page = data.getJSONObject("page");
+        if (page != null && page.getIntValue("size") > 0) {
+            int size = page.getIntValue("size");
+            int at = page.getIntValue("page");
+            int pages = Math.max(1, (entries.size() + size - 1) / size);
+            result.put("page", new JSONObject().fluentPut("currPage", at).fluentPut("nextPage", Math.min(at + 1, pages))
+                    .fluentPut("totalPage", pages).fluentPut("total", entries.size()).fluentPut("size", size));
+            entries = new JSONArray(new ArrayList<>(entries.subList(Math.min(entries.size(), (at - 1) * size), Math.min(entries.size(), at * size))));
+        }
+        result.put("data", all instanceof JSONArray ? entries : entries.isEmpty() ? null : entries.get(0));
+        return found;
     }
 
     /** A data file's text, "{{base}}" standing for the server's base URL. */

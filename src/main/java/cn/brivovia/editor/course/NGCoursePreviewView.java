@@ -293,7 +293,7 @@ public class NGCoursePreviewView extends RelativeLayout implements IFullScreenVi
             @Override
             public void onLoadCompleted(final EffectBody<TemplateDTO> result, Throwable e) {
                 // The template name stays hidden unless the load returns data.
-                if (result.getData() != null) {
+                if (result != null && result.getData() != null) {
                     mTvTemplateName.setText(result.getData().getName());
                     mTvTemplateName.setVisibility(View.VISIBLE);
                     mTvTemplateName.setOnClickListener(new OnClickListener() {

@@ -19,6 +19,9 @@ import com.aliyun.svideo.NGMediaChooseView;
 import com.aliyun.svideo.sdk.external.struct.common.AliyunVideoParam;
 import com.aliyun.qupai.editor.AliyunIEditor;
 import com.selberix.android.videorecsdk.common.uikit.widget.dialog.NGImageDialog;
+import com.selberix.android.videorecsdk.common.uikit.widget.toast.NGToastManager;
+import com.selberix.android.videorecsdk.common.maso.data.service.brivovia_cs_facade_core.rpc.ContentSfRpcServiceServiceImpl;
+import org.robolectric.shadows.ShadowToast;
 import com.selberix.android.videorecsdk.json.JSON;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -112,7 +115,7 @@ public class HomeJobsTest {
         }
         waitFor(() -> MagaManager.INSTANCE.bizGatewayMap.containsKey("client_server_biz")
                 && !TextUtils.isEmpty(MagaManager.INSTANCE.getGatewayVid(ContentServer.GATEWAY_ID)));
-        // The remote config's setting points at the local server's storage.
+        // The remote config's setting points at the local server's.
         NGHomeView.CONFIG_URL = "http://" + server.host() + "/config/prod_config.json";
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -223,6 +226,25 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void templatePageIdOfATemplateTheServerLacksSaysItIsGone() throws Exception {
+        FrameLayout container = stack();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The toast queue is process-wide: drop what earlier tests left in it.
+        Field queue = NGToastManager.class.getDeclaredField("mQueue");
+        queue.setAccessible(true);
+        ((java.util.Queue<?>) queue.get(NGToastManager.getInstance())).clear();
+        NGHomeView home = NGVideoEditorHelper.openHomePage(activity);
+        container.addView(home);
+        Bundle bundle = new Bundle();
+        bundle.putInt("pageId", 6);
+        bundle.putLong("mvId", 404L);
+        home.setUp(bundle, null);
+        waitFor(() -> ShadowToast.showedCustomToast("模版不存在", android.R.id.message));
+        assertTrue(top(container) instanceof NGHomeView);
+    }
+
+    @Test
     public void draftRowOpensTheEditorAndDeleteRemovesIt() throws Exception {
         DirectorDraftBox box = DirectorDraftBox.getInstance(activity);
         DirectorProject project = box.createEmptyProject(0);
@@ -263,10 +285,6 @@ public class HomeJobsTest {
 
     @Test
     public void remoteConfigNamesTheGuideWhoseClickStartsRecording() throws Exception {
-        String base = "http://" + ContentServer.get().host();
-        put(base + "/config/prod_config.json", ("{\"configUrl\":\"" + base + "/config/guide.json\"}").getBytes("UTF-8"));
-        put(base + "/config/guide.json", ("{\"data\":[{\"id\":7,\"startTime\":0,\"endTime\":4102444800000,"
-                + "\"resUrl\":\"" + base + "/config/guide.png\",\"afterAction\":\"record\"}]}").getBytes("UTF-8"));
         List<String> calls = new CopyOnWriteArrayList<>();
         NGHomeView home = NGVideoEditorHelper.openHomePage(activity);
         activity.setContentView(home);
@@ -331,6 +349,10 @@ public class HomeJobsTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + ContentServer.get().host() + "/storage/res/tpl1.mp4"),
                 new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // Templates posted by creators fill a second page.
+        for (int i = 0; i < 20; i++) {
+            ContentSfRpcServiceServiceImpl.INSTANCE.publishTpl("{}", "video-" + i, "Posted " + i, 1, "zip", 1001L, 1, "app", "1.0", "").synExec();
+        }
         NGTemplateView grid = new NGTemplateView(activity, 1, 0);
         container.addView(grid);
         NGTemplateAdapter adapter = (NGTemplateAdapter) field(grid, "mAdapter");
@@ -342,13 +364,6 @@ public class HomeJobsTest {
         waitFor(() -> top(container) instanceof NGTemplatePreviewFlowView);
         ViewPager pager = top(container).findViewById(R.id.vp_videos);
         int shown = pager.getAdapter().getCount();
-        // The local server has one page: the preview's load-more asks for a second as if there were one.
-        Field more = NGTemplateView.class.getDeclaredField("mNoMoreData");
-        more.setAccessible(true);
-        more.set(grid, false);
-        Field page = NGTemplateView.class.getDeclaredField("mPageNum");
-        page.setAccessible(true);
-        page.set(grid, 2);
         grid.onStartLoad();
         waitFor(() -> pager.getAdapter().getCount() > shown);
         pager.setCurrentItem(shown);

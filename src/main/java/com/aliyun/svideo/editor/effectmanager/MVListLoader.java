@@ -120,8 +120,8 @@ public class MVListLoader{
     }
 
     /**
-     * The callback fires only when the response carries a template. A null result, null template
-     * or network failure never invokes it.
+     * A response without a template (a null result or template, or a failure) calls back with a
+     * null body and the failure.
      */
     public void getTemplateById(long id, final EffectLoader.LoadSingleCallback<EffectBody<TemplateDTO>> callback) {
         mService.getTemplateById(id, new HttpCallback<GetTemplateByIdV2Response.Result>() {
@@ -130,11 +130,14 @@ public class MVListLoader{
                 if(data != null && data.data != null) {
                     EffectBody<TemplateDTO> result = new EffectBody<TemplateDTO>(data.data, false);
                     callback.onLoadCompleted(result, null);
+                } else {
+                    onFailure(new Exception("没有数据"));
                 }
             }
 
             @Override
             public void onFailure(Throwable e) {
+                callback.onLoadCompleted(null, e);
             }
         });
     }

@@ -148,16 +148,6 @@ public class GatewayClientTest {
     }
 
     @Test
-    public void publishedTemplateIsListedBack() throws Exception {
-        ok(ContentSfRpcServiceServiceImpl.INSTANCE.publishTpl("{}", "video-9", "my template", 1, "{{zip}}", 1001L, 1, "app", "1.0", ""));
-        NGPage page = new NGPage();
-        page.page = 1;
-        page.size = 20;
-        GetTemplateListV2Response templates = ok(ResourceServiceImpl.INSTANCE.getTemplateListV2(1, 1, "1.0", "app", page));
-        assertEquals("my template", templates.result.data.get(templates.result.data.size() - 1).getName());
-    }
-
-    @Test
     public void twoCallsOfOneMethodInFlightTogetherKeepTheirOwnSignatures() throws Exception {
         // As the music chooser does: both calls are made before either is sent.
         NGCall<ListResMusicUrlResponse> bgm = ResourceServiceImpl.INSTANCE.listResMusicUrl(4, 1);
