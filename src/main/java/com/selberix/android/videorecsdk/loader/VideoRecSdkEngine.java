@@ -41,6 +41,7 @@ import com.selberix.android.videorecsdk.common.stat.aclog.AcLogDBManager;
 import com.selberix.android.videorecsdk.common.stat.aclog.AcLogDao;
 import com.selberix.android.videorecsdk.common.stat.aclog.AcLogMonitorThread;
 import com.selberix.android.videorecsdk.common.stat.log.LogManager;
+import com.selberix.android.videorecsdk.common.uikit.widget.IFullScreenView;
 import com.selberix.android.videorecsdk.common.utils.FileUtils;
 import com.selberix.android.videorecsdk.common.utils.FlavorParams;
 import com.selberix.android.videorecsdk.common.viewstack.ViewStackManager;
@@ -275,11 +276,21 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
             }
         }
 
+        /**
+         * The recorder first, then the top page. A page opened over the home is on the home's stack:
+         * back goes to the home, whose stack asks that page and closes it.
+         */
         @Override
         public boolean onBackPressed() {
-            for (NGActivityLifeCallBack page : pages(false)) {
+            for (NGActivityLifeCallBack page : pages(true)) {
+                if (page instanceof IFullScreenView) {
+                    continue;
+                }
                 if (page.onBackPressed()) {
                     return true;
+                }
+                if (page != mRecorder) {
+                    return false;
                 }
             }
             return false;

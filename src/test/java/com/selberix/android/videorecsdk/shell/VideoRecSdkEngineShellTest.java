@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import cn.brivovia.editor.NGVideoEditorView;
 import cn.brivovia.editor.home.NGHomeView;
 
+import com.aliyun.svideo.NGMediaChooseView;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.selberix.android.videorecsdk.common.CommonConst;
 import com.selberix.android.videorecsdk.common.director.DirectorDraftBox;
@@ -37,6 +38,8 @@ import com.selberix.android.videorecsdk.recorder.ScreenRecorderFacade;
 import com.selberix.android.videorecsdk.recorder.screenrecorder.FixedFloatingWindow;
 import com.selberix.android.videorecsdk.recorder.screenrecorder.ScreenRecorderManager;
 import com.selberix.android.videorecsdk.recorder.shortvideo.tools.PermissionChecker;
+import com.selberix.android.videorecsdk.common.uikit.widget.dialog.NGImageDialog;
+import com.selberix.android.videorecsdk.common.utils.FastDoubleClickUtil;
 import com.selberix.android.videorecsdk.stubserver.ContentServer;
 
 import org.junit.Test;
@@ -272,6 +275,37 @@ public class VideoRecSdkEngineShellTest {
         Field asked = PermissionChecker.class.getDeclaredField("mHasRequested");
         asked.setAccessible(true);
         asked.setBoolean(null, false);
+    }
+
+    /** A page opened over the home is on its stack: back closes it; back on the home alone is left to the host. */
+    @Test
+    public void backClosesThePageOverTheHomeThenLeavesItToTheHost() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VideoRecSdkEngineShell.getInstance().init(app, settings());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup content = game.findViewById(android.R.id.content);
+        SdkViewLifeCallBack life = VideoRecSdkEngineShell.getInstance().openHomePage(game, content, new Bundle());
+        NGHomeView home = (NGHomeView) find(content, NGHomeView.class);
+        // The start's remote config names a guide, which back closes first.
+        for (long end = System.currentTimeMillis() + 60000; !(home.getTopShowingDialog() instanceof NGImageDialog)
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(life.onBackPressed());
+        assertNull(home.getTopShowingDialog());
+        // The app-wide double-tap guard keeps its last tap across tests while the clock restarts.
+        Field lastClick = FastDoubleClickUtil.class.getDeclaredField("mLastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -1_000_000L);
+        tap(game, R.id.view_import);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof NGMediaChooseView);
+        assertTrue(life.onBackPressed());
+        assertSame(home, content.getChildAt(content.getChildCount() - 1));
+        assertFalse(life.onBackPressed());
+        life.onDestroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The user allows the permissions, then agrees on the capture dialog the host started: the recorder records. */
