@@ -361,6 +361,63 @@ public class EditorJobsTest {
                 .anyMatch(clip -> clip.getVolume() == volume));
     }
 
+    /**
+     * The microphone, as a device gives it: a spoken sentence (thank-you.wav: espeak-ng "thank you
+     * very much", resampled by sox to 16 kHz 16-bit mono), then silence, at its own pace.
+     */
+    private static org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource microphone() throws java.io.IOException {
+        byte[] speech = EditorJobsTest.class.getResourceAsStream("/thank-you.wav").readAllBytes();
+        int[] at = {44};
+        return new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInDirectBuffer(java.nio.ByteBuffer buffer, int size, boolean isBlocking) {
+                int n = Math.min(size, 3200);
+                for (int i = 0; i < n; i++) {
+                    buffer.put(at[0] < speech.length ? speech[at[0]++] : 0);
+                }
+                try {
+                    Thread.sleep(n / 32);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return n;
+            }
+        };
+    }
+
+    @Test
+    public void heldVoiceOverIsSavedAndItsSpeechRecognisedIntoASubtitleOverIt() throws Exception {
+        // What the SDK's start does for speech; the user has allowed the microphone.
+        com.selberix.android.videorecsdk.controller.AsrToTextController.initAsrWorkFolder(activity.getFilesDir().getAbsolutePath());
+        com.selberix.android.videorecsdk.controller.AsrToTextController.getInstance().doInit(activity, false);
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        org.robolectric.shadows.ShadowAudioRecord.setSource(microphone());
+
+        tap("录音");
+        View hold = editor.findViewById(R.id.iv_record);
+        touch(hold, MotionEvent.ACTION_DOWN, 10, 10);
+        long pressed = System.nanoTime();
+        waitUntil(() -> System.nanoTime() - pressed > 2_500_000_000L);
+        touch(hold, MotionEvent.ACTION_UP, 10, 10);
+        long held = (System.nanoTime() - pressed) / 1_000_000;
+        com.selberix.android.videorecsdk.operation.util.ProjectUtil project = com.selberix.android.videorecsdk.operation.util.ProjectUtil.INSTANCE;
+        waitUntil(() -> !editor.getAliyunEditorService().getProjectInfo().getMusicList().isEmpty());
+
+        editor.findViewById(R.id.iv_back).performClick();
+        tap("文字");
+        tap("识别字幕");
+        editor.findViewById(R.id.btn_recognize).performClick();
+        waitUntil(() -> project.getProjectInfo().getSegmentsWithType("text") != null);
+        com.selberix.android.videorecsdk.operation.api.SegmentInfo recording = project.getProjectInfo().getSegmentsWithType("audio").get(0);
+        assertEquals("record", recording.getMetaType());
+        // 16 kHz 16-bit mono: 32 bytes a millisecond after the 44-byte header.
+        assertEquals(held, (new File(recording.getPath()).length() - 44) / 32, 300);
+        com.selberix.android.videorecsdk.operation.api.SegmentInfo subtitle = project.getProjectInfo().getSegmentsWithType("text").get(0);
+        assertTrue(subtitle.getTextInfo().getText(), subtitle.getTextInfo().getText().contains("thank you"));
+        assertEquals(recording.getTargetTimeRange().getStart(), subtitle.getTargetTimeRange().getStart());
+        assertEquals(recording.getTargetTimeRange().getDuration(), subtitle.getTargetTimeRange().getDuration());
+    }
+
     @Test
     public void deleteTappedRightAfterCopyLeavesOneClipOnTheTimeline() throws Exception {
         tap("剪辑");

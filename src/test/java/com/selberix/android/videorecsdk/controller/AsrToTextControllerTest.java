@@ -17,22 +17,14 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Speech to text for subtitles: a WAV segment fed through AsrToTextController comes back as the
- * (stand-in) engine's text; silence comes back as a failure.
+ * Speech to text for subtitles: a silent WAV segment fed through AsrToTextController comes back as
+ * a failure (the editor's test takes speech through to the subtitle).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AsrToTextControllerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final BlockingQueue<String> results = new LinkedBlockingQueue<>();
-
-    @Test
-    public void fedSpeechComesBackAsText() throws Exception {
-        AsrToTextController controller = start();
-        controller.setAudioFilePath(wav("speech.wav", 16000, (byte) 7).getPath());
-        controller.startDialog();
-        assertEquals("text:0.5 s speech", results.poll(5, TimeUnit.SECONDS));
-    }
 
     @Test
     public void silenceFailsWithAsrError() throws Exception {

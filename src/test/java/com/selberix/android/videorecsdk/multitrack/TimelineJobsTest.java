@@ -43,8 +43,6 @@ import com.selberix.android.videorecsdk.diskcache.DiskCacheProvider;
 import com.selberix.android.videorecsdk.diskcache.api.DiskCacheService;
 import com.selberix.android.videorecsdk.diskcache.impl.DiskCacheServiceImpl;
 import com.selberix.android.videorecsdk.eidtor.api.VEService;
-import com.selberix.android.videorecsdk.controller.AsrToTextController;
-import com.selberix.android.videorecsdk.multitrack.pannel.AudioRecognizePanel;
 import com.selberix.android.videorecsdk.libeffect.data.DrawItemUpdate;
 import com.selberix.android.videorecsdk.operation.bean.StickerDrawItem;
 import com.selberix.android.videorecsdk.operation.action.audio.AddAudio;
@@ -102,8 +100,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -682,49 +678,6 @@ public class TimelineJobsTest {
         results.awaitCount(1);
         assertEquals("ClipAudio", results.values().get(0).getAction().getClass().getSimpleName());
         assertEquals(1000, results.values().get(0).getProjectInfo().getTacks("audio").get(0).getSegments().get(0).getTargetTimeRange().getDuration());
-    }
-
-    @Test
-    public void recognisedSpeechOfARecordingBecomesASubtitleOverIt() throws IOException, InterruptedException {
-        startProject();
-        File wav = new File(app.getFilesDir(), "rec.wav");
-        try (FileOutputStream out = new FileOutputStream(wav)) {
-            out.write(new byte[44]);
-            byte[] pcm = new byte[16000];
-            java.util.Arrays.fill(pcm, (byte) 7);
-            out.write(pcm);
-        }
-        AsrToTextController.initAsrWorkFolder(app.getFilesDir().getAbsolutePath());
-        assertEquals(0, AsrToTextController.getInstance().doInit(app, false));
-        OperationResult added = run(new AddAudio(new MetaData("record", wav.getPath(), 0, "rec", "", ""),
-                1500, "", "rec", "", 0, 1, false, "", 500, 500), true);
-        shadowOf(Looper.getMainLooper()).idle();
-        String recordingId = ((AddAudioResponse) added.getActionResponse()).getSegmentId();
-        assertEquals("record", ProjectUtil.INSTANCE.getProjectInfo().getSegment(recordingId).getMetaType());
-
-        EffectViewModel effect = new EffectViewModel(operationService, new StickerService(operationService));
-        effect.initialize(s -> s);
-        AudioRecognizePanel panel = new AudioRecognizePanel(app, view, effect, audioViewModel());
-        TestObserver<OperationResult> results = operationService.actionObservable().skip(1).test();
-        panel.getView().findViewById(com.selberix.android.videorecsdk.editor.R.id.btn_recognize).performClick();
-        for (int i = 0; i < 300 && results.values().isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-
-        ProjectInfo info = results.values().get(0).getProjectInfo();
-        SegmentInfo subtitle = null;
-        for (TrackInfo track : info.getTracks()) {
-            for (SegmentInfo segment : track.getSegments()) {
-                if ("text".equals(segment.getType())) {
-                    subtitle = segment;
-                }
-            }
-        }
-        assertEquals(1500, subtitle.getTargetTimeRange().getStart());
-        assertEquals(500, subtitle.getTargetTimeRange().getDuration());
-        // The stand-in recogniser reports the length of the speech it was fed.
-        assertEquals("0.5 s speech", subtitle.getTextInfo().getText());
     }
 
     private static MotionEvent pinch(int action, float... xs) {

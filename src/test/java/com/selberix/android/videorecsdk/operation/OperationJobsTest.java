@@ -57,7 +57,6 @@ import com.selberix.android.videorecsdk.operation.action.audio.ClipAudio;
 import com.selberix.android.videorecsdk.operation.action.audio.CopyAudio;
 import com.selberix.android.videorecsdk.operation.action.audio.DeleteAudio;
 import com.selberix.android.videorecsdk.operation.action.audio.MoveAudio;
-import com.selberix.android.videorecsdk.operation.action.audio.Recorder;
 import com.selberix.android.videorecsdk.operation.action.audio.SplitAudio;
 import com.selberix.android.videorecsdk.operation.action.effect.AddEffect;
 import com.selberix.android.videorecsdk.operation.action.effect.AddEffectResponse;
@@ -459,20 +458,6 @@ public class OperationJobsTest {
             }
         }
         return null;
-    }
-
-    @Test
-    public void voiceOverRecordingEndsAsARecordSegmentOnTheEngine() throws InterruptedException {
-        startProject();
-        Recorder recorder = new Recorder();
-        recorder.setOperationService(operationService);
-        recorder.startRecord(1000, (buffer, size) -> null);
-        Thread.sleep(450);
-        recorder.stopRecord(0);
-        waitFor(() -> editor.getProjectInfo().getMusicList().isEmpty() ? null : true);
-        Segment record = draftService.getTracksByType("audio").get(0).getSegments().get(0);
-        assertEquals("record", SegmentServiceImpl.getMetaType(record));
-        assertTrue(record.getTargetTimeRange().getDuration() >= 300);
     }
 
     @Test

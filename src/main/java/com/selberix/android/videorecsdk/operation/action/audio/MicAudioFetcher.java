@@ -64,11 +64,14 @@ public class MicAudioFetcher {
                     while (!stopped) {
                         int size = audioRecord.read(buffer, audioOutputSize);
                         if (size > 0) {
-                            fos.write(buffer.array(), 0, audioOutputSize);
+                            // read leaves the buffer's position alone: copy out the bytes it filled.
+                            byte[] data = new byte[size];
+                            buffer.get(data);
+                            fos.write(data, 0, size);
                             buffer.clear();
                             Function2<? super byte[], ? super Integer, Unit> callback = bufferCallback;
                             if (callback != null) {
-                                callback.invoke(buffer.array(), (int) size);
+                                callback.invoke(data, (int) size);
                             }
                         }
                     }
