@@ -295,6 +295,7 @@ public class NGVideoPlayerView extends RelativeLayout implements IFullScreenView
             // For example, progress 500 with a 120000 ms duration gives 60000 ms. The product is
             // long because duration is long. A zero duration seeks to 0.
             mVideoPlayer.seekTo((int) position);
+            mCurrentPosition = position;
             mTvCurrentDuration.setText(stringForTime((int) position));
         }
 
@@ -302,8 +303,8 @@ public class NGVideoPlayerView extends RelativeLayout implements IFullScreenView
             if (mVideoPlayer == null) {
                 return;
             }
-            // Redraws at once from the last reported position instead of waiting for the next info
-            // event.
+            // Redraws at once from the last position (the seek's, or the player's last report)
+            // instead of waiting for the next info event.
             mDragging = false;
             setProgress();
         }

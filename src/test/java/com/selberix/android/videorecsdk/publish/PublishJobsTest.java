@@ -6,9 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -18,7 +21,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.aliyun.qupai.editor.AliyunIVodCompose;
-import com.selberix.android.videorecsdk.NGVideoPlayerView;
 import com.selberix.android.videorecsdk.aliyun.upload.model.VodUploadResult;
 import com.selberix.android.videorecsdk.common.CommonConst;
 import com.selberix.android.videorecsdk.common.director.DirectorDraftBox;
@@ -47,6 +49,7 @@ import com.selberix.android.videorecsdk.topic.TopicInfo;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -369,31 +372,58 @@ public class PublishJobsTest {
         return view;
     }
 
+    private static void touch(View view, int action, float x) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
     @Test
-    public void playerPlaysPausesAndSeeksALocalMp4() throws Exception {
-        File clip = File.createTempFile("clip", ".mp4");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
-        NGVideoPlayerView player = new NGVideoPlayerView(RuntimeEnvironment.getApplication());
-        Bundle bundle = new Bundle();
-        bundle.putString("url", clip.getPath());
-        player.setUp(bundle, null);
-        SeekBar bar = (SeekBar) player.findViewById(R.id.ag_seek_bar);
+    public void coverPlayerPlaysPausesAndAPausedSeekKeepsItsPlace() throws Exception {
+        FrameLayout container = new FrameLayout(RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(container);
+        ViewStackManager.getInstance().setContainer(container);
+        ViewStackManager.getInstance().addView(new View(RuntimeEnvironment.getApplication()));
+        File video = File.createTempFile("composed", ".mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        DirectorProject draft = DirectorDraftBox.getInstance(RuntimeEnvironment.getApplication()).createEmptyProject();
+        draft.setComposeVideoPath(video.getPath());
+        NGVideoPublishView view = NGVideoPublishHelper.openPublishPage(RuntimeEnvironment.getApplication());
+        view.setCallback(new PublishRecorder());
+        view.setParams(draft);
+        ViewStackManager.getInstance().addView(view);
+        try {
+            view.findViewById(R.id.publish_cover_container).performClick();
+            View player = container.getChildAt(2);
+            SeekBar bar = (SeekBar) player.findViewById(R.id.ag_seek_bar);
+            TextView time = (TextView) player.findViewById(R.id.tv_current_position);
+            // It plays at once; the play button pauses it.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+            int played = bar.getProgress();
+            assertTrue(played > 100);
+            player.findViewById(R.id.btn_play).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            assertEquals(played, bar.getProgress());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        assertEquals(200, bar.getProgress());
+            // Dragged on while paused, the bar and the time (of 10 s) stay where the drag left them.
+            float start = bar.getPaddingLeft();
+            float width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+            touch(bar, MotionEvent.ACTION_DOWN, start + width * played / 1000f);
+            touch(bar, MotionEvent.ACTION_MOVE, start + width * 0.7f);
+            int dragged = bar.getProgress();
+            assertTrue(dragged > 600);
+            touch(bar, MotionEvent.ACTION_UP, start + width * 0.7f);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            assertEquals(dragged, bar.getProgress());
+            assertEquals(String.format("00:%02d", dragged / 100), time.getText().toString());
 
-        player.findViewById(R.id.btn_play).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertEquals(200, bar.getProgress());
-
-        SeekBar.OnSeekBarChangeListener seek = shadowOf(bar).getOnSeekBarChangeListener();
-        seek.onStartTrackingTouch(bar);
-        seek.onProgressChanged(bar, 500, true);
-        seek.onStopTrackingTouch(bar);
-        player.findViewById(R.id.btn_play).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertEquals(600, bar.getProgress());
-        player.onDestroy();
+            // Playing again goes on from there.
+            player.findViewById(R.id.btn_play).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            assertTrue(bar.getProgress() > dragged);
+        } finally {
+            ViewStackManager.getInstance().clear();
+        }
     }
 
     private static <T> T last(List<T> list) {
