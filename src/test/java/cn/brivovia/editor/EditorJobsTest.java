@@ -733,6 +733,23 @@ public class EditorJobsTest {
     }
 
     @Test
+    public void textConfirmedEmptyLeavesTheDraftAsItWas() throws Exception {
+        connectStart();
+        tap("文字");
+        editor.findViewById(R.id.tv_add_text).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        // The panel opens with its placeholder text on the screen and in the draft.
+        com.selberix.android.videorecsdk.common.draft.api.DraftService draft = editor.getOperationService().getDraftService();
+        assertEquals(1, draft.getTracksByType("sticker").size());
+
+        // Confirmed with the field left empty.
+        editor.getTextMenuPage().findViewById(R.id.iv_back).performClick();
+        idle();
+        assertTrue(editor.getAllPasterRenderList().isEmpty());
+        assertTrue(draft.getTracksByType("sticker").isEmpty());
+    }
+
+    @Test
     public void serverStickerIsDownloadedPlacedMovedScaledAndDeleted() throws Exception {
         connectStart();
         // The server's sticker 1 is a zip of its animation folder.

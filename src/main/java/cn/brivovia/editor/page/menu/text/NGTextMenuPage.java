@@ -25,6 +25,7 @@ import com.selberix.android.videorecsdk.common.uikit.widget.toast.NGToast;
 import com.selberix.android.videorecsdk.editor.R;
 import com.selberix.android.videorecsdk.multitrack.DockerManager;
 import com.selberix.android.videorecsdk.multitrack.DockerType;
+import com.selberix.android.videorecsdk.operation.action.DeletePaster;
 import com.selberix.android.videorecsdk.support.v7.widget.RecyclerView;
 import com.selberix.android.videorecsdk.video.view.EffectViewModel;
 import com.aliyun.downloader.DownloaderManager;
@@ -359,6 +360,8 @@ public class NGTextMenuPage extends RelativeLayout
     public void destroyTintPaster() {
         // Only a current paster flagged as tint is removed. A paster holding real text is kept.
         if (mRoot.mCurrentPaster != null && mRoot.mCurrentPaster.isTintTextPaster) {
+            // Its text segment, which addText added under the paster's id, leaves the draft too.
+            mRoot.getOperationService().executeWithUI(new DeletePaster(String.valueOf(mRoot.mCurrentPaster.getController().getEffect().genId), "sticker"));
             mRoot.mCurrentPaster.removePaster();
             //移除之后还需要移除渲染数据
             mRoot.removePasterRender(mRoot.mCurrentPaster);
