@@ -399,13 +399,14 @@ public class OperationJobsTest {
 
     @Test
     public void audioIsAddedToTheEngineAndSplitInTwo() {
-        startProject();
+        String projectId = startProject().getId();
         AddAudio addAudio = new AddAudio(new MetaData("music", "/sdcard/song.mp3", 0, "song", "", ""),
                 0, "", "song", "music", 0, 1, false, "m1", 4000, 4000);
         AddAudioResponse added = (AddAudioResponse) run(addAudio).getActionResponse();
         assertEquals(1, editor.getProjectInfo().getMusicList().size());
         Segment audio = draftService.getSegment(added.getSegmentId());
         String trackId = SegmentServiceImpl.getTrackId(audio);
+        run(new AdjustVolume(trackId, added.getSegmentId(), 1, 24, 0));
 
         ProjectInfo split = run(new SplitAudio(trackId, added.getSegmentId(), 1500)).getProjectInfo();
         List<SegmentInfo> parts = split.getTacks("audio").get(0).getSegments();
@@ -416,6 +417,31 @@ public class OperationJobsTest {
         MaterialAudio second = (MaterialAudio) draftService.getMaterial(parts.get(1).getMaterialId());
         assertNotEquals(audio.getMaterialId(), second.getId());
         assertEquals("/sdcard/song.mp3", second.getPath());
+
+        // Each part plays its own half of the song at the song's volume, in the draft and the
+        // engine, also once the draft is opened again.
+        for (int opened = 0; opened < 2; opened++) {
+            for (int i = 0; i < 2; i++) {
+                Segment part = draftService.getSegment(parts.get(i).getId());
+                assertEquals(1500 * i, part.getSourceTimeRange().getStart());
+                assertEquals(1500 + 1000 * i, part.getSourceTimeRange().getDuration());
+                assertEquals(24f, part.getVolume(), 0f);
+                EffectBean music = music(part);
+                assertEquals(part.getSourceTimeRange().getStart() * 1000, music.getStreamStartTime());
+                assertEquals(part.getSourceTimeRange().getDuration() * 1000, music.getStreamDuration());
+                assertEquals(24, music.getWeight());
+            }
+            if (opened == 0) {
+                // As the editor's leave saves the draft and the draft box opens it again.
+                operationService.executeWithoutRecord(new SaveProject());
+                editor = AliyunEditorFactory.creatAliyunEditor(Uri.fromFile(new File(app.getCacheDir(), "none.json")), null);
+                wire();
+                operationService.executeWithoutRecord(new LoadDrafts());
+                DirectorProject reopened = new DirectorProject();
+                reopened.setGenId(projectId);
+                runWithoutRecord(new LoadProject(reopened));
+            }
+        }
     }
 
     @Test

@@ -729,10 +729,10 @@ public class VEServiceImpl implements VEService {
     }
 
     /**
-     * Only trackId > 0 is searched. The music is removed and rebuilt as a new bean, and only path
-     * and name carry over from the old one. Other fields take EffectBean defaults. Returns the new
-     * id on success and trackId otherwise. Time arguments above 2147483 overflow when multiplied
-     * by 1000.
+     * Only trackId > 0 is searched. The music is removed and rebuilt as a new bean: only path and
+     * name carry over from the old one, its weight is the given volume and other fields take
+     * EffectBean defaults. Returns the new id on success and trackId otherwise. Time arguments
+     * above 2147483 overflow when multiplied by 1000.
      */
     @Override
     public int updateAudioTrack(int trackId, int sourceStart, int startTime, int sourceDuration, int duration,
@@ -752,6 +752,7 @@ public class VEServiceImpl implements VEService {
                     editorEffect.setDuration(duration * 1000);
                     editorEffect.setStreamStartTime(sourceStart * 1000);
                     editorEffect.setStreamDuration(sourceDuration * 1000);
+                    editorEffect.setWeight((int) originalSpeaker);
                     int ret = editorViewService.getAliyunEditorService().applyMusic(editorEffect);
                     if (ret >= 0) {
                         editorEffect.setId(ret);

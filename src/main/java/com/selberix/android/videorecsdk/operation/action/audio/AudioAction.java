@@ -80,7 +80,7 @@ public abstract class AudioAction extends Action {
         float volumn = targetCopySegment.getVolumn();
         // Only a negative volume is left out of the engine call. Zero is still sent.
         if (volumn >= 0) {
-            editService.adjustVolume(1, SegmentServiceImpl.getVeTrackIndex(targetCopySegment), targetCopySegment.getVolumn());
+            editService.adjustVolume(SegmentServiceImpl.getVeTrackIndex(targetCopySegment), 1, targetCopySegment.getVolumn());
         }
     }
 

@@ -67,14 +67,15 @@ public class SplitAudio extends AudioAction {
         if(newSegment != null){
             // startTrim is the split's offset inside the segment. The same amount is taken off
             // source and target. For example, target 2000+5000 and source 1000+5000 split at 3500
-            // give startTrim 1500. The original target becomes 2000+1500, and the copy gets source
-            // 2500+3500 and target 3500+3500.
+            // give startTrim 1500. The original becomes source 1000+1500 and target 2000+1500, and
+            // the copy gets source 2500+3500 and target 3500+3500.
             long startTrim = timeStamp - targetTimeRange.getStart();
             long segmentDur  = sourceTimeRange.getDuration();
             long trackDur = targetTimeRange.getDuration();
 
             //上一剪
             targetTimeRange.setDuration(startTrim);
+            sourceTimeRange.setDuration(startTrim);
 
             //复制片段处理
             newSegment.getSourceTimeRange().setStart(sourceTimeRange.getStart() + startTrim);
