@@ -615,6 +615,9 @@ public class TrackClipHelper {
                 }
                 case MotionEvent.ACTION_MOVE: {
                     lastRawX = ev.getRawX();
+                    // As a video clip's handle, this one moves by the finger's raw distance: each
+                    // move's seek may scroll the timeline under the finger.
+                    touchX = touchDownX + lastRawX - touchDownRawX;
                     if (dragState == HorizontallyState.LEFT) {
                         // The grab offset is added back for the left handle and subtracted for the
                         // right, matching how it was taken on ACTION_DOWN.
