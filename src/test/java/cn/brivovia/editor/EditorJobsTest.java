@@ -1,5 +1,6 @@
 package cn.brivovia.editor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,7 +37,10 @@ import com.selberix.android.videorecsdk.common.utils.FastDoubleClickUtil;
 import com.selberix.android.videorecsdk.editor.R;
 import com.selberix.android.videorecsdk.recorder.shortvideo.tools.Config;
 import com.selberix.android.videorecsdk.multitrack.DockerType;
+import com.selberix.android.videorecsdk.multitrack.TrackConfig;
+import com.selberix.android.videorecsdk.multitrack.TrackGroup;
 import com.selberix.android.videorecsdk.multitrack.base.ModuleCommon;
+import com.selberix.android.videorecsdk.video.view.ItemTrackLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -259,37 +263,111 @@ public class EditorJobsTest {
     }
 
     private static void videoInfo(String path) {
+        videoInfo(path, 3000);
+    }
+
+    private static void videoInfo(String path, int ms) {
         DataSource source = DataSource.toDataSource(path);
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_BITRATE, "1000000");
     }
 
-    /** Opens a draft of one 3 s mp4 clip (a text track: the engine stand-in joins mp4 tracks of any kind). */
-    private NGVideoEditorView openVideoDraft(DirectorProject draft) throws Exception {
-        File clip = tmp.newFile("clip.mp4");
-        TextTrackImpl track = new TextTrackImpl();
-        track.getSubs().add(new TextTrackImpl.Line(0, 3000, "clip"));
-        Movie movie = new Movie();
-        movie.addTrack(track);
-        try (FileOutputStream out = new FileOutputStream(clip)) {
-            new DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
+    /**
+     * Opens a draft of mp4 clips of the given lengths, one 3 s clip by default (a text track: the
+     * engine stand-in joins mp4 tracks of any kind).
+     */
+    private NGVideoEditorView openVideoDraft(DirectorProject draft, int... lengths) throws Exception {
+        List<MediaInfo> clips = new ArrayList<>();
+        for (int ms : lengths.length == 0 ? new int[]{3000} : lengths) {
+            File clip = tmp.newFile("clip" + clips.size() + ".mp4");
+            TextTrackImpl track = new TextTrackImpl();
+            track.getSubs().add(new TextTrackImpl.Line(0, ms, "clip"));
+            Movie movie = new Movie();
+            movie.addTrack(track);
+            try (FileOutputStream out = new FileOutputStream(clip)) {
+                new DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
+            }
+            videoInfo(clip.getAbsolutePath(), ms);
+            ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(clip.getAbsolutePath()), 1_500_000L,
+                    Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888));
+            MediaInfo media = new MediaInfo();
+            media.filePath = clip.getAbsolutePath();
+            media.mimeType = "video/mp4";
+            media.duration = ms;
+            clips.add(media);
         }
-        videoInfo(clip.getAbsolutePath());
-        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(clip.getAbsolutePath()), 1_500_000L,
-                Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888));
-        MediaInfo media = new MediaInfo();
-        media.filePath = clip.getAbsolutePath();
-        media.mimeType = "video/mp4";
-        media.duration = 3000;
         AliyunVideoParam param = new AliyunVideoParam.Builder().outputWidth(720).outputHeight(1280).frameRate(30).build();
-        NGVideoEditorView videoEditor = NGVideoEditorHelper.openEditorPage(activity, draft, Collections.singletonList(media), param);
+        NGVideoEditorView videoEditor = NGVideoEditorHelper.openEditorPage(activity, draft, clips, param);
         activity.setContentView(videoEditor);
         waitUntil(() -> ((ViewGroup) videoEditor.findViewById(R.id.multiTrack)).getChildCount() > 0);
         // The opening's loading cover (asset copy) is gone before a user can tap.
         waitUntil(() -> videoEditor.getTopShowingDialog() == null);
         return videoEditor;
+    }
+
+    /** Touches the window at a place on screen, as a finger does. */
+    private void touchScreen(int action, float x, float y) {
+        touch(activity.getWindow().getDecorView(), action, x, y);
+    }
+
+    /** The timeline's second clip (each reload of the track builds its clips anew). */
+    private ItemTrackLayout secondClip() {
+        ViewGroup row = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.multiTrack)).getChildAt(0);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i) instanceof ItemTrackLayout && ((ItemTrackLayout) row.getChildAt(i)).getIndex() == 1) {
+                return (ItemTrackLayout) row.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Drags the second clip's right handle by ms worth of pixels on screen and returns that clip's
+     * length in the engine and in the draft, once both have it.
+     */
+    private long[] dragRightHandleOfSecondClip(long ms) throws InterruptedException {
+        long before = editor.getAliyunEditorService().getSourcePartManager().getAllClips().get(1).getClipDuration();
+        View handle = secondClip().rightMove;
+        int[] at = new int[2];
+        handle.getLocationOnScreen(at);
+        float x = at[0] + handle.getWidth() / 2f;
+        float y = at[1] + handle.getHeight() / 2f;
+        float dx = ms * TrackConfig.INSTANCE.getPxms();
+        touchScreen(MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            touchScreen(MotionEvent.ACTION_MOVE, x + dx * i / 10, y);
+        }
+        touchScreen(MotionEvent.ACTION_UP, x + dx, y);
+        waitUntil(() -> editor.getAliyunEditorService().getSourcePartManager().getAllClips().get(1).getClipDuration() != before);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        return new long[]{editor.getAliyunEditorService().getSourcePartManager().getAllClips().get(1).getClipDuration(),
+                editor.getOperationService().getDraftService().getVideoTrack().getSegments().get(1).getTargetTimeRange().getDuration()};
+    }
+
+    @Test
+    public void clipTappedAtItsPlaceOnTheTimelineIsSelectedAndTrimmedOutAgainAfterATrimIn() throws Exception {
+        editor = openVideoDraft(DirectorDraftBox.getInstance(activity).createEmptyProject(), 3000, 5000);
+        // The timeline at 7 s, inside the second clip near its end, as a swipe leaves it.
+        editor.getOperationService().seek(7000L, false, 0, true, false);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        // 6.5 s on screen: the strip's place of the time, less its scroll.
+        View strip = editor.findViewById(R.id.frameScroller);
+        int[] at = new int[2];
+        strip.getLocationOnScreen(at);
+        float x = at[0] + TrackGroup.Companion.getPADDING_HORIZONTAL() + 6500 * TrackConfig.INSTANCE.getPxms() - strip.getScrollX();
+        float y = at[1] + TrackConfig.INSTANCE.getThumbHeight() / 2f;
+        touchScreen(MotionEvent.ACTION_DOWN, x, y);
+        touchScreen(MotionEvent.ACTION_UP, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertTrue(secondClip().rightMove.isShown());
+
+        // Its right handle pulled in by a second, then out by three: it ends at its source's end.
+        assertArrayEquals(new long[]{4000, 4000}, dragRightHandleOfSecondClip(-1000));
+        assertArrayEquals(new long[]{5000, 5000}, dragRightHandleOfSecondClip(3000));
+        assertEquals(5000, com.selberix.android.videorecsdk.common.draft.impl.SegmentServiceImpl.getSourceDuration(
+                editor.getOperationService().getDraftService().getVideoTrack().getSegments().get(1)));
     }
 
     @Test

@@ -277,9 +277,9 @@ public class VEServiceImpl implements VEService {
                     segment.getSourceTimeRange().setDuration(sourceDuration);
                     segment.getTargetTimeRange().setStart(trackstart);
                     segment.getTargetTimeRange().setDuration(trackDuration);
-                    // offsetSet has already been advanced here, so this stores the clip's end on
-                    // the timeline (trackstart + trackDuration), not its length.
-                    SegmentServiceImpl.setSourceDuration(segment, offsetSet);
+                    // The clip's length in its source, as the other rebuilds of the track store it;
+                    // the source's whole length stays in the real duration.
+                    SegmentServiceImpl.setSourceDuration(segment, sourceDuration);
                 }
             }
         }

@@ -96,7 +96,6 @@ public class ItemTrackLayout extends RelativeLayout {
     private String metaType = "";
     private float speed = 1f;
     private long sourceStart;
-    private long sourceDuration;
     private int scrollX;
     private float clipLeft;
     private float clipRight;
@@ -128,10 +127,10 @@ public class ItemTrackLayout extends RelativeLayout {
         rightParams.addRule(RIGHT_OF, itemFrameView.getId());
         addView(rightMove, rightParams);
 
-        ivTopLine = addLine(LayoutParams.MATCH_PARENT, line, ALIGN_PARENT_TOP);
-        ivBottomLine = addLine(LayoutParams.MATCH_PARENT, line, ALIGN_PARENT_BOTTOM);
-        ivLeftLine = addLine(line, height, ALIGN_PARENT_LEFT);
-        ivRightLine = addLine(line, height, ALIGN_PARENT_RIGHT);
+        ivTopLine = addLine(0, line, ALIGN_LEFT, leftMove.getId(), ALIGN_RIGHT, rightMove.getId());
+        ivBottomLine = addLine(0, line, ALIGN_LEFT, leftMove.getId(), ALIGN_RIGHT, rightMove.getId(), ALIGN_BOTTOM, leftMove.getId());
+        ivLeftLine = addLine(line, height, ALIGN_LEFT, leftMove.getId());
+        ivRightLine = addLine(line, height, ALIGN_RIGHT, rightMove.getId());
 
         divider = new View(context);
         divider.setBackgroundColor(Color.BLACK);
@@ -218,11 +217,17 @@ public class ItemTrackLayout extends RelativeLayout {
         setNormalType();
     }
 
-    private View addLine(int width, int height, int rule) {
+    /**
+     * A frame line, held by its rules (verb, anchor pairs) to the clip's own handles: tied to the
+     * parent's edges, it would stretch the clip over all the room that its row offers.
+     */
+    private View addLine(int width, int height, int... rules) {
         View line = new View(getContext());
         line.setBackgroundColor(Color.WHITE);
         LayoutParams params = new LayoutParams(width, height);
-        params.addRule(rule);
+        for (int i = 0; i < rules.length; i += 2) {
+            params.addRule(rules[i], rules[i + 1]);
+        }
         addView(line, params);
         return line;
     }
@@ -320,7 +325,8 @@ public class ItemTrackLayout extends RelativeLayout {
             float newRight = clipRight + dx;
             newRight = Math.max(newRight, minPx - duration + clipLeft);
             if (!"photo".equals(metaType)) {
-                float sourcePx = sourceDuration * TrackConfig.INSTANCE.getPxms() / speed;
+                // The source's whole length: the segment's source duration is only the clip's part of it.
+                float sourcePx = segmentInfo.getRealDuration() * TrackConfig.INSTANCE.getPxms() / speed;
                 newRight = Math.min(newRight, sourcePx - startPx() - duration);
             }
             moved = newRight - clipRight;
@@ -377,7 +383,6 @@ public class ItemTrackLayout extends RelativeLayout {
                               double scaleSize, SegmentInfo segment, int updateScrollX) {
         this.segmentInfo = segment;
         this.sourceStart = start;
-        this.sourceDuration = sourceDuration;
         this.metaType = metaType == null ? "" : metaType;
         this.speed = speed <= 0 ? 1f : speed;
         this.scrollX = updateScrollX;
