@@ -55,7 +55,7 @@ public class AliyunCropCreator {
                         AliyunClip clip = new AliyunVideoClip.Builder().source(p.getInputPath())
                                 .startTime(p.getStartTime() / 1000)
                                 .endTime(p.getEndTime() > 0 ? p.getEndTime() / 1000 : Long.MAX_VALUE).build();
-                        ok = Mp4Joiner.join(Collections.singletonList(clip), p.getOutputPath());
+                        ok = Mp4Joiner.join(Collections.singletonList(clip), p.getOutputPath(), null);
                         duration = p.getEndTime() > 0 ? p.getEndTime() - p.getStartTime() : durationUs(p.getOutputPath());
                     }
                     mMain.post(new Runnable() {

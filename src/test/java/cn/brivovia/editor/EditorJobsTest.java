@@ -135,17 +135,28 @@ public class EditorJobsTest {
         assertEquals(3000 * 1000L, engine.getDuration());
 
         View play = editor.findViewById(R.id.iv_play);
+        TextView time = editor.findViewById(R.id.tv_play_progress);
         play.performClick();
         idle();
         assertTrue(engine.isPlaying());
+        // Playing moves the shown time with the clock; pause holds it.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1200));
+        assertEquals("00:01 / 00:03", time.getText().toString());
         play.performClick();
         idle();
+        assertFalse(engine.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        assertEquals("00:01 / 00:03", time.getText().toString());
+        // It stops at the end.
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
+        assertEquals("00:03 / 00:03", time.getText().toString());
         assertFalse(engine.isPlaying());
 
         editor.getOperationService().seek(1500L, false, 0, true, false);
         idle();
         assertEquals(1500 * 1000L, engine.getCurrentStreamPosition());
-        assertTrue(((TextView) editor.findViewById(R.id.tv_play_progress)).getText().toString().endsWith("00:03"));
+        assertTrue(time.getText().toString().endsWith("00:03"));
     }
 
     /** Finds the first view under root whose text equals the given text. */

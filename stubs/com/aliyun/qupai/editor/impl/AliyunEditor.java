@@ -1,10 +1,11 @@
-// Stand-in for the Aliyun short-video SDK: the editor keeps its state (clips, effects, pasters, audio, play position); compose joins the mp4 clips.
+// Stand-in for the Aliyun short-video SDK: the editor keeps its state (clips, effects, pasters, audio, play position) and its project file; playing moves the position with the clock; compose joins the mp4 clips.
 package com.aliyun.qupai.editor.impl;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.SurfaceView;
 
 import com.aliyun.editor.EditorCallBack;
@@ -18,6 +19,7 @@ import com.aliyun.qupai.editor.OnAnimationFilterRestored;
 import com.aliyun.qupai.editor.OnPasterRestored;
 import com.aliyun.qupai.editor.impl.text.TextBitmapGenerator;
 import com.aliyun.svideo.sdk.external.struct.AliyunIClipConstructor;
+import com.aliyun.svideo.sdk.external.struct.PasterDescriptor;
 import com.aliyun.svideo.sdk.external.struct.common.AliyunClip;
 import com.aliyun.svideo.sdk.external.struct.common.AliyunVideoParam;
 import com.aliyun.svideo.sdk.external.struct.common.VideoDisplayMode;
@@ -33,6 +35,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.IntConsumer;
 
 public class AliyunEditor implements AliyunIEditor {
     private final File mProjectFile;
@@ -42,8 +45,7 @@ public class AliyunEditor implements AliyunIEditor {
     private final List<EffectFilter> mAnimationFilters = new ArrayList<>();
     private final List<ActionBase> mFrameActions = new ArrayList<>();
     private final List<EffectText> mSubtitles = new ArrayList<>();
-    private final List<AliyunPasterController> mPasters = new ArrayList<>();
-    private EffectBean mFilter;
+    private final List<PasterController> mPasters = new ArrayList<>();
     private EffectBean mMV;
     private int mNextId = 1;
     private int mVolume = 100;
@@ -54,13 +56,42 @@ public class AliyunEditor implements AliyunIEditor {
     private boolean mPlaying;
     private boolean mPaused;
     private long mPositionUs;
+    private long mLastTickMs;
     private OnAnimationFilterRestored mAnimationRestoredListener;
+    private final Handler mMain = new Handler(Looper.getMainLooper());
+
+    /** While playing, the position moves on with the clock and is reported; at the end playing stops. */
+    private final Runnable mTick = new Runnable() {
+        @Override public void run() {
+            long now = SystemClock.uptimeMillis();
+            mPositionUs = Math.min(mPositionUs + (now - mLastTickMs) * 1000, getDuration());
+            mLastTickMs = now;
+            boolean end = mPositionUs >= getDuration();
+            if (end) {
+                stop();
+            } else {
+                mMain.postDelayed(this, 40);
+            }
+            if (mCallBack != null) {
+                mCallBack.onPlayProgress(mPositionUs, mPositionUs);
+                if (end) {
+                    mCallBack.onEnd(0);
+                }
+            }
+        }
+    };
 
     AliyunEditor(File projectFile, EditorCallBack callBack) {
         mProjectFile = projectFile;
         mCallBack = callBack;
         mProject = ProjectFiles.read(projectFile);
         mClips = ProjectFiles.toClips(mProject);
+        for (EffectBean music : mProject.getMusicList()) {
+            AliyunClip.streamId(music.getId());
+        }
+        for (PasterDescriptor paster : mProject.getPasterList()) {
+            mPasters.add(new PasterController(paster));
+        }
     }
 
     @Override public int init(SurfaceView surfaceView, Context context) {
@@ -79,10 +110,24 @@ public class AliyunEditor implements AliyunIEditor {
 
     @Override public void setMonitorSurfaceChange(boolean monitor) { }
     @Override public void onDestroy() { stop(); }
-    @Override public int play() { mPlaying = true; mPaused = false; return 0; }
-    @Override public int pause() { if (mPlaying) { mPlaying = false; mPaused = true; } return 0; }
+
+    @Override public int play() {
+        if (!mPlaying) {
+            // Played again at its end, it starts over.
+            if (mPositionUs >= getDuration()) {
+                mPositionUs = 0;
+            }
+            mPlaying = true;
+            mLastTickMs = SystemClock.uptimeMillis();
+            mMain.postDelayed(mTick, 40);
+        }
+        mPaused = false;
+        return 0;
+    }
+
+    @Override public int pause() { if (mPlaying) { stop(); mPaused = true; } return 0; }
     @Override public int resume() { return play(); }
-    @Override public int stop() { mPlaying = false; mPaused = false; return 0; }
+    @Override public int stop() { mMain.removeCallbacks(mTick); mPlaying = false; mPaused = false; return 0; }
     @Override public int replay() { mPositionUs = 0; return play(); }
 
     @Override public int seek(long timeUs) {
@@ -125,6 +170,12 @@ public class AliyunEditor implements AliyunIEditor {
     @Override public int applySourceChange() { mPositionUs = Math.min(mPositionUs, getDuration()); return 0; }
 
     @Override public void saveEffectToLocal() {
+        mProject.getPasterList().clear();
+        for (PasterController paster : mPasters) {
+            if (paster.isPasterExists()) {
+                mProject.getPasterList().add(paster.toDescriptor());
+            }
+        }
         ProjectFiles.write(mProjectFile, ProjectFiles.toProject(mClips, null, mProject));
     }
 
@@ -132,11 +183,11 @@ public class AliyunEditor implements AliyunIEditor {
 
     /** The filter keeps the id the caller gave it (its place in the filter list). */
     @Override public int applyFilter(EffectBean filter) {
-        mFilter = filter;
+        mProject.setFilter(filter);
         return 0;
     }
 
-    @Override public int getFilterLastApplyId() { return mFilter == null ? 0 : mFilter.getId(); }
+    @Override public int getFilterLastApplyId() { return mProject.getFilter() == null ? 0 : mProject.getFilter().getId(); }
 
     @Override public int addAnimationFilter(EffectFilter filter) {
         mAnimationFilters.add(filter);
@@ -153,16 +204,14 @@ public class AliyunEditor implements AliyunIEditor {
         if (type == EffectType.EFFECT_TYPE_MV || type == EffectType.EFFECT_TYPE_MIX) {
             mMV = null;
         } else if (type == EffectType.EFFECT_TYPE_FILTER) {
-            mFilter = null;
+            mProject.setFilter(null);
         } else if (type == EffectType.EFFECT_TYPE_ANIMATION_FILTER) {
             mAnimationFilters.clear();
         }
     }
 
     @Override public int applyMusic(EffectBean music) {
-        if (music.getId() == 0) {
-            music.setId(mNextId++);
-        }
+        music.setId(AliyunClip.streamId(music.getId()));
         mProject.getMusicList().remove(findMusic(music.getId()));
         mProject.getMusicList().add(music);
         return music.getId();
@@ -182,10 +231,16 @@ public class AliyunEditor implements AliyunIEditor {
         return null;
     }
 
+    /** The id names a music or a clip (they share one id sequence). */
     @Override public int applyMusicWeight(int id, int weight) {
         EffectBean music = findMusic(id);
         if (music != null) {
             music.setWeight(weight);
+        }
+        for (AliyunClip clip : mClips) {
+            if (clip.getId() == id) {
+                clip.setWeight(weight);
+            }
         }
         return 0;
     }
@@ -268,17 +323,25 @@ public class AliyunEditor implements AliyunIEditor {
 
     @Override public int compose(AliyunVideoParam param, final String outputPath, final AliyunIComposeCallBack callBack) {
         final List<AliyunClip> clips = new ArrayList<>(mClips);
-        final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override public void run() {
-                final boolean ok = Mp4Joiner.join(clips, outputPath);
-                main.post(new Runnable() {
+                final boolean ok = Mp4Joiner.join(clips, outputPath, new IntConsumer() {
+                    @Override public void accept(final int percent) {
+                        mMain.post(new Runnable() {
+                            @Override public void run() {
+                                if (callBack != null) {
+                                    callBack.onComposeProgress(percent);
+                                }
+                            }
+                        });
+                    }
+                });
+                mMain.post(new Runnable() {
                     @Override public void run() {
                         if (callBack == null) {
                             return;
                         }
                         if (ok) {
-                            callBack.onComposeProgress(100);
                             callBack.onComposeCompleted();
                         } else {
                             callBack.onComposeError(-1);

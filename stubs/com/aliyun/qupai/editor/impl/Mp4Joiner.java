@@ -6,11 +6,17 @@ import com.aliyun.svideo.sdk.external.struct.common.AliyunVideoClip;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.channels.FileChannel;
+import java.nio.channels.WritableByteChannel;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.IntConsumer;
 
+import rec.com.coremedia.iso.boxes.Box;
 import rec.com.coremedia.iso.boxes.Container;
 import rec.com.gc.parser.authoring.Movie;
 import rec.com.gc.parser.authoring.Track;
@@ -23,8 +29,11 @@ public final class Mp4Joiner {
     private Mp4Joiner() {
     }
 
-    /** Trims each video clip to its [start, end) ms and joins them, track kind by track kind. */
-    public static boolean join(List<AliyunClip> clips, String outputPath) {
+    /**
+     * Trims each video clip to its [start, end) ms and joins them, track kind by track kind;
+     * progress, if given, hears the percent written as it changes.
+     */
+    public static boolean join(List<AliyunClip> clips, String outputPath, IntConsumer progress) {
         try {
             Map<String, List<Track>> byKind = new HashMap<>();
             for (AliyunClip clip : clips) {
@@ -55,13 +64,46 @@ public final class Mp4Joiner {
             if (file.getParentFile() != null) {
                 file.getParentFile().mkdirs();
             }
+            long size = 0;
+            for (Box box : container.getBoxes()) {
+                size += box.getSize();
+            }
             try (FileOutputStream fos = new FileOutputStream(file)) {
-                container.writeContainer(fos.getChannel());
+                container.writeContainer(progress == null ? fos.getChannel() : new Counting(fos.getChannel(), size, progress));
             }
             return true;
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** Counts the bytes written through it and tells the percent of size when it changes. */
+    private static class Counting implements WritableByteChannel {
+        private final FileChannel mOut;
+        private final long mSize;
+        private final IntConsumer mProgress;
+        private long mWritten;
+        private int mPercent = -1;
+
+        Counting(FileChannel out, long size, IntConsumer progress) {
+            mOut = out;
+            mSize = Math.max(size, 1);
+            mProgress = progress;
+        }
+
+        @Override public int write(ByteBuffer src) throws IOException {
+            int n = mOut.write(src);
+            mWritten += n;
+            int percent = (int) Math.min(100, mWritten * 100 / mSize);
+            if (percent != mPercent) {
+                mPercent = percent;
+                mProgress.accept(percent);
+            }
+            return n;
+        }
+
+        @Override public boolean isOpen() { return mOut.isOpen(); }
+        @Override public void close() throws IOException { mOut.close(); }
     }
 
     private static Track crop(Track track, double startSec, double endSec) {

@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun short-video SDK: the controller of a paster the editor holds (type 0 sticker, 1 subtitle).
+// Stand-in for the Aliyun short-video SDK: the controller of a paster the editor holds (type 0 sticker, 1 subtitle); a completed edit takes the look and place its view shows.
 package com.aliyun.qupai.editor.impl;
 
 import android.graphics.Color;
@@ -7,6 +7,7 @@ import android.view.TextureView;
 import com.aliyun.qupai.editor.AliyunPasterBaseView;
 import com.aliyun.qupai.editor.AliyunPasterController;
 import com.aliyun.qupai.editor.pplayer.AnimPlayerView;
+import com.aliyun.svideo.sdk.external.struct.PasterDescriptor;
 import com.aliyun.svideo.sdk.external.struct.effect.EffectBase;
 
 class PasterController implements AliyunPasterController {
@@ -17,8 +18,15 @@ class PasterController implements AliyunPasterController {
     private boolean mExists = true;
     private boolean mOnlyApplyUI;
     private boolean mRevert;
+    private AliyunPasterBaseView mView;
     String mText;
     String mFont;
+    private int mTextColor = Color.WHITE;
+    private int mCenterX;
+    private int mCenterY;
+    private int mWidth;
+    private int mHeight;
+    private float mRotation;
 
     PasterController(int type, long startTime, long duration) {
         mType = type;
@@ -28,19 +36,60 @@ class PasterController implements AliyunPasterController {
         mEffect.genId = java.util.UUID.randomUUID().toString();
     }
 
-    @Override public void setPasterView(AliyunPasterBaseView pasterBaseView) { }
+    /** A paster read back from the project file. */
+    PasterController(PasterDescriptor d) {
+        this(d.type, d.start, d.duration);
+        mEffect.genId = d.genId;
+        mEffect.effectId = d.effectId;
+        mEffect.setPath(d.uri);
+        mEffect.iconPath = d.iconPath;
+        mEffect.effectPath = d.effectPath;
+        mEffect.effectFileUrl = d.effectFileUrl;
+        mText = d.text;
+        mFont = d.font;
+        mTextColor = d.textColor;
+        mCenterX = d.centerX;
+        mCenterY = d.centerY;
+        mWidth = d.width;
+        mHeight = d.height;
+        mRotation = d.rotation;
+    }
+
+    PasterDescriptor toDescriptor() {
+        PasterDescriptor d = new PasterDescriptor();
+        d.type = mType;
+        d.start = mStartTime;
+        d.duration = mDuration;
+        d.genId = mEffect.genId;
+        d.effectId = mEffect.effectId;
+        d.uri = mEffect.getPath();
+        d.iconPath = mEffect.iconPath;
+        d.effectPath = mEffect.effectPath;
+        d.effectFileUrl = mEffect.effectFileUrl;
+        d.text = mText;
+        d.font = mFont;
+        d.textColor = mTextColor;
+        d.centerX = mCenterX;
+        d.centerY = mCenterY;
+        d.width = mWidth;
+        d.height = mHeight;
+        d.rotation = mRotation;
+        return d;
+    }
+
+    @Override public void setPasterView(AliyunPasterBaseView pasterBaseView) { mView = pasterBaseView; }
     @Override public String getText() { return mText; }
-    @Override public int getTextColor() { return Color.WHITE; }
+    @Override public int getTextColor() { return mTextColor; }
     @Override public int getConfigTextColor() { return Color.WHITE; }
     @Override public int getConfigTextStrokeColor() { return 0; }
     @Override public int getTextStrokeColor() { return 0; }
     @Override public boolean isTextHasStroke() { return false; }
     @Override public int getTextBgLabelColor() { return 0; }
-    @Override public int getPasterCenterY() { return 0; }
-    @Override public int getPasterCenterX() { return 0; }
-    @Override public int getPasterWidth() { return 0; }
-    @Override public int getPasterHeight() { return 0; }
-    @Override public float getPasterRotation() { return 0; }
+    @Override public int getPasterCenterY() { return mCenterY; }
+    @Override public int getPasterCenterX() { return mCenterX; }
+    @Override public int getPasterWidth() { return mWidth; }
+    @Override public int getPasterHeight() { return mHeight; }
+    @Override public float getPasterRotation() { return mRotation; }
     @Override public int getPasterTextOffsetX() { return 0; }
     @Override public int getPasterTextOffsetY() { return 0; }
     @Override public int getPasterTextWidth() { return 0; }
@@ -50,7 +99,21 @@ class PasterController implements AliyunPasterController {
     @Override public void editStart() { }
     @Override public EffectBase getEffect() { return mEffect; }
     @Override public void setEffect(EffectBase paster) { mEffect = paster; }
-    @Override public int editCompleted() { return 0; }
+
+    @Override public int editCompleted() {
+        if (mView != null) {
+            mText = mView.getText();
+            mTextColor = mView.getTextColor();
+            mFont = mView.getPasterTextFont();
+            mCenterX = mView.getPasterCenterX();
+            mCenterY = mView.getPasterCenterY();
+            mWidth = mView.getPasterWidth();
+            mHeight = mView.getPasterHeight();
+            mRotation = mView.getPasterRotation();
+        }
+        return 0;
+    }
+
     @Override public int removePaster() { mExists = false; return 0; }
     @Override public boolean isPasterExists() { return mExists; }
     @Override public void setPasterStartTime(long startTime) { mStartTime = startTime; }

@@ -14,6 +14,7 @@ public class Clip {
     private long endTime;
     private long duration;
     private int rotation;
+    private int weight = 100;
     /** Built-in transitions are runtime objects only; shader transitions are saved. */
     private transient TransitionBase transition;
     private ShaderTransitionBase shaderTransition;
@@ -32,6 +33,8 @@ public class Clip {
     public void setDuration(long duration) { this.duration = duration; }
     public int getRotation() { return rotation; }
     public void setRotation(int rotation) { this.rotation = rotation; }
+    public int getWeight() { return weight; }
+    public void setWeight(int weight) { this.weight = weight; }
     public TransitionBase getTransition() { return transition; }
     public void setTransition(TransitionBase transition) { this.transition = transition; }
     public ShaderTransitionBase getShaderTransition() { return shaderTransition; }

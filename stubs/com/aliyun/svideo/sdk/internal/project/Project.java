@@ -22,6 +22,7 @@ public class Project {
     private List<AudioMix> audioDubs = new ArrayList<>();
     private List<EffectBean> musicList = new ArrayList<>();
     private List<EffectPicture> pictureList = new ArrayList<>();
+    private EffectBean filter;
 
     public int getFps() { return fps; }
     public void setFps(int fps) { this.fps = fps; }
@@ -47,6 +48,8 @@ public class Project {
     public List<AudioMix> getAudioDubs() { return audioDubs; }
     public List<EffectBean> getMusicList() { return musicList; }
     public List<EffectPicture> getPictureList() { return pictureList; }
+    public EffectBean getFilter() { return filter; }
+    public void setFilter(EffectBean filter) { this.filter = filter; }
 
     public static class WaterMark {
         private String uri;

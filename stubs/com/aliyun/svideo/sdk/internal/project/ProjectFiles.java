@@ -40,6 +40,7 @@ public final class ProjectFiles {
             clip.setId(c.getId());
             clip.setSrc(c.getSource());
             clip.setRotation(c.getRotation());
+            clip.setWeight(c.getWeight());
             clip.setTransition(c.getTransition());
             clip.setShaderTransition(c.getShaderTransition());
             if (c instanceof AliyunImageClip) {
@@ -71,6 +72,7 @@ public final class ProjectFiles {
                 clip.setId(c.getId());
             }
             clip.setRotation(c.getRotation());
+            clip.setWeight(c.getWeight());
             clip.setTransition(c.getTransition());
             clip.setShaderTransition(c.getShaderTransition());
             clips.add(clip);

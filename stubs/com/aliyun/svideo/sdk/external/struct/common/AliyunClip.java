@@ -12,12 +12,22 @@ public abstract class AliyunClip {
     protected ShaderTransitionBase shaderTransition;
     protected AliyunDisplayMode displayMode = AliyunDisplayMode.DEFAULT;
     protected int rotation;
+    /** Volume of the clip's sound, 0..100. */
+    protected int weight = 100;
     protected int thumbnailPathId;
     protected String onlineMaterialthumbnailPath;
 
     public int getId() { return id; }
     /** A clip read back from a project keeps its id, and later clips take none at or below it. */
     public void setId(int id) { this.id = id; sNextId = Math.max(sNextId, id + 1); }
+    /** The editor's other streams (music) share the clips' ids: 0 takes the next one, a kept id stays and later ones come above it. */
+    public static int streamId(int id) {
+        if (id <= 0) {
+            return sNextId++;
+        }
+        sNextId = Math.max(sNextId, id + 1);
+        return id;
+    }
     public String getSource() { return source; }
     public void setSource(String source) { this.source = source; }
     public TransitionBase getTransition() { return transition; }
@@ -28,6 +38,8 @@ public abstract class AliyunClip {
     public void setDisplayMode(AliyunDisplayMode displayMode) { this.displayMode = displayMode; }
     public int getRotation() { return rotation; }
     public void setRotation(int rotation) { this.rotation = rotation; }
+    public int getWeight() { return weight; }
+    public void setWeight(int weight) { this.weight = weight; }
     public int getThumbnailPathId() { return thumbnailPathId; }
     public void setThumbnailPathId(int thumbnailPathId) { this.thumbnailPathId = thumbnailPathId; }
     public String getOnlineMaterialthumbnailPath() { return onlineMaterialthumbnailPath; }
