@@ -279,6 +279,16 @@ public class EditorJobsTest {
 
     /** Opens a draft of one 3 s mp4 clip (a text track: the engine stand-in joins mp4 tracks of any kind). */
     private NGVideoEditorView openVideoDraft(DirectorProject draft) throws Exception {
+        MediaInfo media = new MediaInfo();
+        media.filePath = videoClip();
+        media.mimeType = "video/mp4";
+        media.duration = 3000;
+        AliyunVideoParam param = new AliyunVideoParam.Builder().outputWidth(720).outputHeight(1280).frameRate(30).build();
+        return show(NGVideoEditorHelper.openEditorPage(activity, draft, Collections.singletonList(media), param));
+    }
+
+    /** A 3 s mp4 clip with its metadata and a frame. */
+    private String videoClip() throws Exception {
         File clip = tmp.newFile("clip.mp4");
         TextTrackImpl track = new TextTrackImpl();
         track.getSubs().add(new TextTrackImpl.Line(0, 3000, "clip"));
@@ -290,12 +300,10 @@ public class EditorJobsTest {
         videoInfo(clip.getAbsolutePath());
         ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(clip.getAbsolutePath()), 1_500_000L,
                 Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888));
-        MediaInfo media = new MediaInfo();
-        media.filePath = clip.getAbsolutePath();
-        media.mimeType = "video/mp4";
-        media.duration = 3000;
-        AliyunVideoParam param = new AliyunVideoParam.Builder().outputWidth(720).outputHeight(1280).frameRate(30).build();
-        NGVideoEditorView videoEditor = NGVideoEditorHelper.openEditorPage(activity, draft, Collections.singletonList(media), param);
+        return clip.getAbsolutePath();
+    }
+
+    private NGVideoEditorView show(NGVideoEditorView videoEditor) throws Exception {
         activity.setContentView(videoEditor);
         waitUntil(() -> ((ViewGroup) videoEditor.findViewById(R.id.multiTrack)).getChildCount() > 0);
         // The opening's loading cover (asset copy) is gone before a user can tap.
@@ -639,6 +647,90 @@ public class EditorJobsTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle();
         assertTrue(editor.getAliyunEditorService().getFilterLastApplyId() > 0);
+    }
+
+    @Test
+    public void reopenedDraftKeepsItsTextStickerFilterAndClipVolume() throws Exception {
+        com.selberix.android.videorecsdk.recorder.ScreenRecorderFacade.getInstance().init(activity, activity);
+        connectStart();
+        new File(com.aliyun.svideo.editor.util.NGEditorCommon.FILTER_DIR, "warm").mkdirs();
+        // A draft as the home's import makes it, opened as the drafts page opens one.
+        DirectorProject draft = DirectorDraftBox.getInstance(activity).createEmptyProject();
+        AliyunVideoParam param = new AliyunVideoParam.Builder().outputWidth(720).outputHeight(1280).frameRate(30).build();
+        com.aliyun.qupai.import_core.AliyunIImport importer = com.aliyun.qupai.import_core.AliyunImportCreator.getImportInstance(activity);
+        importer.setVideoParam(param);
+        importer.addMediaClip(new com.aliyun.svideo.sdk.external.struct.common.AliyunVideoClip.Builder().source(videoClip()).startTime(0).endTime(3000).build());
+        draft.setProjectJsonPath(importer.generateProjectConfigure());
+        editor = show(NGVideoEditorHelper.openEditorPage(activity, draft, android.net.Uri.fromFile(new File(draft.getProjectJsonPath())), param, -1));
+        tap("剪辑");
+        tap("音量");
+        com.selberix.android.videorecsdk.ui.SliderView slider = editor.findViewById(R.id.svVolume);
+        touch(slider, MotionEvent.ACTION_DOWN, slider.getWidth() / 4f, 10);
+        touch(slider, MotionEvent.ACTION_UP, slider.getWidth() / 4f, 10);
+        int volume = slider.getCurrPosition();
+        // A text in the third colour, closed with the text page's back.
+        tap("文字");
+        editor.findViewById(R.id.tv_add_text).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        ((TextView) editor.findViewById(R.id.et_font_input)).setText("hello");
+        layout(editor);
+        ((ViewGroup) editor.findViewById(R.id.list_view_color)).getChildAt(2).performClick();
+        editor.findViewById(R.id.iv_back).performClick();
+        // The device's keyboard closes.
+        editor.hideKeyBoard();
+        // The inner emoji as a sticker.
+        tap("贴纸");
+        editor.findViewById(R.id.tv_add_sticker).performClick();
+        com.selberix.android.videorecsdk.common.uikit.widget.tab.TabLayout[] tabs = {null};
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            tabs[0] = editor.findViewById(com.aliyun.video.sdk.R.id.tab_layout);
+            return tabs[0] != null && tabs[0].getTabCount() > 0;
+        });
+        tabs[0].getTabAt(tabs[0].getTabCount() - 1).select();
+        ViewGroup[] inner = new ViewGroup[1];
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            layout(editor);
+            inner[0] = findInnerEmoji(editor);
+            return inner[0] != null;
+        });
+        inner[0].getChildAt(0).findViewById(R.id.iv_effect_icon).performClick();
+        idle();
+        // A filter from the clip docker.
+        tap("剪辑");
+        tap("滤镜");
+        com.selberix.android.videorecsdk.support.v7.widget.RecyclerView filters =
+                (com.selberix.android.videorecsdk.support.v7.widget.RecyclerView) shownWithId(editor, R.id.alivc_filter_list);
+        waitUntil(() -> filters.getAdapter().getItemCount() > 1);
+        filters.scrollToPosition(1);
+        layout(editor);
+        filters.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        // Leaving saves the draft; the drafts page reopens it from its project.
+        editor.findViewById(R.id.btn_back).performClick();
+        idle();
+        editor.findViewById(com.selberix.android.videorecsdk.common.R.id.btn_dialog_confirm).performClick();
+        waitUntil(() -> DirectorDraftBox.getInstance(activity).getDraft(draft.getId()) != null);
+        editor.onDestroy();
+        DirectorProject saved = DirectorDraftBox.getInstance(activity).getDraft(draft.getId());
+        NGVideoEditorView reopened = show(NGVideoEditorHelper.openEditorPage(activity, saved, android.net.Uri.fromFile(new File(saved.getProjectJsonPath())), param, -1));
+        waitUntil(() -> reopened.getAllPasterRenderList().size() == 2);
+        NGPasterText text = (NGPasterText) reopened.getAllPasterRenderList().get(0);
+        assertEquals("hello", text.getText());
+        assertEquals(android.graphics.Color.parseColor("#9C9C9C"), text.getTextColor());
+        assertTrue(reopened.getAllPasterRenderList().get(1) instanceof cn.brivovia.editor.view.paster.NGPasterGif);
+        AliyunIEditor engine = reopened.getAliyunEditorService();
+        assertEquals(1, engine.getFilterLastApplyId());
+        assertEquals(volume, engine.getSourcePartManager().getMediaPart(0).getWeight());
+        com.selberix.android.videorecsdk.common.draft.data.template.track.Segment clip =
+                reopened.getOperationService().getDraftService().getVideoTrack().getSegments().get(0);
+        assertEquals(volume, clip.getVolumn(), 0);
+        assertTrue(reopened.getOperationService().getDraftService().getMaterial(
+                com.selberix.android.videorecsdk.common.draft.impl.SegmentServiceImpl.getFilterMaterialId(clip))
+                instanceof com.selberix.android.videorecsdk.common.draft.data.template.meterial.MaterialEffect);
+        // The draft box outlives the test (the home's tests count its drafts).
+        DirectorDraftBox.getInstance(activity).removeDraft(draft.getId());
     }
 
     /** Taps the item of the shown docker or page that carries the label (the row holds the click). */

@@ -12,6 +12,10 @@ import cn.brivovia.editor.page.menu.filter.OnFilterItemClickListener;
 import cn.brivovia.editor.stat.NGEditorStatUtil;
 
 import com.selberix.android.videorecsdk.common.SizeUtil;
+import com.selberix.android.videorecsdk.common.draft.api.DraftService;
+import com.selberix.android.videorecsdk.common.draft.data.template.meterial.MaterialEffect;
+import com.selberix.android.videorecsdk.common.draft.data.template.track.Segment;
+import com.selberix.android.videorecsdk.common.draft.impl.SegmentServiceImpl;
 import com.selberix.android.videorecsdk.common.uikit.widget.manager.CenterLayoutManager;
 import com.selberix.android.videorecsdk.editor.R;
 import com.selberix.android.videorecsdk.operation.EditorViewService;
@@ -113,6 +117,7 @@ public class FilterChooseView extends BaseChooser {
                     int applyId = mAliyunIEditor.applyFilter(filterEffect);
                     if (applyId >= 0) {
                         mAliyunIEditor.saveEffectToLocal();
+                        keepInDraft(filterEffect);
                     }
                     if (mOnEffectChangeListener != null) {
                         mOnEffectChangeListener.onEffectChange(effectInfo);
@@ -145,7 +150,18 @@ public class FilterChooseView extends BaseChooser {
             int applyId = mAliyunIEditor.applyFilter(filterEffect);
             if (applyId >= 0) {
                 mAliyunIEditor.saveEffectToLocal();
+                keepInDraft(filterEffect);
             }
+        }
+    }
+
+    /** The filter holds for the whole video: each clip of the draft refers to it (none clears it). */
+    private void keepInDraft(EffectBean filter) {
+        DraftService draft = mRoot.getOperationService().getDraftService();
+        String materialId = filter.getPath() == null ? "" : draft.createEffect(filter.getPath(),
+                MaterialEffect.TYPE_FILTER, 1f, String.valueOf(filter.getId()), null, "", "").getId();
+        for (Segment segment : draft.getVideoTrack().getSegments()) {
+            SegmentServiceImpl.setFilterMaterialId(segment, materialId);
         }
     }
 
