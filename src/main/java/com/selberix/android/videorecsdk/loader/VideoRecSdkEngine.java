@@ -97,6 +97,8 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
     private Activity mHost;
     private ViewGroup mContainer;
     private ViewStackLife mHomeLife;
+    /** The home handed the recorder its host, which showed no recorder of its own. */
+    private boolean mHomeGaveRecorderHost;
     /** The recorder's permission request, answered when the host's result comes back (the recorder's code, 124). */
     private ValueCallback<Bundle> mPermissionCallback;
     private static final int REQUEST_PERMISSIONS = 124;
@@ -163,6 +165,7 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
 
     /** The recorder console floats over the host's window; the editor it opens goes into the host's container. */
     public SdkViewLifeCallBack showRecScreen(Activity host) {
+        mHomeGaveRecorderHost = false;
         return new VideoRecSdkViewLifeCallBack(new ViewStackLife(host.findViewById(android.R.id.content), startRecorder(host, false)));
     }
 
@@ -184,6 +187,11 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
     /** The editor's pages stack up in the host's container, the home page first. */
     public SdkViewLifeCallBack openHomePage(Activity host, ViewGroup container, Bundle params) {
         mHost = host;
+        // The editor keeps a clip's volume in preferences through the recorder's host.
+        if (ScreenRecorderFacade.getInstance().getActivity() == null) {
+            ScreenRecorderFacade.getInstance().init(mContext, host);
+            mHomeGaveRecorderHost = true;
+        }
         ViewStackManager.getInstance().setContainer(mContainer = container);
         NGHomeView home = NGVideoEditorHelper.openHomePage(host);
         ViewStackManager.getInstance().addView(home);
@@ -408,7 +416,7 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
     public void onStartRecord() {
         // The home's record button. A host that opened the home alone holds no recorder lifecycle:
         // the home's carries it (the capture consent comes back through it).
-        if (ScreenRecorderFacade.getInstance().getActivity() != mHost && mHomeLife != null) {
+        if ((ScreenRecorderFacade.getInstance().getActivity() != mHost || mHomeGaveRecorderHost) && mHomeLife != null) {
             mHomeLife.mRecorder = ScreenRecorderFacade.getInstance();
         }
         startRecorder(mHost, true);
