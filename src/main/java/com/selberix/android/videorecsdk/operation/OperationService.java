@@ -115,8 +115,7 @@ public class OperationService {
                 Response result = (Response) action.execute(actionService, false, null);
                 // Project info is read after the action has executed, so it reflects the action's
                 // changes.
-                OperationResult operationResult = new OperationResult(action, result, projectInfoHelper.getProjectInfo());
-                actionObservable().onNext(operationResult);
+                publish(action, result);
                 if (afterEdit != null) {
                     afterEdit.invoke();
                 }
@@ -144,8 +143,7 @@ public class OperationService {
                               final List<StashResult> stash,
                               final Function0<? super Boolean> afterEdit) {
                 Response result = (Response) action.execute(actionService, false, null);
-                OperationResult operationResult = new OperationResult(action, result, projectInfoHelper.getProjectInfo());
-                actionObservable().onNext(operationResult);
+                publish(action, result);
                 if (afterEdit != null) {
                     afterEdit.invoke();
                 }
@@ -174,8 +172,7 @@ public class OperationService {
                               final List<StashResult> stash,
                               final Function0<? super Boolean> afterEdit) {
                 Response result = (Response) action.execute(actionService, false, callback);
-                OperationResult operationResult = new OperationResult(action, result, projectInfoHelper.getProjectInfo());
-                actionObservable().onNext(operationResult);
+                publish(action, result);
                 if (afterEdit != null) {
                     afterEdit.invoke();
                 }
@@ -261,9 +258,13 @@ public class OperationService {
             Observable.create(new ObservableOnSubscribe<OperationResult>() {
                 @Override
                 public void subscribe(@NonNull ObservableEmitter<OperationResult> emitter) throws Throwable {
-                    SyncProjectResponse resp = (SyncProjectResponse) action.execute(actionService, false, null);
-                    OperationResult operationResult = new OperationResult(action, resp, projectInfoHelper.getProjectInfo());
-                    emitter.onNext(operationResult);
+                    // Rebuilt and published under publish's lock: an action's result read before
+                    // the sync is published before it, not after.
+                    synchronized (OperationService.this) {
+                        SyncProjectResponse resp = (SyncProjectResponse) action.execute(actionService, false, null);
+                        OperationResult operationResult = new OperationResult(action, resp, projectInfoHelper.getProjectInfo());
+                        emitter.onNext(operationResult);
+                    }
                 }
             }).subscribeOn(Schedulers.io())
                     .subscribe(actionObservable());
@@ -323,8 +324,7 @@ public class OperationService {
                                   final List<StashResult> stash,
                                   final Function0<? super Boolean> afterEdit) {
                     Response response = (Response) action.execute(actionService, false, null);
-                    OperationResult operationResult = new OperationResult(action, response, projectInfoHelper.getProjectInfo());
-                    actionObservable().onNext(operationResult);
+                    publish(action, response);
                     if (afterEdit != null) {
                         afterEdit.invoke();
                     }
@@ -358,8 +358,7 @@ public class OperationService {
                                       List<StashResult> stash,
                                       Function0<? super Boolean> afterEdit) {
                         Response response = (Response) action.execute(actionService, false, null);
-                        OperationResult operationResult = new OperationResult(action, response, projectInfoHelper.getProjectInfo());
-                        actionObservable().onNext(operationResult);
+                        publish(action, response);
                         if (afterEdit != null) {
                             afterEdit.invoke();
                         }
@@ -493,6 +492,14 @@ public class OperationService {
 
     public final Subject<PlayProgress> playProgressObservable() {
         return actionService.getPlayProgressObservable();
+    }
+
+    /**
+     * Publishes the action's result with project info read from the draft now. One at a time with
+     * a sync, which rebuilds the draft on another thread.
+     */
+    private synchronized void publish(Action action, Response response) {
+        actionObservable().onNext(new OperationResult(action, response, projectInfoHelper.getProjectInfo()));
     }
 
     /**
