@@ -593,10 +593,11 @@ public class EditorJobsTest {
         com.aliyun.svideo.sdk.external.struct.effect.ShaderTransitionBase transition =
                 editor.getAliyunEditorService().getSourcePartManager().getAllClips().get(1).getShaderTransition();
         assertEquals(19, transition.mType);
-        // The draft takes it when the edit is synced (its segments are rebuilt meanwhile).
+        // The draft takes it when the edit is synced (its video track is rebuilt meanwhile, and missing a moment).
         waitUntil(() -> {
+            com.selberix.android.videorecsdk.common.draft.data.template.track.Track track = editor.getOperationService().getDraftService().getVideoTrack();
             List<com.selberix.android.videorecsdk.common.draft.data.template.track.Segment> clips =
-                    new ArrayList<>(editor.getOperationService().getDraftService().getVideoTrack().getSegments());
+                    track == null ? new ArrayList<>() : new ArrayList<>(track.getSegments());
             return clips.size() == 3 && !android.text.TextUtils.isEmpty(
                     com.selberix.android.videorecsdk.common.draft.impl.SegmentServiceImpl.getTransitionMaterialId(clips.get(1)));
         });
