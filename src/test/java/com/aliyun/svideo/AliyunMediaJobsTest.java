@@ -43,10 +43,10 @@ import com.aliyun.svideo.sdk.external.struct.common.AliyunImageClip;
 import com.aliyun.svideo.sdk.external.struct.common.VideoDisplayMode;
 import com.aliyun.svideo.sdk.external.struct.form.IMVForm;
 import com.aliyun.video.sdk.R;
-import com.selberix.android.videorecsdk.common.maso.MasoHelper;
 import com.selberix.android.videorecsdk.common.uikit.widget.IFullScreenAction;
 import com.selberix.android.videorecsdk.common.utils.FastDoubleClickUtil;
 import com.selberix.android.videorecsdk.common.viewstack.ViewStackManager;
+import com.selberix.android.videorecsdk.network.LocalGateway;
 import com.selberix.android.videorecsdk.stubserver.ContentServer;
 import com.selberix.android.videorecsdk.support.v7.widget.RecyclerView;
 
@@ -204,15 +204,7 @@ public class AliyunMediaJobsTest {
     /** The chooser's next: a pick larger than the editor takes is brought down first, in its place. */
     @Test
     public void chooserNextBringsALargePickDownAndKeepsTheOrder() throws Exception {
-        // The host's start brings up the gateway (here the local content server) before any page opens.
-        if (!MasoHelper.isReady()) {
-            MasoHelper.EnvConfig env = new MasoHelper.EnvConfig();
-            env.name = env.key = "local";
-            env.host = ContentServer.get().host();
-            env.signKey = ContentServer.SIGN_KEY;
-            env.signValue = ContentServer.SIGN_VALUE;
-            assertTrue(MasoHelper.initMasoSdk(context, 1, "sid", "app", "1", "ch", "1001", "device-1", "1.0", 1, true, "test", env));
-        }
+        LocalGateway.connect();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         NGMediaChooseView chooser = new NGMediaChooseView(activity);
         activity.setContentView(chooser);

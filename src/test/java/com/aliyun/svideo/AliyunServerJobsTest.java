@@ -21,10 +21,10 @@ import com.aliyun.video.sdk.R;
 import com.aliyun.svideo.editor.effectmanager.FontListLoader;
 import com.aliyun.svideo.media.NGRemoteMediaLoader;
 import com.aliyun.svideo.sdk.external.struct.form.FontForm;
-import com.selberix.android.videorecsdk.common.maso.MasoHelper;
 import com.selberix.android.videorecsdk.common.uikit.widget.view.NGToolBar;
 import com.selberix.android.videorecsdk.common.utils.FastDoubleClickUtil;
 import com.selberix.android.videorecsdk.common.viewstack.ViewStackManager;
+import com.selberix.android.videorecsdk.network.LocalGateway;
 import com.selberix.android.videorecsdk.network.core.base.MagaManager;
 import com.selberix.android.videorecsdk.stubserver.ContentServer;
 import com.selberix.android.videorecsdk.support.v7.widget.RecyclerView;
@@ -55,17 +55,7 @@ public class AliyunServerJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        ContentServer server = ContentServer.get();
-        if (!MasoHelper.isReady()) {
-            MasoHelper.EnvConfig env = new MasoHelper.EnvConfig();
-            env.name = "local";
-            env.host = server.host();
-            env.key = "local";
-            env.signKey = ContentServer.SIGN_KEY;
-            env.signValue = ContentServer.SIGN_VALUE;
-            assertTrue(MasoHelper.initMasoSdk(RuntimeEnvironment.getApplication(), 1, "sid", "app", "1", "ch",
-                    "1001", "device-1", "1.0", 1, true, "test", env));
-        }
+        LocalGateway.connect();
         waitFor(() -> MagaManager.INSTANCE.bizGatewayMap.containsKey("client_server_biz")
                 && !TextUtils.isEmpty(MagaManager.INSTANCE.getGatewayVid(ContentServer.GATEWAY_ID)));
         DownloaderManager.getInstance().init(RuntimeEnvironment.getApplication());

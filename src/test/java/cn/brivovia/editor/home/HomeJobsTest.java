@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
+import com.selberix.android.videorecsdk.network.LocalGateway;
 import com.selberix.android.videorecsdk.support.v4.view.ViewPager;
 import android.os.Environment;
 import android.view.ViewGroup;
@@ -66,7 +67,6 @@ import cn.brivovia.editor.draft.NGVideoDraftView;
 import com.selberix.android.videorecsdk.common.CommonConst;
 import com.selberix.android.videorecsdk.common.director.DirectorDraftBox;
 import com.selberix.android.videorecsdk.common.director.DirectorProject;
-import com.selberix.android.videorecsdk.common.maso.MasoHelper;
 import com.selberix.android.videorecsdk.common.uikit.widget.IFullScreenAction;
 import com.selberix.android.videorecsdk.common.uikit.widget.recyclerview.RecyclerViewEmptyGroup;
 import com.selberix.android.videorecsdk.common.uikit.widget.tab.TabLayout;
@@ -103,16 +103,7 @@ public class HomeJobsTest {
         CommonConst.sModuleContext = RuntimeEnvironment.getApplication();
         CommonConst.sUcid = "1001";
         ContentServer server = ContentServer.get();
-        if (!MasoHelper.isReady()) {
-            MasoHelper.EnvConfig env = new MasoHelper.EnvConfig();
-            env.name = "local";
-            env.host = server.host();
-            env.key = "local";
-            env.signKey = ContentServer.SIGN_KEY;
-            env.signValue = ContentServer.SIGN_VALUE;
-            assertTrue(MasoHelper.initMasoSdk(RuntimeEnvironment.getApplication(), 1, "sid", "app", "1", "ch",
-                    "1001", "device-1", "1.0", 1, true, "test", env));
-        }
+        LocalGateway.connect();
         waitFor(() -> MagaManager.INSTANCE.bizGatewayMap.containsKey("client_server_biz")
                 && !TextUtils.isEmpty(MagaManager.INSTANCE.getGatewayVid(ContentServer.GATEWAY_ID)));
         // The remote config's setting points at the local server's.

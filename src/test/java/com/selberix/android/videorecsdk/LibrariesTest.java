@@ -21,8 +21,8 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.selberix.android.videorecsdk.common.CommonConst;
 import com.selberix.android.videorecsdk.common.constraint.ConstraintLayout;
 import com.selberix.android.videorecsdk.common.director.DirectorDraftBox;
-import com.selberix.android.videorecsdk.common.maso.MasoHelper;
 import com.selberix.android.videorecsdk.multitrack.base.ModuleCommon;
+import com.selberix.android.videorecsdk.network.LocalGateway;
 import com.selberix.android.videorecsdk.stubserver.ContentServer;
 import com.selberix.android.videorecsdk.support.v7.widget.RecyclerView;
 import org.junit.Before;
@@ -52,15 +52,7 @@ public class LibrariesTest {
     /** The chooser's selected strip sits in its ConstraintLayout, is laid out and shows a pick. */
     @Test
     public void mediaChooserShowsPickInSelectedStrip() throws Exception {
-        // The host's start brings up the gateway (here the local content server) before any page opens.
-        if (!MasoHelper.isReady()) {
-            MasoHelper.EnvConfig env = new MasoHelper.EnvConfig();
-            env.name = env.key = "local";
-            env.host = ContentServer.get().host();
-            env.signKey = ContentServer.SIGN_KEY;
-            env.signValue = ContentServer.SIGN_VALUE;
-            assertTrue(MasoHelper.initMasoSdk(activity, 1, "sid", "app", "1", "ch", "1001", "device-1", "1.0", 1, true, "test", env));
-        }
+        LocalGateway.connect();
         NGMediaChooseView chooser = new NGMediaChooseView(activity);
         activity.setContentView(chooser);
         Bundle bundle = new Bundle();

@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import com.aliyun.svideo.base.http.EffectMagaService;
 import com.aliyun.svideo.base.http.HttpCallback;
 import com.aliyun.svideo.sdk.external.struct.form.ResourceForm;
-import com.selberix.android.videorecsdk.common.maso.MasoHelper;
 import com.selberix.android.videorecsdk.common.maso.PingBasaLogUploader;
 import com.selberix.android.videorecsdk.common.maso.data.model.brivovia_cs_facade_core.rpc.TopicSfRpcService.ListHotInfoResponse;
 import com.selberix.android.videorecsdk.common.maso.data.model.client_server_biz.safe.GetAliyunUploadOssAuthResponse;
@@ -63,16 +62,7 @@ public class GatewayClientTest {
     @Before
     public void setUp() throws Exception {
         server = ContentServer.get();
-        if (!MasoHelper.isReady()) {
-            MasoHelper.EnvConfig env = new MasoHelper.EnvConfig();
-            env.name = "local";
-            env.host = server.host();
-            env.key = "local";
-            env.signKey = ContentServer.SIGN_KEY;
-            env.signValue = ContentServer.SIGN_VALUE;
-            assertTrue(MasoHelper.initMasoSdk(RuntimeEnvironment.getApplication(), 1, "sid", "app", "1", "ch",
-                    "1001", "device-1", "1.0", 1, true, "test", env));
-        }
+        LocalGateway.connect();
         waitFor(() -> MagaManager.INSTANCE.bizGatewayMap.containsKey("client_server_biz")
                 && !TextUtils.isEmpty(MagaManager.INSTANCE.getGatewayVid(ContentServer.GATEWAY_ID)));
     }

@@ -33,6 +33,7 @@ import com.selberix.android.videorecsdk.common.uikit.widget.dialog.NGCustomDialo
 import com.selberix.android.videorecsdk.common.uikit.widget.view.NGToolBar;
 import com.selberix.android.videorecsdk.common.viewstack.ViewStackManager;
 import com.selberix.android.videorecsdk.editor.R;
+import com.selberix.android.videorecsdk.network.LocalGateway;
 import com.selberix.android.videorecsdk.network.core.adapter.NGCallback;
 import com.selberix.android.videorecsdk.network.core.base.MagaManager;
 import com.selberix.android.videorecsdk.network.core.base.model.NGState;
@@ -78,16 +79,7 @@ public class PublishJobsTest {
     @Before
     public void setUp() throws Exception {
         server = ContentServer.get();
-        if (!MasoHelper.isReady()) {
-            MasoHelper.EnvConfig env = new MasoHelper.EnvConfig();
-            env.name = "local";
-            env.host = server.host();
-            env.key = "local";
-            env.signKey = ContentServer.SIGN_KEY;
-            env.signValue = ContentServer.SIGN_VALUE;
-            assertTrue(MasoHelper.initMasoSdk(RuntimeEnvironment.getApplication(), 1, "sid", "app", "1", "ch",
-                    "1001", "device-1", "1.0", 1, true, "test", env));
-        }
+        LocalGateway.connect();
         waitFor(() -> MagaManager.INSTANCE.bizGatewayMap.containsKey("client_server_biz")
                 && !TextUtils.isEmpty(MagaManager.INSTANCE.getGatewayVid(ContentServer.GATEWAY_ID)));
     }
