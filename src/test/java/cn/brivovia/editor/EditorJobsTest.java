@@ -30,7 +30,7 @@ import com.aliyun.svideo.sdk.external.struct.common.AliyunVideoParam;
 import com.selberix.android.videorecsdk.common.CommonConst;
 import com.selberix.android.videorecsdk.common.director.DirectorDraftBox;
 import com.selberix.android.videorecsdk.common.director.DirectorProject;
-import com.selberix.android.videorecsdk.common.maso.MasoHelper;
+import com.selberix.android.videorecsdk.network.LocalGateway;
 import com.selberix.android.videorecsdk.network.core.base.MagaManager;
 import com.selberix.android.videorecsdk.stubserver.ContentServer;
 import com.selberix.android.videorecsdk.common.utils.FastDoubleClickUtil;
@@ -689,16 +689,7 @@ public class EditorJobsTest {
      * the downloader, and stacks full-screen pages over the editor. Returns the stack's container.
      */
     private ViewGroup connectStart() throws Exception {
-        if (!MasoHelper.isReady()) {
-            MasoHelper.EnvConfig env = new MasoHelper.EnvConfig();
-            env.name = "local";
-            env.host = ContentServer.get().host();
-            env.key = "local";
-            env.signKey = ContentServer.SIGN_KEY;
-            env.signValue = ContentServer.SIGN_VALUE;
-            assertTrue(MasoHelper.initMasoSdk(RuntimeEnvironment.getApplication(), 1, "sid", "app", "1", "ch",
-                    "1001", "device-1", "1.0", 1, true, "test", env));
-        }
+        LocalGateway.connect();
         waitUntil(() -> MagaManager.INSTANCE.bizGatewayMap.containsKey("client_server_biz"));
         com.aliyun.downloader.DownloaderManager.getInstance().init(activity);
         ViewGroup content = activity.findViewById(android.R.id.content);
@@ -814,24 +805,7 @@ public class EditorJobsTest {
         // The device's keyboard closes.
         editor.hideKeyBoard();
         // The inner emoji as a sticker.
-        tap("贴纸");
-        editor.findViewById(R.id.tv_add_sticker).performClick();
-        com.selberix.android.videorecsdk.common.uikit.widget.tab.TabLayout[] tabs = {null};
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-            tabs[0] = editor.findViewById(com.aliyun.video.sdk.R.id.tab_layout);
-            return tabs[0] != null && tabs[0].getTabCount() > 0;
-        });
-        tabs[0].getTabAt(tabs[0].getTabCount() - 1).select();
-        ViewGroup[] inner = new ViewGroup[1];
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-            layout(editor);
-            inner[0] = findInnerEmoji(editor);
-            return inner[0] != null;
-        });
-        inner[0].getChildAt(0).findViewById(R.id.iv_effect_icon).performClick();
-        idle();
+        placeInnerEmoji();
         // A filter from the clip docker.
         tap("剪辑");
         tap("滤镜");
@@ -1196,12 +1170,10 @@ public class EditorJobsTest {
         return null;
     }
 
-    @Test
-    public void innerEmojiShippedWithTheEditorIsPlaced() throws Exception {
-        connectStart();
+    /** 贴纸 → add: the inner emoji package that the editor ships (the last tab) places its first sticker. */
+    private void placeInnerEmoji() throws Exception {
         tap("贴纸");
         editor.findViewById(R.id.tv_add_sticker).performClick();
-        // The last tab holds the inner emoji package that the editor ships.
         com.selberix.android.videorecsdk.common.uikit.widget.tab.TabLayout[] tabs = {null};
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
@@ -1218,6 +1190,12 @@ public class EditorJobsTest {
         });
         inner[0].getChildAt(0).findViewById(R.id.iv_effect_icon).performClick();
         idle();
+    }
+
+    @Test
+    public void innerEmojiShippedWithTheEditorIsPlaced() throws Exception {
+        connectStart();
+        placeInnerEmoji();
         assertEquals(1, ((ViewGroup) editor.findViewById(R.id.pasterView)).getChildCount());
         assertTrue(editor.getCurrentPaster() instanceof cn.brivovia.editor.view.paster.NGPasterGif);
     }
