@@ -125,6 +125,7 @@ public class AliyunServerJobsTest {
         bundle.putInt(NGMediaChooseView.PARAM_DEFAULT_PAGE, NGMediaChooseView.PAGE_REMOTE);
         chooser.setUp(bundle, null);
         waitFor(() -> layout(root).findViewById(R.id.iv_preview_remote) != null);
+        assertEquals("由 local 分享", ((TextView) root.findViewById(R.id.tv_user)).getText().toString());
 
         tap(root.findViewById(R.id.iv_preview_remote));
         // The preview slides up and is set up when the slide ends.

@@ -25,6 +25,7 @@ import com.selberix.android.videorecsdk.common.maso.data.service.client_server_b
 import com.selberix.android.videorecsdk.common.maso.data.service.client_server_biz.user.InfoServiceImpl;
 import com.selberix.android.videorecsdk.common.maso.data.service.client_server_biz.user.screencast.MaterialServiceImpl;
 import com.selberix.android.videorecsdk.common.maso.data.service.client_server_biz.user.screencast.ResourceServiceImpl;
+import com.selberix.android.videorecsdk.common.stat.aclog.AcLog;
 import com.selberix.android.videorecsdk.common.stat.aclog.AcLogDBManager;
 import com.selberix.android.videorecsdk.common.stat.aclog.AcLogDao;
 import com.selberix.android.videorecsdk.common.stat.aclog.AcLogMonitorThread;
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
@@ -157,20 +159,30 @@ public class GatewayClientTest {
         assertEquals(Integer.valueOf(-1), results.poll(30, TimeUnit.SECONDS));
     }
 
-    /** Logs kept from an earlier run reach the server once the SDK starts: the start runs the log monitor. */
+    /**
+     * Logs kept from an earlier run reach the server once the SDK starts: the start runs the log monitor.
+     * A round the server refuses keeps them, and the next round sends them.
+     */
     @Test
     public void startUploadsTheLogsKeptBefore() throws Exception {
         AcLogMonitorThread.stopMonitor(); // one an earlier start left would wait 30 s for its next round
         AcLogDBManager.getInstance().init(RuntimeEnvironment.getApplication());
-        new AcLogDao().add(System.currentTimeMillis() - 1, "ac_action=kept_before_start`".getBytes());
+        for (int i = 0; i < 3; i++) {
+            new AcLogDao().add(System.currentTimeMillis() - 1, ("ac_action=kept_before_start" + i + "`").getBytes());
+        }
+        int uploads = Collections.frequency(server.calls(), "noah_log.log.upload");
+        server.failNext("noah_log.log.upload", 5000000);
         Bundle settings = new Bundle();
         settings.putString(VideoRecSdkEngine.KEY_UCID, "1001");
         settings.putString(VideoRecSdkEngine.KEY_GAME_ID, "1");
         settings.putString(VideoRecSdkEngine.KEY_ENV, "test");
         VideoRecSdkEngine.getInstance().init(RuntimeEnvironment.getApplication(), settings);
         try {
-            waitFor(() -> server.posted("noah_log.log.upload").stream()
-                    .anyMatch(b -> String.valueOf(b.getJSONArray("logs")).contains("kept_before_start")));
+            waitFor(() -> Collections.frequency(server.calls(), "noah_log.log.upload") > uploads);
+            assertEquals(3, new AcLogDao().fetchByteArray(System.currentTimeMillis()).size());
+            AcLog.trigerUploadAsync();
+            waitFor(() -> server.posted("noah_log.log.upload").stream().anyMatch(b -> String.valueOf(b.getJSONArray("logs"))
+                    .matches("(?s).*kept_before_start0.*kept_before_start1.*kept_before_start2.*")));
         } finally {
             AcLogMonitorThread.stopMonitor();
         }

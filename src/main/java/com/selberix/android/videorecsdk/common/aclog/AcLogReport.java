@@ -49,9 +49,6 @@ public class AcLogReport implements IAcLogReport {
                         }
                     });
                 }
-                if (listener != null) {
-                    listener.onUploadSuccess();
-                }
             } catch (Exception e){
                 L.e("acLog#upload# failed: " + e.toString());
                 if (listener != null) {
