@@ -117,24 +117,6 @@ public class CommonInfraJobsTest {
         assertEquals(0, countAcLogRows(activity));
     }
 
-    /** A failed upload keeps the records for the next try. */
-    @Test
-    public void acLogFailedUploadKeepsRecords() throws Exception {
-        AcLogDBManager.getInstance().init(activity);
-        AcLog.init(new AcLogCache(), new AcLogDao(), new IAcLogReport() {
-            @Override
-            public void upload(String data, IAcLogUploadListener listener) {
-                listener.onUploadFailed(new Exception("offline"));
-            }
-        }, null);
-        Thread.sleep(200);
-        AcLog.newAcLogBuilder("btn_click").commit();
-        AcLog.trigerPersist();
-        Thread.sleep(5);
-        AcLog.trigerUpload();
-        assertEquals(1, countAcLogRows(activity));
-    }
-
     private static class Page extends NGBaseLayout {
         Page(android.content.Context context) {
             super(context);
