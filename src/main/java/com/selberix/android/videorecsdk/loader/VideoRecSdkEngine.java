@@ -286,7 +286,8 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
 
         /**
          * The recorder first, then the top page. A page opened over the home is on the home's stack:
-         * back goes to the home, whose stack asks that page and closes it.
+         * back goes to the home, whose stack asks that page and closes it. An editor or publish page
+         * that declines has closed its frame: only back on the home itself is left to the host.
          */
         @Override
         public boolean onBackPressed() {
@@ -298,7 +299,7 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
                     return true;
                 }
                 if (page != mRecorder) {
-                    return false;
+                    return !(page instanceof NGHomeView);
                 }
             }
             return false;

@@ -30,6 +30,7 @@ import com.selberix.android.videorecsdk.common.director.DraftVideoMedia;
 import com.selberix.android.videorecsdk.common.eventbus.EventBus;
 import com.selberix.android.videorecsdk.common.maso.MasoHelper;
 import com.selberix.android.videorecsdk.loader.VideoRecSdkEngine;
+import com.selberix.android.videorecsdk.publish.NGVideoPublishView;
 import com.selberix.android.videorecsdk.recorder.R;
 import com.selberix.android.videorecsdk.recorder.ScreenRecorderFacade;
 import com.selberix.android.videorecsdk.recorder.screenrecorder.FixedFloatingWindow;
@@ -229,6 +230,10 @@ public class VideoRecSdkEngineShellTest {
         Application app = RuntimeEnvironment.getApplication();
         VideoRecSdkEngineShell.getInstance().init(app, settings());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // Saved before the home's draft list loads on its own thread (a load replaces the list it reads).
+        DraftVideoMedia media = new DraftVideoMedia();
+        media.setVideoFile(new File(app.getFilesDir(), "composed.mp4"));
+        DirectorProject draft = DirectorDraftBox.getInstance(app).addDraftByVideoMedia(media);
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         ViewGroup content = game.findViewById(android.R.id.content);
         SdkViewLifeCallBack life = VideoRecSdkEngineShell.getInstance().openHomePage(game, content, new Bundle());
@@ -248,6 +253,12 @@ public class VideoRecSdkEngineShellTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof NGMediaChooseView);
         assertTrue(life.onBackPressed());
+        assertSame(home, content.getChildAt(content.getChildCount() - 1));
+        // A publish page (a template's compose or the editor hands its draft on) is the SDK's: back closes it.
+        VideoRecSdkEngine.getInstance().onPublishStarted(draft.getId());
+        View publish = find(content, NGVideoPublishView.class);
+        assertTrue(life.onBackPressed());
+        assertNull(publish.getParent());
         assertSame(home, content.getChildAt(content.getChildCount() - 1));
         assertFalse(life.onBackPressed());
         life.onDestroy();
