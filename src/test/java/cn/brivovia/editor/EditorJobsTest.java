@@ -331,11 +331,11 @@ public class EditorJobsTest {
         touch(activity.getWindow().getDecorView(), action, x, y);
     }
 
-    /** The timeline's second clip (each reload of the track builds its clips anew). */
-    private ItemTrackLayout secondClip() {
+    /** The timeline's clip at the index (each reload of the track builds its clips anew). */
+    private ItemTrackLayout clip(int index) {
         ViewGroup row = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.multiTrack)).getChildAt(0);
         for (int i = 0; i < row.getChildCount(); i++) {
-            if (row.getChildAt(i) instanceof ItemTrackLayout && ((ItemTrackLayout) row.getChildAt(i)).getIndex() == 1) {
+            if (row.getChildAt(i) instanceof ItemTrackLayout && ((ItemTrackLayout) row.getChildAt(i)).getIndex() == index) {
                 return (ItemTrackLayout) row.getChildAt(i);
             }
         }
@@ -348,7 +348,7 @@ public class EditorJobsTest {
      */
     private long[] dragRightHandleOfSecondClip(long ms) throws InterruptedException {
         long before = editor.getAliyunEditorService().getSourcePartManager().getAllClips().get(1).getClipDuration();
-        View handle = secondClip().rightMove;
+        View handle = clip(1).rightMove;
         int[] at = new int[2];
         handle.getLocationOnScreen(at);
         float x = at[0] + handle.getWidth() / 2f;
@@ -380,7 +380,7 @@ public class EditorJobsTest {
         touchScreen(MotionEvent.ACTION_DOWN, x, y);
         touchScreen(MotionEvent.ACTION_UP, x, y);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-        assertTrue(secondClip().rightMove.isShown());
+        assertTrue(clip(1).rightMove.isShown());
 
         // Its right handle pulled in by a second, then out by three: it ends at its source's end.
         assertArrayEquals(new long[]{4000, 4000}, dragRightHandleOfSecondClip(-1000));
@@ -775,7 +775,7 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void reopenedDraftKeepsItsTextStickerFilterAndClipVolume() throws Exception {
+    public void reopenedDraftKeepsItsTextStickerEffectsFilterClipOrderAndClipVolume() throws Exception {
         com.selberix.android.videorecsdk.recorder.ScreenRecorderFacade.getInstance().init(activity, activity);
         connectStart();
         new File(com.aliyun.svideo.editor.util.NGEditorCommon.FILTER_DIR, "warm").mkdirs();
@@ -785,15 +785,10 @@ public class EditorJobsTest {
         com.aliyun.qupai.import_core.AliyunIImport importer = com.aliyun.qupai.import_core.AliyunImportCreator.getImportInstance(activity);
         importer.setVideoParam(param);
         importer.addMediaClip(new com.aliyun.svideo.sdk.external.struct.common.AliyunVideoClip.Builder().source(videoClip(3000)).startTime(0).endTime(3000).build());
+        String last = videoClip(4000);
+        importer.addMediaClip(new com.aliyun.svideo.sdk.external.struct.common.AliyunVideoClip.Builder().source(last).startTime(0).endTime(4000).build());
         draft.setProjectJsonPath(importer.generateProjectConfigure());
         editor = show(NGVideoEditorHelper.openEditorPage(activity, draft, android.net.Uri.fromFile(new File(draft.getProjectJsonPath())), param, -1));
-        tap("剪辑");
-        tap("音量");
-        com.selberix.android.videorecsdk.ui.SliderView slider = editor.findViewById(R.id.svVolume);
-        touch(slider, MotionEvent.ACTION_DOWN, slider.getWidth() / 4f, 10);
-        touch(slider, MotionEvent.ACTION_UP, slider.getWidth() / 4f, 10);
-        waitUntil(() -> editor.getOperationService().getDraftService().getVideoTrack().getSegments().get(0).getVolume() < 50);
-        int volume = (int) editor.getOperationService().getDraftService().getVideoTrack().getSegments().get(0).getVolume();
         // A text in the third colour, closed with the text page's back.
         tap("文字");
         editor.findViewById(R.id.tv_add_text).performClick();
@@ -806,6 +801,11 @@ public class EditorJobsTest {
         editor.hideKeyBoard();
         // The inner emoji as a sticker.
         placeInnerEmoji();
+        // Blur at 0 s and Fade at 3.5 s from the effect panel.
+        put("http://effects.example/effect/101.zip", effectZip());
+        put("http://effects.example/effect/102.zip", effectZip());
+        addEffect("Blur", 0, 0);
+        addEffect("Fade", 1, 3500);
         // A filter from the clip docker.
         tap("剪辑");
         tap("滤镜");
@@ -816,6 +816,34 @@ public class EditorJobsTest {
         layout(editor);
         filters.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle();
+        // The first clip split at 1.5 s; the last one, long-pressed where the timeline shows it,
+        // dragged by short steps in front of the others (its neighbours give way one at a time),
+        // short of the screen's edge, where the row would scroll.
+        editor.getOperationService().seek(1500L, false, 0, true, false);
+        tapClipItem("分割");
+        waitForClips(3);
+        editor.getOperationService().seek(5000L, false, 0, true, false);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        int[] at = new int[2];
+        clip(2).getLocationOnScreen(at);
+        float x = at[0] + clip(2).getWidth() / 2f;
+        float y = at[1] + clip(2).getHeight() / 2f;
+        touchScreen(MotionEvent.ACTION_DOWN, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        for (int i = 1; i <= 8; i++) {
+            touchScreen(MotionEvent.ACTION_MOVE, x - 10 * i, y);
+        }
+        touchScreen(MotionEvent.ACTION_UP, x - 80, y);
+        waitUntil(() -> last.equals(editor.getAliyunEditorService().getSourcePartManager().getMediaPart(0).getSource()));
+        // The clip at the start gets its volume.
+        editor.getOperationService().seek(0L, false, 0, true, false);
+        tap("剪辑");
+        tap("音量");
+        com.selberix.android.videorecsdk.ui.SliderView slider = editor.findViewById(R.id.svVolume);
+        touch(slider, MotionEvent.ACTION_DOWN, slider.getWidth() / 4f, 10);
+        touch(slider, MotionEvent.ACTION_UP, slider.getWidth() / 4f, 10);
+        waitUntil(() -> editor.getOperationService().getDraftService().getVideoTrack().getSegments().get(0).getVolume() < 50);
+        int volume = (int) editor.getOperationService().getDraftService().getVideoTrack().getSegments().get(0).getVolume();
         // Leaving saves the draft; the drafts page reopens it from its project.
         editor.findViewById(R.id.btn_back).performClick();
         idle();
@@ -832,12 +860,21 @@ public class EditorJobsTest {
         AliyunIEditor engine = reopened.getAliyunEditorService();
         assertEquals(1, engine.getFilterLastApplyId());
         assertEquals(volume, engine.getSourcePartManager().getMediaPart(0).getWeight());
-        com.selberix.android.videorecsdk.common.draft.data.template.track.Segment clip =
-                reopened.getOperationService().getDraftService().getVideoTrack().getSegments().get(0);
-        assertEquals(volume, clip.getVolumn(), 0);
-        assertTrue(reopened.getOperationService().getDraftService().getMaterial(
-                com.selberix.android.videorecsdk.common.draft.impl.SegmentServiceImpl.getFilterMaterialId(clip))
-                instanceof com.selberix.android.videorecsdk.common.draft.data.template.meterial.MaterialEffect);
+        assertEquals(last, engine.getSourcePartManager().getMediaPart(0).getSource());
+        List<com.selberix.android.videorecsdk.common.draft.data.template.track.Segment> clips =
+                reopened.getOperationService().getDraftService().getVideoTrack().getSegments();
+        assertEquals(volume, clips.get(0).getVolumn(), 0);
+        assertEquals(last, com.selberix.android.videorecsdk.common.draft.impl.SegmentServiceImpl.getPath(clips.get(0)));
+        assertEquals(3, clips.size());
+        for (com.selberix.android.videorecsdk.common.draft.data.template.track.Segment clip : clips) {
+            assertTrue(reopened.getOperationService().getDraftService().getMaterial(
+                    com.selberix.android.videorecsdk.common.draft.impl.SegmentServiceImpl.getFilterMaterialId(clip))
+                    instanceof com.selberix.android.videorecsdk.common.draft.data.template.meterial.MaterialEffect);
+        }
+        // The effects render again at their times.
+        waitUntil(() -> reopened.getVideoProcessEngine().getAllVideoRenderEffect().size() == 2);
+        assertEquals(0, reopened.getVideoProcessEngine().getAllVideoRenderEffect().get(0).getStartTime());
+        assertEquals(3_500_000, reopened.getVideoProcessEngine().getAllVideoRenderEffect().get(1).getStartTime());
         // The draft box outlives the test (the home's tests count its drafts).
         DirectorDraftBox.getInstance(activity).removeDraft(draft.getId());
     }
@@ -1089,32 +1126,8 @@ public class EditorJobsTest {
     @Test
     public void animationEffectPickedInTheEffectPanelIsDownloadedAndAppliedToTheEdit() throws Exception {
         connectStart();
-        // Effect 101 of the shipped list: a JSON general effect folder on the effects host.
-        put("http://effects.example/effect/101.zip", zipOf(
-                "config.json", "{\"effect\":{\"link\":[{\"type\":\"GeneralEffect\",\"path\":\"blur/\",\"zorder\":1}]}}",
-                "blur/content.json", "{\"tag\":\"blur\",\"content\":{\"path\":\"res/\",\"config\":\"feature.json\"}}",
-                "blur/res/feature.json", "{\"version\":\"1\",\"effect\":[{\"name\":\"main\",\"vertexShader\":\"main.vsh\","
-                        + "\"fragmentShader\":\"main.fsh\",\"vUniforms\":[],\"fUniforms\":[{\"name\":\"inputImageTexture\",\"type\":100}]}]}",
-                "blur/res/main.vsh", "attribute vec2 attPosition;\nattribute vec2 attUV;\nvarying vec2 uv;\n"
-                        + "void main() { gl_Position = vec4(attPosition, 0.0, 1.0); uv = attUV; }\n",
-                "blur/res/main.fsh", "precision mediump float;\nvarying vec2 uv;\nuniform sampler2D inputImageTexture;\n"
-                        + "void main() { gl_FragColor = texture2D(inputImageTexture, uv); }\n"));
-        tap("特效");
-        editor.findViewById(R.id.tv_add_effect).performClick();
-        // The first tap downloads the effect, one more (once it is downloaded) adds it at the
-        // playhead.
-        int[] adds = {0};
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-            layout(editor);
-            View item = findByText(editor, "Blur");
-            View row = item == null ? null : (View) item.getParent();
-            if (row != null && (row.findViewById(R.id.tv_remote_download).isShown()
-                    || !row.findViewById(R.id.loading).isShown() && adds[0]++ == 0)) {
-                row.performClick();
-            }
-            return !editor.getVideoProcessEngine().getAllVideoRenderEffect().isEmpty();
-        });
+        put("http://effects.example/effect/101.zip", effectZip());
+        addEffect("Blur", 0, 0);
         assertEquals("Blur", editor.getVideoProcessEngine().getAllVideoRenderEffect().get(0).getName());
         // It is put once on the effect track (timeline and draft's project), tied to the engine's
         // effect, which is not added again.
@@ -1126,6 +1139,46 @@ public class EditorJobsTest {
         assertEquals(1, editor.getVideoProcessEngine().getAllVideoRenderEffect().size());
         layout(editor);
         assertTrue(findTrack(editor, "Blur"));
+    }
+
+    /** An effect of the shipped list: a JSON general effect folder, as the effects host serves it. */
+    private static byte[] effectZip() throws java.io.IOException {
+        return zipOf(
+                "config.json", "{\"effect\":{\"link\":[{\"type\":\"GeneralEffect\",\"path\":\"blur/\",\"zorder\":1}]}}",
+                "blur/content.json", "{\"tag\":\"blur\",\"content\":{\"path\":\"res/\",\"config\":\"feature.json\"}}",
+                "blur/res/feature.json", "{\"version\":\"1\",\"effect\":[{\"name\":\"main\",\"vertexShader\":\"main.vsh\","
+                        + "\"fragmentShader\":\"main.fsh\",\"vUniforms\":[],\"fUniforms\":[{\"name\":\"inputImageTexture\",\"type\":100}]}]}",
+                "blur/res/main.vsh", "attribute vec2 attPosition;\nattribute vec2 attUV;\nvarying vec2 uv;\n"
+                        + "void main() { gl_Position = vec4(attPosition, 0.0, 1.0); uv = attUV; }\n",
+                "blur/res/main.fsh", "precision mediump float;\nvarying vec2 uv;\nuniform sampler2D inputImageTexture;\n"
+                        + "void main() { gl_FragColor = texture2D(inputImageTexture, uv); }\n");
+    }
+
+    /**
+     * 特效 → add at the time (ms): the effect at its place in the list is picked. The first tap
+     * downloads it, one more (once it is downloaded) adds it at the playhead.
+     */
+    private void addEffect(String name, int place, long ms) throws Exception {
+        editor.getOperationService().seek(ms, false, 0, true, false);
+        tap("特效");
+        shownWithId(editor, R.id.tv_add_effect).performClick();
+        int count = editor.getVideoProcessEngine().getAllVideoRenderEffect().size();
+        int[] adds = {0};
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            ViewGroup list = findFilled(shownWithId(editor, R.id.fl_effect_container), com.selberix.android.videorecsdk.support.v7.widget.RecyclerView.class);
+            if (list != null) {
+                ((com.selberix.android.videorecsdk.support.v7.widget.RecyclerView) list).scrollToPosition(place);
+            }
+            layout(editor);
+            View item = findByText(editor, name);
+            View row = item == null ? null : (View) item.getParent();
+            if (row != null && (row.findViewById(R.id.tv_remote_download).isShown()
+                    || !row.findViewById(R.id.loading).isShown() && adds[0]++ == 0)) {
+                row.performClick();
+            }
+            return editor.getVideoProcessEngine().getAllVideoRenderEffect().size() > count;
+        });
     }
 
     private static boolean findTrack(View root, String name) {

@@ -167,7 +167,13 @@ public class AliyunEditor implements AliyunIEditor {
     @Override public int getVideoHeight() { return mProject.getOutputHeight(); }
     @Override public int getRotation() { return mClips.isEmpty() ? 0 : mClips.get(0).getRotation(); }
     @Override public AliyunIClipConstructor getSourcePartManager() { return mClipConstructor; }
-    @Override public int applySourceChange() { mPositionUs = Math.min(mPositionUs, getDuration()); return 0; }
+
+    /** The clip change is applied to the project, whose file keeps the clips in their new order. */
+    @Override public int applySourceChange() {
+        mPositionUs = Math.min(mPositionUs, getDuration());
+        ProjectFiles.write(mProjectFile, ProjectFiles.toProject(mClips, null, mProject));
+        return 0;
+    }
 
     @Override public void saveEffectToLocal() {
         mProject.getPasterList().clear();

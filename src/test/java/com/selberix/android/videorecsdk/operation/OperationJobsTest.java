@@ -24,6 +24,7 @@ import com.aliyun.svideo.sdk.external.struct.common.AliyunClip;
 import com.aliyun.svideo.sdk.external.struct.common.AliyunImageClip;
 import com.aliyun.svideo.sdk.external.struct.common.AliyunVideoClip;
 import com.selberix.android.videorecsdk.common.CommonConst;
+import com.selberix.android.videorecsdk.common.director.DirectorDraftBox;
 import com.selberix.android.videorecsdk.common.director.DirectorProject;
 import com.selberix.android.videorecsdk.common.draft.api.DraftService;
 import com.selberix.android.videorecsdk.common.draft.api.EffectService;
@@ -134,7 +135,8 @@ public class OperationJobsTest {
         editor.getSourcePartManager().addMediaClip(new AliyunImageClip.Builder().source("/sdcard/b.png").duration(2000).build());
         // libGDX's GL here is AndroidGL20 over GLES20; its own native library is not needed.
         GdxNativesLoader.disableNativesLoading = true;
-        processEngine = new VideoEditorProcessEngine(new DirectorProject(), new VideoMaskEffectManager(app));
+        // The editor's draft comes from the draft box (the engine's effects are saved to it).
+        processEngine = new VideoEditorProcessEngine(DirectorDraftBox.getInstance(app).createEmptyProject(), new VideoMaskEffectManager(app));
         wire();
     }
 

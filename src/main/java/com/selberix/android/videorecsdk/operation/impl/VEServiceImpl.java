@@ -512,7 +512,8 @@ public class VEServiceImpl implements VEService {
      * effect with this path already starting at startTime is kept and its position returned.
      * Otherwise a copy of the engine's effect with this path is added over the new window, under
      * an index of its own, as updateEffectTime re-adds one. Times are scaled by 1000. -1 when no
-     * engine effect has this path.
+     * engine effect has this path. As updateEffectTime, it saves the engine's effects to the draft,
+     * from which a clip edit and a reopened draft put them back on the engine.
      */
     @Override
     public int addInfoEffect(String infoStickInUrl, int startTime, int endTime) {
@@ -522,6 +523,7 @@ public class VEServiceImpl implements VEService {
         for (int i = 0; i < effects.size(); i++) {
             if (TextUtils.equals(effects.get(i).getPath(), infoStickInUrl)) {
                 if (effects.get(i).getStartTime() == startTime * 1000L) {
+                    processEngine.saveEffectToFile();
                     return i;
                 }
                 source = effects.get(i);
@@ -536,6 +538,7 @@ public class VEServiceImpl implements VEService {
         videoEffect.setEffectDuration(endTime - startTime);
         videoEffect.setEffectIndex("effect_" + System.currentTimeMillis());
         processEngine.addVideoRenderEffect(videoEffect, null);
+        processEngine.saveEffectToFile();
         return effects.size() - 1;
     }
 

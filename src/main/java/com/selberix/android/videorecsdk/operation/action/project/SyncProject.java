@@ -94,6 +94,8 @@ public class SyncProject extends Action {
         if(videoTrack == null)return new SyncProjectResponse(timelineOffset);
         //删除track上的videoSegment
         List<Segment> originSegmentList = videoTrack.getSegments();
+        // The filter holds for the whole video: the rebuilt segments refer to the first one's.
+        String filterMaterialId = originSegmentList.isEmpty() ? "" : SegmentServiceImpl.getFilterMaterialId(originSegmentList.get(0));
 
         // Each segment is removed from the draft service before the list is cleared and the track
         // itself is removed.
@@ -140,6 +142,7 @@ public class SyncProject extends Action {
                 segment.getTargetTimeRange().setStart(startTimeInTimeline);
                 segment.getTargetTimeRange().setDuration(aliyunVideoClip.getEndTime()-aliyunVideoClip.getStartTime());
                 SegmentServiceImpl.setReferenceId(segment, String.valueOf(aliyunVideoClip.getId()));
+                SegmentServiceImpl.setFilterMaterialId(segment, filterMaterialId);
                 SegmentServiceImpl.setSourceDuration(segment,aliyunVideoClip.getEndTime()-aliyunVideoClip.getStartTime());
                 // Real duration is the full file length (us in VideoInfo, ms here), while source
                 // duration is only the trimmed length.
@@ -167,6 +170,7 @@ public class SyncProject extends Action {
                 SegmentServiceImpl.setSourceDuration(segment,aliyunImageClip.getDuration());
                 SegmentServiceImpl.setRealDuration(segment,aliyunImageClip.getDuration());
                 SegmentServiceImpl.setReferenceId(segment, String.valueOf(aliyunImageClip.getId()));
+                SegmentServiceImpl.setFilterMaterialId(segment, filterMaterialId);
                 if(aliyunClip.getShaderTransition()!=null){
                     ShaderTransitionBase shaderTransitionBase = aliyunClip.getShaderTransition();
                     MaterialTransition materialTransition=actionService.getDraftService().createTransition(
