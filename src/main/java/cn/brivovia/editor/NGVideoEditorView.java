@@ -4410,6 +4410,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
                 newClip.setShaderTransition(tmpClip.getShaderTransition());
                 newClip.setDisplayMode(tmpClip.getDisplayMode());
                 newClip.setRotation(tmpClip.getRotation());
+                newClip.setWeight(tmpClip.getWeight());
                 newClip.setOnlineMaterialthumbnailPath(tmpClip.getOnlineMaterialthumbnailPath());
             }
             // The transitions move to the later piece, so no transition is added at the new cut.
@@ -4429,6 +4430,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
             newClip.setTransition(tmpClip.getTransition());
             newClip.setShaderTransition(tmpClip.getShaderTransition());
             newClip.setDisplayMode(tmpClip.getDisplayMode());
+            newClip.setWeight(tmpClip.getWeight());
             newClip.setOnlineMaterialthumbnailPath(tmpClip.getOnlineMaterialthumbnailPath());
             newClip.setThumbnailPathId(tmpClip.getThumbnailPathId());
 

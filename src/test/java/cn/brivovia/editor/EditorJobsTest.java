@@ -816,6 +816,16 @@ public class EditorJobsTest {
         layout(editor);
         filters.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle();
+        // The first clip gets its volume.
+        editor.getOperationService().seek(0L, false, 0, true, false);
+        tap("剪辑");
+        tap("音量");
+        com.selberix.android.videorecsdk.ui.SliderView slider = editor.findViewById(R.id.svVolume);
+        touch(slider, MotionEvent.ACTION_DOWN, slider.getWidth() / 4f, 10);
+        touch(slider, MotionEvent.ACTION_UP, slider.getWidth() / 4f, 10);
+        waitUntil(() -> editor.getOperationService().getDraftService().getVideoTrack().getSegments().get(0).getVolume() < 50);
+        int volume = (int) editor.getOperationService().getDraftService().getVideoTrack().getSegments().get(0).getVolume();
+        tap("完成");
         // The first clip split at 1.5 s; the last one, long-pressed where the timeline shows it,
         // dragged by short steps in front of the others (its neighbours give way one at a time),
         // short of the screen's edge, where the row would scroll.
@@ -835,15 +845,6 @@ public class EditorJobsTest {
         }
         touchScreen(MotionEvent.ACTION_UP, x - 80, y);
         waitUntil(() -> last.equals(editor.getAliyunEditorService().getSourcePartManager().getMediaPart(0).getSource()));
-        // The clip at the start gets its volume.
-        editor.getOperationService().seek(0L, false, 0, true, false);
-        tap("剪辑");
-        tap("音量");
-        com.selberix.android.videorecsdk.ui.SliderView slider = editor.findViewById(R.id.svVolume);
-        touch(slider, MotionEvent.ACTION_DOWN, slider.getWidth() / 4f, 10);
-        touch(slider, MotionEvent.ACTION_UP, slider.getWidth() / 4f, 10);
-        waitUntil(() -> editor.getOperationService().getDraftService().getVideoTrack().getSegments().get(0).getVolume() < 50);
-        int volume = (int) editor.getOperationService().getDraftService().getVideoTrack().getSegments().get(0).getVolume();
         // Leaving saves the draft; the drafts page reopens it from its project.
         editor.findViewById(R.id.btn_back).performClick();
         idle();
@@ -859,11 +860,14 @@ public class EditorJobsTest {
         assertTrue(reopened.getAllPasterRenderList().get(1) instanceof cn.brivovia.editor.view.paster.NGPasterGif);
         AliyunIEditor engine = reopened.getAliyunEditorService();
         assertEquals(1, engine.getFilterLastApplyId());
-        assertEquals(volume, engine.getSourcePartManager().getMediaPart(0).getWeight());
+        // Both pieces of the split clip, now behind the dragged one, keep its volume.
+        assertEquals(volume, engine.getSourcePartManager().getMediaPart(1).getWeight());
+        assertEquals(volume, engine.getSourcePartManager().getMediaPart(2).getWeight());
         assertEquals(last, engine.getSourcePartManager().getMediaPart(0).getSource());
         List<com.selberix.android.videorecsdk.common.draft.data.template.track.Segment> clips =
                 reopened.getOperationService().getDraftService().getVideoTrack().getSegments();
-        assertEquals(volume, clips.get(0).getVolumn(), 0);
+        assertEquals(volume, clips.get(1).getVolumn(), 0);
+        assertEquals(volume, clips.get(2).getVolumn(), 0);
         assertEquals(last, com.selberix.android.videorecsdk.common.draft.impl.SegmentServiceImpl.getPath(clips.get(0)));
         assertEquals(3, clips.size());
         for (com.selberix.android.videorecsdk.common.draft.data.template.track.Segment clip : clips) {

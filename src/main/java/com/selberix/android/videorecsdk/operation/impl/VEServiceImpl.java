@@ -113,6 +113,7 @@ public class VEServiceImpl implements VEService {
                             .startTime(segment.getSourceTimeRange().getStart())
                             .endTime(segment.getSourceTimeRange().getEnd())
                             .build();
+                    aliyunVideoClip1.setWeight((int) segment.getVolume());
                     duration += segment.getTargetTimeRange().getDuration();
                     if (!TextUtils.isEmpty(materialId)) {
                         Material tmpMaterial = draftService.getMaterial(materialId);
@@ -138,6 +139,7 @@ public class VEServiceImpl implements VEService {
                         SegmentServiceImpl.getPath(segment))
                         .duration(segment.getTargetTimeRange().getDuration())
                         .build();
+                aliyunImageClip.setWeight((int) segment.getVolume());
                 duration += segment.getTargetTimeRange().getDuration();
                 if (!TextUtils.isEmpty(materialId)) {
                     Material tmpMaterial = draftService.getMaterial(materialId);

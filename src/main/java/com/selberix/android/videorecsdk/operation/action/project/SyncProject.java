@@ -142,6 +142,7 @@ public class SyncProject extends Action {
                 segment.getTargetTimeRange().setStart(startTimeInTimeline);
                 segment.getTargetTimeRange().setDuration(aliyunVideoClip.getEndTime()-aliyunVideoClip.getStartTime());
                 SegmentServiceImpl.setReferenceId(segment, String.valueOf(aliyunVideoClip.getId()));
+                segment.setVolumn(aliyunVideoClip.getWeight());
                 SegmentServiceImpl.setFilterMaterialId(segment, filterMaterialId);
                 SegmentServiceImpl.setSourceDuration(segment,aliyunVideoClip.getEndTime()-aliyunVideoClip.getStartTime());
                 // Real duration is the full file length (us in VideoInfo, ms here), while source
@@ -170,6 +171,7 @@ public class SyncProject extends Action {
                 SegmentServiceImpl.setSourceDuration(segment,aliyunImageClip.getDuration());
                 SegmentServiceImpl.setRealDuration(segment,aliyunImageClip.getDuration());
                 SegmentServiceImpl.setReferenceId(segment, String.valueOf(aliyunImageClip.getId()));
+                segment.setVolumn(aliyunImageClip.getWeight());
                 SegmentServiceImpl.setFilterMaterialId(segment, filterMaterialId);
                 if(aliyunClip.getShaderTransition()!=null){
                     ShaderTransitionBase shaderTransitionBase = aliyunClip.getShaderTransition();
