@@ -729,14 +729,11 @@ public class EditorJobsTest {
             }
         });
         // The server's music category points at its song list in storage.
-        String res = ContentServer.get().storageEndpoint() + "/storage/res/";
-        put(res + "song.mp3", new byte[]{1, 2, 3});
-        put(res + "m1.mp3", ("[{\"musicId\":7,\"title\":\"Song\",\"url\":\"" + res + "song.mp3\",\"duration\":3}]").getBytes("UTF-8"));
         layout(editor);
         findByText(editor.findViewById(R.id.bottom_menu_container), "音频").performClick();
         idle();
         editor.findViewById(R.id.tv_add_music).performClick();
-        View row = waitForText(content, "Song");
+        View row = waitForText(content, "Music 1");
         while (row.findViewById(R.id.btn_download_player) == null) {
             row = (View) row.getParent();
         }
@@ -752,7 +749,7 @@ public class EditorJobsTest {
             }
             return !music.isEmpty();
         });
-        assertEquals("Song", music.get(0).getName());
+        assertEquals("Music 1", music.get(0).getName());
     }
 
     @Test
@@ -952,12 +949,6 @@ public class EditorJobsTest {
     public void textTypedInTheTextPanelTakesTheChosenColourAndDownloadedFont() throws Exception {
         connectStart();
         // The server's font 1 is a zip holding its font.ttf.
-        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
-        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
-            out.putNextEntry(new java.util.zip.ZipEntry("font.ttf"));
-            out.write(new byte[]{1, 2, 3});
-        }
-        put(ContentServer.get().storageEndpoint() + "/storage/res/f1.zip", zip.toByteArray());
         tap("文字");
         editor.findViewById(R.id.tv_add_text).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
@@ -980,7 +971,7 @@ public class EditorJobsTest {
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
             String font = text.getPasterTextFont();
-            return font != null && font.endsWith("font.ttf") && new File(font).length() == 3;
+            return font != null && font.endsWith("font.ttf") && new File(font).isFile();
         });
     }
 
@@ -1004,20 +995,18 @@ public class EditorJobsTest {
     @Test
     public void serverStickerIsDownloadedPlacedMovedScaledAndDeleted() throws Exception {
         connectStart();
-        // The server's sticker 1 is a zip of its animation folder.
-        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
-        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
-            out.putNextEntry(new java.util.zip.ZipEntry("config.json"));
-            out.write("{}".getBytes("UTF-8"));
-        }
-        put(ContentServer.get().storageEndpoint() + "/storage/res/e1.zip", zip.toByteArray());
+        // The server's sticker 1 is a zip of its config and its picture.
         tap("贴纸");
         editor.findViewById(R.id.tv_add_sticker).performClick();
         ViewGroup[] grid = new ViewGroup[1];
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
             layout(editor);
-            grid[0] = findFilled(editor, cn.brivovia.editor.page.menu.paster.NGEmojiView.class);
+            // The first tab's page is the server's category (the shipped emoji come last).
+            com.selberix.android.videorecsdk.support.v4.view.ViewPager tabs = editor.findViewById(R.id.view_pager);
+            Object page = tabs == null || tabs.getAdapter() == null ? null
+                    : ((com.selberix.android.videorecsdk.common.uikit.widget.viewpager.ViewPagerAdapter) tabs.getAdapter()).getObjectAtPosition(0);
+            grid[0] = page instanceof ViewGroup && ((ViewGroup) page).getChildCount() > 0 ? (ViewGroup) page : null;
             return grid[0] != null;
         });
         // The first tap downloads the sticker, the next one places it.
@@ -1032,6 +1021,8 @@ public class EditorJobsTest {
         });
         NGBasePaster sticker = editor.getCurrentPaster();
         assertTrue(sticker instanceof cn.brivovia.editor.view.paster.NGPasterGif);
+        // It takes its size from its picture, read from the unpacked zip (320 px).
+        assertEquals(320, sticker.getPasterWidth());
         assertEquals(DockerType.STICKER_ACTION, editor.getDockerManager().getCurrentDockerType());
         layout(editor);
         dragAndScale(pasters, sticker);

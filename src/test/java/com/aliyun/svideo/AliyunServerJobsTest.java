@@ -85,7 +85,6 @@ public class AliyunServerJobsTest {
     @Test
     public void fontListLeavesOutTheFontsAlreadyDownloaded() throws Exception {
         String url = ContentServer.start() + "/storage/res/f1.zip";
-        put(url, new byte[]{4, 5});
         FileDownloaderModel model = new FileDownloaderModel();
         model.setId(1);
         model.setEffectType(1);
