@@ -67,7 +67,6 @@ public class AliyunServerJobsTest {
 
         RemoteMediaInfo listed = load(loader).get(0);
         assertNull(listed.filePath);
-        put(listed.remoteUrl, new byte[]{1, 2, 3});
         FileDownloaderModel model = new FileDownloaderModel();
         model.setId(listed.id);
         model.setEffectType(11);
@@ -111,7 +110,6 @@ public class AliyunServerJobsTest {
     @Test
     public void officialMaterialIsPreviewedFetchedAndAddedToThePicks() throws Exception {
         String url = ContentServer.start() + "/storage/res/clip1.mp4";
-        put(url, new byte[]{1, 2, 3});
         // The preview streams the remote clip through the platform player.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, 0));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -47,7 +47,6 @@ import org.robolectric.shadows.util.DataSource;
 import rec.com.gc.parser.authoring.Movie;
 import rec.com.gc.parser.authoring.builder.DefaultMp4Builder;
 import rec.com.gc.parser.authoring.tracks.TextTrackImpl;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -178,18 +177,6 @@ public class HomeJobsTest {
         DownloaderManager.getInstance().init(activity);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        // The template's zip on the server's storage: its config and its template form.
-        VideoTemplateForm form = new VideoTemplateForm();
-        form.setUserVideoCount(1);
-        form.setVideoDuration(4321);
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry("config.json"));
-            out.write("{}".getBytes("UTF-8"));
-            out.putNextEntry(new ZipEntry("template.json"));
-            out.write(JSON.toJSONString(form).getBytes("UTF-8"));
-        }
-        put("http://" + ContentServer.get().host() + "/storage/res/mv1.zip", zip.toByteArray());
         NGHomeView home = NGVideoEditorHelper.openHomePage(activity);
         container.addView(home);
         Bundle bundle = new Bundle();
@@ -212,7 +199,9 @@ public class HomeJobsTest {
         ((IFullScreenAction) field(top(container), "mActionListener")).onComplete(picked);
         waitFor(() -> top(container) instanceof NGVideoMixMVComposeView && field(top(container), "mVideoTemplateForm") != null);
         VideoTemplateForm filled = (VideoTemplateForm) field(top(container), "mVideoTemplateForm");
-        assertEquals(4321, filled.getVideoDuration());
+        // The server's template zip: three slots, 15 s.
+        assertEquals(15000, filled.getVideoDuration());
+        assertEquals(3, filled.getUserVideoSegmentForm().size());
         assertEquals(1, filled.getTemplateId());
     }
 
@@ -487,14 +476,6 @@ public class HomeJobsTest {
 
     private static View top(FrameLayout container) {
         return container.getChildAt(container.getChildCount() - 1);
-    }
-
-    private static void put(String url, byte[] body) throws Exception {
-        java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-        conn.setRequestMethod("PUT");
-        conn.setDoOutput(true);
-        conn.getOutputStream().write(body);
-        assertEquals(200, conn.getResponseCode());
     }
 
     private static int position(NGVideoDraftView.ItemMyVideoDraftAdapter adapter, String id) {
