@@ -38,9 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -161,17 +158,6 @@ public class AliyunServerJobsTest {
         });
         waitFor(() -> list.get() != null);
         return list.get();
-    }
-
-    private static void put(String url, byte[] body) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setRequestMethod("PUT");
-        conn.setDoOutput(true);
-        try (OutputStream os = conn.getOutputStream()) {
-            os.write(body);
-        }
-        assertEquals(200, conn.getResponseCode());
-        conn.disconnect();
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
