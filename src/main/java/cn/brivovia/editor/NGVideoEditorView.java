@@ -4490,6 +4490,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
                 newClip.setShaderTransition(tmpClip.getShaderTransition());
                 newClip.setDisplayMode(tmpClip.getDisplayMode());
                 newClip.setRotation(tmpClip.getRotation());
+                newClip.setWeight(tmpClip.getWeight());
                 newClip.setOnlineMaterialthumbnailPath(tmpClip.getOnlineMaterialthumbnailPath());
 
                 tmpClip.setTransition(null);
