@@ -931,16 +931,18 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void freezeFrameOfTheClipDockerHoldsTheFrameForThreeSecondsAndIsSavedToTheDraft() throws Exception {
+    public void freezeFrameOfTheClipDockerHoldsTheFrameForThreeSecondsKeepsTheVolumeAndIsSavedToTheDraft() throws Exception {
         DirectorProject draft = DirectorDraftBox.getInstance(activity).createEmptyProject();
         editor = openVideoDraft(draft);
         tap("剪辑");
         editor.getOperationService().seek(1500L, false, 0, true, false);
         idle();
+        editor.getAliyunEditorService().getSourcePartManager().getMediaPart(0).setWeight(24);
         tap("定格");
         waitForClips(3);
         com.aliyun.svideo.sdk.external.struct.AliyunIClipConstructor clips = editor.getAliyunEditorService().getSourcePartManager();
         assertTrue(clips.getMediaPart(1) instanceof com.aliyun.svideo.sdk.external.struct.common.AliyunImageClip);
+        assertEquals(24, clips.getMediaPart(2).getWeight());
         assertEquals(6000 * 1000L, editor.getAliyunEditorService().getDuration());
         waitUntil(() -> {
             DirectorProject saved = DirectorDraftBox.getInstance(activity).getDraft(draft.getId());
