@@ -109,6 +109,8 @@ public class VideoRecSdkEngineShellTest {
         ViewGroup content = game.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof NGHomeView);
         ScreenRecorderFacade.getInstance().onDestroy();
+        // Taken off the window: the home's lists that land after the test lay nothing out in the next one's setup.
+        content.removeAllViews();
     }
 
     /** A draft opened from the home: the editor keeps a stack of its own, so back asks before leaving it. */
