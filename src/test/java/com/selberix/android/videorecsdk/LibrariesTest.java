@@ -23,7 +23,6 @@ import com.selberix.android.videorecsdk.common.constraint.ConstraintLayout;
 import com.selberix.android.videorecsdk.common.director.DirectorDraftBox;
 import com.selberix.android.videorecsdk.multitrack.base.ModuleCommon;
 import com.selberix.android.videorecsdk.network.LocalGateway;
-import com.selberix.android.videorecsdk.stubserver.ContentServer;
 import com.selberix.android.videorecsdk.support.v7.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
