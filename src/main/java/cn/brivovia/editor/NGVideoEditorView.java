@@ -4343,11 +4343,10 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
         for (int i = 0; i < count; i++) {
             AliyunClip clip = iClipConstructor.getMediaPart(i);
             int id = clip.getId();
-            // Every clip gets weight 0 or 100, while the draft records 0 or 50.
+            // Muting gives every clip weight 0, while the draft records 0 or 50; unmuting leaves
+            // each clip the volume that MuteOriginal gave back from its segment.
             if (mute) {
                 mAliyunIEditor.applyMusicWeight(id, 0);
-            } else {
-                mAliyunIEditor.applyMusicWeight(id, 100);
             }
         }
         if (mute) {

@@ -433,12 +433,39 @@ public class EditorJobsTest {
 
     @Test
     public void originalSoundToggleMutesAndRestoresTheClips() throws Exception {
-        View mute = editor.findViewById(R.id.tvMute);
-        // The toggle reads the edit's state and runs the operation off the main thread.
-        mute.performClick();
-        waitUntil(() -> editor.getVideoProcessEngine().getDraft().getOriginalVolumn() == 0);
-        mute.performClick();
-        waitUntil(() -> editor.getVideoProcessEngine().getDraft().getOriginalVolumn() == 50);
+        // Three clips as the home's import hands them to the editor, in a project file.
+        DirectorProject draft = DirectorDraftBox.getInstance(activity).createEmptyProject();
+        AliyunVideoParam param = new AliyunVideoParam.Builder().outputWidth(720).outputHeight(1280).frameRate(30).build();
+        com.aliyun.qupai.import_core.AliyunIImport importer = com.aliyun.qupai.import_core.AliyunImportCreator.getImportInstance(activity);
+        importer.setVideoParam(param);
+        for (int i = 0; i < 3; i++) {
+            importer.addMediaClip(new com.aliyun.svideo.sdk.external.struct.common.AliyunVideoClip.Builder().source(videoClip(3000)).startTime(0).endTime(3000).build());
+        }
+        draft.setProjectJsonPath(importer.generateProjectConfigure());
+        editor = show(NGVideoEditorHelper.openEditorPage(activity, draft, android.net.Uri.fromFile(new File(draft.getProjectJsonPath())), param, -1));
+        List<com.selberix.android.videorecsdk.common.draft.data.template.track.Segment> clips =
+                editor.getOperationService().getDraftService().getVideoTrack().getSegments();
+        // The volume panel's action sets the first two clips; the third keeps its default.
+        editor.getOperationService().executeWithoutRecord(new com.selberix.android.videorecsdk.operation.action.audio.AdjustVideoVolume(null, clips.get(0).getId(), 24));
+        editor.getOperationService().executeWithoutRecord(new com.selberix.android.videorecsdk.operation.action.audio.AdjustVideoVolume(null, clips.get(1).getId(), 60));
+        com.aliyun.svideo.sdk.external.struct.AliyunIClipConstructor parts = editor.getAliyunEditorService().getSourcePartManager();
+        waitUntil(() -> parts.getMediaPart(1).getWeight() == 60);
+        // The toggle reads the edit's state and runs the operation off the main thread. The engine,
+        // the draft and the project file (which the engine of the reopened draft reads) agree.
+        String[] toggles = {"关闭原声", "开启原声"};
+        int[][] volumes = {{0, 0, 0}, {24, 60, 100}};
+        for (int step = 0; step < 2; step++) {
+            tap(toggles[step]);
+            int original = step * 50;
+            waitUntil(() -> editor.getVideoProcessEngine().getDraft().getOriginalVolumn() == original);
+            List<com.aliyun.svideo.sdk.internal.project.Clip> saved = com.aliyun.svideo.sdk.internal.project.ProjectFiles
+                    .read(new File(draft.getProjectJsonPath())).getPrimaryTrack().getClipList();
+            for (int i = 0; i < 3; i++) {
+                assertEquals(volumes[step][i], parts.getMediaPart(i).getWeight());
+                assertEquals(volumes[step][i], clips.get(i).getVolume(), 0);
+                assertEquals(volumes[step][i], saved.get(i).getWeight());
+            }
+        }
     }
 
     @Test

@@ -313,7 +313,8 @@ public class VEServiceImpl implements VEService {
     /**
      * Changes a music's weight by removing it and applying it again, since the weight is set on
      * the bean between the two calls. The weight is truncated to int. Returns applyMusic's result
-     * on success, the music id on failure, and 0 when index <= 0 or no music matches.
+     * on success, the music id on failure, and 0 when index <= 0 or no music matches. Index 0 is
+     * the video track: there the clip at position type gets the weight and the project is saved.
      */
     @Override
     public int adjustVolume(int index, int type, float originalSpeaker) {
@@ -334,6 +335,10 @@ public class VEServiceImpl implements VEService {
                     }
                 }
             }
+        } else if (index == 0) {
+            int mediaPartId = editorViewService.getAliyunEditorService().getSourcePartManager().getMediaPart(type).getId();
+            editorViewService.getAliyunEditorService().applyMusicWeight(mediaPartId, (int)originalSpeaker);
+            editorViewService.getAliyunEditorService().saveEffectToLocal();
         }
         return 0;
     }
