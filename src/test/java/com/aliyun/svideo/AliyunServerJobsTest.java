@@ -134,11 +134,12 @@ public class AliyunServerJobsTest {
         assertEquals(1, ((RecyclerView) chooser.findViewById(R.id.rv_selected_video)).getAdapter().getItemCount());
     }
 
-    /** Taps past the shared fast-double-tap guard. */
+    /** Taps past the shared fast-double-tap guard, as a user can: a shown view with a size. */
     private static void tap(View view) {
         // A mark another test left ahead of this test's clock is cleared by one check.
         FastDoubleClickUtil.INSTANCE.checkFastDoubleClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
