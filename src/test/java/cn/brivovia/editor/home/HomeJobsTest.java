@@ -175,6 +175,8 @@ public class HomeJobsTest {
     public void templatePageIdOpensThePreviewOfMvIdWhoseTemplateIsFilledInCompose() throws Exception {
         FrameLayout container = stack();
         DownloaderManager.getInstance().init(activity);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + ContentServer.get().host() + "/storage/res/tpl1.mp4"),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
         NGHomeView home = NGVideoEditorHelper.openHomePage(activity);
@@ -190,12 +192,17 @@ public class HomeJobsTest {
         top(container).findViewById(R.id.tv_apply_template).performClick();
         // The zip is downloaded and unpacked, and the chooser asks for the template's clips.
         waitFor(() -> top(container) instanceof NGMediaChooseView && field(top(container), "mActionListener") != null);
-        MediaInfo media = new MediaInfo();
-        media.filePath = mp4("fill.mp4");
-        media.mimeType = "video/mp4";
-        media.duration = 3000;
+        // A 5 s clip for each of the template's three 5 s slots.
+        ArrayList<MediaInfo> clips = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            MediaInfo media = new MediaInfo();
+            media.filePath = mp4("fill" + i + ".mp4");
+            media.mimeType = "video/mp4";
+            media.duration = 5000;
+            clips.add(media);
+        }
         Bundle picked = new Bundle();
-        picked.putParcelableArrayList("media_mix_info", new ArrayList<>(Collections.singletonList(media)));
+        picked.putParcelableArrayList("media_mix_info", clips);
         ((IFullScreenAction) field(top(container), "mActionListener")).onComplete(picked);
         waitFor(() -> top(container) instanceof NGVideoMixMVComposeView && field(top(container), "mVideoTemplateForm") != null);
         VideoTemplateForm filled = (VideoTemplateForm) field(top(container), "mVideoTemplateForm");
@@ -203,6 +210,10 @@ public class HomeJobsTest {
         assertEquals(15000, filled.getVideoDuration());
         assertEquals(3, filled.getUserVideoSegmentForm().size());
         assertEquals(1, filled.getTemplateId());
+        // The page's end time reads the composed length.
+        TextView end = (TextView) top(container).findViewById(R.id.tv_end_time);
+        waitFor(() -> end.getText().length() > 0);
+        assertEquals("00:15", end.getText().toString());
     }
 
     @Test
@@ -356,6 +367,8 @@ public class HomeJobsTest {
         DownloaderManager.getInstance().init(activity);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + ContentServer.get().host() + "/storage/res/c1.mp4"),
                 new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + ContentServer.get().host() + "/storage/res/tpl1.mp4"),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
         NGCourseView courses = new NGCourseView(activity, (NGVideoEditorCallback) null);
         container.addView(courses);
         NGCourseAdapter adapter = (NGCourseAdapter) field(courses, "mAdapter");
@@ -375,6 +388,8 @@ public class HomeJobsTest {
         page.findViewById(R.id.tv_template_name).performClick();
         waitFor(() -> top(container) instanceof NGTemplatePreviewView
                 && "Template 1".contentEquals(((TextView) top(container).findViewById(R.id.tv_template_name)).getText()));
+        // The template fetched by id plays the preview its list entry names.
+        waitFor(() -> (int) field(top(container), "mState") == 3);
     }
 
     @Test
