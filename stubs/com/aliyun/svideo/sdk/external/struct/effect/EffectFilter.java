@@ -1,6 +1,8 @@
 // Stand-in for the Aliyun short-video SDK: a colour filter or an animation filter over a time range.
 package com.aliyun.svideo.sdk.external.struct.effect;
 
+import java.io.File;
+
 public class EffectFilter extends EffectBean {
     private String effectIndex;
     private long effectDuration;
@@ -8,8 +10,12 @@ public class EffectFilter extends EffectBean {
     private String videoPath;
     private int count;
 
+    /** A filter is named after its folder. */
     public EffectFilter(String path) {
         setPath(path);
+        if (path != null) {
+            setName(new File(path).getName());
+        }
     }
 
     public String getEffectIndex() { return effectIndex; }
