@@ -34,7 +34,6 @@ public abstract class EditScroller extends ViewGroup implements ScrollHandler {
     public EditScroller(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         scroller = new OverScroller(context);
-        setClipChildren(false);
     }
 
     /**
