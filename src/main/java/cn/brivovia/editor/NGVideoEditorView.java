@@ -4340,16 +4340,14 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
     public void muteOriginal(boolean mute) {
         AliyunIClipConstructor iClipConstructor = mAliyunIEditor.getSourcePartManager();
         int count = iClipConstructor.getMediaPartCount();
-        for (int i = 0; i < count; i++) {
-            AliyunClip clip = iClipConstructor.getMediaPart(i);
-            int id = clip.getId();
+        if (mute) {
             // Muting gives every clip weight 0, while the draft records 0 or 50; unmuting leaves
             // each clip the volume that MuteOriginal gave back from its segment.
-            if (mute) {
+            for (int i = 0; i < count; i++) {
+                AliyunClip clip = iClipConstructor.getMediaPart(i);
+                int id = clip.getId();
                 mAliyunIEditor.applyMusicWeight(id, 0);
             }
-        }
-        if (mute) {
             getVideoProcessEngine().getDraft().setOriginalVolumn(0);
         } else {
             getVideoProcessEngine().getDraft().setOriginalVolumn(50);
