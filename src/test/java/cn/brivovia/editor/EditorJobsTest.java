@@ -449,15 +449,18 @@ public class EditorJobsTest {
         editor.getOperationService().executeWithoutRecord(new com.selberix.android.videorecsdk.operation.action.audio.AdjustVideoVolume(null, clips.get(0).getId(), 24));
         editor.getOperationService().executeWithoutRecord(new com.selberix.android.videorecsdk.operation.action.audio.AdjustVideoVolume(null, clips.get(1).getId(), 60));
         com.aliyun.svideo.sdk.external.struct.AliyunIClipConstructor parts = editor.getAliyunEditorService().getSourcePartManager();
-        waitUntil(() -> parts.getMediaPart(1).getWeight() == 60);
+        // Each action runs off the main thread and sets its segment's volume last.
+        waitUntil(() -> clips.get(0).getVolume() == 24 && clips.get(1).getVolume() == 60);
         // The toggle reads the edit's state and runs the operation off the main thread. The engine,
         // the draft and the project file (which the engine of the reopened draft reads) agree.
         String[] toggles = {"关闭原声", "开启原声"};
         int[][] volumes = {{0, 0, 0}, {24, 60, 100}};
         for (int step = 0; step < 2; step++) {
             tap(toggles[step]);
-            int original = step * 50;
-            waitUntil(() -> editor.getVideoProcessEngine().getDraft().getOriginalVolumn() == original);
+            // The label turns once the operation's state has come back to the view.
+            String next = toggles[1 - step];
+            waitUntil(() -> findByText(editor, next) != null);
+            assertEquals(step * 50, editor.getVideoProcessEngine().getDraft().getOriginalVolumn());
             List<com.aliyun.svideo.sdk.internal.project.Clip> saved = com.aliyun.svideo.sdk.internal.project.ProjectFiles
                     .read(new File(draft.getProjectJsonPath())).getPrimaryTrack().getClipList();
             for (int i = 0; i < 3; i++) {
