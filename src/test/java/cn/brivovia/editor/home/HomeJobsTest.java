@@ -107,6 +107,9 @@ public class HomeJobsTest {
                 && !TextUtils.isEmpty(MagaManager.INSTANCE.getGatewayVid(ContentServer.GATEWAY_ID)));
         // The remote config's setting points at the local server's.
         NGHomeView.CONFIG_URL = "http://" + server.host() + "/config/prod_config.json";
+        // The templates' served preview video.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + server.host() + "/storage/res/tpl1.mp4"),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -175,8 +178,6 @@ public class HomeJobsTest {
     public void templatePageIdOpensThePreviewOfMvIdWhoseTemplateIsFilledInCompose() throws Exception {
         FrameLayout container = stack();
         DownloaderManager.getInstance().init(activity);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + ContentServer.get().host() + "/storage/res/tpl1.mp4"),
-                new ShadowMediaPlayer.MediaInfo(3000, 0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
         NGHomeView home = NGVideoEditorHelper.openHomePage(activity);
@@ -314,8 +315,6 @@ public class HomeJobsTest {
         FrameLayout container = stack();
         DownloaderManager.getInstance().init(activity);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + ContentServer.get().host() + "/storage/res/tpl1.mp4"),
-                new ShadowMediaPlayer.MediaInfo(3000, 0));
         NGTemplateChooseView choose = new NGTemplateChooseView(activity, (NGVideoEditorCallback) null);
         container.addView(choose);
         Field views = NGTemplateChooseView.class.getDeclaredField("mTemplateViewMap");
@@ -338,8 +337,6 @@ public class HomeJobsTest {
         FrameLayout container = stack();
         DownloaderManager.getInstance().init(activity);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + ContentServer.get().host() + "/storage/res/tpl1.mp4"),
-                new ShadowMediaPlayer.MediaInfo(3000, 0));
         // Templates posted by creators fill a second page.
         for (int i = 0; i < 20; i++) {
             ContentSfRpcServiceServiceImpl.INSTANCE.publishTpl("{}", "video-" + i, "Posted " + i, 1, "zip", 1001L, 1, "app", "1.0", "").synExec();
@@ -366,8 +363,6 @@ public class HomeJobsTest {
         FrameLayout container = stack();
         DownloaderManager.getInstance().init(activity);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + ContentServer.get().host() + "/storage/res/c1.mp4"),
-                new ShadowMediaPlayer.MediaInfo(3000, 0));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + ContentServer.get().host() + "/storage/res/tpl1.mp4"),
                 new ShadowMediaPlayer.MediaInfo(3000, 0));
         NGCourseView courses = new NGCourseView(activity, (NGVideoEditorCallback) null);
         container.addView(courses);
