@@ -347,8 +347,8 @@ public class EditorJobsTest {
      * length in the engine and in the draft, once both have it.
      */
     private long[] dragRightHandleOfSecondClip(long ms) throws InterruptedException {
-        long before = editor.getAliyunEditorService().getSourcePartManager().getAllClips().get(1).getClipDuration();
-        View handle = clip(1).rightMove;
+        ItemTrackLayout dragged = clip(1);
+        View handle = dragged.rightMove;
         int[] at = new int[2];
         handle.getLocationOnScreen(at);
         float x = at[0] + handle.getWidth() / 2f;
@@ -359,8 +359,11 @@ public class EditorJobsTest {
             touchScreen(MotionEvent.ACTION_MOVE, x + dx * i / 10, y);
         }
         touchScreen(MotionEvent.ACTION_UP, x + dx, y);
-        waitUntil(() -> editor.getAliyunEditorService().getSourcePartManager().getAllClips().get(1).getClipDuration() != before);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        // The trim is published, the track rebuilt, and the rebuilt clip raises its handles 200 ms later.
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return clip(1) != dragged && clip(1).rightMove.isShown();
+        });
         return new long[]{editor.getAliyunEditorService().getSourcePartManager().getAllClips().get(1).getClipDuration(),
                 editor.getOperationService().getDraftService().getVideoTrack().getSegments().get(1).getTargetTimeRange().getDuration()};
     }
