@@ -455,7 +455,8 @@ public class OperationJobsTest {
     }
 
     private EffectBean music(Segment segment) {
-        for (EffectBean bean : editor.getProjectInfo().getMusicList()) {
+        // A copy: a pending action may swap the engine's music meanwhile on its own thread.
+        for (EffectBean bean : new ArrayList<>(editor.getProjectInfo().getMusicList())) {
             if (bean.getId() == SegmentServiceImpl.getVeTrackIndex(segment)) {
                 return bean;
             }
