@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.aliyun.downloader.DownloaderManager;
@@ -242,6 +243,8 @@ public class AliyunMediaJobsTest {
         Bitmap scaled = BitmapFactory.decodeFile(result.get().get(1).filePath);
         assertEquals(Transcoder.MAX_SIDE, scaled.getWidth());
         assertEquals(960, scaled.getHeight());
+        // Taken off the window: the lists that land after the test lay nothing out in the next one.
+        activity.setContentView(new View(activity));
     }
 
     @Test

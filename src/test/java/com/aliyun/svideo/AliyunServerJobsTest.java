@@ -132,6 +132,8 @@ public class AliyunServerJobsTest {
         tap(button);
         layout(root);
         assertEquals(1, ((RecyclerView) chooser.findViewById(R.id.rv_selected_video)).getAdapter().getItemCount());
+        // Taken off the window: the library's pictures that land after the test lay nothing out in the next one.
+        root.removeAllViews();
     }
 
     /** Taps past the shared fast-double-tap guard, as a user can: a shown view with a size. */
