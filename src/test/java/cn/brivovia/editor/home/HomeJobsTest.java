@@ -75,6 +75,7 @@ import com.selberix.android.videorecsdk.network.core.base.MagaManager;
 import com.selberix.android.videorecsdk.stubserver.ContentServer;
 import com.selberix.android.videorecsdk.support.v7.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +112,12 @@ public class HomeJobsTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + server.host() + "/storage/res/tpl1.mp4"),
                 new ShadowMediaPlayer.MediaInfo(3000, 0));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void leaveWindow() {
+        // Taken off the window: the home's lists that land after the test lay nothing out in the next one's setup.
+        activity.setContentView(new View(activity));
     }
 
     @Test
