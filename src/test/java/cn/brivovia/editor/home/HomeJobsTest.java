@@ -54,6 +54,8 @@ import java.util.Collections;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -82,6 +84,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -268,6 +271,25 @@ public class HomeJobsTest {
         waitFor(() -> drafts.findViewById(R.id.btn_dialog_confirm) != null);
         drafts.findViewById(R.id.btn_dialog_confirm).performClick();
         waitFor(() -> position(adapter, project.getId()) < 0);
+    }
+
+    // On the example's screen and as its start runs: there the window is shown, so the guide's fade-out ends.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void draftEntryTappedAtItsPlaceOnTheScreenOpensTheDrafts() throws Exception {
+        FrameLayout container = stack();
+        NGHomeView home = NGVideoEditorHelper.openHomePage(activity);
+        container.addView(home);
+        home.setUp(new Bundle(), null);
+        // The remote config's guide comes first; a user closes it, then taps 草稿.
+        waitFor(() -> home.getTopShowingDialog() instanceof NGImageDialog);
+        tap(home.getTopShowingDialog().findViewById(R.id.iv_dialog_close));
+        // The dialog layer takes taps until its fade-out ends.
+        waitFor(() -> !home.mDialogContainer.isShown());
+        resetDoubleClick();
+        tap(home.findViewById(R.id.view_draft));
+        waitFor(() -> top(container) instanceof NGVideoDraftView);
     }
 
     @Test
@@ -489,6 +511,22 @@ public class HomeJobsTest {
     /** The first page of the preview flow on top. */
     private static View page(FrameLayout container) {
         return ((ViewGroup) top(container).findViewById(R.id.vp_videos)).getChildAt(0);
+    }
+
+    /** A finger's tap at the middle of the view, which must lie wholly inside the window. */
+    private void tap(View view) throws Exception {
+        View window = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue("inside the window", view.isShown() && at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View top(FrameLayout container) {
