@@ -56,7 +56,8 @@ public class ExampleGameRun {
 
         game.editorButton.performClick();
         idle(3000);
-        step("editor-home", "editor home open");
+        click(R.id.iv_dialog_close);
+        step("editor-home", "editor home open (its guide closed)");
         controller.pause().stop().destroy();
     }
 
