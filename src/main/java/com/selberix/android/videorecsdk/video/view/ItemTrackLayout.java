@@ -171,6 +171,13 @@ public class ItemTrackLayout extends RelativeLayout {
         LayoutParams iconParams = new LayoutParams(TrackConfig.INSTANCE.getICON_WIDTH(), TrackConfig.INSTANCE.getICON_WIDTH());
         iconParams.addRule(CENTER_IN_PARENT);
         rlTransitionSelect.addView(ivTransition, iconParams);
+        TextView tvTransition = new TextView(context);
+        tvTransition.setText(R.string.timeline_transition);
+        tvTransition.setTextColor(Color.parseColor("#222222"));
+        tvTransition.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8f);
+        LayoutParams wordParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        wordParams.addRule(CENTER_IN_PARENT);
+        rlTransitionSelect.addView(tvTransition, wordParams);
         rlTransitionSelect.setVisibility(GONE);
         rlTransitionSelect.setOnClickListener(v -> {
             if (itemTrackCallback == null) {
