@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -802,6 +803,50 @@ public class EditorJobsTest {
         idle();
         // The id is the list place: the panel opens on it again and its back re-applies by it.
         assertEquals(1, editor.getAliyunEditorService().getFilterLastApplyId());
+    }
+
+    // On the example's screen (720 x 1280 px) and in native graphics, as its start runs.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void filterAndStickerPanelsCloseByTheirCompleteTouchedAtItsPlaceOnTheScreen() throws Exception {
+        connectStart();
+        // The clip docker's 滤镜 opens the filter panel at the height that the docker gives it.
+        tap("剪辑");
+        tap("滤镜");
+        com.selberix.android.videorecsdk.support.v7.widget.RecyclerView list =
+                (com.selberix.android.videorecsdk.support.v7.widget.RecyclerView) shownWithId(editor, R.id.alivc_filter_list);
+        waitUntil(() -> list.getAdapter().getItemCount() > 1);
+        tapOnScreen(list.findViewHolderForAdapterPosition(1).itemView);
+        ArrayList<View> complete = new ArrayList<>();
+        editor.findViewsWithText(complete, "panel_bottom_bar_complete", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        tapOnScreen(complete.get(0));
+        assertNull(editor.getDockerManager().getCurrentPanel());
+        assertEquals(1, editor.getAliyunEditorService().getFilterLastApplyId());
+        com.selberix.android.videorecsdk.common.draft.data.template.track.Segment clip =
+                editor.getOperationService().getDraftService().getVideoTrack().getSegments().get(0);
+        assertTrue(editor.getOperationService().getDraftService().getMaterial(
+                com.selberix.android.videorecsdk.common.draft.impl.SegmentServiceImpl.getFilterMaterialId(clip))
+                instanceof com.selberix.android.videorecsdk.common.draft.data.template.meterial.MaterialEffect);
+
+        placeInnerEmoji();
+        tapOnScreen(editor.findViewById(R.id.emoji_items_pannel));
+        assertNull(editor.getDockerManager().getCurrentPanel());
+    }
+
+    /** A finger's tap at the middle of the view, laid out in the window, which must lie wholly inside it. */
+    private void tapOnScreen(View view) {
+        View window = activity.getWindow().getDecorView();
+        // layout(), which the other helpers use, lays the editor out at 1080 x 1920: the window lays it out again at its size.
+        window.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue("inside the window", view.isShown() && at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
+        touchScreen(MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        touchScreen(MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        idle();
     }
 
     @Test
