@@ -284,11 +284,11 @@ public class HomeJobsTest {
         home.setUp(new Bundle(), null);
         // The remote config's guide comes first; a user closes it, then taps 草稿.
         waitFor(() -> home.getTopShowingDialog() instanceof NGImageDialog);
-        tap(home.getTopShowingDialog().findViewById(R.id.iv_dialog_close));
+        tap(activity, home.getTopShowingDialog().findViewById(R.id.iv_dialog_close));
         // The dialog layer takes taps until its fade-out ends.
         waitFor(() -> !home.mDialogContainer.isShown());
         resetDoubleClick();
-        tap(home.findViewById(R.id.view_draft));
+        tap(activity, home.findViewById(R.id.view_draft));
         waitFor(() -> top(container) instanceof NGVideoDraftView);
     }
 
@@ -514,7 +514,7 @@ public class HomeJobsTest {
     }
 
     /** A finger's tap at the middle of the view, which must lie wholly inside the window. */
-    private void tap(View view) throws Exception {
+    public static void tap(Activity activity, View view) {
         View window = activity.getWindow().getDecorView();
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -647,7 +647,7 @@ public class HomeJobsTest {
     }
 
     /** The app-wide double-tap guard keeps its last tap across tests while the clock restarts. */
-    private static void resetDoubleClick() throws Exception {
+    public static void resetDoubleClick() throws Exception {
         Field lastClick = FastDoubleClickUtil.class.getDeclaredField("mLastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, -1_000_000L);
@@ -701,7 +701,7 @@ public class HomeJobsTest {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_BITRATE, "1000000");
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 60000;
         while (!condition.call() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -352,17 +352,23 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
         ViewStackManager.getInstance().addView(page);
     }
 
-    /** Closes the topmost frame whose page is of this type; the page is destroyed with its stack. */
-    private void closePage(Class<?> type) {
+    /**
+     * Closes the topmost page of this type (the home sits in the container itself, the others each
+     * in their frame); the page is destroyed with its stack. False when none is open.
+     */
+    private boolean closePage(Class<?> type) {
         for (int i = mContainer.getChildCount() - 1; i >= 0; i--) {
             View child = mContainer.getChildAt(i);
-            if (child instanceof PageFrame && type.isInstance(((PageFrame) child).getChildAt(0))) {
-                ViewStackManager.getInstance().setContainer((PageFrame) child);
-                ViewStackManager.getInstance().removeView(((PageFrame) child).getChildAt(0));
+            ViewGroup stack = child instanceof PageFrame ? (PageFrame) child : mContainer;
+            View page = stack == mContainer ? child : stack.getChildAt(0);
+            if (type.isInstance(page)) {
+                ViewStackManager.getInstance().setContainer(stack);
+                ViewStackManager.getInstance().removeView(page);
                 mContainer.removeView(child);
-                return;
+                return true;
             }
         }
+        return false;
     }
 
     private static class PageFrame extends FrameLayout {
@@ -412,7 +418,11 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
 
     @Override
     public void onEditorCancel(String requestId, String filePath) {
-        closePage(NGVideoEditorView.class);
+        // With no editor open, the cancel is the home's (返回, 录制, back on the bare home, the SDK's
+        // destroy event): the home closes, and the recorder it started keeps the home's lifecycle.
+        if (!closePage(NGVideoEditorView.class)) {
+            closePage(NGHomeView.class);
+        }
         StateProxy.getInstance().notifyEditorCancel();
     }
 

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.brivovia.editor.NGVideoEditorView;
+import cn.brivovia.editor.home.HomeJobsTest;
 import cn.brivovia.editor.home.NGHomeView;
 
 import com.aliyun.svideo.NGMediaChooseView;
@@ -38,6 +39,7 @@ import com.selberix.android.videorecsdk.recorder.screenrecorder.ScreenRecorderMa
 import com.selberix.android.videorecsdk.recorder.shortvideo.tools.PermissionChecker;
 import com.selberix.android.videorecsdk.common.uikit.widget.dialog.NGImageDialog;
 import com.selberix.android.videorecsdk.common.utils.FastDoubleClickUtil;
+import com.selberix.android.videorecsdk.example.ExampleGameActivity;
 import com.selberix.android.videorecsdk.stubserver.ContentServer;
 
 import org.junit.Test;
@@ -45,7 +47,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -265,6 +269,27 @@ public class VideoRecSdkEngineShellTest {
         assertFalse(life.onBackPressed());
         life.onDestroy();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The example's home, on its screen (its guide closed by 关闭): a touch at 返回 closes the home, and the game shows. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void homeBackTouchedOnTheExampleClosesTheHome() throws Exception {
+        ActivityController<ExampleGameActivity> controller = Robolectric.buildActivity(ExampleGameActivity.class).setup();
+        ExampleGameActivity game = controller.get();
+        // Touches as the home's tests make them (HomeJobsTest's helpers).
+        HomeJobsTest.tap(game, game.editorButton);
+        NGHomeView home = (NGHomeView) find(game.editorContainer, NGHomeView.class);
+        HomeJobsTest.waitFor(() -> home.getTopShowingDialog() instanceof NGImageDialog);
+        // The guide's close heeds the app-wide double-tap guard, which keeps its last tap across tests.
+        HomeJobsTest.resetDoubleClick();
+        HomeJobsTest.tap(game, home.getTopShowingDialog().findViewById(R.id.iv_dialog_close));
+        // The dialog layer takes touches until its fade-out ends.
+        HomeJobsTest.waitFor(() -> !home.mDialogContainer.isShown());
+        HomeJobsTest.tap(game, home.findViewById(R.id.iv_back));
+        assertNull(find(game.editorContainer, NGHomeView.class));
+        controller.pause().stop().destroy();
     }
 
     /** The user allows the permissions, then agrees on the capture dialog the host started: the recorder records. */
