@@ -100,6 +100,8 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
     private ViewStackLife mHomeLife;
     /** The home handed the recorder its host, which showed no recorder of its own. */
     private boolean mHomeGaveRecorderHost;
+    /** A back key is being handed to a page: a cancel it sends from the bare home is left to the host. */
+    private boolean mBackPressing;
     /** The recorder's permission request, answered when the host's result comes back (the recorder's code, 124). */
     private ValueCallback<Bundle> mPermissionCallback;
     private static final int REQUEST_PERMISSIONS = 124;
@@ -295,7 +297,10 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
                 if (page instanceof IFullScreenView) {
                     continue;
                 }
-                if (page.onBackPressed()) {
+                mBackPressing = true;
+                boolean handled = page.onBackPressed();
+                mBackPressing = false;
+                if (handled) {
                     return true;
                 }
                 if (page != mRecorder) {
@@ -418,9 +423,9 @@ public class VideoRecSdkEngine implements ScreenRecorderCallback, NGVideoEditorC
 
     @Override
     public void onEditorCancel(String requestId, String filePath) {
-        // With no editor open, the cancel is the home's (返回, 录制, back on the bare home, the SDK's
-        // destroy event): the home closes, and the recorder it started keeps the home's lifecycle.
-        if (!closePage(NGVideoEditorView.class)) {
+        // With no editor open, the cancel is the home's (返回, 录制, the SDK's destroy event): the home
+        // closes, and the recorder it started keeps the home's lifecycle. Back on the bare home is the host's.
+        if (!closePage(NGVideoEditorView.class) && !mBackPressing) {
             closePage(NGHomeView.class);
         }
         StateProxy.getInstance().notifyEditorCancel();

@@ -267,6 +267,7 @@ public class VideoRecSdkEngineShellTest {
         assertNull(publish.getParent());
         assertSame(home, content.getChildAt(content.getChildCount() - 1));
         assertFalse(life.onBackPressed());
+        assertSame(home, content.getChildAt(content.getChildCount() - 1));
         life.onDestroy();
         shadowOf(Looper.getMainLooper()).idle();
     }
