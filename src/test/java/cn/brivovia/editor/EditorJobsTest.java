@@ -836,17 +836,10 @@ public class EditorJobsTest {
 
     /** A finger's tap at the middle of the view, laid out in the window, which must lie wholly inside it. */
     private void tapOnScreen(View view) {
-        View window = activity.getWindow().getDecorView();
         // layout(), which the other helpers use, lays the editor out at 1080 x 1920: the window lays it out again at its size.
-        window.requestLayout();
+        activity.getWindow().getDecorView().requestLayout();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        assertTrue("inside the window", view.isShown() && at[0] >= 0 && at[1] >= 0
-                && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
-        touchScreen(MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
-        touchScreen(MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
-        idle();
+        cn.brivovia.editor.home.HomeJobsTest.tap(activity, view);
     }
 
     @Test
