@@ -33,7 +33,6 @@ import com.selberix.android.videorecsdk.common.director.DirectorProject;
 import com.selberix.android.videorecsdk.network.LocalGateway;
 import com.selberix.android.videorecsdk.network.core.base.MagaManager;
 import com.selberix.android.videorecsdk.stubserver.ContentServer;
-import com.selberix.android.videorecsdk.common.utils.FastDoubleClickUtil;
 import com.selberix.android.videorecsdk.editor.R;
 import com.selberix.android.videorecsdk.recorder.shortvideo.tools.Config;
 import com.selberix.android.videorecsdk.multitrack.DockerType;
@@ -63,7 +62,6 @@ import rec.com.gc.parser.authoring.tracks.TextTrackImpl;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -90,9 +88,7 @@ public class EditorJobsTest {
         ModuleCommon.INSTANCE.init(RuntimeEnvironment.getApplication(), "test");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // The app-wide double-tap guard keeps its last tap across tests while the clock restarts.
-        Field lastClick = FastDoubleClickUtil.class.getDeclaredField("mLastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, -1_000_000L);
+        cn.brivovia.editor.home.HomeJobsTest.resetDoubleClick();
         File image = tmp.newFile("clip.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

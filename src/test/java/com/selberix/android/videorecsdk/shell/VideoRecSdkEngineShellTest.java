@@ -38,7 +38,6 @@ import com.selberix.android.videorecsdk.recorder.screenrecorder.FixedFloatingWin
 import com.selberix.android.videorecsdk.recorder.screenrecorder.ScreenRecorderManager;
 import com.selberix.android.videorecsdk.recorder.shortvideo.tools.PermissionChecker;
 import com.selberix.android.videorecsdk.common.uikit.widget.dialog.NGImageDialog;
-import com.selberix.android.videorecsdk.common.utils.FastDoubleClickUtil;
 import com.selberix.android.videorecsdk.example.ExampleGameActivity;
 import com.selberix.android.videorecsdk.stubserver.ContentServer;
 
@@ -252,9 +251,7 @@ public class VideoRecSdkEngineShellTest {
         assertTrue(life.onBackPressed());
         assertNull(home.getTopShowingDialog());
         // The app-wide double-tap guard keeps its last tap across tests while the clock restarts.
-        Field lastClick = FastDoubleClickUtil.class.getDeclaredField("mLastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, -1_000_000L);
+        HomeJobsTest.resetDoubleClick();
         tap(game, R.id.view_import);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof NGMediaChooseView);
