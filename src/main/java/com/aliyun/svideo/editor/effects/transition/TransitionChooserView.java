@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.aliyun.svideo.editor.msg.body.LoadTransitionEvent;
 import com.aliyun.svideo.sdk.external.struct.AliyunIClipConstructor;
 import com.selberix.android.videorecsdk.common.CommonConst;
 import com.selberix.android.videorecsdk.common.SizeUtil;
+import com.selberix.android.videorecsdk.editor.R;
 import com.selberix.android.videorecsdk.operation.EditorViewService;
 import com.selberix.android.videorecsdk.postprocess.downloader.CategoryItem;
 import com.selberix.android.videorecsdk.support.v7.widget.LinearLayoutManager;
@@ -73,6 +75,7 @@ public class TransitionChooserView extends BaseChooser {
 
         // The bar's confirm leaves the panel: the editor then puts the picked transitions into the edit.
         PanelBottomBar bar = new PanelBottomBar(getContext());
+        LayoutInflater.from(getContext()).inflate(R.layout.panel_bottom_bar_word, bar);
         bar.setOnClickListener(v -> onBackPressed());
         addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, SizeUtil.INSTANCE.dp2px(48f), Gravity.BOTTOM));
     }
