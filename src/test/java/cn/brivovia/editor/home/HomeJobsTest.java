@@ -283,10 +283,7 @@ public class HomeJobsTest {
         container.addView(home);
         home.setUp(new Bundle(), null);
         // The remote config's guide comes first; a user closes it, then taps 草稿.
-        waitFor(() -> home.getTopShowingDialog() instanceof NGImageDialog);
-        tap(activity, home.getTopShowingDialog().findViewById(R.id.iv_dialog_close));
-        // The dialog layer takes taps until its fade-out ends.
-        waitFor(() -> !home.mDialogContainer.isShown());
+        closeGuide(activity, home);
         resetDoubleClick();
         tap(activity, home.findViewById(R.id.view_draft));
         waitFor(() -> top(container) instanceof NGVideoDraftView);
@@ -527,6 +524,16 @@ public class HomeJobsTest {
             event.recycle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A user closes the home's guide, which the remote config shows first, by a touch at its 关闭. */
+    public static void closeGuide(Activity activity, NGHomeView home) throws Exception {
+        waitFor(() -> home.getTopShowingDialog() instanceof NGImageDialog);
+        // The guide's close heeds the app-wide double-tap guard, which keeps its last tap across tests.
+        resetDoubleClick();
+        tap(activity, home.getTopShowingDialog().findViewById(R.id.iv_dialog_close));
+        // The dialog layer takes touches until its fade-out ends.
+        waitFor(() -> !home.mDialogContainer.isShown());
     }
 
     private static View top(FrameLayout container) {

@@ -279,12 +279,7 @@ public class VideoRecSdkEngineShellTest {
         // Touches as the home's tests make them (HomeJobsTest's helpers).
         HomeJobsTest.tap(game, game.editorButton);
         NGHomeView home = (NGHomeView) find(game.editorContainer, NGHomeView.class);
-        HomeJobsTest.waitFor(() -> home.getTopShowingDialog() instanceof NGImageDialog);
-        // The guide's close heeds the app-wide double-tap guard, which keeps its last tap across tests.
-        HomeJobsTest.resetDoubleClick();
-        HomeJobsTest.tap(game, home.getTopShowingDialog().findViewById(R.id.iv_dialog_close));
-        // The dialog layer takes touches until its fade-out ends.
-        HomeJobsTest.waitFor(() -> !home.mDialogContainer.isShown());
+        HomeJobsTest.closeGuide(game, home);
         HomeJobsTest.tap(game, home.findViewById(R.id.iv_back));
         assertNull(find(game.editorContainer, NGHomeView.class));
         controller.pause().stop().destroy();
