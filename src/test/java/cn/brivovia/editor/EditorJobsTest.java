@@ -866,8 +866,6 @@ public class EditorJobsTest {
         // The inner emoji as a sticker.
         placeInnerEmoji();
         // Blur at 0 s and Fade at 3.5 s from the effect panel.
-        put("http://effects.example/effect/101.zip", effectZip());
-        put("http://effects.example/effect/102.zip", effectZip());
         addEffect("Blur", 0, 0);
         addEffect("Fade", 1, 3500);
         // A filter from the clip docker.
@@ -1131,18 +1129,6 @@ public class EditorJobsTest {
                 .anyMatch(clip -> photo.getAbsolutePath().equals(clip.getSource())));
     }
 
-    /** A zip of the files (name, text, ...), as the effects host serves an effect folder. */
-    private static byte[] zipOf(String... files) throws java.io.IOException {
-        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
-        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
-            for (int i = 0; i < files.length; i += 2) {
-                out.putNextEntry(new java.util.zip.ZipEntry(files[i]));
-                out.write(files[i + 1].getBytes("UTF-8"));
-            }
-        }
-        return zip.toByteArray();
-    }
-
     /** Collects the shown views under root that carry the id. */
     private static void findShown(View root, int id, List<View> found) {
         if (root.getId() == id && root.isShown()) {
@@ -1158,8 +1144,7 @@ public class EditorJobsTest {
     @Test
     public void transitionPickedAtTheCutBetweenTwoClipsIsAppliedToTheEdit() throws Exception {
         connectStart();
-        // The shipped transition list names each transition's folder on the effects host.
-        put("http://effects.example/transition/9.zip", zipOf("config.json", "{}"));
+        // The shipped transition list names each transition's folder on the effects host, which serves it.
         tap("剪辑");
         tapClipItem("复制");
         waitForClips(2);
@@ -1190,7 +1175,6 @@ public class EditorJobsTest {
     @Test
     public void animationEffectPickedInTheEffectPanelIsDownloadedAndAppliedToTheEdit() throws Exception {
         connectStart();
-        put("http://effects.example/effect/101.zip", effectZip());
         addEffect("Blur", 0, 0);
         assertEquals("Blur", editor.getVideoProcessEngine().getAllVideoRenderEffect().get(0).getName());
         // It is put once on the effect track (timeline and draft's project), tied to the engine's
@@ -1203,19 +1187,6 @@ public class EditorJobsTest {
         assertEquals(1, editor.getVideoProcessEngine().getAllVideoRenderEffect().size());
         layout(editor);
         assertTrue(findTrack(editor, "Blur"));
-    }
-
-    /** An effect of the shipped list: a JSON general effect folder, as the effects host serves it. */
-    private static byte[] effectZip() throws java.io.IOException {
-        return zipOf(
-                "config.json", "{\"effect\":{\"link\":[{\"type\":\"GeneralEffect\",\"path\":\"blur/\",\"zorder\":1}]}}",
-                "blur/content.json", "{\"tag\":\"blur\",\"content\":{\"path\":\"res/\",\"config\":\"feature.json\"}}",
-                "blur/res/feature.json", "{\"version\":\"1\",\"effect\":[{\"name\":\"main\",\"vertexShader\":\"main.vsh\","
-                        + "\"fragmentShader\":\"main.fsh\",\"vUniforms\":[],\"fUniforms\":[{\"name\":\"inputImageTexture\",\"type\":100}]}]}",
-                "blur/res/main.vsh", "attribute vec2 attPosition;\nattribute vec2 attUV;\nvarying vec2 uv;\n"
-                        + "void main() { gl_Position = vec4(attPosition, 0.0, 1.0); uv = attUV; }\n",
-                "blur/res/main.fsh", "precision mediump float;\nvarying vec2 uv;\nuniform sampler2D inputImageTexture;\n"
-                        + "void main() { gl_FragColor = texture2D(inputImageTexture, uv); }\n");
     }
 
     /**

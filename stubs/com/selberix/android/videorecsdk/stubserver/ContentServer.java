@@ -45,7 +45,8 @@ import java.util.zip.GZIPOutputStream;
  * what is posted (videos, feeds, templates, logs, deletions) is kept and served back.
  * Any {@code PUT <path>} stores an uploaded file (path-style, e.g. /bucket/object, or to a bucket's
  * own host, which the proxy setting brings here as /bucket/object), a later {@code GET} serves it;
- * a {@code GET /storage/<path>} that nothing was put under comes from the folder's {@code storage/}.
+ * a {@code GET /storage/<path>} that nothing was put under comes from the folder's {@code storage/},
+ * and one to the effects host (which the proxy setting brings here as /effects/...) from its {@code effects/}.
  */
 public final class ContentServer {
 
@@ -194,7 +195,7 @@ public final class ContentServer {
                 reply(ex, 200, storage.get(path), null);
             } else if ("GET".equals(verb) && path.startsWith("/resource/") && demoList.isFile()) {
                 reply(ex, 200, data(demoList).getBytes("UTF-8"), "application/json");
-            } else if ("GET".equals(verb) && (path.startsWith("/config/") || path.startsWith("/storage/")) && config.isFile()) {
+            } else if ("GET".equals(verb) && (path.startsWith("/config/") || path.startsWith("/storage/") || path.startsWith("/effects/")) && config.isFile()) {
                 reply(ex, 200, path.endsWith(".json") ? data(config).getBytes("UTF-8") : Files.readAllBytes(config.toPath()), null);
             } else if ("POST".equals(verb) && path.equals("/api/log.byteUpload")) {
                 keep("log.byteUpload", new JSONObject().fluentPut("size", body.length));
