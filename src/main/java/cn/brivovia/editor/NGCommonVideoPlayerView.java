@@ -78,6 +78,11 @@ public class NGCommonVideoPlayerView extends RelativeLayout {
 
     private String url;
 
+    /**
+     * 是否已从窗口移除
+     */
+    private boolean mDetached;
+
 
     public NGCommonVideoPlayerView(Context context) {
         super(context);
@@ -145,6 +150,10 @@ public class NGCommonVideoPlayerView extends RelativeLayout {
                 new VideoPlayerLoader.ResultCallback<UVideoPlayer>() {
                     @Override
                     public void onSuccess(@NonNull UVideoPlayer object) {
+                        if (mDetached) {
+                            object.release();
+                            return;
+                        }
                         mVideoPlayer = object;
                         initVideoPlayer();
                         L.d("NGVideoPlayerView load video success");
@@ -247,8 +256,15 @@ public class NGCommonVideoPlayerView extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mDetached = false;
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        mDetached = true;
         // Released and nulled on detach. Reattaching does not load a new player.
         if (mVideoPlayer != null) {
             mVideoPlayer.release();
