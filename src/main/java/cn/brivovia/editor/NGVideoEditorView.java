@@ -508,6 +508,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
     private ConstraintLayout mBottomContainerView;
     private NGBottomMenu mBottomMenu;
     private NGSegmentOpPage mSegmentOpView;
+    private int mSegmentOpType;
     private NGMusicOpPage mMusicOpView;
     /**
      * 音乐操作页是否显示
@@ -3772,7 +3773,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
                 pic.width = 0.5f;
                 pic.height = 0.5f;
                 pic.start = oldNGPasterImage.getController().getPasterStartTime();
-                pic.end = oldNGPasterImage.getController().getPasterDuration();
+                pic.end = pic.start + oldNGPasterImage.getController().getPasterDuration();
                 pic.genId = IdGenerator.INSTANCE.genId();
 
                 EffectBase effect = new EffectBase();
@@ -4555,8 +4556,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
 
 
         if (getEditVideoModel().getMuteOriginalState()) {
-            int partId = mAliyunIEditor.getSourcePartManager().getMediaPart(index + 2).getId();
-            mAliyunIEditor.applyMusicWeight(partId, 0);
+            muteAllClip();
         }
     }
 
@@ -5379,8 +5379,8 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
     @Deprecated
     @Override
     public void showOpVideoPage(int type) {
-        // The listeners are built only on the first call. The type they test is the value from
-        // that call, and later calls change only what setup receives.
+        // The listeners are built only on the first call. The type they test is read from
+        // mSegmentOpType, which every call updates.
         if (mSegmentOpView == null) {
             mSegmentOpView = new NGSegmentOpPage(getContext(), CommonConst.sOritention == 1);
             mSegmentOpView.setOnEffectChangeListener(mOnEffectChangeListener);
@@ -5389,6 +5389,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
             mSegmentOpView.setUserActionListener(new NGSegmentOpPage.UserActionListener() {
                 @Override
                 public void onSave() {
+                    int type = mSegmentOpType;
                     hideOpVideoPage();
                     mDockerManager.popDockPanelNoCallback();
                     if (type == 2 || type == 1 || type == 4 || type == 12) {
@@ -5427,6 +5428,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
 
                 @Override
                 public void onCancel() {
+                    int type = mSegmentOpType;
                     hideOpVideoPage();
                     mDockerManager.popDockPanelNoCallback();
                     // Same restart as onSave, without the thumbnail refresh, and it ends paused
@@ -5462,6 +5464,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
             mSegmentOpView.setBackListener(new NGBaseMenuPageBackListener() {
                 @Override
                 public void onDestroy() {
+                    int type = mSegmentOpType;
                     hideOpVideoPage();
                     // The draft is synced on back only for the clip-editing types.
                     if (type == 2 || type == 1 || type == 4 || type == 12) {
@@ -5472,6 +5475,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
             });
         }
 
+        mSegmentOpType = type;
         mSegmentOpView.setup(mCurrentTailPaster, mAliyunIEditor, mPasterManager, mPasterContainer, type, this);
         // The page view is reused across calls, so it must be detached before it is added to the
         // container again.
