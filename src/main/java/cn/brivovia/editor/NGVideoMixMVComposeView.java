@@ -717,7 +717,7 @@ public class NGVideoMixMVComposeView extends NGBaseLayout implements IFullScreen
                     ratioMode = 0;
                 } else if (Math.abs(ratio - 0.56f) < 0.1f) {
                     ratioMode = 2;
-                } else if (Math.abs(ratio - 1.78f) > 0.1f) {
+                } else if (Math.abs(ratio - 1.78f) < 0.1f) {
                     ratioMode = 4;
                 }
                 }
@@ -2070,7 +2070,11 @@ public class NGVideoMixMVComposeView extends NGBaseLayout implements IFullScreen
     private void processTemplateMask() {
         HashMap<Integer, String> fontPathMap = new HashMap<>();
         for (TemplateFont font : mVideoTemplateForm.getFonts()) {
-            String path = DownloaderManager.getInstance().getDbController().getPathByUrl(font.getFontUrl());
+            String fontUrl = font.getFontUrl();
+            if (!TextUtils.isEmpty(fontUrl) && !fontUrl.endsWith(".zip")) {
+                fontUrl += ".zip";
+            }
+            String path = DownloaderManager.getInstance().getDbController().getPathByUrl(fontUrl);
             if (!TextUtils.isEmpty(path)) {
                 fontPathMap.put(font.getFontId(), getFontFile(path));
             }

@@ -1147,8 +1147,8 @@ public class NGMediaChooseView extends NGBaseLayout implements IFullScreenView, 
             int ratioMode = 2;
             // Maps the segment aspect ratio to a ratio mode, using the mapping in the comment
             // above. The checks run in order with a tolerance of 0.1. Example: 0.5625 gives mode
-            // 2, 0.7 gives mode 0 and 0.95 gives mode 1. A ratio within 0.1 of 1.2 matches none of
-            // the branches and keeps the default of 2. A segment with no size also keeps 2 and
+            // 2, 0.7 gives mode 0, 0.95 gives mode 1 and 1.78 gives mode 4. A ratio that matches
+            // none of the branches keeps the default of 2. A segment with no size also keeps 2 and
             // sets no ratio value.
             if (segmentForm.getWidth() > 0 && segmentForm.getHeight() > 0) {
                 float ratio = segmentForm.getWidth() * 1.0f / segmentForm.getHeight();
@@ -1158,7 +1158,7 @@ public class NGMediaChooseView extends NGBaseLayout implements IFullScreenView, 
                     ratioMode = 0;
                 } else if (Math.abs(ratio - 0.56f) < 0.1f) {
                     ratioMode = 2;
-                } else if (Math.abs(ratio - 1.2f) > 0.1f) {
+                } else if (Math.abs(ratio - 1.78f) < 0.1f) {
                     ratioMode = 4;
                 }
                 builder.setRatioValue(ratio);
