@@ -89,12 +89,12 @@ public class NGCoursePreviewFlowView extends RelativeLayout implements IFullScre
     }
 
     public void setData(List<CourseDTO> dataList) {
-        this.mDataList = dataList;
-        // A null or empty list is stored but not passed to the adapter, so the pager keeps
+        // A null or empty list is neither stored nor passed to the adapter, so the pager keeps
         // whatever pages it showed before.
-        if (mDataList == null || mDataList.isEmpty()) {
+        if (dataList == null || dataList.isEmpty()) {
             return;
         }
+        this.mDataList = dataList;
 
         mCoursePreviewPagerAdapter.refreshAdapterData(mDataList, mCallbackAction);
         mViewPager.setCurrentItem(mCurrentIndex);
