@@ -94,6 +94,7 @@ public class NGCoursePreviewView extends RelativeLayout implements IFullScreenVi
     private boolean mIsTemplateLoaded = false;
     private boolean mIsOnBackStack = false;
     private boolean mIsAlreadyPaused = false;
+    private Bundle mSetUpBundle;
 
     public NGCoursePreviewView(Context context) {
         super(context);
@@ -132,11 +133,11 @@ public class NGCoursePreviewView extends RelativeLayout implements IFullScreenVi
         // In flow mode the close button is hidden.
         mBackView.setVisibility(flow ? View.GONE : View.VISIBLE);
 
-        if (mData.getTemplateId() != 0) {
+        if (mData.getTemplateId() != 0 && bundle != mSetUpBundle) {
             loadTemplate(mData.getTemplateId());
         }
 
-        if (mData.getVideo().getUser() != null) {
+        if (mData.getVideo() != null && mData.getVideo().getUser() != null) {
             mTvCreatorName.setText(mData.getVideo().getUser().getNickName());
             ImageLoaderImpl imageLoader = new ImageLoaderImpl();
             imageLoader.loadCircleImage(getContext(), mData.getVideo().getUser().getAvatarUrl())
@@ -147,11 +148,14 @@ public class NGCoursePreviewView extends RelativeLayout implements IFullScreenVi
 
         String videoUrl = getVideoUrl();
         // Setup ends here when the player has not loaded yet or no URL was found. In that case
-        // nothing is prepared and the play button gets no click listener.
+        // nothing is prepared yet; if the player was missing, setup runs again once it arrives.
         if (mVideoPlayer != null && !TextUtils.isEmpty(videoUrl)) {
             L.d("NGCoursePreviewView setUp prepare url");
             mVideoPlayer.setDataSource(videoUrl);
         } else {
+            if (mVideoPlayer == null) {
+                mSetUpBundle = bundle;
+            }
             return;
         }
 
@@ -272,6 +276,10 @@ public class NGCoursePreviewView extends RelativeLayout implements IFullScreenVi
                 if (mState < 2 && mSurfaceTexture != null) {
                     mVideoPlayer.setSurface(new Surface(mSurfaceTexture));
                 }
+                if (mSetUpBundle != null) {
+                    setUp(mSetUpBundle, mActionListener);
+                    mSetUpBundle = null;
+                }
             }
 
             @Override
@@ -354,10 +362,9 @@ public class NGCoursePreviewView extends RelativeLayout implements IFullScreenVi
         // chosen.
         int index = resolution.length;
         for (CourseVideoResourceDTO videoResourceDTO : mData.getVideo().getVideoResourceList()) {
-            // A single entry with an empty URL makes the whole lookup return null, even if a
-            // better entry was already found.
+            // An entry with an empty URL is skipped; the other entries are still considered.
             if (videoResourceDTO.videoUrl == null || "".equals(videoResourceDTO.videoUrl)) {
-                return null;
+                continue;
             }
             // Resolution names are matched case-insensitively.
             String curResolution = videoResourceDTO.resolution.toLowerCase();
