@@ -70,6 +70,7 @@ public class NGCourseView extends FrameLayout implements NGCourseAdapter.OnPrevi
      */
     private int mTryLoadData = 0;
     private boolean mNoMoreData = false;
+    private boolean mLoading = false;
     private MVListLoader mLoader = new MVListLoader();
 
     private List<CourseGroupDTO> mResult = new ArrayList<>();
@@ -145,11 +146,13 @@ public class NGCourseView extends FrameLayout implements NGCourseAdapter.OnPrevi
     }
 
     public void onStartLoad() {
-        if (!mNoMoreData) {
+        if (!mNoMoreData && !mLoading) {
+            mLoading = true;
             updateLoadingState(1);
             mLoader.getCourseGroupList(mPageNum, PAGE_SIZE, new HttpCallback<GetCourseGroupV2Response.Result>() {
                 @Override
                 public void onSuccess(GetCourseGroupV2Response.Result result) {
+                    mLoading = false;
                     // An empty or missing page is treated as the end of the list, and the preview
                     // is told as well.
                     if (result == null || result.data == null || result.data.size() == 0) {
@@ -167,10 +170,10 @@ public class NGCourseView extends FrameLayout implements NGCourseAdapter.OnPrevi
                         mAdapter.syncData(result.data);
                         mLoadMoreWrapper.notifyDataSetChanged();
                     } else {
-                        int startPosition = mAdapter.addData(result.data);
+                        int addCount = mAdapter.addData(result.data);
                         mLoadMoreWrapper.notifyItemRangeInserted(
-                                mLoadMoreWrapper.getItemCount(),
-                                startPosition);
+                                mAdapter.getItemCount() - addCount,
+                                addCount);
                     }
                     updateLoadingState(2);
                     // Reaching totalPage ends paging. State 3 is set only when more than one group
@@ -192,6 +195,7 @@ public class NGCourseView extends FrameLayout implements NGCourseAdapter.OnPrevi
 
                 @Override
                 public void onFailure(Throwable throwable) {
+                    mLoading = false;
                     // On failure the same page is requested again until two retries have been
                     // spent. After that, loading stops for good.
                     if (mTryLoadData >= 2) {
