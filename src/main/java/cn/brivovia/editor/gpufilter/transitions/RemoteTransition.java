@@ -133,7 +133,7 @@ public class RemoteTransition extends TransitionEffect {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
 
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, eprocessId);
-        GLES20.glUniform1i(inTex1, 0);
+        GLES20.glUniform1i(inTex1, 1);
 
         mGLCubeBuffer.position(0);
         GLES20.glVertexAttribPointer(mGLAttribPosition, 2, GLES20.GL_FLOAT, false, 0, mGLCubeBuffer);
