@@ -62,10 +62,12 @@ public class GuideDialogController {
 
             boolean matchGameId = true;
             boolean matchAppId = true;
-            // A non-empty gameIds list decides alone and appId is ignored; sGameId must parse as
-            // an integer here. With no gameIds and no appId, the guide matches every game.
+            // A non-empty gameIds list decides alone and appId is ignored; an empty sGameId never
+            // matches it, any other sGameId must parse as an integer here. With no gameIds and no
+            // appId, the guide matches every game.
             if (info.getGameIds() != null && info.getGameIds().size() > 0) {
-                if (!info.getGameIds().contains(Integer.valueOf(CommonConst.sGameId))) {
+                if (TextUtils.isEmpty(CommonConst.sGameId)
+                        || !info.getGameIds().contains(Integer.valueOf(CommonConst.sGameId))) {
                     matchGameId = false;
                 }
             } else if (!TextUtils.isEmpty(info.getAppId()) && !info.getAppId().equals(CommonConst.sAppId)) {
