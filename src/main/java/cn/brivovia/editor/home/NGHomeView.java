@@ -983,6 +983,9 @@ public class NGHomeView extends NGBaseLayout implements NGActivityLifeCallBack {
                     long mvId;
                     try {
                         mvId = bundle.getLong("mvId");
+                        if (mvId == 0) {
+                            mvId = (long) bundle.getInt("mvId");
+                        }
                     } catch (Exception e) {
                         mvId = (long) bundle.getInt("mvId");
                     }
