@@ -75,14 +75,17 @@ public class NGTemplateAdapter extends RecyclerView.Adapter<NGTemplateAdapter.Im
     }
 
     /**
-     * Sends one stat per position currently held in mExposedItemList. Each stored position must
-     * still index mDataList.
+     * Sends one stat per position currently held in mExposedItemList. Stored positions that no
+     * longer index mDataList are skipped.
      */
     public void logThisTabItem() {
         mTabSelected = true;
         // 报告曝光过的
         for (long position : mExposedItemList) {
             int i = (int) position;
+            if (i < 0 || i >= mDataList.size()) {
+                continue;
+            }
             TemplateDTO data = getDataItem(i).getData();
             HashMap<String, String> param = new HashMap<>();
             param.put("pg_col", "detail");
@@ -214,6 +217,9 @@ public class NGTemplateAdapter extends RecyclerView.Adapter<NGTemplateAdapter.Im
             if (paster.getUser() != null) {
                 mTvName.setText(paster.getUser().getNickName());
                 imageLoader.loadCircleImage(mContext, paster.getUser().getAvatarUrl()).into(mIvAvatar);
+            } else {
+                mTvName.setText("");
+                imageLoader.clear(mContext, mIvAvatar);
             }
 
             mTvDesc.setText(paster.getName());
