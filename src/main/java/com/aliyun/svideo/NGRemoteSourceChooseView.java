@@ -246,7 +246,10 @@ public class NGRemoteSourceChooseView extends FrameLayout {
 
                 @Override
                 public void onTabUnselected(Tab tab) {
-                    // Uses the captured position, not the tab argument, to find the adapter.
+                    // Only the listener of the unselected tab's position acts.
+                    if (tab.getPosition() != position) {
+                        return;
+                    }
                     int gameId = videoList.get(position).gameId;
                     if (mAdapterMap.containsKey(gameId)) {
                         NGRemoteSourceAdapter adapter = mAdapterMap.get(gameId);

@@ -144,10 +144,9 @@ public class NGTemplateChooseView extends FrameLayout{
                 try {
                     boolean isEqual = false;
                     if(local != null){
-                        isEqual = true;
-                        // Only positions present in both lists are compared. Local ids [3,5]
-                        // against remote [3,5,8] count as equal, so nothing is refreshed or
-                        // rewritten.
+                        isEqual = local.data.size() == result.data.size();
+                        // Lists of different lengths are never equal. Otherwise ids are compared
+                        // position by position.
                         for (int i = 0; i < local.data.size(); i++){
                             TemplateCategoryDTO dto = local.data.get(i);
                             if(result.data != null && result.data.size() > i){
@@ -267,6 +266,7 @@ public class NGTemplateChooseView extends FrameLayout{
 
             // Copied into a final local so each listener keeps its own tab index.
             final int position = i;
+            final List<TemplateCategoryDTO> tabList = mDataList;
             mTabLayout.addTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
@@ -275,6 +275,9 @@ public class NGTemplateChooseView extends FrameLayout{
 
                 @Override
                 public void onTabUnselected(TabLayout.Tab tab) {
+                    if (tabList != mDataList || tab.getPosition() != position){
+                        return;
+                    }
                     final int categoryId = mDataList.get(position).id;
                     if (mTemplateViewMap.containsKey(categoryId)){
                         NGTemplateView ngTemplateView = mTemplateViewMap.get(categoryId);
