@@ -550,6 +550,10 @@ public class NGTemplateEditView extends NGBaseLayout implements IFullScreenView,
     if (popupWindow != null) {
       popupWindow.dismiss();
     }
+    if (mWatchdog != null) {
+      mWatchdog.stopWatch();
+      mWatchdog = null;
+    }
   }
 
   @Override

@@ -1248,6 +1248,10 @@ public class NGVideoPublishView extends NGBaseLayout implements View.OnClickList
             mAsyncTaskResult.cancel(true);
             mAsyncTaskResult = null;
         }
+        if (mWatchdog != null) {
+            mWatchdog.stopWatch();
+            mWatchdog = null;
+        }
         ViewStackManager.getInstance().clear();
     }
 
