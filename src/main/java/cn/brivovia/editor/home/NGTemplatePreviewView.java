@@ -407,7 +407,7 @@ public class NGTemplatePreviewView extends RelativeLayout implements IFullScreen
 
         // Checks on an IO thread whether the first aspect's file is already downloaded, and sets
         // mIsLocal from that.
-        if (!mIsLocal && null != mData && mData.aspectList.size() > 0) {
+        if (!mIsLocal && null != mData && mData.aspectList != null && mData.aspectList.size() > 0) {
             checkIsLoadMV(mData.getAspectList().get(0).download);
         }
     }
