@@ -59,6 +59,10 @@ public class NGTemplateView extends RecyclerView implements NGTemplateAdapter.On
      */
     private boolean mNoMoreData;
     /**
+     * Set while a page request is pending.
+     */
+    private boolean mIsLoading;
+    /**
      * Counts retries after failed loads. Success never resets it, so the view gets at most two
      * retries in its whole lifetime.
      */
@@ -125,12 +129,13 @@ public class NGTemplateView extends RecyclerView implements NGTemplateAdapter.On
 
     /**
      * Called from scrolling, from the preview flow, from the initial post and from the failure
-     * retry. mNoMoreData is the only gate.
+     * retry. mNoMoreData and a pending request are the gates.
      */
     public void onStartLoad() {
-        if (mNoMoreData) {
+        if (mNoMoreData || mIsLoading) {
             return;
         }
+        mIsLoading = true;
 
         // The numbers are footer states set on the wrapper: 1 before a request, 2 after a page, 3
         // at the last page and 4 when loading ends with no data or after retries run out.
@@ -138,6 +143,7 @@ public class NGTemplateView extends RecyclerView implements NGTemplateAdapter.On
         mLoader.getTemplateList(mCategoryId, mPageNum, PAGE_SIZE, new HttpCallback<GetTemplateListV2Response.Result>() {
             @Override
             public void onSuccess(GetTemplateListV2Response.Result result) {
+                mIsLoading = false;
                 // A null or empty page ends paging here and in an open preview, and the grid is
                 // left as it was.
                 if (result == null || result.data == null || result.data.size() == 0) {
@@ -166,7 +172,7 @@ public class NGTemplateView extends RecyclerView implements NGTemplateAdapter.On
 
                 } else {
                     mAdapter.addData(result.data);
-                    mLoadMoreWrapper.notifyItemRangeInserted(mLoadMoreWrapper.getItemCount(), result.data.size());
+                    mLoadMoreWrapper.notifyItemRangeInserted(mAdapter.getItemCount() - result.data.size(), result.data.size());
                     // An open preview pages through mResult itself: its pager is told of the new items.
                     if (mTemplatePreviewViewFlow != null) {
                         mTemplatePreviewViewFlow.setData(mResult, mPreviewAction);
@@ -194,6 +200,7 @@ public class NGTemplateView extends RecyclerView implements NGTemplateAdapter.On
 
             @Override
             public void onFailure(Throwable t) {
+                mIsLoading = false;
 
                 // The retry is immediate and recursive, with no delay. After two retries loading
                 // stops for good, as if no data were left.

@@ -43,6 +43,8 @@ public class NGEmojiView extends RecyclerView {
 
     private boolean mNoMoreData;
 
+    private boolean mIsLoading;
+
     private NGEmojiAdapter.EMOJI_ITEM_TYPE mType;
 
     private NGPasterMenuPage.EmojiPackage mEmojiPackage;
@@ -133,13 +135,15 @@ public class NGEmojiView extends RecyclerView {
     }
 
     public void onStartLoad() {
-        if (!mNoMoreData) {
+        if (!mNoMoreData && !mIsLoading) {
             // A type above zero is loaded page by page from the server. Any other type is read
             // once from a local folder.
             if (mEmojiPackage.getType() > 0) {
+                mIsLoading = true;
                 mLoader.loadEmojiItem(mCategoryId, mPage, new NGEmojiLoader.LoadCallback<ScEffectItemDTO>() {
                     @Override
                     public void onLoadCompleted(List<ScEffectItemDTO> list, NGPagination pagination) {
+                        mIsLoading = false;
                         // Page 1 replaces the adapter contents; later pages are appended. mResult
                         // keeps every item received across all pages.
                         if (mResult.size() == 0 || mPage.page <= 1) {
@@ -161,6 +165,7 @@ public class NGEmojiView extends RecyclerView {
 
                     @Override
                     public void onError(String msg) {
+                        mIsLoading = false;
                         L.e("更新贴纸失败 分类Id：" + mCategoryId + "   msg：" + msg);
                         // The retry counter is never reset on success, so a view makes at most
                         // three retries over its whole life. After that, load-more stops for good.
