@@ -181,6 +181,7 @@ public class TemplateZipUtil {
                 mJsonSupport.writeValue(file, videoTemplateForm);
             } catch (Throwable e) {
                 Log.v("Project", "error marshalling project", e);
+                return null;
             }
             // template.json and res/ must both be in rootFile before this call so they end up in
             // the archive.
