@@ -146,6 +146,8 @@ public class NGMusicChooseAdapter extends RecyclerView.Adapter<NGMusicChooseAdap
                 }
             }
         });
+        holder.mIvPlayer.setVisibility(View.GONE);
+        holder.mViewMask.setVisibility(View.GONE);
         if (effectBody.isLocal()) { //已下载
             holder.mBtnDownload.setTextColor(Color.WHITE);
             holder.mBtnDownload.setText("使用");
@@ -556,6 +558,7 @@ public class NGMusicChooseAdapter extends RecyclerView.Adapter<NGMusicChooseAdap
     }
 
     private void sendAutoMsg() {
+        mUIHandler.removeMessages(MSG_AUTO_PLAY);
         Message msg = mUIHandler.obtainMessage(MSG_AUTO_PLAY);
         // 25 ms ahead on the uptime clock, the same interval used to compute needScrollXPlus.
         long timeInMs = SystemClock.uptimeMillis() + 25;
