@@ -91,6 +91,7 @@ public class NGMusicChooseView extends LinearLayout implements View.OnClickListe
     private boolean mIsLocalMusicEmpty = true;
     private boolean isVisible;
     private boolean mIsViewAttached;
+    private int mTabListenerCount;
 
     //************播放相关**************
     private MediaPlayer mMediaPlayer;
@@ -189,8 +190,8 @@ public class NGMusicChooseView extends LinearLayout implements View.OnClickListe
             setMusicCategoryList(NGEditorCommon.BGM_CATEGORY);
         }
         if (NGEditorCommon.BGM_CATEGORY.size() == 0) {
-            // The response from type 4 fills BGM_CATEGORY and is shown at once. Type 5 fills
-            // AUDIO_CATEGORY, which is shown only when effects are chosen.
+            // The response from type 4 fills BGM_CATEGORY and is shown at once unless effects are
+            // showing. Type 5 fills AUDIO_CATEGORY, which is shown only when effects are chosen.
             NGCall<ListResMusicUrlResponse> ngCallBgm = ResourceServiceImpl.INSTANCE.listResMusicUrl(4, Integer.valueOf(MasoHelper.sGameId));
             ngCallBgm.asynExecCallbackOnUI(new NGCallback<ListResMusicUrlResponse>() {
                 @Override
@@ -202,8 +203,9 @@ public class NGMusicChooseView extends LinearLayout implements View.OnClickListe
 
                     // The callback runs on the UI thread and appends to the shared list.
                     NGEditorCommon.BGM_CATEGORY.addAll(response.result.data);
-                    mIsTabSoundEffects = false;
-                    setMusicCategoryList(NGEditorCommon.BGM_CATEGORY);
+                    if (!mIsTabSoundEffects) {
+                        setMusicCategoryList(NGEditorCommon.BGM_CATEGORY);
+                    }
                     L.d("更新背景音乐成功");
                 }
 
@@ -223,9 +225,12 @@ public class NGMusicChooseView extends LinearLayout implements View.OnClickListe
                         L.e("更新音效失败");
                         return;
                     }
-                    // The effect list is only cached here; it is displayed when the effects button
-                    // is tapped.
+                    // The effect list is cached here; it is displayed now if effects are already
+                    // showing, otherwise when the effects button is tapped.
                     NGEditorCommon.AUDIO_CATEGORY.addAll(response.result.data);
+                    if (mIsTabSoundEffects) {
+                        setMusicCategoryList(NGEditorCommon.AUDIO_CATEGORY);
+                    }
                     L.d("更新音效成功");
                 }
 
@@ -389,9 +394,11 @@ public class NGMusicChooseView extends LinearLayout implements View.OnClickListe
             }
 
             final int position = i;
-            // Each listener is tied to one position and ignores which tab was unselected. Any
-            // unselect event therefore calls unSelectedTab on every registered position's adapter
-            // that exists.
+            if (position < mTabListenerCount) {
+                continue;
+            }
+            mTabListenerCount = position + 1;
+            // One listener per position, added once; it acts only when its own tab is unselected.
             mTabLayout.addTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
@@ -400,6 +407,9 @@ public class NGMusicChooseView extends LinearLayout implements View.OnClickListe
 
                 @Override
                 public void onTabUnselected(TabLayout.Tab tab) {
+                    if (tab.getPosition() != position || position >= mDataList.size()) {
+                        return;
+                    }
                     long categoryId = mDataList.get(position).id;
                     if (mAdapterMap.containsKey(categoryId)) {
                         NGMusicChooseAdapter adapter = mAdapterMap.get(categoryId);
