@@ -462,19 +462,20 @@ public class NGPasterMenuPage extends RelativeLayout implements NGBaseMenuPage {
             }
 
             final int childPosition = i;
+            final TabLayout.Tab ownTab = tab;
             mTabLayout.addTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
                     // The last tab is the inner package, which has no icon URLs, so its bitmap
                     // icon is left alone when the selection changes.
-                    if (childPosition != emojiPackageList.size() - 1) {
+                    if (tab == ownTab && childPosition != emojiPackageList.size() - 1) {
                         imageLoader.loadImage(mContext, emojiPackage.getSelectIconUrl()).into(ivCategory);
                     }
                 }
 
                 @Override
                 public void onTabUnselected(TabLayout.Tab tab) {
-                    if (childPosition != emojiPackageList.size() - 1) {
+                    if (tab == ownTab && childPosition != emojiPackageList.size() - 1) {
                         imageLoader.loadImage(mContext, emojiPackage.getIconUrl()).into(ivCategory);
                     }
                 }
@@ -775,7 +776,8 @@ public class NGPasterMenuPage extends RelativeLayout implements NGBaseMenuPage {
                     emojiPackage.id = String.valueOf(model.getId());
                     emojiPackage.name = model.getName();
                     emojiPackage.mIcon = BitmapFactory.decodeFile(model.getPath() + File.separator + "icon.png");
-                    if (emojiPackage.effects == null || emojiPackage.effects.size() == 0) {
+                    List<Emoji> localEmojis = readEmoji(emojiPackage);
+                    if (localEmojis == null || localEmojis.size() == 0) {
                         continue;
                     }
                     mEmojiPkgList.add(emojiPackage);
