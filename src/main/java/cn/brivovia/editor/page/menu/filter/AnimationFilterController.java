@@ -785,6 +785,8 @@ public class AnimationFilterController {
                     bundle.putString(KEY_OVERLAY_COLOR_STRING, mOverlayColorString);
 
                     bundle.putLong(KEY_START_TIME, effectFilter.getStartTime());
+                    bundle.putString(KEY_EFFECT_INDEX, effectFilter.getEffectIndex());
+                    bundle.putString(KEY_EFFECT_NAME, effectFilter.getName());
                     bundle.putLong(KEY_EFFECT_DURATION, effectFilter.getEffectDuration());
                     bundle.putLong(KEY_DURATION, effectFilter.getDuration());
 
