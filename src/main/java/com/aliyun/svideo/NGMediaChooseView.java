@@ -528,9 +528,10 @@ public class NGMediaChooseView extends NGBaseLayout implements IFullScreenView, 
 
                     @Override
                     public boolean onPreviewClick(NGGalleryAdapter adapter, int adapterPosition, MediaInfoEx mediaInfo, ImageView thumbView) {
-                        // A position past the end of the adapter is ignored. The listener reports
-                        // the click as handled in every case.
-                        if (adapter.getItemCount() > adapterPosition) {
+                        // A position past the end of the adapter, or -1 before the list is laid
+                        // out again, is ignored. The listener reports the click as handled in
+                        // every case.
+                        if (adapterPosition >= 0 && adapter.getItemCount() > adapterPosition) {
                             final MediaInfoEx mediaInfoEx = adapter.getItem(adapterPosition);
                             if (mediaInfoEx != null) {
                                 mChoosingImageView = thumbView;

@@ -75,7 +75,7 @@ public class NGGalleryDirAdapter extends RecyclerView.Adapter<NGGalleryDirAdapte
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOnItemClickListener != null) {
+                if (mOnItemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     mOnItemClickListener.onItemClick(NGGalleryDirAdapter.this, holder.getAdapterPosition());
                 }
             }

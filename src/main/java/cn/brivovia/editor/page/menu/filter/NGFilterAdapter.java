@@ -101,7 +101,7 @@ public class NGFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // follows list changes.
             int position = holder.getAdapterPosition();
             // A click on the already selected item sends no callback.
-            if (mSelectedPos == position) {
+            if (position == RecyclerView.NO_POSITION || mSelectedPos == position) {
                 return;
             }
             mSelectedPos = position;

@@ -119,6 +119,9 @@ public class NGEffectAdapter extends RecyclerView.Adapter<NGEffectAdapter.Filter
                 // The holder comes from the view tag set in onBindViewHolder.
                 FilterViewHolder holder = (FilterViewHolder)pressView.getTag();
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 VideoMaskForm videoMaskForm = mFilterList.get(position);
                 holder.mSelectView.setVisibility(View.VISIBLE);
                 mSelectedPos = position;
@@ -230,6 +233,9 @@ public class NGEffectAdapter extends RecyclerView.Adapter<NGEffectAdapter.Filter
         Log.e(TAG, "getAction" + event.getAction());
         FilterViewHolder holder = (FilterViewHolder)v.getTag();
         int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return false;
+        }
         VideoMaskForm videoMaskForm = mFilterList.get(position);
         // Items that are not local return false and do not consume the touch, so long-press adding
         // only applies to downloaded material.
