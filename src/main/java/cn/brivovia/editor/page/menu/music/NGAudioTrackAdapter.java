@@ -89,7 +89,7 @@ public class NGAudioTrackAdapter extends RecyclerView.Adapter<NGAudioTrackAdapte
             // Entries (2000, 3000) and (1000, 500) give start 1000, end 5000, duration 4000.
             if (music != null && music.size() > 0) {
                 for (EffectBean e : music) {
-                    if (e.getStartTime() < start || start == 0) {
+                    if (e == music.get(0) || e.getStartTime() < start) {
                         start = e.getStartTime();
                     }
 
