@@ -48,8 +48,8 @@ public class NGMusicBackAdapter extends RecyclerView.Adapter<NGMusicBackAdapter.
     public NGMusicBackAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         NGMusicBackAdapter.ViewHolder holder = null;
         // The first and last positions use their position as view type. Middle positions get
-        // position + 1000, so each has its own type and a holder is reused only at the same
-        // position.
+        // position + 1000, negated for a spacer, so each has its own type and a holder is reused
+        // only at the same position and for the same kind of item.
         if (viewType == 0) { // 第一个位置固定展示一张图
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ng_view_list_wave_sound_item,
                     parent, false);
@@ -67,9 +67,9 @@ public class NGMusicBackAdapter extends RecyclerView.Adapter<NGMusicBackAdapter.
             itemView.setBackgroundColor(Color.TRANSPARENT);
 
         } else { // 中间的空白段或音频波形
-            // Undoes the +1000 offset and skips the head item. For example, position 3 has type
-            // 1003, which maps to index 2, matching position - 1 in onBindViewHolder.
-            final int realIndex = viewType - 1 - 1000;
+            // Undoes the sign and the +1000 offset and skips the head item. For example, position 3
+            // has type 1003, which maps to index 2, matching position - 1 in onBindViewHolder.
+            final int realIndex = Math.abs(viewType) - 1 - 1000;
             final NGMusicMenuPage.BackMusicItem musicItem = mDataList.get(realIndex);
             if (musicItem.isSpace) {
                 View itemView = new View(parent.getContext());
@@ -107,7 +107,7 @@ public class NGMusicBackAdapter extends RecyclerView.Adapter<NGMusicBackAdapter.
         if (position == 0 || position == getItemCount() - 1) {
             type = position;
         } else {
-            type = position + 1000;
+            type = mDataList.get(position - 1).isSpace ? -(position + 1000) : position + 1000;
         }
         return type;
     }
