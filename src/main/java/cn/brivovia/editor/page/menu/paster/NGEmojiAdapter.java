@@ -32,6 +32,7 @@ import com.aliyun.downloader.FileDownloaderModel;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -120,8 +121,17 @@ public class NGEmojiAdapter extends RecyclerView.Adapter {
         // inner items never need downloading.
         if (item.mIsInner) {
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(item.mIconPath)));
-                loader.loadImage(mContext, bitmap).into(imageHolder.mEffectIcon);
+                FileInputStream in = new FileInputStream(new File(item.mIconPath));
+                try {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    loader.loadImage(mContext, bitmap).into(imageHolder.mEffectIcon);
+                } finally {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        L.e(e);
+                    }
+                }
             } catch (FileNotFoundException e) {
                 L.e(e);
             }
@@ -216,6 +226,7 @@ public class NGEmojiAdapter extends RecyclerView.Adapter {
     public synchronized void syncData(List<ScEffectItemDTO> data) {
         if (data != null) {
             mPasterList.clear();
+            notifyDataSetChanged();
             addData(data);
         }
     }
