@@ -94,7 +94,7 @@ public class NGEmojiLoader {
         call.asynExec(new NGCallback<GetEffectListResponse>() {
             @Override
             public void onResponse(Call<GetEffectListResponse> call, final GetEffectListResponse response) {
-                // An empty list counts as failure and is only logged, so the callback gets no call
+                // An empty list counts as failure; it is logged and reported through onError,
                 // and nothing is retried.
                 if (response != null && response.result != null && response.result.data != null && response.result.data.size() != 0) {
                     final List<ScEffectItemDTO> dataList = response.result.data;
@@ -108,6 +108,14 @@ public class NGEmojiLoader {
                     }
                 } else {
                     L.e("更新贴纸失败 分类Id：" + categoryId);
+                    if (callback != null) {
+                        TaskExecutor.runTaskOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onError("更新贴纸失败");
+                            }
+                        });
+                    }
                 }
             }
 
