@@ -71,6 +71,7 @@ import com.aliyun.svideo.sdk.external.struct.effect.EffectText;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -490,6 +491,8 @@ public class NGSegmentOpPage extends RelativeLayout implements NGBaseMenuPage, V
                 List<MediaInfo> infoList = data.getParcelableArrayList("media_mix_info");
                 if (infoList != null && infoList.size() > 0) {
                     int index = insertDstIndex;
+                    // Index of the last clip the engine accepted; -1 while none was.
+                    int addedIndex = -1;
                     MediaInfo mediaFirst = null;
                     for (MediaInfo info : infoList) {
                         if (mediaFirst == null) {
@@ -512,6 +515,14 @@ public class NGSegmentOpPage extends RelativeLayout implements NGBaseMenuPage, V
                         } else {
                             result = mAliyunIEditor.getSourcePartManager().addMediaClip(insertDstIndex, clip);
                         }
+                        // A failed insert is not recorded in mTempAddList, so cancel never tries
+                        // to remove it.
+                        if (result < 0) {
+
+                            NGToast.showText(getContext(), "插入视频失败");
+                            continue;
+                        }
+                        addedIndex = index;
 
                         // The source change is applied per clip so that getMediaPart(index) below
                         // already returns the new part and its id.
@@ -525,15 +536,11 @@ public class NGSegmentOpPage extends RelativeLayout implements NGBaseMenuPage, V
                         clip.setId(streamId);
                         int ret1 = mAliyunIEditor.applyBlurBackground(streamId, info.startTime, info.duration, 2.0F);
                         Log.e("NGEditor###", "applyBlurBackground:" + String.valueOf(ret1));
-                        // A failed insert is not recorded in mTempAddList, so cancel never tries
-                        // to remove it. The engine calls above have already run by this point.
-                        if (result < 0) {
-
-                            NGToast.showText(getContext(), "插入视频失败");
-                            continue;
-                        }
 
                         mTempAddList.add(clip);
+                    }
+                    if (addedIndex < 0) {
+                        return;
                     }
 
                     // The tail name subtitle is removed before the rebuild and re-added
@@ -547,17 +554,18 @@ public class NGSegmentOpPage extends RelativeLayout implements NGBaseMenuPage, V
                     mRoot.applyBlurBackground();
                     mRoot.initEffect();
                     L.d(TAG + " applySourceChange:" + ret);
-                    int streamId = mAliyunIEditor.getSourcePartManager().getMediaPart(index).getId();
+                    int streamId = mAliyunIEditor.getSourcePartManager().getMediaPart(addedIndex).getId();
                     initDataFromEditor(streamId, false);
 
                     if (hasTailVideo) {
                         addUserName(tailName, findTailTime());
                     }
                     mBarOpLayout.setEnabled(true);
+                    final int selectIndex = addedIndex;
                     NGSegmentOpPage.this.post(new Runnable() {
                         @Override
                         public void run() {
-                            mUserActionListener.onClickVideo(mNGVideoList.get(insertDstIndex + 1), true);
+                            mUserActionListener.onClickVideo(mNGVideoList.get(selectIndex), true);
                         }
                     });
                 }
@@ -755,7 +763,7 @@ public class NGSegmentOpPage extends RelativeLayout implements NGBaseMenuPage, V
     }
 
     /**
-     * Returns the position in data of the entry whose folder plus tail.mp4 equals path. If no
+     * Returns the position in data of the entry whose path (its tail.mp4) equals path. If no
      * entry matches it returns data.size(), and it returns -1 for a null or empty list. With 3
      * entries and a match at the second, the result is 1; with no match it is 3.
      */
@@ -763,8 +771,7 @@ public class NGSegmentOpPage extends RelativeLayout implements NGBaseMenuPage, V
         if (data != null && !data.isEmpty()) {
             int index = 0;
             for (NGVideoTailsInfo tailsInfo : data) {
-                String p = tailsInfo.getPath() + File.separator + "tail.mp4";
-                if (TextUtils.equals(p, path)) {
+                if (TextUtils.equals(tailsInfo.getPath(), path)) {
                     return index;
                 }
                 index++;
@@ -786,7 +793,7 @@ public class NGSegmentOpPage extends RelativeLayout implements NGBaseMenuPage, V
             mTailList.clear();
             mTailList.add(nullSrc);
             mTailList.addAll(data);
-            mSelectTailIndex = findSelectTailIndex(hasTailVideo ? tailPath : nullSrc.getPath(), data);
+            mSelectTailIndex = hasTailVideo ? findSelectTailIndex(tailPath, mTailList) : 0;
             mTailAdapter = new NGSegmentTailAdapter(getContext(), mPortrait);
             mTailAdapter.setData(mTailList, mSelectTailIndex, new NGSegmentTailAdapter.OnUserSelectListener() {
                 @Override
@@ -1393,18 +1400,20 @@ public class NGSegmentOpPage extends RelativeLayout implements NGBaseMenuPage, V
 
     /**
      * Deletion is committed only when the UI list is shorter than the engine list. Clips are
-     * matched by path, so every engine clip whose path is still in the UI list is kept.
+     * matched by path, and each UI entry keeps at most one engine clip.
      */
     private void saveDel() {
         if (mAliyunVideoList.size() > mNGVideoList.size()) {
             LruEffectFrameBitmapCache.INSTANCE.clearSpecialKey();
+            List<NGVideoClipInfo> remaining = new ArrayList<NGVideoClipInfo>(mNGVideoList);
             Iterator<AliyunClip> iterator = mAliyunVideoList.iterator();
             while (iterator.hasNext()) {
                 AliyunClip videoClipInfo = iterator.next();
                 boolean needDel = true;
-                for (NGVideoClipInfo info : mNGVideoList) {
+                for (NGVideoClipInfo info : remaining) {
                     if (TextUtils.equals(videoClipInfo.getSource(), info.localPath)) {
                         needDel = false;
+                        remaining.remove(info);
                         break;
                     }
                 }
@@ -1415,6 +1424,12 @@ public class NGSegmentOpPage extends RelativeLayout implements NGBaseMenuPage, V
                     mAliyunIEditor.getSourcePartManager().deleteMediaClip(pos);
                     iterator.remove();
                 }
+            }
+            long listPos = 0;
+            for (int k = 0; k < mNGVideoList.size(); k++) {
+                NGVideoClipInfo item = mNGVideoList.get(k);
+                item.posInAll = (k > 0 ? 1 : 0) + listPos;
+                listPos += item.duration;
             }
             // The tail name is re-added after the deletion, at the tail time taken from the UI
             // list. Without a tail this does nothing.
@@ -1443,6 +1458,7 @@ public class NGSegmentOpPage extends RelativeLayout implements NGBaseMenuPage, V
                     for (int j = i + 1; j < length; j++) {
                         if (TextUtils.equals(mAliyunVideoList.get(j).getSource(), cItem)) {
                             mAliyunIEditor.getSourcePartManager().swap(j, i);
+                            Collections.swap(mAliyunVideoList, j, i);
                             break;
                         }
                     }
@@ -1505,21 +1521,22 @@ public class NGSegmentOpPage extends RelativeLayout implements NGBaseMenuPage, V
     }
 
     /**
-     * Returns -1 when there is no tail or the list is empty. In tail mode the last item is the
-     * tail, so posInAll*1000 plus 100000 is used. For posInAll 5001 that gives 5101000.
+     * Returns -1 when there is no tail or the list is empty. When the last item is the tail (tail
+     * mode and the add modes), posInAll*1000 plus 100000 is used. For posInAll 5001 that gives
+     * 5101000.
      */
     private long findTailTime() {
         long time = -1;
 
         if (hasTailVideo && mNGVideoList != null && !mNGVideoList.isEmpty()) {
-            if (mType == TYPE_TAIL) {
+            if (mType == TYPE_TAIL || mNGVideoList.get(mNGVideoList.size() - 1).isTailVideo) {
                 //设置片尾插入点
                 NGVideoClipInfo info = mNGVideoList.get(mNGVideoList.size() - 1);
                 time = info.posInAll * 1000 + 100 * 1000;
             } else {
                 //设置片尾插入点
                 NGVideoClipInfo info = mNGVideoList.get(mNGVideoList.size() - 1);
-                // Outside tail mode the last item's duration is added too. For posInAll 5001 and
+                // When the last item is not the tail, its duration is added too. For posInAll 5001 and
                 // duration 3000 the result is 8101000.
                 time = (info.posInAll + info.duration) * 1000 + 100 * 1000;
             }
