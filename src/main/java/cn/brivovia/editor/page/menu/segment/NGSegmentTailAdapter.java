@@ -146,10 +146,15 @@ public class NGSegmentTailAdapter extends RecyclerView.Adapter<NGSegmentTailAdap
                             downloadTailAndFont(holder, info, position);
                             return;
                         }
+                        info.setLocal(true);
+                        info.setSelected(true);
+                        info.setPath(localPath + File.separator + "tail.mp4");
+                        info.setBannerUrl(localPath + File.separator + "icon.png");
                         if (mListener != null) {
                             mListener.onMediaSelect(info, position);
                         }
                         mSelectIndex = position;
+                        notifyDataSetChanged();
                     }
                 });
                 mImageLoader.loadImage(mContext, info.getBannerUrl())
@@ -294,7 +299,7 @@ public class NGSegmentTailAdapter extends RecyclerView.Adapter<NGSegmentTailAdap
         info.setSelected(true);
         info.setPath(localPath + File.separator + "tail.mp4");
         info.setBannerUrl(localPath + File.separator + "icon.png");
-        notifyItemChanged(index);
+        notifyDataSetChanged();
 
         if (mListener != null) {
             mListener.onMediaSelect(info, index);
