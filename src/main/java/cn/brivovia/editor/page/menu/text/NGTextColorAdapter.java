@@ -127,9 +127,9 @@ public class NGTextColorAdapter extends RecyclerView.Adapter<NGTextColorAdapter.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The listener fires only when the selection moves. Tapping the current colour
-                // changes nothing visible.
-                if (position != mLastIndex) {
+                // The listener fires only when the selection moves or the tapped entry is not yet
+                // highlighted. Tapping the current colour changes nothing visible.
+                if (position != mLastIndex || !ngTextColor.isSelected) {
                     mColorList.get(mLastIndex).isSelected = false;
                     notifyItemChanged(mLastIndex);
 
