@@ -323,14 +323,14 @@ public class NGTextFontAdapter extends RecyclerView.Adapter<NGTextFontAdapter.Te
         // "/d/fonts/7/banner.png".
         ngTextFont.mLocalPath = localPath + File.separator + "font.ttf";
         ngTextFont.mBannerUrl = localPath + File.separator + "banner.png";
-        // A full refresh, since every row's flag may have changed. mLastIndex catches up when the
-        // new row is bound.
+        // A full refresh, since every row's flag may have changed.
+        mLastIndex = index;
         notifyDataSetChanged();
 
         if (mListener != null) {
             mListener.onFontChoose(ngTextFont, index);
         }
-        if (viewHolder != null) {
+        if (viewHolder != null && viewHolder.mPosition == index) {
             viewHolder.mDownloadView.setVisibility(View.GONE);
         }
     }
@@ -345,7 +345,7 @@ public class NGTextFontAdapter extends RecyclerView.Adapter<NGTextFontAdapter.Te
         ngTextFont.isLocal = false;
         ngTextFont.isSelected = false;
         notifyItemChanged(index);
-        if (viewHolder != null) {
+        if (viewHolder != null && viewHolder.mPosition == index) {
             viewHolder.mDownloadView.setVisibility(View.GONE);
             viewHolder.mDownloadIconView.setVisibility(View.GONE);
             viewHolder.mErrorView.setVisibility(View.VISIBLE);
