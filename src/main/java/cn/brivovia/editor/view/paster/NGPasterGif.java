@@ -52,6 +52,10 @@ public class NGPasterGif
      * 贴图效果唯一标识
      */
     protected String mStickerEffectUrl;
+    /**
+     * Caption translate action added by the last editTimeCompleted
+     */
+    private ActionBase mOldTextFrameAction;
 
     public NGPasterGif(NGVideoEditorView editorCanvasView, VideoEditorProcessEngine engine, AliyunIEditor aliyunIEditor, NGBasePasterView pasterView, AliyunPasterController controller)
     {
@@ -317,6 +321,10 @@ public class NGPasterGif
             mAliyunIEditor.removeFrameAnimation(mOldFrameAction);
             mOldFrameAction = null;
         }
+        if (mOldTextFrameAction != null) {
+            mAliyunIEditor.removeFrameAnimation(mOldTextFrameAction);
+            mOldTextFrameAction = null;
+        }
         if (mFrameAction != null) {
             ActionTranslate translate = null;
             if (mFrameAction instanceof ActionTranslate) {
@@ -350,6 +358,7 @@ public class NGPasterGif
                     textTranslate.setDuration(duration);
                     setTranslateParams(textTranslate, false);
                     mAliyunIEditor.addFrameAnimation(textTranslate);
+                    mOldTextFrameAction = textTranslate;
                 } else {
                     // The same mFrameAction object is retargeted to the caption view and added a
                     // second time.
@@ -357,7 +366,7 @@ public class NGPasterGif
                     mAliyunIEditor.addFrameAnimation(mFrameAction);
                 }
             }
-            mOldFrameAction = mFrameAction;
+            mOldFrameAction = translate != null ? translate : mFrameAction;
 
         }
         L.d("NGEditor###editTimeCompleted");

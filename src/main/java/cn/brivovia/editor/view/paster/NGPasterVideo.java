@@ -47,6 +47,10 @@ public class NGPasterVideo extends NGBasePaster{
     private int savedWidth;
     private int savedHeight;
     private float mTextureScaleSize;
+    /**
+     * Caption translate action added by the last editTimeCompleted
+     */
+    private ActionBase mOldTextFrameAction;
 
     //记录第一次进入贴片编辑页，需要特别处理此时的特效位置、缩放
     private boolean isFirstIn = true;
@@ -309,6 +313,10 @@ public class NGPasterVideo extends NGBasePaster{
             mAliyunIEditor.removeFrameAnimation(mOldFrameAction);
             mOldFrameAction = null;
         }
+        if(mOldTextFrameAction != null){
+            mAliyunIEditor.removeFrameAnimation(mOldTextFrameAction);
+            mOldTextFrameAction = null;
+        }
         if (mFrameAction != null) {
             ActionTranslate newAction = null;
             // Only translate actions get a recomputed copy; other action types are re-added as
@@ -345,6 +353,7 @@ public class NGPasterVideo extends NGBasePaster{
                     // center.
                     setTranslateParams(newAction1,false);
                     mAliyunIEditor.addFrameAnimation(newAction1);
+                    mOldTextFrameAction = newAction1;
                 }else{
                     mFrameAction.setTargetId(effectCaption.gifViewId);
                     mAliyunIEditor.addFrameAnimation(mFrameAction);
@@ -352,7 +361,7 @@ public class NGPasterVideo extends NGBasePaster{
 
             }
             // Remembered so the next completion can remove it.
-            mOldFrameAction = mFrameAction;
+            mOldFrameAction = newAction != null ? newAction : mFrameAction;
         }
 
         L.d("NGEditor###editTimeCompleted");
