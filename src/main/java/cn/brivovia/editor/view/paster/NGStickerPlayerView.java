@@ -95,6 +95,7 @@ public class NGStickerPlayerView implements TextureView.SurfaceTextureListener {
         // setAnimationPath and onSurfaceTextureAvailable each call this, so whichever comes last
         // creates it.
         if (!TextUtils.isEmpty(path) && this.mSurface != null) {
+            this.relase();
             mAnimationPlayer = new NGStickerPlayer(this.mSurface,
                     this.path);
             // Blocks and frames are replayed from the cached lists, so a player rebuilt after the
