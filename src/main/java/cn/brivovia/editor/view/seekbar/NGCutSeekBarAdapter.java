@@ -46,9 +46,9 @@ public class NGCutSeekBarAdapter extends RecyclerView.Adapter<NGCutSeekBarAdapte
         mImageW = imageW;
         mImageH = imageH;
         mDuration = duration;
-        // This is whole seconds per thumbnail, truncated, so mCount must be nonzero. For example,
-        // 10000 ms over 8 thumbnails gives 10000 / 8 / 1000 = 1 second.
-        mPerSecond = mDuration / mCount / 1000;
+        // This is milliseconds per thumbnail, so mCount must be nonzero. For example,
+        // 10000 ms over 8 thumbnails gives 10000 / 8 = 1250 ms.
+        mPerSecond = mDuration / mCount;
     }
 
     @NonNull
@@ -68,9 +68,9 @@ public class NGCutSeekBarAdapter extends RecyclerView.Adapter<NGCutSeekBarAdapte
     @Override
     public void onBindViewHolder(@NonNull ImageViewHolder holder, int position) {
 
-        // Frames are requested at whole-second timestamps (position * mPerSecond seconds),
+        // Frames are requested at millisecond timestamps (position * mPerSecond milliseconds),
         // converted to nanoseconds for the extractor.
-        mFrameExtractor.newTask(holder, TimeUnit.SECONDS.toNanos(position * mPerSecond));
+        mFrameExtractor.newTask(holder, TimeUnit.MILLISECONDS.toNanos(position * mPerSecond));
 
     }
 
