@@ -68,7 +68,10 @@ public class NGOpSeekBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         final NGVideoClipInfo info = mVideoList.get(position);
 
-        VideoHolder videoHolder = (VideoHolder) holder;
+        final VideoHolder videoHolder = (VideoHolder) holder;
+        if (holder.getItemViewType() != 1 && holder.getItemViewType() != 2) {
+            return;
+        }
         videoHolder.mSelectView.setVisibility(info.isSelected ? View.VISIBLE : View.GONE);
         videoHolder.mBtnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,6 +112,7 @@ public class NGOpSeekBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Tail clips have no thumbnail. Clearing the image stops a recycled holder from
             // showing the previous clip's frame.
             videoHolder.mIvBg.setImageDrawable(null);
+            videoHolder.itemView.setTag(null);
             videoHolder.mBtnAdd.setVisibility(View.GONE);
         } else {
             videoHolder.mTvDuration.setText(info.readableTime);
@@ -131,8 +135,8 @@ public class NGOpSeekBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             videoHolder.mBtnAddLeft.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Uses the position captured at bind time.
-                    mListener.onAddClick(position);
+                    // Uses the item's current adapter position.
+                    mListener.onAddClick(videoHolder.getAdapterPosition());
                 }
             });
         } else if (type == 6) {
@@ -162,6 +166,8 @@ public class NGOpSeekBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private void requestFetchThumbnail(final VideoHolder holder, final String path, long timeStamp) {
         L.d("OpSeekBar### load bitmap:" + path);
+        final Object token = new Object();
+        holder.itemView.setTag(token);
         Bitmap bitmap = mCacheBitmaps.get(path);
         // A recycled bitmap counts as a miss and is fetched again.
         if (bitmap != null && !bitmap.isRecycled()) {
@@ -175,7 +181,9 @@ public class NGOpSeekBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onThumbnailReady(Bitmap frameBitmap, long timeStamp) {
                     L.d("OpSeekBar### load bitmap onThumbnailReady:" + frameBitmap + " time:" + timeStamp + " path:" + path);
                     if (null != frameBitmap && !frameBitmap.isRecycled()) {
-                        holder.mIvBg.setImageBitmap(frameBitmap);
+                        if (holder.itemView.getTag() == token) {
+                            holder.mIvBg.setImageBitmap(frameBitmap);
+                        }
                         mCacheBitmaps.put(path, frameBitmap);
                     }
                 }
