@@ -287,11 +287,12 @@ public class NGPreviewSeekBarAdapter extends RecyclerView.Adapter {
 
     /**
      * Uses the cached frame when one is present; otherwise it fetches the frame, shows it and
-     * caches it. The cell is the one captured at request time.
+     * caches it. The frame is shown only while the cell still holds the requested position.
      */
     private void requestFetchThumbnail(final ImageView imageView, final NGImageView ivTransition, int pos) {
         long[] times = new long[]{(pos - 1) * mInterval + mInterval / 2};
         final int position = pos;
+        imageView.setTag(R.id.itemFrameView, position);
         L.d("PreviewSeekBar### load bitmap:" + position);
         Bitmap bitmap = mCacheBitmaps.get(position);
         if (bitmap != null && !bitmap.isRecycled()) {
@@ -305,7 +306,9 @@ public class NGPreviewSeekBarAdapter extends RecyclerView.Adapter {
                         return;
                     }
                     L.e("onThumbnailReady  put: " + position + " ,l = " + l / 1000);
-                    imageView.setImageBitmap(frameBitmap);
+                    if (Integer.valueOf(position).equals(imageView.getTag(R.id.itemFrameView))) {
+                        imageView.setImageBitmap(frameBitmap);
+                    }
                     mCacheBitmaps.put(position, frameBitmap);
                 }
 
@@ -423,11 +426,11 @@ public class NGPreviewSeekBarAdapter extends RecyclerView.Adapter {
 
     /**
      * Returns the start position of the clip after index. It returns 0 when index is negative or
-     * not below the list size.
+     * there is no clip after it.
      */
     public int getPositionByClipIndex(int index) {
         int position = 0;
-        for (int i = 0; i < mClipItems.size(); i++) {
+        for (int i = 0; i < mClipItems.size() - 1; i++) {
             if (i == index) {
                 position = mClipItems.get(i + 1).startPos;
                 break;
