@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -68,11 +69,20 @@ public class FrameExtractor10 {
 
     public void release() {
         mReleased = true;
-        mExecutor.shutdownNow();
         try {
-            mRetriever.release();
-        } catch (Exception ignored) {
+            mExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        mRetriever.release();
+                    } catch (Exception ignored) {
+                        // Already released.
+                    }
+                }
+            });
+        } catch (RejectedExecutionException ignored) {
             // Already released.
         }
+        mExecutor.shutdown();
     }
 }
