@@ -106,6 +106,7 @@ public class AliyunMixRecorder implements AliyunIMixRecorder {
         mRecorder = AliyunRecorderCreator.getRecorderInstance(mApplicationContext);
         mClipManager = mRecorder.getClipManager();
         mComposerOutputParam = new MixComposerOutputParam();
+        mRecorder.setRecordCallback(mInternalRecordCallback);
     }
 
     @Override
@@ -465,9 +466,9 @@ public class AliyunMixRecorder implements AliyunIMixRecorder {
     @Override
     public int finishRecording() {
         int count = Thread.activeCount();
-        // Refuses while a previous mix is still running and parts exist. isMixing is cleared only
-        // after the composer's onComplete.
-        if (isMixing && (mClipManager.getDuration() > 0)) {
+        // Refuses while a previous mix is still running or when no parts exist. isMixing is cleared
+        // only after the composer's onComplete or onError.
+        if (isMixing || (mClipManager.getDuration() <= 0)) {
             Log.e("AliYunLog", "Can't not finish recording!!!");
             return -500014;
         }
@@ -541,13 +542,9 @@ public class AliyunMixRecorder implements AliyunIMixRecorder {
     public void setRecordCallback(RecordCallback recordCallback) {
         mRecordCallback = recordCallback;
 
-        // The internal callback, which records each part's positions on the stacks, is registered
-        // only while a non-null callback is set.
-        if (recordCallback == null) {
-            mRecorder.setRecordCallback(null);
-        } else {
-            mRecorder.setRecordCallback(mInternalRecordCallback);
-        }
+        // The internal callback, which records each part's positions on the stacks, stays
+        // registered and forwards to the given callback only while it is non-null.
+        mRecorder.setRecordCallback(mInternalRecordCallback);
     }
 
     @Override
@@ -646,6 +643,12 @@ public class AliyunMixRecorder implements AliyunIMixRecorder {
         mComposerOutputParam.setOutputWidth(mExternalMediaInfo.getVideoWidth());
         mComposerOutputParam.setOutputHeight(mExternalMediaInfo.getVideoHeight());
         AliyunMixTrackLayoutParam recorderLayoutParam = mRecorderDisplayParam.getLayoutParam();
+
+        if (recorderLayoutParam == null) {
+            Log.e("AliYunLog", "AliyunMixTrackLayoutParam can't be null!");
+            return -700021;
+        }
+
         mRecorderMediaInfo = new MediaInfo();
         mRecorderMediaInfo.setCrf(mExternalMediaInfo.getCrf());
         mRecorderMediaInfo.setEncoderFps(mExternalMediaInfo.getEncoderFps());
@@ -740,6 +743,17 @@ public class AliyunMixRecorder implements AliyunIMixRecorder {
             if (mRecordCallback != null) {
                 mRecordCallback.onError(err);
             }
+
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mMixComposer != null) {
+                        mMixComposer.release();
+                        mMixComposer = null;
+                    }
+                    isMixing = false;
+                }
+            });
         }
     };
 
