@@ -42,6 +42,7 @@ public class FPSCounter implements AbstractCounter {
             mAvgRenderFps = 0;
             mStarTime = System.currentTimeMillis();
             mTotalRenderCostTime = 0;
+            mCurrRenderTime = 0;
             mMaxRenderCostTime = 0;
             mAvgRenderCostTime = 0;
             mTotalRenderFrameCount = 0;
@@ -60,10 +61,10 @@ public class FPSCounter implements AbstractCounter {
 
     @Override
     public synchronized void afterRender() {
-        if (FPS_COUNT_TOGGLE && isRenderStatisticalStarted) {
-            // Relies on beforeRender having stamped this frame; otherwise the cost is measured
-            // from an older timestamp.
+        if (FPS_COUNT_TOGGLE && isRenderStatisticalStarted && mCurrRenderTime > 0) {
+            // Counts only a frame whose beforeRender ran inside this window.
             long renderCostTime = System.currentTimeMillis() - mCurrRenderTime;
+            mCurrRenderTime = 0;
             mTotalRenderCostTime += renderCostTime;
             mTotalRenderFrameCount++;
             // Inclusive: a frame of exactly 80 ms counts as slow.

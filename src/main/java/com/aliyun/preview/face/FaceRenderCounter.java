@@ -39,6 +39,7 @@ public class FaceRenderCounter implements RenderCounter {
             avgRenderFps=0;
             starTime = System.currentTimeMillis();
             totalRenderCostTime = 0;
+            currRenderTime = 0;
             maxRenderCostTime = 0;
             avgRenderCostTime = 0;
             totalRenderFrameCount = 0;
@@ -56,9 +57,10 @@ public class FaceRenderCounter implements RenderCounter {
 
     @Override
     public synchronized void afterRender() {
-        if(renderStatisticalStarted) {
-            // Relies on beforeRender having set currRenderTime for this frame.
+        if(renderStatisticalStarted && currRenderTime > 0) {
+            // Counts only a frame whose beforeRender ran inside this window.
             long renderCostTime =  System.currentTimeMillis()-currRenderTime;
+            currRenderTime = 0;
             totalRenderCostTime += renderCostTime;
             totalRenderFrameCount ++;
             // The threshold is inclusive, so 80 ms counts as slow.
