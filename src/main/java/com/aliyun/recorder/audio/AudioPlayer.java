@@ -67,6 +67,7 @@ public class AudioPlayer {
         if (!mInited) {
             return;
         }
+        stopPlayAudio();
         mPlayer = new NativeAudioPlayer();
         int id = mPlayer.addSource(mSource, mSeekTime, mStartTime, mDuration, mLoop);
         // A failed source is only logged. Init, tempo and play still run with the negative id.
