@@ -105,6 +105,7 @@ public class MediaCropPageView extends FrameLayout implements IFullScreenView, C
         String path = mInput.getPath();
         String ext = path.lastIndexOf('.') >= 0 ? path.substring(path.lastIndexOf('.')) : (mVideo ? ".mp4" : ".png");
         mOutputPath = OUTPUT_PATH_DIR + System.currentTimeMillis() + "-crop" + ext;
+        new File(OUTPUT_PATH_DIR).mkdirs();
         CropParam param = new CropParam();
         param.setInputPath(path);
         param.setOutputPath(mOutputPath);
@@ -118,6 +119,20 @@ public class MediaCropPageView extends FrameLayout implements IFullScreenView, C
             mDuration = mInput.getMaxCropDuration();
             param.setStartTime(0);
             param.setEndTime(mDuration > 0 ? mDuration * 1000 : 0);
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
+                retriever.setDataSource(path);
+                int w = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                int h = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                param.setCropRect(centerRect(w, h, mInput.getRatioValue()));
+            } catch (Exception ignored) {
+                // Size unknown; the video is cropped without a rect.
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception ignored) {
+                }
+            }
         } else {
             param.setMediaType(MediaType.ANY_IMAGE_TYPE);
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -153,11 +168,17 @@ public class MediaCropPageView extends FrameLayout implements IFullScreenView, C
 
     @Override
     public void onError(int errorCode) {
+        if (mCrop != null) {
+            mCrop.dispose();
+        }
         mCrop = null;
     }
 
     @Override
     public void onComplete(long duration) {
+        if (mCrop != null) {
+            mCrop.dispose();
+        }
         mCrop = null;
         AlivcCropOutputParam output = new AlivcCropOutputParam();
         output.setOutputPath(mOutputPath);

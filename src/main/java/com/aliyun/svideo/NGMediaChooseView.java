@@ -1474,6 +1474,7 @@ public class NGMediaChooseView extends NGBaseLayout implements IFullScreenView, 
         }
         //输出文件路径
         mOutputPath = MediaImageCropView.OUTPUT_PATH_DIR + DateTimeUtils.getDateTimeFromMillisecond(System.currentTimeMillis()) + "-crop" + outType;
+        new File(MediaImageCropView.OUTPUT_PATH_DIR).mkdirs();
         int resolutionMode = inputpath.getResolutionMode();
         VideoDisplayMode cropMode = inputpath.getCropMode();
         VideoQuality quality = inputpath.getQuality();
