@@ -491,7 +491,7 @@ public class EffectMagaService {
                 // isEmpty is checked before the state code. An empty data list goes to onFailure
                 // with the no-data message rather than to onSuccess. When several entries come
                 // back, only the first is used and the rest are ignored.
-                if (response != null && response.result != null && !response.result.data.isEmpty() && response.result.state.code == 2000000) {
+                if (response != null && response.result != null && response.result.data != null && !response.result.data.isEmpty() && response.result.state.code == 2000000) {
                     MvDTO frontPasterDTO = response.result.data.get(0);
                     IMVForm pasterForm = new IMVForm();
                     pasterForm.setIcon(frontPasterDTO.icon);
