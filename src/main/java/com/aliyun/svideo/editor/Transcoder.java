@@ -142,6 +142,10 @@ public class Transcoder {
         if (video) {
             param.setStartTime(info.startTime * 1000);
             param.setEndTime(info.duration > 0 ? (info.startTime + info.duration) * 1000 : 0);
+            VideoInfo v = VideoInfoUtils.readVideoInfo(info.filePath);
+            float scale = (float) MAX_SIDE / Math.max(v.width, v.height);
+            param.setOutputWidth(Math.round(v.width * scale));
+            param.setOutputHeight(Math.round(v.height * scale));
         } else {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
