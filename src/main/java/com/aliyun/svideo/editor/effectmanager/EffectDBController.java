@@ -253,10 +253,9 @@ public class EffectDBController {
             "SELECT * FROM " + TABLE_NAME + selection, selectionArgs);
         if (cursor != null && cursor.getCount() > 0) {//存在
             flag = true;
-        } else {
-            if (cursor != null) {
-                cursor.close();
-            }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return flag;
     }
