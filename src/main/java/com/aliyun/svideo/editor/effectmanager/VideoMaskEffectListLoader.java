@@ -867,11 +867,11 @@ public class VideoMaskEffectListLoader {
 
                 EffectModel model = EffectDBManager.getInstance().getEffectModel(id);
                 // A new model gets only the id. An existing one has its local path cleared when
-                // its stored URL differs from the first remote file URL.
+                // its stored URL differs from the first remote file URL with ".zip" ensured.
                 if (model == null) {
                     model = new EffectModel();
                     model.setEffectId(id);
-                } else if (model.getEffectFileUrl() != null && !model.getEffectFileUrl().equals(effectsItem.getFileUrl().getUrlList().get(0))) {
+                } else if (model.getEffectFileUrl() != null && !model.getEffectFileUrl().equals(zipUrl(effectsItem.getFileUrl().getUrlList().get(0)))) {
                     //文件地址变了，清除之前下载的本地路径
                     model.setEffectPath("");
                 }
@@ -920,12 +920,12 @@ public class VideoMaskEffectListLoader {
                 int id = Integer.parseInt(effectsItem.getEffectId());
 
                 // An existing model loses its local path when its stored URL differs from the
-                // first remote file URL.
+                // first remote file URL with ".zip" ensured.
                 EffectModel model = EffectDBManager.getInstance().getEffectModel(id);
                 if (model == null) {
                     model = new EffectModel();
                     model.setEffectId(id);
-                } else if (model.getEffectFileUrl() != null && !model.getEffectFileUrl().equals(effectsItem.getFileUrl().getUrlList().get(0))) {
+                } else if (model.getEffectFileUrl() != null && !model.getEffectFileUrl().equals(zipUrl(effectsItem.getFileUrl().getUrlList().get(0)))) {
                     //文件地址变了，清除之前下载的本地路径
                     model.setEffectPath("");
                 }
@@ -968,12 +968,12 @@ public class VideoMaskEffectListLoader {
                 int id = Integer.parseInt(effectsItem.getEffectId());
 
                 // An existing model loses its local path when its stored URL differs from the
-                // first remote file URL.
+                // first remote file URL with ".zip" ensured.
                 EffectModel model = EffectDBManager.getInstance().getEffectModel(id);
                 if (model == null) {
                     model = new EffectModel();
                     model.setEffectId(id);
-                } else if (model.getEffectFileUrl() != null && !model.getEffectFileUrl().equals(effectsItem.getFileUrl().getUrlList().get(0))) {
+                } else if (model.getEffectFileUrl() != null && !model.getEffectFileUrl().equals(zipUrl(effectsItem.getFileUrl().getUrlList().get(0)))) {
                     //文件地址变了，清除之前下载的本地路径
                     model.setEffectPath("");
                 }
@@ -1015,12 +1015,12 @@ public class VideoMaskEffectListLoader {
                 int id = Integer.parseInt(effectsItem.getEffectId());
 
                 // An existing model loses its local path when its stored URL differs from the
-                // first remote file URL.
+                // first remote file URL with ".zip" ensured.
                 EffectModel model = EffectDBManager.getInstance().getEffectModel(id);
                 if (model == null) {
                     model = new EffectModel();
                     model.setEffectId(id);
-                } else if (model.getEffectFileUrl() != null && !model.getEffectFileUrl().equals(effectsItem.getFileUrl().getUrlList().get(0))) {
+                } else if (model.getEffectFileUrl() != null && !model.getEffectFileUrl().equals(zipUrl(effectsItem.getFileUrl().getUrlList().get(0)))) {
                     //文件地址变了，清除之前下载的本地路径
                     model.setEffectPath("");
                 }
@@ -1048,6 +1048,13 @@ public class VideoMaskEffectListLoader {
 
     }
 
+
+    private static String zipUrl(String url) {
+        if (!TextUtils.isEmpty(url) && !url.endsWith(".zip")) {
+            return url + ".zip";
+        }
+        return url;
+    }
 
     /**
      * The error is non-null only when the effect response or its list is missing, and then all
