@@ -202,7 +202,10 @@ public class VideoAdjustChooserView extends BaseChooser implements View.OnClickL
 
     private void setupEffect(String curSelect) {
         // Moves the slider to the remembered value first, or to 50 for an effect not yet adjusted.
+        String previousSelect = mSelectEffect;
+        mSelectEffect = "";
         ttvIntensitySeekBar.setProgress(getProgress(curSelect));
+        mSelectEffect = previousSelect;
         if (TextUtils.isEmpty(curSelect)) {
             return;
         }
