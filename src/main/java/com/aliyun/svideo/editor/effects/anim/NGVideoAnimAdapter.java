@@ -66,6 +66,10 @@ public class NGVideoAnimAdapter extends RecyclerView.Adapter<NGVideoAnimAdapter.
     @Override
     public void onBindViewHolder(final AnimViewHolder holder, final int position) {
         final VideoMaskForm effect = mDataList.get(position);
+        // A holder rebound to another form drops the error overlay of the form it showed before.
+        if (holder.mEffect != effect) {
+            holder.mErrorView.setVisibility(View.GONE);
+        }
         // The holder keeps its form and position so updateProcess can ignore progress meant for a
         // row this holder no longer shows.
         holder.mEffect = effect;
@@ -322,7 +326,7 @@ public class NGVideoAnimAdapter extends RecyclerView.Adapter<NGVideoAnimAdapter.
         videoMaskForm.setSelected(false);
         notifyItemChanged(position);
 
-        if (viewHolder != null) {
+        if (viewHolder != null && viewHolder.mPosition == position) {
             //显示错误蒙层
             viewHolder.mErrorView.setVisibility(View.VISIBLE);
             viewHolder.mDownloadView.setVisibility(View.GONE);
