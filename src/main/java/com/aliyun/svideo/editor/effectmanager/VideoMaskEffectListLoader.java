@@ -67,6 +67,11 @@ public class VideoMaskEffectListLoader {
         // This runs on the caller's thread, unlike the other list loaders. The callback fires
         // before this method returns.
         EffectSdkResponse effectSdkResponse = RemoteApi.loadCanvas();
+        if (effectSdkResponse == null) {
+            // No canvas list file: only the local items are reported.
+            callback.onLoadCompleted(localMvList, null, null, null);
+            return;
+        }
 
         List<IMVForm> mvFormList = new ArrayList<>();
         //组装数据

@@ -132,6 +132,7 @@ public class CanvasChooserView extends BaseChooser implements View.OnClickListen
         mCanvasBgAdapter.notifyDataSetChanged();
 
         mListLoader = new VideoMaskEffectListLoader();
+        loadData();
     }
 
     @Override
