@@ -83,6 +83,9 @@ public class CanvasRatioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             CanvasRatioViewEffectHolder viewHolder = (CanvasRatioViewEffectHolder) v.getTag();
             // The position is read at click time from the adapter, not from the bound mPosition.
             int position = viewHolder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             EffectInfo item = new EffectInfo();
             item.type = UIEditorPage.CANVAS_RATIO;
 
