@@ -141,12 +141,12 @@ public class FilterChooseView extends BaseChooser {
 
         Log.e("----last id---", mAliyunIEditor.getFilterLastApplyId() + "----lastAppId---" + lastApplyId);
 
-        if(mAliyunIEditor.getFilterLastApplyId() != lastApplyId) {
+        if(filterData != null && mAliyunIEditor.getFilterLastApplyId() != lastApplyId) {
             EffectBean filterEffect = new EffectBean();
             filterEffect.setId(lastApplyId);
             // The recorded id is used as an index into filterData, so it must lie within the
-            // loaded list. Entry 0 is the inserted null.
-            filterEffect.setPath(filterData.get(lastApplyId));
+            // loaded list. Entry 0 is the inserted null; a negative id likewise means no path.
+            filterEffect.setPath(lastApplyId >= 0 ? filterData.get(lastApplyId) : null);
             int applyId = mAliyunIEditor.applyFilter(filterEffect);
             if (applyId >= 0) {
                 mAliyunIEditor.saveEffectToLocal();
