@@ -84,6 +84,11 @@ public class NGEffectAdapter extends RecyclerView.Adapter<NGEffectAdapter.Filter
      */
     private List<VideoMaskForm> mLoadingVideoMaskForm = new ArrayList<>();
 
+    /**
+     * Items whose last download failed
+     */
+    private List<VideoMaskForm> mErrorVideoMaskForm = new ArrayList<>();
+
     private long mLastSelectEffectId;
 
     /**
@@ -186,6 +191,7 @@ public class NGEffectAdapter extends RecyclerView.Adapter<NGEffectAdapter.Filter
                 loadRoundedImage(mContext, effect.getBannerUrl()).
                 into(holder.mEffectIcon);
         holder.mEffectName.setText(effect.getName());
+        holder.mErrorView.setVisibility(mErrorVideoMaskForm.contains(effect) ? View.VISIBLE : View.GONE);
 
         if (effect.isLocal()) {
             holder.mDownloadIconView.setVisibility(View.GONE);
@@ -448,6 +454,7 @@ public class NGEffectAdapter extends RecyclerView.Adapter<NGEffectAdapter.Filter
         // also updated directly so the change shows at once.
         VideoMaskForm videoMaskForm = mFilterList.get(position);
         videoMaskForm.setDownloading(true);
+        mErrorVideoMaskForm.remove(videoMaskForm);
         videoMaskForm.setLocal(false);
         videoMaskForm.setSelected(false);
         notifyItemChanged(position);
@@ -509,6 +516,9 @@ public class NGEffectAdapter extends RecyclerView.Adapter<NGEffectAdapter.Filter
         VideoMaskForm videoMaskForm = mFilterList.get(position);
         videoMaskForm.setDownloading(false);
         videoMaskForm.setLocal(false);
+        if (!mErrorVideoMaskForm.contains(videoMaskForm)) {
+            mErrorVideoMaskForm.add(videoMaskForm);
+        }
         videoMaskForm.setSelected(false);
         notifyItemChanged(position);
         if (viewHolder != null) {
