@@ -106,6 +106,7 @@ public class NGComposeMediaAdapter extends RecyclerView.Adapter<NGComposeMediaVi
     public void changeDurationPosition(int position, long duration) {
         if (position >= 0 && position < mDataList.size()) {
             mCurrDuration += duration - mDataList.get(position).duration;
+            mDataList.get(position).duration = duration;
             notifyDuration();
             notifyItemChanged(position);
         }
