@@ -140,7 +140,11 @@ public class NGGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private void setActiveAdapterItem(final int adapterPosition, boolean force) {
         if (activeAdapterPosition != adapterPosition || force) {
+            int oldPosition = activeAdapterPosition;
             activeAdapterPosition = adapterPosition;
+            if (oldPosition != adapterPosition && oldPosition >= 0) {
+                notifyItemChanged(oldPosition);
+            }
             notifyItemChanged(adapterPosition);
         }
     }
@@ -211,13 +215,14 @@ public class NGGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 new ImageLoaderImpl().loadImage(mContext, s).error(info.filePath).into(thumbImage);
             }
 
-            // A zero duration hides all time overlays and returns before the enabled state is set,
-            // so the view keeps whatever enabled state it already had.
+            // A zero duration hides all time overlays, enables the view and returns early.
             long du = info.duration;
             if (du == 0) {
                 mFlMask.setVisibility(View.GONE);
                 mTvTimeShort.setVisibility(View.GONE);
                 mFlDurationMask.setVisibility(View.GONE);
+                itemView.setEnabled(true);
+                mIvPreview.setEnabled(true);
                 return;
             } else {
                 onMetaDataUpdate((int)du);

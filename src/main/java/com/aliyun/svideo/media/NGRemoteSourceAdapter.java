@@ -542,6 +542,8 @@ public class NGRemoteSourceAdapter extends RecyclerView.Adapter<NGRemoteSourceAd
                 if (du == 0L) {
                     this.mMaskView.setVisibility(View.GONE);
                     this.mTvTimeShort.setVisibility(View.GONE);
+                    this.itemView.setEnabled(true);
+                    this.mIvPreview.setEnabled(true);
                 } else if (du < this.mTemplateTime) {
                     this.mMaskView.setVisibility(View.VISIBLE);
                     this.mTvTimeShort.setVisibility(View.VISIBLE);
