@@ -322,6 +322,7 @@ public class NGGalleryChooseView extends FrameLayout {
                                 int insertRecord = size - countRecord;
                                 Log.d(TAG, "mRecordAdapter.size " + countRecord + " data size " + size);
                                 if (insertRecord > 0) {
+                                    mRecordAdapter.setData(dataList);
                                     mRecordAdapter.notifyItemRangeInserted(countRecord, insertRecord);
                                 }
                             }
