@@ -96,6 +96,11 @@ public class NGMediaStorage {
         mTask = mExecutor.submit(new Runnable() {
             @Override
             public void run() {
+                synchronized (mPendingDirs) {
+                    mPendingDirs.clear();
+                    mPendingDirIds.clear();
+                    mPendingDirOf.clear();
+                }
                 final List<MediaInfoEx> medias = new ArrayList<>();
                 if (mSortMode != SORT_MODE_PHOTO) {
                     medias.addAll(query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true));
@@ -164,10 +169,11 @@ public class NGMediaStorage {
     /** Keeps the folders of the worker's read apart until publish puts them in place. */
     private final List<MediaDir> mPendingDirs = new ArrayList<>();
     private final List<Integer> mPendingDirIds = new ArrayList<>();
+    private final java.util.Map<MediaInfoEx, Integer> mPendingDirOf = new java.util.IdentityHashMap<>();
     private final java.util.Map<MediaInfoEx, Integer> mDirOf = new java.util.IdentityHashMap<>();
 
     private void addToDir(int bucketId, String bucketName, MediaInfoEx info) {
-        mDirOf.put(info, bucketId);
+        mPendingDirOf.put(info, bucketId);
         int index = mPendingDirIds.indexOf(bucketId);
         MediaDir dir;
         if (index < 0) {
@@ -194,6 +200,9 @@ public class NGMediaStorage {
             mDirs.addAll(mPendingDirs);
             mPendingDirs.clear();
             mPendingDirIds.clear();
+            mDirOf.clear();
+            mDirOf.putAll(mPendingDirOf);
+            mPendingDirOf.clear();
         }
         MediaDir cached = readCachedDir();
         if (cached != null && cached.dirName != null) {
