@@ -169,7 +169,7 @@ public class NGSelectedMediaAdapter extends RecyclerView.Adapter<NGSelectedMedia
 
     public void addMedia(MediaInfoEx mediaInfo) {
         mDataList.add(mediaInfo);
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(getItemCount() - 1);
         mCurrDuration += mediaInfo.duration;
         if (mItemViewCallback != null) {
             // A total equal to the maximum still counts as within the limit.
