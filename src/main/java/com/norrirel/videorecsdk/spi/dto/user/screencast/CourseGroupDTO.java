@@ -45,7 +45,7 @@ public class CourseGroupDTO implements Parcelable {
 		name = parcel.readString();
 		
 		courseList = new ArrayList<CourseDTO>();
-		parcel.readList((List)courseList,CourseDTO.class.getClassLoader());
+		parcel.readTypedList(courseList, CourseDTO.CREATOR);
 	}
 	
 	@Override
