@@ -61,7 +61,7 @@ public class CourseVideoDTO implements Parcelable {
 		user = parcel.readParcelable(TemplateUserDTO.class.getClassLoader());
 		sourceName = parcel.readString();
 		videoResourceList = new ArrayList<CourseVideoResourceDTO>();
-		parcel.readList((List) videoResourceList, CourseVideoResourceDTO.class.getClassLoader());
+		parcel.readTypedList(videoResourceList, CourseVideoResourceDTO.CREATOR);
 		cover = parcel.readString();
 		sourceUrl = parcel.readString();
 		// contentId is a long, read with readLong to match writeLong. Reading it as an int would
