@@ -108,7 +108,7 @@ public class MvDTO implements Parcelable {
 		// A fresh list is assigned before reading, so aspectList is also non-null after
 		// unparceling.
 		aspectList = new ArrayList<AspectDTO>();
-		parcel.readList((List) aspectList, AspectDTO.class.getClassLoader());
+		parcel.readTypedList(aspectList, AspectDTO.CREATOR);
 		previewMp4 = parcel.readString();
 		level = parcel.readInt();
 		sort = parcel.readInt();
