@@ -38,7 +38,16 @@ public class AliyunCameraManager1 implements AliyunCameraManager {
             } else {
                 new Camera.CameraInfo();
 
-                Camera camera = Camera.open(mCameraID);
+                Camera camera;
+                try {
+                    camera = Camera.open(mCameraID);
+                } catch (RuntimeException e) {
+                    // The camera is held by another app or disabled; report it as an open failure.
+                    if (mStateCallback != null) {
+                        mStateCallback.onError((AliyunCameraDevice) null, -500009);
+                    }
+                    return;
+                }
 
                 AliyunCameraDevice1 aliyunCameraDevice = new AliyunCameraDevice1(mCameraID, camera);
 
