@@ -141,6 +141,7 @@ public class CameraRender implements SurfaceTexture.OnFrameAvailableListener, Su
                 e.printStackTrace();
             }
             mSurfaceTexture = null;
+            mRenderStatus = RENDERER_RELEASED;
         }
     }
 
