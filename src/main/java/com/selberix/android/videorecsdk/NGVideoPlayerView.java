@@ -121,6 +121,10 @@ public class NGVideoPlayerView extends RelativeLayout implements IFullScreenView
         VideoPlayerLoader.getInstance(getContext()).getUniformVideoPlayer(new VideoPlayerLoader.ResultCallback<UVideoPlayer>() {
             @Override
             public void onSuccess(@NonNull UVideoPlayer object) {
+                if (mReleased) {
+                    object.release();
+                    return;
+                }
                 mVideoPlayer = object;
                 initVideoPlayer();
                 L.d("NGVideoPlayerView load video success");
@@ -225,12 +229,15 @@ public class NGVideoPlayerView extends RelativeLayout implements IFullScreenView
 
     private int mState;
 
+    private boolean mReleased;
+
     /**
      * Releases the player and clears the field, so a later onDestroy finds null and does nothing.
      * Always returns false.
      */
     @Override
     public boolean onBackPressed() {
+        mReleased = true;
         if (mVideoPlayer != null) {
             mVideoPlayer.release();
             mVideoPlayer = null;
@@ -258,6 +265,7 @@ public class NGVideoPlayerView extends RelativeLayout implements IFullScreenView
 
     @Override
     public void onDestroy() {
+        mReleased = true;
         if (mVideoPlayer != null) {
             mVideoPlayer.release();
             mVideoPlayer = null;
