@@ -107,7 +107,7 @@ public class DefaultBasaLogUploader implements BasaLogUploader {
                             callback.onResult(null);
                         } else {
                             String message = respState.optString(ACLOG_RES_MSG);
-                            L.i("BasaLog >> upload >> fail: [%s] %d", respCode, message);
+                            L.i("BasaLog >> upload >> fail: [%d] %s", respCode, message);
                             callback.onError(respCode, message);
                         }
                     }
