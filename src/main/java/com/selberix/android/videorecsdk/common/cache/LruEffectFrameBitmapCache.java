@@ -45,6 +45,7 @@ public class LruEffectFrameBitmapCache {
             String key = iterator.next();
             bitmapCache.remove(key);
             cachePaths.remove(key);
+            iterator.remove();
         }
     }
 
