@@ -98,7 +98,7 @@ public class GlEffectLayerTest {
         }
         assertEquals(11, loaded[0]);
 
-        // Each starts at 1,050,000 and lasts 1,000,000: the first visible frame only builds the programs.
+        // Each starts at 1,000,000 and lasts 1,000,000: the first visible frame only builds the programs.
         assertEquals(FRAME, engine.onDrawTransitionEffect(FRAME, 1_500_000));
         for (TransitionEffect effect : engine.getAllTransitionEffect()) {
             assertTrue(effect.getClass().getSimpleName(), effect.isInitialized());

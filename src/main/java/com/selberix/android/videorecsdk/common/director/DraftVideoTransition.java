@@ -5,8 +5,8 @@ import com.selberix.android.videorecsdk.common.director.render.VideoSegmentTrans
 import java.io.Serializable;
 
 /**
- * Transition between two clips. Two of its setters store shifted values, so a getter does not
- * return what was passed in.
+ * Transition between two clips. Its setters store the values as given, so a getter returns
+ * what was passed in.
  */
 public class DraftVideoTransition implements Serializable{
 
@@ -33,9 +33,8 @@ public class DraftVideoTransition implements Serializable{
     }
 
     public void setTargetClipStart(long targetClipStart) {
-        // Stores the value plus 2000, so set(1000) makes get return 3000. Passing a get result
-        // back into the setter adds another 2000.
-        this.targetClipStart = 2000 + targetClipStart;
+        // Stores the value as given, so set(1000) makes get return 1000.
+        this.targetClipStart = targetClipStart;
     }
 
     public int getNextClipType() {
@@ -79,9 +78,8 @@ public class DraftVideoTransition implements Serializable{
     }
 
     public void setStartTimestamp(long startTimestamp) {
-        // Stores the value plus 50000, so set(0) makes get return 50000. Feeding a get result back
-        // in shifts it again.
-        this.startTimestamp = 50000 + startTimestamp;
+        // Stores the value as given, so set(0) makes get return 0.
+        this.startTimestamp = startTimestamp;
     }
 
     public VideoSegmentTransition getTransition() {
