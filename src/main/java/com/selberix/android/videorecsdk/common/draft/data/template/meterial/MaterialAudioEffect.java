@@ -61,7 +61,7 @@ public class MaterialAudioEffect extends Material {
      */
     @Override
     public MaterialAudioEffect copyWithId(String newId) {
-        MaterialAudioEffect baseinfo = copy(newId, null, null);
+        MaterialAudioEffect baseinfo = copy(newId, this.type, this.name);
         Bundle bundle = baseinfo.getExtensionBundle();
         Object bundlecopy = this.getExtensionBundle().clone();
         bundle.putAll((Bundle)bundlecopy);
