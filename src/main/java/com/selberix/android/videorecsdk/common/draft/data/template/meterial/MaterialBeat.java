@@ -344,7 +344,7 @@ public class MaterialBeat extends Material {
         // A fresh list, so edits to the copy's user beats do not reach this one. A null userBeats
         // throws here.
         List<Long> beats = new ArrayList<>(this.userBeats);
-        MaterialBeat item = copy(newId, null, false, 0,0, beats, null, null);
+        MaterialBeat item = copy(newId, this.type, this.enableAiBeats, this.gear, this.mode, beats, this.aiBeats, this.userDeleteAiBeat);
         Bundle bundle = item.getExtensionBundle();
         // The extension bundle must be non-null; its entries are cloned shallowly.
         Object bundlecopy = getExtensionBundle().clone();
