@@ -124,9 +124,8 @@ public class MaterialCanvas extends Material {
 
     @Override
     public Material copyWithId(String newId) {
-        // Only the id, color and extension entries carry over. Type, blur, image and name fields
-        // are null in the copy.
-        MaterialCanvas newMaterial = copy(newId, null, null, null, null, null, null);
+        // The copy keeps every field of the source except the id, which becomes newId.
+        MaterialCanvas newMaterial = copy(newId, this.type, this.blur, this.image, this.albumImage, this.imageId, this.imageName);
         newMaterial.setColorAndroid(getColorAndroid());
         // Puts back the source string exactly, after setColorAndroid rewrote it from the int. The
         // cache keeps the parsed value.
