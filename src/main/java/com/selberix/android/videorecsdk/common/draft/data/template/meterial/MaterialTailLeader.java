@@ -50,9 +50,9 @@ public class MaterialTailLeader extends Material {
 
     @Override
     public Material copyWithId(String newId) {
-        // Only the id and extension entries carry over. Type and text are null in the copy. The
+        // The id is replaced; type, text and extension entries carry over. The
         // source bundle must be non-null.
-        MaterialTailLeader newMaterial = copy(newId, null, null);
+        MaterialTailLeader newMaterial = copy(newId, this.type, this.text);
         Bundle extensionBundle = newMaterial.getExtensionBundle();
         extensionBundle.putAll((Bundle) getExtensionBundle().clone());
         return newMaterial;
