@@ -53,6 +53,7 @@ public class MaterialCanvas extends Material {
 
     public void setColor(String string) {
         this.color = string;
+        this.colorAndroidCache = 0;
     }
 
     @Override

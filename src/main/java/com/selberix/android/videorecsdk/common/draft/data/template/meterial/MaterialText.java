@@ -120,6 +120,7 @@ public class MaterialText extends Material {
     
     public void setBackgroundColor(String backgroundColor) {
         this.backgroundColor = backgroundColor;
+        this.backgroundColorCache = 0;
     }
 
     public final int getBorderColor() {
@@ -141,6 +142,7 @@ public class MaterialText extends Material {
     
     public void setBorderColor(String borderColor) {
         this.borderColor = borderColor;
+        this.borderColorCache = 0;
     }
 
     public final int getTextColor() {
@@ -156,6 +158,7 @@ public class MaterialText extends Material {
     
     public void setTextColor(String textColor) {
         this.textColor = textColor;
+        this.textColorCache = 0;
     }
 
     @Override
