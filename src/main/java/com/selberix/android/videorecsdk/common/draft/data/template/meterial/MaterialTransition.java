@@ -135,9 +135,9 @@ public class MaterialTransition extends Material {
 
     @Override
     public MaterialTransition copyWithId(String newMaterialId) {
-        // Only the new id carries over. Type, name, effectId, path, resourceId and the category
-        // fields come back null, duration 0 and isOverlap false.
-        MaterialTransition materialTransition = copy(newMaterialId, null, null, null, null, 0L, false, null, null, null);
+        // The new id replaces the old one. Type, name, effectId, path, duration, isOverlap,
+        // resourceId and the category fields are carried over from this instance.
+        MaterialTransition materialTransition = copy(newMaterialId, type, name, effectId, path, duration, isOverlap, resourceId, categoryId, categoryName);
         // Bundle.clone is shallow, so the new transition gets its own bundle that holds the same
         // value objects as this one.
         materialTransition.getExtensionBundle().putAll((Bundle) this.getExtensionBundle().clone());
