@@ -87,7 +87,7 @@ public class Materials {
 
     /**
      * Builds a new list on each call, in the order videos, canvases, effects, images, stickers,
-     * tail leaders, texts, transitions, audios, pips. The elements are the same objects, not
+     * tail leaders, texts, transitions, audios, pips, beats. The elements are the same objects, not
      * copies.
      */
     public final List<Material> getAllMaterials() {
@@ -102,6 +102,7 @@ public class Materials {
         allMaterials.addAll(this.transitions);
         allMaterials.addAll(this.audios);
         allMaterials.addAll(this.pips);
+        allMaterials.addAll(this.beats);
 
         return allMaterials;
     }
