@@ -173,9 +173,9 @@ public class Project extends TemplateData implements Serializable {
     }
 
     /**
-     * The clone keeps tracks, config, canvas config, materials and the extension bundle. Its id,
-     * newVersion and name come back null, and version, duration and both timestamps come back 0. A
-     * null config, canvas config, tracks or materials throws NullPointerException.
+     * The clone keeps id, version, newVersion, name, duration, both timestamps, tracks, config,
+     * canvas config, materials and the extension bundle. A null config, canvas config, tracks or
+     * materials throws NullPointerException.
      */
     @Override
     public final Project clone() {
@@ -190,17 +190,17 @@ public class Project extends TemplateData implements Serializable {
             cTracks.add(track.clone());
         }
 
-        // Both copies are called with fixed arguments, not with this project's values.
-        Config cConfig = this.config.copy(false, 0, 0, null, false);
-        CanvasConfig cCanvasConfig = this.canvasConfig.copy(null, 0, 0);
+        // Both copies carry this project's values.
+        Config cConfig = this.config.copy(this.config.isVideoMute(), this.config.getRecordAudioLastIndex(), this.config.getExtractAudioLastIndex(), this.config.getSubtitleRecognitionId(), this.config.isSubtitleSync());
+        CanvasConfig cCanvasConfig = this.canvasConfig.copy(this.canvasConfig.getRatio(), this.canvasConfig.getWidth(), this.canvasConfig.getHeight());
 
 
         CopyOnWriteArrayList<Track> cTrack = new CopyOnWriteArrayList<>(cTracks);
         Materials cMaterials = this.materials.clone();
 
         Project cProject = this.copy(
-                null, 0, null, null,
-                0L, 0L, 0L, cConfig,
+                this.id, this.version, this.newVersion, this.name,
+                this.duration, this.createTime, this.updateTime, cConfig,
                 cCanvasConfig,
                 cTrack,
                 cMaterials);
