@@ -117,8 +117,7 @@ public class Track extends TemplateData {
 
     /**
      * Each segment is cloned one by one, so editing the copy's segments does not touch this track.
-     * A null segment list gives an empty list. The copy is built with a null id, a null type and
-     * flag 0.
+     * A null segment list gives an empty list. The copy keeps this track's id, type and flag.
      */
     @Override
     public final Track clone() {
@@ -131,7 +130,7 @@ public class Track extends TemplateData {
 
         CopyOnWriteArrayList<Segment> segmentsCopy = new CopyOnWriteArrayList<>(arrayList);
 
-        final Track trackCopy = this.copy(null, null, segmentsCopy, 0);
+        final Track trackCopy = this.copy(this.id, this.type, segmentsCopy, this.flag);
         // When the bundle clone is null, this track itself is returned, not trackCopy.
         Object bundleClone = this.getExtensionBundle().clone();
         if (bundleClone != null) {
