@@ -20,10 +20,11 @@ public class DraftHelper {
 
 
     /**
-     * The callback is never invoked, and this always returns null.
+     * The callback is invoked once the files are deleted, and this always returns null.
      */
     public final Object delete(String projectId, String filePath, Function0<? super Unit> callback) {
         diskHelper.delete(projectId, filePath);
+        callback.invoke();
         return null;
     }
 

@@ -392,6 +392,7 @@ public class DraftServiceImpl extends BaseService implements DraftService, Mater
             draftHelper.delete(projectId, resourcePath, new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
+                    callback.invoke();
                     return Unit.INSTANCE;
                 }
             });
