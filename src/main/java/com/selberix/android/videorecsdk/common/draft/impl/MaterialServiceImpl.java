@@ -52,8 +52,9 @@ public class MaterialServiceImpl extends BaseService implements MaterialService 
 
     @Override
     public Material cloneMaterial(Material source) {
-        putMaterial(source.getId(), source);
-        return source;
+        Material material = source.clone(genId());
+        putMaterial(material.getId(), material);
+        return material;
     }
 
     @Override
