@@ -60,7 +60,7 @@ public class PatchDraftBundle {
             // When no major segment covers the start, the id is null and the offset is measured
             // from the last segment's end. With major segments [0,1000) and [1000,3000), a start
             // of 3500 gives offset 500; a start before the first segment gives a negative offset.
-            majorVideoInfo=new MajorVideoInfo(null,start-lastSegment.getTargetTimeRange().getEnd());
+            majorVideoInfo=new MajorVideoInfo(null,start-(lastSegment!=null?lastSegment.getTargetTimeRange().getEnd():0L));
         }
         return majorVideoInfo;
     }
