@@ -69,10 +69,12 @@ public class WindowManagerAnchor implements Anchor<WindowManager.LayoutParams> {
         removeFromParent(content);
         try {
             if (AppUtil.isFromHostApp()) {
-                // In a host app without either permission nothing is added and nothing is thrown,
-                // so BaseWindow still marks the window as showing.
+                // In a host app without either permission the view is added with the app overlay
+                // params prepared by the constructor.
                 if (AppUtil.hasUfloPermission(content.getContext()) || AppUtil.hasFloatingPermission(content.getContext())) {
                     WindowManagerCompat.addView(content, mParams);
+                } else {
+                    mWindowManager.addView(content, mParams);
                 }
             } else {
                 mWindowManager.addView(content, mParams);
@@ -110,8 +112,8 @@ public class WindowManagerAnchor implements Anchor<WindowManager.LayoutParams> {
         mParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // 6.0 之后用
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // 8.0 之后用
             mParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             mParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
