@@ -119,9 +119,8 @@ public class CheckKocRequest extends NGRequest<CheckKocRequest.Data> {
 
         private RequestKoccheckreq(Parcel in) {
 
-            // readLong always yields a value, so an object rebuilt from a Parcel never has a null
-            // ucid.
-            ucid = in.readLong();
+            // ucid is read back as written, so a null ucid stays null.
+            ucid = (Long) in.readValue(Long.class.getClassLoader());
         }
 
         @Override
@@ -133,9 +132,8 @@ public class CheckKocRequest extends NGRequest<CheckKocRequest.Data> {
         @Override
         public void writeToParcel(Parcel out, int flags) {
 
-            // writeLong unboxes ucid, so ucid must be set before parcelling. A null value throws
-            // NullPointerException.
-            out.writeLong(ucid);
+            // Written as a value, so ucid may be null.
+            out.writeValue(ucid);
         }
 
         public static final Creator<RequestKoccheckreq> CREATOR = new Creator<RequestKoccheckreq>() {

@@ -153,15 +153,15 @@ public class PublishTplRequest extends NGRequest<PublishTplRequest.Data> {
 
             templateName = in.readString();
 
-            // readInt never returns null, so categoryId, and likewise gameId and ucid, are always
-            // non-null after unparcelling.
-            categoryId = in.readInt();
+            // categoryId, and likewise gameId and ucid, are read back as written, so null stays
+            // null after unparcelling.
+            categoryId = (Integer) in.readValue(Integer.class.getClassLoader());
 
             zipUrl = in.readString();
 
-            ucid = in.readLong();
+            ucid = (Long) in.readValue(Long.class.getClassLoader());
 
-            gameId = in.readInt();
+            gameId = (Integer) in.readValue(Integer.class.getClassLoader());
 
             appId = in.readString();
 
@@ -175,8 +175,8 @@ public class PublishTplRequest extends NGRequest<PublishTplRequest.Data> {
         }
 
         /**
-         * categoryId, ucid and gameId are unboxed by writeInt and writeLong. All three must be
-         * non-null before parcelling, or a NullPointerException is thrown.
+         * categoryId, ucid and gameId are written with writeValue, so each may be null and is
+         * restored as null.
          */
         @Override
         public void writeToParcel(Parcel out, int flags) {
@@ -185,13 +185,13 @@ public class PublishTplRequest extends NGRequest<PublishTplRequest.Data> {
 
             out.writeString(templateName);
 
-            out.writeInt(categoryId);
+            out.writeValue(categoryId);
 
             out.writeString(zipUrl);
 
-            out.writeLong(ucid);
+            out.writeValue(ucid);
 
-            out.writeInt(gameId);
+            out.writeValue(gameId);
 
             out.writeString(appId);
 

@@ -152,11 +152,11 @@ public class PublishVideoRequest extends NGRequest<PublishVideoRequest.Data> {
 
             content = in.readString();
 
-            gameId = in.readInt();
+            gameId = (Integer) in.readValue(Integer.class.getClassLoader());
 
-            templateVideoId = in.readInt();
+            templateVideoId = (Integer) in.readValue(Integer.class.getClassLoader());
 
-            originType = in.readInt();
+            originType = (Integer) in.readValue(Integer.class.getClassLoader());
 
             // readList appends into topicIds, which the field initializer has already set to an
             // empty list before this constructor body runs. So the list is non-null and holds only
@@ -179,13 +179,13 @@ public class PublishVideoRequest extends NGRequest<PublishVideoRequest.Data> {
 
             out.writeString(content);
 
-            // gameId, templateVideoId and originType are unboxed by writeInt. Each must be
-            // non-null before parcelling, or a NullPointerException is thrown.
-            out.writeInt(gameId);
+            // gameId, templateVideoId and originType are written with writeValue, so each may be
+            // null and is restored as null.
+            out.writeValue(gameId);
 
-            out.writeInt(templateVideoId);
+            out.writeValue(templateVideoId);
 
-            out.writeInt(originType);
+            out.writeValue(originType);
 
             // Written between originType and cover, the same slot readList occupies on the read
             // side. Moving it on one side only breaks reading of cover.
