@@ -44,12 +44,12 @@ public class GetAliyunUploadOssAuthRequest extends NGRequest<GetAliyunUploadOssA
         }
 
         /**
-         * Parcel reads are positional and must stay in writeToParcel order: long, int, int.
+         * Parcel reads are positional and must stay in writeToParcel order: ucid, gameId, originType.
          */
         private RequestStstokenreq(Parcel in) {
-            ucid = in.readLong();
-            gameId = in.readInt();
-            originType = in.readInt();
+            ucid = (Long) in.readValue(Long.class.getClassLoader());
+            gameId = (Integer) in.readValue(Integer.class.getClassLoader());
+            originType = (Integer) in.readValue(Integer.class.getClassLoader());
         }
 
         @Override
@@ -59,11 +59,10 @@ public class GetAliyunUploadOssAuthRequest extends NGRequest<GetAliyunUploadOssA
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            // All three fields must be non-null here, because the Long and Integer values are
-            // unboxed.
-            dest.writeLong(ucid);
-            dest.writeInt(gameId);
-            dest.writeInt(originType);
+            // The Long and Integer values are written as values, so a null field stays null.
+            dest.writeValue(ucid);
+            dest.writeValue(gameId);
+            dest.writeValue(originType);
         }
 
         public static final Creator<RequestStstokenreq> CREATOR = new Creator<RequestStstokenreq>() {
