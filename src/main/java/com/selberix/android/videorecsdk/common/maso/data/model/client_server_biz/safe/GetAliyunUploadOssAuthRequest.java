@@ -35,9 +35,9 @@ public class GetAliyunUploadOssAuthRequest extends NGRequest<GetAliyunUploadOssA
 
         @Override
         public String toString() {
-            // Values are joined with no separator, so 12, 3, 4 and 1, 23, 4 both print "1234". A
-            // null field prints "null".
-            return "" + ucid + gameId + originType;
+            // Values are joined with "&", so 12, 3, 4 and 1, 23, 4 stay apart. A null field prints
+            // "null".
+            return "" + ucid + "&" + gameId + "&" + originType;
         }
 
         public RequestStstokenreq() {

@@ -26,7 +26,7 @@ public class ListPublishedFeedV2Request extends NGRequest<ListPublishedFeedV2Req
 
         @Override
         public String toString() {
-            return "" + ucid + page + size;
+            return "" + ucid + "&" + page + "&" + size;
         }
     }
 }

@@ -29,7 +29,7 @@ public class GetCategoryListRequest extends NGRequest<GetCategoryListRequest.Dat
 
         @Override
         public String toString() {
-            return "" + categoryType + gameId + version + appId + page;
+            return "" + categoryType + "&" + gameId + "&" + version + "&" + appId + "&" + page;
         }
     }
 }

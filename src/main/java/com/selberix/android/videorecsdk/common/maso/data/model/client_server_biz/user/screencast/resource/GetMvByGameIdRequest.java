@@ -25,7 +25,7 @@ public class GetMvByGameIdRequest extends NGRequest<GetMvByGameIdRequest.Data> {
 
         @Override
         public String toString() {
-            return "" + gameId + type;
+            return "" + gameId + "&" + type;
         }
     }
 }

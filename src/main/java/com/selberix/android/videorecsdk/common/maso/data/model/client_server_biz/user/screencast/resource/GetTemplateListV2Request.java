@@ -29,7 +29,7 @@ public class GetTemplateListV2Request extends NGRequest<GetTemplateListV2Request
 
         @Override
         public String toString() {
-            return "" + gameId + categoryId + version + appId + page;
+            return "" + gameId + "&" + categoryId + "&" + version + "&" + appId + "&" + page;
         }
     }
 }

@@ -25,7 +25,7 @@ public class ListResMusicUrlRequest extends NGRequest<ListResMusicUrlRequest.Dat
 
         @Override
         public String toString() {
-            return "" + type + gameId;
+            return "" + type + "&" + gameId;
         }
     }
 }

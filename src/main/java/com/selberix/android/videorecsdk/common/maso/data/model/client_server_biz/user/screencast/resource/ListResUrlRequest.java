@@ -25,7 +25,7 @@ public class ListResUrlRequest extends NGRequest<ListResUrlRequest.Data> {
 
         @Override
         public String toString() {
-            return "" + type + gameId;
+            return "" + type + "&" + gameId;
         }
     }
 }
