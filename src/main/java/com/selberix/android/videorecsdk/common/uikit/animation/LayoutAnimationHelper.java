@@ -78,6 +78,8 @@ public class LayoutAnimationHelper {
                     float alpha = mData.mAlphaListener.alpha(mAnimationFraction);
                     // Alpha is expected in 0..1; 0.5 gives a paint alpha of 127.
                     mPaint.setAlpha((int) (alpha * 255));
+                } else {
+                    mPaint.setAlpha(255);
                 }
 
                 canvas.drawBitmap(mData.mBitmap, mMatrix, mPaint);
@@ -111,7 +113,7 @@ public class LayoutAnimationHelper {
     }
 
     public void stopAnimation() {
-        if (mAnimator == null || !mAnimator.isRunning()) {
+        if (mAnimator == null || !mAnimator.isStarted()) {
             return;
         }
 
