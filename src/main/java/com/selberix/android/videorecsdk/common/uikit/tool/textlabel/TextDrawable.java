@@ -143,9 +143,9 @@ public class TextDrawable extends ShapeDrawable {
         Paint.FontMetricsInt fm = textPaint.getFontMetricsInt();
         // Centers the text box vertically. With top 0, bottom 30, fm.top -11 and fm.bottom 3, the
         // baseline is (30 - 3 + 11) / 2 = 19.
-        int baseline = (r.bottom + r.top - fm.bottom - fm.top) / 2;
+        int baseline = (r.height() - fm.bottom - fm.top) / 2;
 
-        canvas.drawText(text, r.centerX(), baseline, textPaint);
+        canvas.drawText(text, r.width() / 2f, baseline, textPaint);
         canvas.restoreToCount(count);
     }
 
@@ -324,7 +324,7 @@ public class TextDrawable extends ShapeDrawable {
         private int textColor = Color.WHITE;
         private int borderWidth = 0;
         private boolean wrap = false;
-        private int[] padding;
+        private int[] padding = new int[]{0, 0, 0, 0};
         private int width = -1;
         private int minWidth = -1;
         private int height = -1;
