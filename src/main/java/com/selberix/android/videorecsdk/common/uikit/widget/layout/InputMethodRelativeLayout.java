@@ -156,7 +156,9 @@ public class InputMethodRelativeLayout extends NGRelativeLayout implements ViewT
         if (size >= 2) {
             int oldh = this.heightList.get(0);
             int newh = this.heightList.get(this.heightList.size() - 1);
-            onLayoutChanged(oldh, newh);
+            if (oldh != newh) {
+                onLayoutChanged(oldh, newh);
+            }
         } else if (size == 1) {
             int newh = this.heightList.get(0);
             if (this.mLastContentHeight != newh) {
@@ -175,8 +177,8 @@ public class InputMethodRelativeLayout extends NGRelativeLayout implements ViewT
         // 软键盘升起 newh < mMaxParentHeight
         // 软键盘收起 newh ==  mMaxParentHeight
         mLastSoftHeight = mMaxParentHeight - newh;
-        // This is checked before the HIDE branch, so if old and new both equal the full height
-        // (possible with several measures), SHOW is reported with 0.
+        // This is checked before the HIDE branch; callers skip the case where old and new heights
+        // are equal.
         if (oldh == mMaxParentHeight) {
             if (onKeyboardStateChangedListener != null) {
                 onKeyboardStateChangedListener.onKeyboardStateChanged(KEYBOARD_STATE_SHOW, mLastSoftHeight);
