@@ -179,8 +179,12 @@ public abstract class NGBaseLayout extends NGFrameLayout implements IDialog {
                 mDialogContainer.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.ng_bg_dialog_container));
             }
             mDialogContainer.setVisibility(VISIBLE);
-            mDialogContainer.addView(dialog);
-            // The tag always holds the most recently added dialog. isDialogShowingOnTop and
+            if (dialog.getParent() == mDialogContainer) {
+                mDialogContainer.bringChildToFront(dialog);
+            } else {
+                mDialogContainer.addView(dialog);
+            }
+            // The tag always holds the top dialog. isDialogShowingOnTop and
             // getTopShowingDialog read it.
             mDialogContainer.setTag(R.id.base_layout_dialog_tag, dialog);
             Log.i(TAG, "addDialogToContainer, Tag: " + mDialogContainer.getTag(R.id.base_layout_dialog_tag));
@@ -214,6 +218,9 @@ public abstract class NGBaseLayout extends NGFrameLayout implements IDialog {
                 }
                 // The tag is cleared only when no dialog remains in the container.
                 mDialogContainer.setTag(R.id.base_layout_dialog_tag, null);
+            } else {
+                mDialogContainer.setTag(R.id.base_layout_dialog_tag,
+                        mDialogContainer.getChildAt(mDialogContainer.getChildCount() - 1));
             }
             Log.i(TAG, "removeDialogFromContainer, Tag: " + mDialogContainer.getTag(R.id.base_layout_dialog_tag));
         }
@@ -251,6 +258,9 @@ public abstract class NGBaseLayout extends NGFrameLayout implements IDialog {
             if (mDialogContainer.getChildCount() == 0) {
                 mDialogContainer.setVisibility(GONE);
                 mDialogContainer.setTag(R.id.base_layout_dialog_tag, null);
+            } else {
+                mDialogContainer.setTag(R.id.base_layout_dialog_tag,
+                        mDialogContainer.getChildAt(mDialogContainer.getChildCount() - 1));
             }
         }
     }
