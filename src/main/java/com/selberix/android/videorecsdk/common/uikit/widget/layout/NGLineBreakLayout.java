@@ -319,7 +319,10 @@ public class NGLineBreakLayout extends ViewGroup {
         int nextX = startX;
         int nextY = startY;
 
-        for (int i = 0; i < mMaxCount; i++) {
+        int layoutCount = 0;
+        int endIndex = 0;
+        for (int i = 0; i < getChildCount() && layoutCount < mMaxCount; i++) {
+            endIndex = i + 1;
             View child = getChildAt(i);
             if (child == null) {
                 continue;
@@ -330,6 +333,7 @@ public class NGLineBreakLayout extends ViewGroup {
             if (child.getVisibility() == GONE) {
                 continue;
             }
+            layoutCount++;
             // A child that does not fit, or the first child, starts a new row.
             if (nextX + itemWidth <= contentWidth && i != 0) {
                 maxItemHeight = Math.max(maxItemHeight, childHeight);
@@ -360,8 +364,8 @@ public class NGLineBreakLayout extends ViewGroup {
 
         // Overflow children go GONE so later measures skip them; setupChild makes them visible
         // again.
-        if (getChildCount() > mMaxCount) {
-            for (int i = mMaxCount; i < getChildCount(); i++) {
+        if (getChildCount() > endIndex) {
+            for (int i = endIndex; i < getChildCount(); i++) {
                 View child = getChildAt(i);
                 if (child != null) {
                     child.setVisibility(GONE);
