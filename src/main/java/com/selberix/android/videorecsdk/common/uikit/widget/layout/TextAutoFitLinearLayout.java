@@ -108,7 +108,7 @@ public class TextAutoFitLinearLayout extends NGLinearLayout {
             // Only shrinks, to exactly the remaining width; this layout's measured size stays as
             // measured before.
             if (currentTextWidth > textMaxWidth) {
-                int newTextWidthMeasureSpec = MeasureSpec.makeMeasureSpec(textMaxWidth, MeasureSpec.EXACTLY);
+                int newTextWidthMeasureSpec = MeasureSpec.makeMeasureSpec(Math.max(0, textMaxWidth) + paddingWidth, MeasureSpec.EXACTLY);
                 measureChild(mAutoFitTextView, newTextWidthMeasureSpec, heightMeasureSpec);
             }
         }
