@@ -240,14 +240,18 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private void drawAllDivider(Canvas c, RecyclerView parent, RecyclerView.State state) {
         final int childCount = parent.getChildCount();
-        // These are indices into the attached children, not adapter positions. Each item draws the
-        // divider before itself, so skipping the first children hides the leading gaps.
+        // These bounds are adapter positions, not child indices. Each item draws the
+        // divider before itself, so skipping the first items hides the leading gaps.
         int index = mShowFirstLeftDivider || mShowFirstTopDivider ? 0 : mHideStartDividerCount;
-        // With a hide-end count of 1 every child is drawn, since no child draws a trailing
-        // divider. With a count of 3 and 10 children the loop stops at index 8.
-        int endIndex = childCount - Math.max(mHideEndDividerCount - 1, 0);
-        for (int i = index; i < endIndex; i++) {
+        // With a hide-end count of 1 every item is drawn, since no item draws a trailing
+        // divider. With a count of 3 and 10 items, positions 8 and 9 are skipped.
+        int endIndex = state.getItemCount() - Math.max(mHideEndDividerCount - 1, 0);
+        for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
+            int adapterPosition = parent.getChildAdapterPosition(child);
+            if (adapterPosition < index || adapterPosition >= endIndex) {
+                continue;
+            }
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             if (mLayoutManagerType == TYPE_LINEAR) {
                 if (mOrientation == LinearLayoutManager.VERTICAL) {
@@ -440,7 +444,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * Only items with pos < spanCount can pass. For grids, the running span total through pos must
-     * stay below spanCount, and the room left must be at least the item's own span. A staggered
+     * not exceed spanCount, and the room left before the item must be at least its own span. A staggered
      * grid accepts any pos below spanCount.
      */
     private boolean isFirstRawInner(RecyclerView parent, int pos, int spanCount) {
@@ -457,13 +461,13 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                 for (int i = 0; i <= pos; i++) {
                     currentSpanSize = gridLayoutManager.getSpanSizeLookup().getSpanSize(i);
                     tempSum += currentSpanSize;
-                    if (tempSum >= spanCount) {
+                    if (tempSum > spanCount) {
                         result = false;
                         break;
                     }
                 }
                 if (result) {
-                    if (spanCount - tempSum < currentSpanSize) {
+                    if (spanCount - (tempSum - currentSpanSize) < currentSpanSize) {
                         result = false;
                     }
                 }
