@@ -219,13 +219,15 @@ public class NGToastManager extends Handler {
                         dismissToast(toast);
                     }
                     queueIt.remove();
+                    break;
                 }
             }
         }
 
-        // Drops every pending message, including delayed removals and show checks, then
+        // Drops pending display and show checks, keeping delayed removals, then
         // reschedules from whatever toast is now at the head.
-        removeCallbacksAndMessages(null);
+        removeMessages(Messages.ADD_TOAST);
+        removeMessages(Messages.SHOW_TOAST);
         showNextToast();
     }
 
