@@ -240,6 +240,7 @@ public class NGAnimatedRoundImageView extends NGAnimatedImageView {
                 // Without a border the bitmap is stretched to the rect on each axis separately, so
                 // its aspect ratio is not kept.
                 m.postScale(mRectF.width() / image.getWidth(), mRectF.height() / image.getHeight());
+                m.postTranslate(mRectF.left, mRectF.top);
             }
 
             // CLAMP repeats the bitmap's edge pixels wherever the shader reaches past it.
