@@ -64,9 +64,12 @@ public class ZlibUtils
         inflater.setInput(input, 0, input.length);
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
         final byte[] buffer = new byte[1024];
-        // Inflates until all supplied input is consumed, 1 KB per step.
-        while (!inflater.needsInput()) {
+        // Inflates until the end of the compressed stream, 1 KB per step.
+        while (!inflater.finished()) {
             final int count = inflater.inflate(buffer);
+            if (count == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                break;
+            }
             out.write(buffer, 0, count);
         }
         inflater.end();
