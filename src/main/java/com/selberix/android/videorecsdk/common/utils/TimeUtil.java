@@ -454,8 +454,8 @@ public class TimeUtil {
     }
 
     public static Date getGMTDate(Date d) {// 得到GMT时间
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd;hh:mm:ss", Locale.US);
-        DateFormat gmt = new SimpleDateFormat("yyyy-MM-dd;hh:mm:ss", Locale.US);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd;HH:mm:ss", Locale.US);
+        DateFormat gmt = new SimpleDateFormat("yyyy-MM-dd;HH:mm:ss", Locale.US);
         gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
         String gmtStr = gmt.format(d);
         Date gmt_date = null;
@@ -475,7 +475,7 @@ public class TimeUtil {
         } catch (ParseException e) {
             L.e(e);
         }
-        return sdf.format(date);
+        return date == null ? time : sdf.format(date);
     }
 
     /**
@@ -1305,7 +1305,10 @@ public class TimeUtil {
             YYYY_MM_DD_HH_MM_SS_FORMAT_FOR_SERVER = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         }
         try {
-            Date date = YYYY_MM_DD_HH_MM_SS_FORMAT_FOR_SERVER.parse(time);
+            Date date;
+            synchronized (YYYY_MM_DD_HH_MM_SS_FORMAT_FOR_SERVER) {
+                date = YYYY_MM_DD_HH_MM_SS_FORMAT_FOR_SERVER.parse(time);
+            }
             return date.getTime();
         } catch (ParseException e) {
             L.e(e);
