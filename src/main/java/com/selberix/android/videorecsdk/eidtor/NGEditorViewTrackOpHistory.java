@@ -62,7 +62,7 @@ public class NGEditorViewTrackOpHistory {
      */
     public TrackOp redoTrackOp() {
         TrackOp popTrack = mAddedTrackOpList.pop();
-        if (popTrack == null) {
+        if (popTrack != null) {
             mCurrentTrackOp.push(popTrack);
         } else {
             popTrack = null;
