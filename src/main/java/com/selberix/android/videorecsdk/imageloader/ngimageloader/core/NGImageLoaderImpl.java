@@ -74,6 +74,7 @@ public class NGImageLoaderImpl implements IImageLoader {
             listener.onLoadingStarted(uri, imageView);
         }
         final Context ctx = context(imageView);
+        final Future<?>[] self = new Future<?>[1];
         Future<?> task = executor.submit(new Runnable() {
             @Override
             public void run() {
@@ -81,6 +82,11 @@ public class NGImageLoaderImpl implements IImageLoader {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        synchronized (displayTasks) {
+                            if (displayTasks.get(imageView) != self[0]) {
+                                return;
+                            }
+                        }
                         if (bitmap != null) {
                             imageView.setImageDrawable(new NGBitmapDrawable(imageView.getResources(), bitmap));
                             if (listener != null) {
@@ -94,6 +100,7 @@ public class NGImageLoaderImpl implements IImageLoader {
             }
         });
         synchronized (displayTasks) {
+            self[0] = task;
             displayTasks.put(imageView, task);
         }
     }
@@ -147,11 +154,21 @@ public class NGImageLoaderImpl implements IImageLoader {
                 try {
                     Glide.with(context).downloadOnly().load(uri).submit().get();
                     if (listener != null) {
-                        listener.onDownloadComplete(uri);
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onDownloadComplete(uri);
+                            }
+                        });
                     }
                 } catch (Throwable e) {
                     if (listener != null) {
-                        listener.onDownloadFailed(uri, new NGFailReason());
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onDownloadFailed(uri, new NGFailReason());
+                            }
+                        });
                     }
                 }
             }
