@@ -112,7 +112,7 @@ public class TrackClipHelper {
                 callback.scrollBy(trackGroup, newFrame - oldFrame, 0, false);
             }
         }
-        // Every move re-evaluates the auto-scroll zone and speed, and resets adsorption to NULL.
+        // Every move re-evaluates the auto-scroll zone and speed, and the adsorption direction.
         endDrag();
     }
 
@@ -161,15 +161,14 @@ public class TrackClipHelper {
 
     /**
      * Returns early when the state is unchanged, so repeated calls do not restart the animator.
-     * The branch is keyed on ordinal 1, so reordering the HorizontallyState constants changes
-     * which state starts the animator and which starts the hint.
+     * A direction starts the animator; NULL stops it and starts the hint.
      */
     private final void setAdsorptionState(HorizontallyState state) {
         if (adsorptionState == state) {
             return;
         }
         adsorptionState = state;
-        if (state.ordinal() != 1) {
+        if (state != HorizontallyState.NULL) {
             onCancelAdsorptionHint();
             autoScrollAnimator.start();
         } else {
@@ -239,8 +238,13 @@ public class TrackClipHelper {
             autoScrollEnabled = isInAutoScrollZone(lastRawX);
         }
         autoScrollRate = TrackConfig.INSTANCE.calAutoScrollSpeedRate(lastRawX, screenWidth);
-        Log.d("TrackClipHelper", HorizontallyState.NULL.toString());
-        setAdsorptionState(HorizontallyState.NULL);
+        HorizontallyState state = HorizontallyState.NULL;
+        if (!autoScrollEnabled && isInAutoScrollZone(lastRawX)) {
+            state = lastRawX <= TrackConfig.INSTANCE.getAUTO_SCROLL_START_POSITION()
+                    ? HorizontallyState.LEFT : HorizontallyState.RIGHT;
+        }
+        Log.d("TrackClipHelper", state.toString());
+        setAdsorptionState(state);
     }
 
     /**
