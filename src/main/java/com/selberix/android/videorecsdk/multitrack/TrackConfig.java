@@ -47,7 +47,7 @@ public final class TrackConfig {
         // Fixed from the initial thumb width; setThumbWidth does not update it.
         autoScrollStartPosition = (int) (thumbWidth * 1.5);
         int width = SizeUtil.INSTANCE.getScreenWidth(CommonConst.sModuleContext.getApplicationContext());
-        playHeadPosition = width;
+        playHeadPosition = width / 2;
     }
 
 
