@@ -272,7 +272,7 @@ public final class TrackGroup extends com.selberix.android.videorecsdk.multitrac
             Callback currentCallback = this.callback;
             int currentScrollY = this.getScrollY();
             int currentMaxScrollY = this.getMaxScrollY();
-            currentCallback.smoothScrollBy(0, currentScrollY - currentMaxScrollY, false);
+            currentCallback.smoothScrollBy(0, currentMaxScrollY - currentScrollY, false);
         }
 
     }
