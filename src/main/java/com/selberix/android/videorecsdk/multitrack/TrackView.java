@@ -275,7 +275,7 @@ public class TrackView extends ImageView {
                 canvas.drawLine(firstXAir, y, x, y, wavePaint);
                 xStart = x;
             } else if (voiceBarModel.getThird() != lastType) {
-                float lastX = lastTime * unit;
+                float lastX = lastTime * unit - left;
                 downP.setLastPoint(lastX, getHeight() / 2F);
                 updP.setLastPoint(lastX, getHeight() / 2F);
                 canvas.drawPath(updP, wavePaint);
