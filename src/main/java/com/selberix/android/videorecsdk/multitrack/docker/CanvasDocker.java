@@ -45,6 +45,7 @@ public class CanvasDocker extends Docker {
         tintTextViews.clear();
         View view = inflate(viewGroup, R.layout.docker_canvas);
         TintTextView tvCanvas = (TintTextView) view.findViewById(R.id.tv_canvas);
+        tintTextViews.add(tvCanvas);
         tvCanvas.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
