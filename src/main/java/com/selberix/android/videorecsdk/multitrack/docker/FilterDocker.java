@@ -133,6 +133,10 @@ public class FilterDocker extends Docker {
             return;
         }
         currEvent = event;
+        if (strengthSlider != null) {
+            strengthSlider.setVisibility(ParamaterV.areEqual(event.getId(), "none") ? View.GONE : View.VISIBLE);
+            strengthSlider.setCurrPosition(event.getStrength());
+        }
     }
 
     /**
