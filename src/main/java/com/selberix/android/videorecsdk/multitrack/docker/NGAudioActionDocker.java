@@ -34,6 +34,6 @@ public class NGAudioActionDocker extends Docker {
         View view = inflate(viewGroup, R.layout.docker_audio_act);
         tvMute = view.findViewById(R.id.tv_mute);
         tvVolume = view.findViewById(R.id.tv_volume);
-        return null;
+        return view;
     }
 }
