@@ -57,8 +57,12 @@ public class CanvasPanel extends Panel {
         FrameLayout container = (FrameLayout) root.findViewById(R.id.fl_cavas_container);
         if (mCanvasChooserView != null) {
             // removeAllViews only clears this container. addView throws IllegalStateException if
-            // the page still has another parent, so detaching it is left to onBackPressed.
+            // the page still has another parent, so it is detached from any old parent first.
             container.removeAllViews();
+            ViewGroup oldParent = (ViewGroup) mCanvasChooserView.getParent();
+            if (oldParent != null) {
+                oldParent.removeView(mCanvasChooserView);
+            }
             container.addView(mCanvasChooserView);
         }
         return root;
