@@ -56,7 +56,11 @@ public class FilterPanel extends Panel {
         FrameLayout container = (FrameLayout) root.findViewById(R.id.fl_filter_container);
         if (mFilterChooseView != null) {
             // addView throws IllegalStateException if the view still has another parent.
-            // removeAllViews only clears this container, so onBackPressed does the detaching.
+            // removeAllViews only clears this container, so any old parent is detached here too.
+            ViewGroup oldParent = (ViewGroup) mFilterChooseView.getParent();
+            if (oldParent != null) {
+                oldParent.removeView(mFilterChooseView);
+            }
             container.removeAllViews();
             container.addView(mFilterChooseView);
         }
