@@ -149,6 +149,8 @@ public class TailPanel extends Panel {
                             setTailData(dataList);
                         }
                     });
+        } else {
+            mTailListView.setAdapter(mTailAdapter);
         }
         return root;
     }
@@ -285,11 +287,11 @@ public class TailPanel extends Panel {
             // "dir/tail.mp4".
             String path = item.getPath() + File.separator + "tail.mp4";
             if (TextUtils.equals(path, tailPath)) {
-                break;
+                return selectIndex + 1;
             } else {
                 selectIndex++;
             }
         }
-        return selectIndex;
+        return -1;
     }
 }
