@@ -87,7 +87,7 @@ public class HttpNet implements INet {
                 if (null != headers) {
                     int nSize = headers.size();
                     for (int i = 0; i < nSize; i++) {
-                        response.newBuilder().addHeader(headers.name(i), headers.value(i)).build();
+                        response = response.newBuilder().addHeader(headers.name(i), headers.value(i)).build();
                     }
                 }
             }
@@ -137,7 +137,7 @@ public class HttpNet implements INet {
                             if (null != headers) {
                                 int nSize = headers.size();
                                 for (int i = 0; i < nSize; i++) {
-                                    response.newBuilder().addHeader(headers.name(i), headers.value(i)).build();
+                                    response = response.newBuilder().addHeader(headers.name(i), headers.value(i)).build();
                                 }
                             }
                         }
