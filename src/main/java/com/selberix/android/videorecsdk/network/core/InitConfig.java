@@ -144,8 +144,10 @@ public class InitConfig {
             switch (pattern) {
                 case ONLINE:
                     defaultDomains[0] = domain;
+                    break;
                 case TEST:
                     defaultDomains[1] = domain;
+                    break;
                 case DEV:
                     defaultDomains[2] = domain;
                     break;
