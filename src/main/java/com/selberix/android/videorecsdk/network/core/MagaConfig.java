@@ -223,6 +223,7 @@ public class MagaConfig {
             }
 
             config.mInitConfig = this.mInitConfig;
+            config.mThreadPoolExecutor = this.mThreadPoolExecutor;
 
             config.unetCachePath = mUnetCachePath;
             config.unetLibsPath = mUnetLibsPath;
