@@ -267,6 +267,8 @@ public class NGCall<T> extends ExecutorCallAdapterFactory.ExecutorCallbackCall<T
 
         try {
             Response<T> response = ((NGMagaHttpCall)delegate).prePage();
+            if(response == null)
+                return null;
             body = response.body();
         } catch (ConnectException conntEx) {
             Log.e("MagaManager", Log.getStackTraceString(conntEx));
