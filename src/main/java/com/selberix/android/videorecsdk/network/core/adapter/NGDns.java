@@ -62,10 +62,13 @@ public class NGDns implements Dns {
                 /**
                  * 先系统DNS，失败再拿NGDNS。
                  */
+                UnknownHostException systemError = null;
                 try {
                     result = new ArrayList<>(SYSTEM.lookup(hostname));
                     systemDnsCount = result.size();
                 } catch (SecurityException ignored) {
+                } catch (UnknownHostException e) {
+                    systemError = e;
                 }
 
                 if (systemDnsCount == 0) {
@@ -83,6 +86,9 @@ public class NGDns implements Dns {
                             }
                         }
                     }
+                }
+                if (systemError != null && result.isEmpty()) {
+                    throw systemError;
                 }
             } else {
                 /**
