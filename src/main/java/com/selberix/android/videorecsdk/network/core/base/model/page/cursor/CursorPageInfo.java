@@ -111,10 +111,12 @@ public class CursorPageInfo implements IPageInfo {
             currentPageFlag = firstData.pageFlag;
         }
 
-        // Needs two or more items; an empty or single-item page leaves nextPageFlag as it was.
+        // Needs two or more items; an empty or single-item page clears nextPageFlag.
         if (nLen > 1) {
             CursorPageResponse lastData = dataList.get(nLen - 1);
             nextPageFlag = lastData.pageFlag;
+        } else {
+            nextPageFlag = "";
         }
         return true;
     }
