@@ -117,14 +117,15 @@ public class DroidCacheManager {
                 value = mCacheDAO.getCacheEntry(cacheKey);
                 //如果数据库中有数据，则 cache 到内存中
                 if (value != null) {
-                    // Only an unexpired row is copied to memory, but the row is returned either
-                    // way, so an expired CACHE_FROM_DATABASE entry can reach the caller.
+                    // Only an unexpired row is copied to memory and returned; an expired row is
+                    // treated as a miss.
                     if (value.expireTime > System.currentTimeMillis() / 1000) {
                         setLruCache(cacheKey, value.value, value.expireTime, groupId);
+                        MasoLogHelper.d("DroidCacheManager", "Hit Database Key: " + cacheKey);
+                        value.type = CacheEntry.CACHE_FROM_DATABASE;
+                        return value;
                     }
-                    MasoLogHelper.d("DroidCacheManager", "Hit Database Key: " + cacheKey);
-                    value.type = CacheEntry.CACHE_FROM_DATABASE;
-                    return value;
+                    value = null;
                 }
             }
 
