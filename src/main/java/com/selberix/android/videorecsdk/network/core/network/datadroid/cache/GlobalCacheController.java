@@ -173,11 +173,12 @@ public class GlobalCacheController {
             if (obsList != null) {
                 CachedObjectObserver obs;
 
-                // Size is read once, so observers added during notification are not called in this
-                // pass.
-                int size = obsList.size();
+                // A copy is iterated, so observers added or removed during notification do not
+                // change this pass.
+                List<CachedObjectObserver> snapshot = new ArrayList<>(obsList);
+                int size = snapshot.size();
                 for (int index = 0; index < size; index++) {
-                    obs = obsList.get(index);
+                    obs = snapshot.get(index);
                     obs.onObjectUpdate(item);
                 }
             }
