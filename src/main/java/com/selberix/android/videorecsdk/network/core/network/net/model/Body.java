@@ -63,12 +63,11 @@ public final class Body extends org.json.JSONObject {
     public static final String CONST_DATA = "data";
 
     /**
-     * Static and shared: every Body built with the client constructor stores this same object, so
-     * a later construction overwrites the client fields seen by earlier bodies.
+     * Per instance: every Body built with the client constructor stores its own client object.
      */
-    private static JSONObject mClientObject;
+    private JSONObject mClientObject;
 
-    static {
+    {
         mClientObject = new JSONObject();
     }
 
