@@ -127,7 +127,7 @@ public class MASOGatewaySpeedNotify {
             Collections.sort(hostList, new Comparator<String>() {
                 @Override
                 public int compare(String lhs, String rhs) {
-                    if(gatewaySpeedList.indexOf(lhs) >=0 && gatewaySpeedList.indexOf(rhs) > 0) {
+                    if(gatewaySpeedList.indexOf(lhs) >=0 && gatewaySpeedList.indexOf(rhs) >= 0) {
                         return gatewaySpeedList.indexOf(lhs)-gatewaySpeedList.indexOf(rhs);
                     }
                     // Pairs the ranking does not cover compare equal, so the stable sort keeps
