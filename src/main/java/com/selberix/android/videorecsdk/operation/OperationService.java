@@ -251,7 +251,11 @@ public class OperationService {
                     emitter.onNext(operationResult);
                 }
             }).subscribeOn(Schedulers.io())
-                    .subscribe(actionObservable());
+                    .subscribe(result -> {
+                        synchronized (OperationService.this) {
+                            actionObservable().onNext(result);
+                        }
+                    }, error -> Log.e("OperationService", "LoadProject failed", error));
         } else if (action instanceof SyncProject) {
             // Same rule as the LoadProject branch: the emitter only calls onNext, with project
             // info rebuilt after the sync.
@@ -267,7 +271,7 @@ public class OperationService {
                     }
                 }
             }).subscribeOn(Schedulers.io())
-                    .subscribe(actionObservable());
+                    .subscribe(actionObservable()::onNext, error -> Log.e("OperationService", "SyncProject failed", error));
         } else if (action instanceof Seek) {
             // Seek publishes from its callback using the project info last applied to ProjectUtil,
             // not a rebuilt one. It is only as fresh as the last result handled on the main
@@ -276,7 +280,9 @@ public class OperationService {
                 @Override
                 public Boolean invoke(Response response) {
                     OperationResult operationResult = new OperationResult(action, response, ProjectUtil.INSTANCE.getProjectInfo());
-                    actionObservable().onNext(operationResult);
+                    synchronized (OperationService.this) {
+                        actionObservable().onNext(operationResult);
+                    }
                     return true;
                 }
             });
