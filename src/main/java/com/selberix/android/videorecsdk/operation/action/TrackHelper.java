@@ -113,6 +113,7 @@ public class TrackHelper {
     public final boolean calcTrackAndSegmentPosition(long startTimestamp, long duration, int[] outSegmentPosition, List<Track> tracks) {
         ParamaterV.checkParameterIsNotNull(outSegmentPosition, "outSegmentPosition");
         ParamaterV.checkParameterIsNotNull(tracks, "tracks");
+        outSegmentPosition[0] = -1;
         return this.calcTrackAndSegmentPosition(startTimestamp, duration, outSegmentPosition, tracks, 0);
     }
 
