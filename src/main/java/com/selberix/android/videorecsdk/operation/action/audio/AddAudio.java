@@ -80,10 +80,10 @@ public class AddAudio extends Action {
                 boolean found = false;
                 int index = 0;
                 for (Segment segment : variable.getSegments()) {
-                    // The strict comparison means a segment that starts exactly at offset +
-                    // duration is passed over. With segments starting at 0, 5000 and 12000, offset
-                    // 3000 and duration 1500 give 4500 < 5000, so the segment index is 1.
-                    if (timelineOffset + timelineDuration < segment.getTargetTimeRange().getStart()) {
+                    // A segment that starts exactly at offset + duration also counts as a later
+                    // one. With segments starting at 0, 5000 and 12000, offset
+                    // 3000 and duration 1500 give 4500 <= 5000, so the segment index is 1.
+                    if (timelineOffset + timelineDuration <= segment.getTargetTimeRange().getStart()) {
                         result[0] = targetTrakIndex;
                         result[1] = index;
                         found = true;
