@@ -61,6 +61,11 @@ public class ChangeBeat extends AudioAction {
                     beat.setGear(value);
                 }
 
+                if (this.userBeats != null && !this.userBeats.isEmpty()) {
+                    beat.getUserBeats().clear();
+                    beat.getUserBeats().addAll(this.userBeats);
+                }
+
                 // Runs whenever a beat material exists, even if neither mode nor gear changed.
                 beat.mergeBeats();
             }
