@@ -68,8 +68,8 @@ public class CopyAudio extends AudioAction {
                 }
             }
             if (targetSegment != null) {
-                // The source range duration is used both for the engine track length and for
-                // placement, and it is returned as audioDuration.
+                // The source range duration is used for the engine track length, and it is
+                // returned as audioDuration. Placement uses the target range duration.
                 long duration = targetSegment.getSourceTimeRange().getDuration();
                 String segmentName = SegmentServiceImpl.getName(targetSegment);
                 int veTrackIndex = actionService.getEditService().addAudioTrack(SegmentServiceImpl.getPath(targetSegment), segmentName, (int) targetSegment.getSourceTimeRange().getStart(), (int) targetSegment.getTargetTimeRange().getStart(), (int) duration, !targetSegment.isToneModify(), targetSegment.getSpeed());
@@ -113,7 +113,7 @@ public class CopyAudio extends AudioAction {
 
                 }
                 // A false result creates a new audio track and appends it to the draft.
-                if (!TrackHelper.INSTANCE.calcTrackAndSegmentPosition(targetSegment.getTargetTimeRange().getStart(), duration, position, audioTracks, sourceTrackIndex)) {
+                if (!TrackHelper.INSTANCE.calcTrackAndSegmentPosition(targetSegment.getTargetTimeRange().getStart(), targetSegment.getTargetTimeRange().getDuration(), position, audioTracks, sourceTrackIndex)) {
                     targetTrack = actionService.getDraftService().createTrack("audio", false);
                     actionService.getDraftService().addTrack(targetTrack);
                 } else {
