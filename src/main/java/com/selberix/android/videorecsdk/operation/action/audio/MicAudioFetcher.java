@@ -51,14 +51,16 @@ public class MicAudioFetcher {
             @Override
             public final void run() {
                 ByteBuffer buffer = ByteBuffer.allocateDirect(audioOutputSize);
+                AudioRecord audioRecord = null;
+                FileOutputStream fos = null;
                 try {
-                    AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.CAMCORDER,
+                    audioRecord = new AudioRecord(MediaRecorder.AudioSource.CAMCORDER,
                             SAMPLE_RATE,
                             AudioFormat.CHANNEL_IN_MONO,
                             AudioFormat.ENCODING_PCM_16BIT,
                             2560);
                     audioRecord.startRecording();
-                    FileOutputStream fos = new FileOutputStream(tempRecorderFilePath);
+                    fos = new FileOutputStream(tempRecorderFilePath);
                     // stopped is volatile so stop() and cancel() on another thread end this loop;
                     // it exits after the current read returns.
                     while (!stopped) {
@@ -83,6 +85,15 @@ public class MicAudioFetcher {
                     saveAsWav();
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
+                    if (audioRecord != null) {
+                        audioRecord.release();
+                    }
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (Exception ignore) {
+                        }
+                    }
                 }
             }
         }, "audio_recorder");
@@ -108,8 +119,9 @@ public class MicAudioFetcher {
                 totalDataLen = totalAudioLen + 44 - 8;
                 byte[] WaveHead = buildWavHeader(totalDataLen, 1, longSampleRate, byteRate, totalAudioLen);
                 out.write(WaveHead, 0, 44);
-                while (in.read(data) != -1) {
-                    out.write(data);
+                int n;
+                while ((n = in.read(data)) != -1) {
+                    out.write(data, 0, n);
                 }
                 out.close();
                 in.close();
