@@ -8,6 +8,7 @@ import com.selberix.android.videorecsdk.common.draft.impl.SegmentServiceImpl;
 import com.selberix.android.videorecsdk.operation.action.Action;
 import com.selberix.android.videorecsdk.operation.action.ActionService;
 import com.selberix.android.videorecsdk.operation.action.Response;
+import java.util.Arrays;
 
 /**
  * Removes the beat at position from the segment's beat material. If the beat is user-added, it is
@@ -52,7 +53,8 @@ public class RemoveBeat extends Action {
                         if (melody == null) {
                             beats = new long[]{this.position};
                         } else {
-                            beats = melody;
+                            beats = Arrays.copyOf(melody, melody.length + 1);
+                            beats[melody.length] = this.position;
                         }
 
                         melodyDeleteBeat.setMelodyO(beats);
@@ -62,7 +64,8 @@ public class RemoveBeat extends Action {
                         if (firstGearBeats == null) {
                             beats = new long[]{this.position};
                         } else {
-                            beats = firstGearBeats;
+                            beats = Arrays.copyOf(firstGearBeats, firstGearBeats.length + 1);
+                            beats[firstGearBeats.length] = this.position;
                         }
 
                         firstGearDeleteBeat.setBeat0(beats);
@@ -72,7 +75,8 @@ public class RemoveBeat extends Action {
                         if (secondGearBeats == null) {
                             beats = new long[]{this.position};
                         } else {
-                            beats = secondGearBeats;
+                            beats = Arrays.copyOf(secondGearBeats, secondGearBeats.length + 1);
+                            beats[secondGearBeats.length] = this.position;
                         }
 
                         secondGearDeleteBeat.setBeat1(beats);
