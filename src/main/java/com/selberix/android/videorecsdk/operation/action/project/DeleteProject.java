@@ -18,12 +18,12 @@ import com.selberix.android.videorecsdk.operation.action.Response;
 public class DeleteProject extends Action {
     @Override
     public Object execute(ActionService actionService, boolean needHandleException, Function1<Response, Boolean> handleResponse) {
+        final Project project = actionService.getDraftService().getCurProject();
         TaskExecutor.executeTask(new NGRunnable(NGRunnableEnum.IO) {
             @Override
             public void run() {
-                // The current project is read when the task runs, not when execute is called, so
+                // The current project is read when execute is called, not when the task runs, so
                 // the project current at that moment is the one deleted.
-                Project project = actionService.getDraftService().getCurProject();
                 DraftService draftService = actionService.getDraftService();
                 draftService.deleteDraft(project.getId(), new Function0<Boolean>() {
                     @Override
