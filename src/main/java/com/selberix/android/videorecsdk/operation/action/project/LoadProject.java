@@ -199,10 +199,10 @@ public class LoadProject extends Action {
                     //源时间范围
                     segment.getSourceTimeRange().setStart(effectBean.getStreamStartTime()/1000);
                     // Clamps the music so its end does not pass the video timeline. Example: with
-                    // stream start 2000 and duration 10000 after dividing by 1000, and
+                    // timeline start 2000 and duration 10000 after dividing by 1000, and
                     // totalDuration 8000, the source duration becomes 8000 - 2000 = 6000.
-                    if (effectBean.getStreamStartTime()/1000 + effectBean.getDuration()/1000 > totalDuration){
-                        segment.getSourceTimeRange().setDuration(totalDuration - segment.getSourceTimeRange().getStart());
+                    if (effectBean.getStartTime()/1000 + effectBean.getDuration()/1000 > totalDuration){
+                        segment.getSourceTimeRange().setDuration(totalDuration - effectBean.getStartTime()/1000);
                     }else {
                         segment.getSourceTimeRange().setDuration(effectBean.getDuration()/1000);
                     }
@@ -237,11 +237,11 @@ public class LoadProject extends Action {
                         boolean match = true;
                         for (Segment item :track.getSegments()){
                             // A track is reused only when no existing segment's target range
-                            // contains the start or the end of the new segment. Bounds are
+                            // overlaps the target range of the new segment. Bounds are
                             // inclusive, so a segment starting exactly where another ends still
                             // goes to a new track. The first track that passes wins, so earlier
                             // tracks fill up before new ones are created.
-                            if ((item.getTargetTimeRange().getStart() <= segment.getTargetTimeRange().getStart() && item.getTargetTimeRange().getEnd() >= segment.getTargetTimeRange().getStart() ) || (item.getTargetTimeRange().getStart() <= segment.getTargetTimeRange().getEnd() && item.getTargetTimeRange().getEnd() >= segment.getTargetTimeRange().getEnd())){
+                            if (item.getTargetTimeRange().getStart() <= segment.getTargetTimeRange().getEnd() && item.getTargetTimeRange().getEnd() >= segment.getTargetTimeRange().getStart()){
                                 match = false;
                                 break;
                             }
@@ -304,7 +304,7 @@ public class LoadProject extends Action {
                 for (Track track :videoEffectTracks){
                     boolean match = true;
                     for (Segment item :track.getSegments()){
-                        if ((item.getTargetTimeRange().getStart() <= segment.getTargetTimeRange().getStart() && item.getTargetTimeRange().getEnd() >= segment.getTargetTimeRange().getStart() ) || (item.getTargetTimeRange().getStart() <= segment.getTargetTimeRange().getEnd() && item.getTargetTimeRange().getEnd() >= segment.getTargetTimeRange().getEnd())){
+                        if (item.getTargetTimeRange().getStart() <= segment.getTargetTimeRange().getEnd() && item.getTargetTimeRange().getEnd() >= segment.getTargetTimeRange().getStart()){
                             match = false;
                             break;
                         }
@@ -355,8 +355,8 @@ public class LoadProject extends Action {
                     segment.getSourceTimeRange().setDuration(ngBasePaster.getController().getPasterDuration()/1000);
                     segment.getTargetTimeRange().setStart(ngBasePaster.getController().getPasterStartTime()/1000);
                     segment.getTargetTimeRange().setDuration(ngBasePaster.getController().getPasterDuration()/1000);
-                    SegmentServiceImpl.setSourceDuration(segment, ngBasePaster.getController().getPasterStartTime()/1000);
-                    SegmentServiceImpl.setRealDuration(segment, ngBasePaster.getController().getPasterStartTime()/1000);
+                    SegmentServiceImpl.setSourceDuration(segment, ngBasePaster.getController().getPasterDuration()/1000);
+                    SegmentServiceImpl.setRealDuration(segment, ngBasePaster.getController().getPasterDuration()/1000);
                     //字幕内容设置
                     SegmentServiceImpl.setText(segment, materialText.getContent());
                     //标识id
@@ -376,7 +376,7 @@ public class LoadProject extends Action {
                     for (Track track : subtitleTracks){
                         boolean match = true;
                         for (Segment item : track.getSegments()){
-                            if ((item.getTargetTimeRange().getStart() <= segment.getTargetTimeRange().getStart() && item.getTargetTimeRange().getEnd() >= segment.getTargetTimeRange().getStart() ) || (item.getTargetTimeRange().getStart() <= segment.getTargetTimeRange().getEnd() && item.getTargetTimeRange().getEnd() >= segment.getTargetTimeRange().getEnd())){
+                            if (item.getTargetTimeRange().getStart() <= segment.getTargetTimeRange().getEnd() && item.getTargetTimeRange().getEnd() >= segment.getTargetTimeRange().getStart()){
                                 match = false;
                                 break;
                             }
@@ -415,8 +415,8 @@ public class LoadProject extends Action {
                     segment.getSourceTimeRange().setDuration(ngBasePaster.getController().getPasterDuration()/1000);
                     segment.getTargetTimeRange().setStart(ngBasePaster.getController().getPasterStartTime()/1000);
                     segment.getTargetTimeRange().setDuration(ngBasePaster.getController().getPasterDuration()/1000);
-                    SegmentServiceImpl.setSourceDuration(segment, ngBasePaster.getController().getPasterStartTime()/1000);
-                    SegmentServiceImpl.setRealDuration(segment, ngBasePaster.getController().getPasterStartTime()/1000);
+                    SegmentServiceImpl.setSourceDuration(segment, ngBasePaster.getController().getPasterDuration()/1000);
+                    SegmentServiceImpl.setRealDuration(segment, ngBasePaster.getController().getPasterDuration()/1000);
                     //标识id
                     if (TextUtils.isEmpty(ngBasePaster.getController().getEffect().genId)){
                         ngBasePaster.getController().getEffect().genId = IdGenerator.INSTANCE.genId();
@@ -428,7 +428,7 @@ public class LoadProject extends Action {
                     for (Track track : subtitleTracks){
                         boolean match = true;
                         for (Segment item : track.getSegments()){
-                            if ((item.getTargetTimeRange().getStart() <= segment.getTargetTimeRange().getStart() && item.getTargetTimeRange().getEnd() >= segment.getTargetTimeRange().getStart() ) || (item.getTargetTimeRange().getStart() <= segment.getTargetTimeRange().getEnd() && item.getTargetTimeRange().getEnd() >= segment.getTargetTimeRange().getEnd())){
+                            if (item.getTargetTimeRange().getStart() <= segment.getTargetTimeRange().getEnd() && item.getTargetTimeRange().getEnd() >= segment.getTargetTimeRange().getStart()){
                                 match = false;
                                 break;
                             }
@@ -468,8 +468,8 @@ public class LoadProject extends Action {
                     segment.getSourceTimeRange().setDuration(ngBasePaster.getController().getPasterDuration()/1000);
                     segment.getTargetTimeRange().setStart(ngBasePaster.getController().getPasterStartTime()/1000);
                     segment.getTargetTimeRange().setDuration(ngBasePaster.getController().getPasterDuration()/1000);
-                    SegmentServiceImpl.setSourceDuration(segment, ngBasePaster.getController().getPasterStartTime()/1000);
-                    SegmentServiceImpl.setRealDuration(segment, ngBasePaster.getController().getPasterStartTime()/1000);
+                    SegmentServiceImpl.setSourceDuration(segment, ngBasePaster.getController().getPasterDuration()/1000);
+                    SegmentServiceImpl.setRealDuration(segment, ngBasePaster.getController().getPasterDuration()/1000);
                     //显示名
                     SegmentServiceImpl.setName(segment, ngBasePaster.getText());
                     //标识id
@@ -484,7 +484,7 @@ public class LoadProject extends Action {
                     for (Track track : subtitleTracks){
                         boolean match = true;
                         for (Segment item : track.getSegments()){
-                            if ((item.getTargetTimeRange().getStart() <= segment.getTargetTimeRange().getStart() && item.getTargetTimeRange().getEnd() >= segment.getTargetTimeRange().getStart() ) || (item.getTargetTimeRange().getStart() <= segment.getTargetTimeRange().getEnd() && item.getTargetTimeRange().getEnd() >= segment.getTargetTimeRange().getEnd())){
+                            if (item.getTargetTimeRange().getStart() <= segment.getTargetTimeRange().getEnd() && item.getTargetTimeRange().getEnd() >= segment.getTargetTimeRange().getStart()){
                                 match = false;
                                 break;
                             }
@@ -535,7 +535,7 @@ public class LoadProject extends Action {
                     for (Track track : subtitleTracks){
                         boolean match = true;
                         for (Segment item : track.getSegments()){
-                            if ((item.getTargetTimeRange().getStart() <= segment.getTargetTimeRange().getStart() && item.getTargetTimeRange().getEnd() >= segment.getTargetTimeRange().getStart() ) || (item.getTargetTimeRange().getStart() <= segment.getTargetTimeRange().getEnd() && item.getTargetTimeRange().getEnd() >= segment.getTargetTimeRange().getEnd())){
+                            if (item.getTargetTimeRange().getStart() <= segment.getTargetTimeRange().getEnd() && item.getTargetTimeRange().getEnd() >= segment.getTargetTimeRange().getStart()){
                                 match = false;
                                 break;
                             }
