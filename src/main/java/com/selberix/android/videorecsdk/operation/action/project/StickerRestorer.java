@@ -294,7 +294,7 @@ public class StickerRestorer {
                 start,
                 end,
                 slice.getClip().getFlip().isHorizontal(),
-                slice.getClip().getFlip().isHorizontal()
+                slice.getClip().getFlip().isVertical()
         );
     }
 
