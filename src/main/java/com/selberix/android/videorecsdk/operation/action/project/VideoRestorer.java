@@ -362,9 +362,12 @@ public class VideoRestorer {
         int[] surfaceSize = this.calcSurfaceSize(project, draftService);
         VEBackgroundParam[] backgroundParams = this.collectBackgrounds(draftService);
         List<VEMetaData> validMetaData = new ArrayList<>();
+        List<Pair<Integer, Integer>> validTrimRanges = new ArrayList<>();
 
-        // Entries with an empty path value are dropped before genProject.
-        for (VEMetaData metaData : materialPathList) {
+        // Entries with an empty path value are dropped before genProject, together with their
+        // trim ranges.
+        for (int i = 0; i < materialPathList.size(); i++) {
+            VEMetaData metaData = materialPathList.get(i);
             boolean hasValue;
             if (metaData.getValue().length() > 0) {
                 hasValue = true;
@@ -374,13 +377,14 @@ public class VideoRestorer {
 
             if (hasValue) {
                 validMetaData.add(metaData);
+                validTrimRanges.add(trimRanges.get(i));
             }
         }
 
         VEMetaData[] metaDataArray = validMetaData.toArray(new VEMetaData[validMetaData.size()]);
         int width = surfaceSize[0];
         int height = surfaceSize[1];
-        Pair[] trimRangeArray = trimRanges.toArray(new Pair[trimRanges.size()]);
+        Pair[] trimRangeArray = validTrimRanges.toArray(new Pair[validTrimRanges.size()]);
         veService.genProject(surface, metaDataArray, ratioIndex, width, height, trimRangeArray, backgroundParams);
         if (videoTrack != null) {
             this.addMovieEpilogue(videoTrack, veService, draftService);
