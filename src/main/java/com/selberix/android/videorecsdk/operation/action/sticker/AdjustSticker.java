@@ -84,7 +84,7 @@ public class AdjustSticker extends Action {
 
             // The response is keyed by the segment's track id and the requested segmentId. It is
             // built only when the segment was found.
-            result = new AdjustStickerResponse(SegmentServiceImpl.getTrackId(segment), segmentId, false);
+            result = new AdjustStickerResponse(SegmentServiceImpl.getTrackId(segment), segmentId, forceUpdateTextBounds);
 
         }
         return result;
