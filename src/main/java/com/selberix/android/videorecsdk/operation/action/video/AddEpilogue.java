@@ -102,7 +102,7 @@ public class AddEpilogue extends VideoAction {
             Size canvasSize = actionService.getEditService().getCanvasSize();
             size = new Point(canvasSize.getWidth(), canvasSize.getHeight());
         } else {
-            size = new Point(getHeight(), getWidth());
+            size = new Point(getWidth(), getHeight());
         }
 
         float epilogueScale = SegmentServiceImpl.getEpilogueScale(actionService.getDraftService().getCurProject());
