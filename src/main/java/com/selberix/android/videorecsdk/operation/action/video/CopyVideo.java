@@ -25,6 +25,9 @@ public class CopyVideo extends VideoAction {
         Track videoTrack = actionService.getDraftService().getVideoTrack();
         if (videoTrack != null) {
             int index = findVideoIndex(videoTrack, timelineOffset);
+            if (index < 0 || index >= videoTrack.getSegments().size()) {
+                return response;
+            }
             Segment videoSegment = videoTrack.getSegments().get(index);
 
             long newTimelinOffset = videoSegment.getTargetTimeRange().getEnd() + 100;
