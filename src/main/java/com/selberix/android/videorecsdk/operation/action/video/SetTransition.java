@@ -124,7 +124,7 @@ public class SetTransition extends VideoAction {
             if (videoSegment != null) {
                 // Each call creates a new transition material, and the segment is then pointed at
                 // its id.
-                MaterialTransition transitionMaterial = actionService.getDraftService().createTransition(name, effectId, path, false, duration,"","");
+                MaterialTransition transitionMaterial = actionService.getDraftService().createTransition(name, effectId, path, isOverlap, duration,"","");
                 SegmentServiceImpl.setTransitionMaterialId(videoSegment, transitionMaterial.getId());
             }
             response = new SetTransitionResponse();
