@@ -139,15 +139,15 @@ public class VideoAction extends SubSegmentAction {
                 }
             });
         }
-        // Tracks without segments are reused as destinations for overlapping stickers
+        // Sticker tracks without segments are reused as destinations for overlapping stickers
         ArrayList stickerTracks = new ArrayList();
         for (Object element : draftService.getCurProject().getTracks()) {
-            if (((Track) element).getSegments().isEmpty()) {
+            if (ParamaterV.areEqual(((Track) element).getType(), "sticker") && ((Track) element).getSegments().isEmpty()) {
                 stickerTracks.add(element);
             }
         }
-        // Each pass fills one track, first the tracks that have no segments, then newly created
-        // sticker tracks, until every queued sticker has been placed.
+        // Each pass fills one track, first the sticker tracks that have no segments, then newly
+        // created sticker tracks, until every queued sticker has been placed.
         int trackIndex = 0;
         while (!stickers.isEmpty()) {
             Track targetTrack;
@@ -216,7 +216,7 @@ public class VideoAction extends SubSegmentAction {
                             stickers.add(new Pair(track, firstSegment));
                         } else if (curStart <= prevStart && curEnd > prevStart) {
                             firstSegment.getTargetTimeRange().setStart(curEnd);
-                            firstSegment.getTargetTimeRange().setDuration(curEnd - prevEnd);
+                            firstSegment.getTargetTimeRange().setDuration(prevEnd - curEnd);
                             stickers.add(new Pair(track, firstSegment));
                         }
                     }
