@@ -869,9 +869,10 @@ public class VEServiceImpl implements VEService {
         List<NGBasePaster> pasterRenderList = editorViewService.getAllPasterRenderList();
 
         for (NGBasePaster pasterRender : pasterRenderList) {
-            // Every paster's genId must be non-null here, unlike adjustInfoSticker. The current
+            // Pasters with a null genId are skipped. The current
             // paster is set after editTimeCompleted, not inside the bracket.
-            if (pasterRender.getController().getEffect().genId.equals(referenceId)) {
+            if (pasterRender.getController().getEffect().genId != null
+                && pasterRender.getController().getEffect().genId.equals(referenceId)) {
                 pasterRender.editTimeStart();
                 pasterRender.getController().setPasterStartTime(editParam.getSequenceIn() * 1000);
                 pasterRender.getController().setPasterDuration(
