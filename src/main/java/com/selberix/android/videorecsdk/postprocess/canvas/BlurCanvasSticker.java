@@ -101,7 +101,7 @@ public class BlurCanvasSticker {
                 if (baseGLTexture == null) {
                     baseGLTexture = new BaseGLTexture();
                     baseGLTexture.onSize(canvasWidth, canvasHeight);
-                    baseGLTexture.onDraw(canvasHeight, canvasHeight, NCDisplayMode.FULL);
+                    baseGLTexture.onDraw(canvasWidth, canvasHeight, NCDisplayMode.FULL);
                 }
                 final int originTexture = OpenGlUtils.loadTextureByPath(mCanvasImage);
                 // 底层一个黑的
@@ -119,7 +119,7 @@ public class BlurCanvasSticker {
                 if (baseGLTexture == null) {
                     baseGLTexture = new BaseGLTexture();
                     baseGLTexture.onSize(canvasWidth, canvasHeight);
-                    baseGLTexture.onDraw(canvasHeight, canvasHeight, NCDisplayMode.FULL);
+                    baseGLTexture.onDraw(canvasWidth, canvasHeight, NCDisplayMode.FULL);
                 }
                 // Width pass, then height pass, both at 272x208, then a last pass at canvas size.
                 // Each pass reads the previous one's output, so the order is fixed.
