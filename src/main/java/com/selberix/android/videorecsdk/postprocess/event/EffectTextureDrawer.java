@@ -874,7 +874,7 @@ public class EffectTextureDrawer extends TextureDrawer {
                 // Time each frame is shown, in timestamp units. With effectDuration 2000 and 10
                 // prepared frames this gives 2,000,000 / 10 = 200,000 per frame, so an elapsed
                 // time of 450,000 selects index 2.
-                long frameBlendTextureDuration = curTime2 / fUniform.getDataFramesIndex().size();
+                long frameBlendTextureDuration = Math.max(1, curTime2 / fUniform.getDataFramesIndex().size());
                 timeStampIndex = (int) (curTime1 / frameBlendTextureDuration);
 
                 L.d("fUniform setData Time:" + curTime1 + ",effectDuration:"
@@ -891,6 +891,9 @@ public class EffectTextureDrawer extends TextureDrawer {
                 // This path runs when no frames were prepared. frameIndex advances each time
                 // timeStampIndex reaches a multiple of twice the refresh interval; with an
                 // interval of 3 that is every sixth call.
+                if (fUniform.getDataFramesIndex().size() == 0) {
+                    return inputTextureId;
+                }
                 timeStampIndex++;
                 int frameIndexRefreshInteral = timeStampIndex % (fUniform.getRefreshInterval() * 2);
                 if (frameIndexRefreshInteral == 0) {
@@ -1059,9 +1062,10 @@ public class EffectTextureDrawer extends TextureDrawer {
                     float x1 = (float) ((Math.random() - 0.5) * 2);
                     float y1 = (float) ((Math.random() - 0.5) * 2);
                     Gdx.gl.glUniform2f(funif.getLocation(), x1, y1);
+                } else {
+                    Log.d("glUniform1i", "glUniform1i " + funif.getName() + ",type:" + funif.getType());
+                    Gdx.gl.glUniform2f(funif.getLocation(), Float.parseFloat(funif.getData().get(0).toString()), Float.parseFloat(funif.getData().get(1).toString()));
                 }
-                Log.d("glUniform1i", "glUniform1i " + funif.getName() + ",type:" + funif.getType());
-                Gdx.gl.glUniform2f(funif.getLocation(), Float.parseFloat(funif.getData().get(0).toString()), Float.parseFloat(funif.getData().get(1).toString()));
                 if (!GLUtils.glError("glUniform2f " + funif.getName() + ",type:" + funif.getType())) {
                 }
             } else if (funif.getType() == 2L) {
@@ -1136,9 +1140,9 @@ public class EffectTextureDrawer extends TextureDrawer {
                                     long time = mEffectManager.getTimeStamp();
                                     float curTime1 = (time - startTimeStamp) * 0.001f;
                                     // Maps elapsed time onto indices 0..72 across the effect
-                                    // duration. For example, halfway through gives 36. data needs
-                                    // an entry for every index that is reached.
-                                    int index = (int) (72 * curTime1 / effectDuration);
+                                    // duration. For example, halfway through gives 36. An index
+                                    // past the last data entry uses the last entry.
+                                    int index = Math.min((int) (72 * curTime1 / effectDuration), funif.getData().size() - 1);
                                     Gdx.gl.glUniform1f(funif.getLocation(), Float.parseFloat(funif.getData().get(index).toString()));
                                 }
 
