@@ -362,7 +362,8 @@ public class Event {
       Integer zorder = sortZorders.get(layerIndex);
       String entryMainEffectName = layerMainEntry.get(zorder);
       if (layerMainEntryIndex.containsKey(entryMainEffectName)) {
-        int texureId = renderEffectTexture(entryMainEffectName, textureId);
+        int texureId =
+            renderEffectTexture(entryMainEffectName, layerIndex == 0 ? textureId : layerTextureId);
         layerTextureId = new int[] {texureId};
       } else {
 
@@ -395,7 +396,7 @@ public class Event {
 
   /**
    * Recursively renders each listed input first, in list order, and passes their outputs as this
-   * effect's inputs. Leaf effects get the source textures directly. Input lists must not form a
+   * effect's inputs. Leaf effects get the given textures directly. Input lists must not form a
    * cycle, or this never returns.
    */
   private int renderEffectTexture(String entryName, int[] textureId) {
