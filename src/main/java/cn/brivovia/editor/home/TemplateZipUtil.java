@@ -217,6 +217,7 @@ public class TemplateZipUtil {
                     }
                     sb.append(buffer, 0, len);
                 }
+                reader.close();
                 // This logs the full project json.
                 L.d("EffectSdk " + sb.toString());
                 response = sb.toString();

@@ -160,6 +160,7 @@ public class MVListLoader{
                 while ((wordSize = fileReader.read(buffer, 0, BUFFER_SIZE)) != -1) {
                     builder.append(buffer, 0, wordSize);
                 }
+                fileReader.close();
                 return builder.toString();
             }
         } catch (Exception e) {

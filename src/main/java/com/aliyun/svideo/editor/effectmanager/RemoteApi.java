@@ -330,6 +330,7 @@ public class RemoteApi {
                 while ((wordSize = fileReader.read(buffer, 0, BUFFER_SIZE)) != -1) {
                     builder.append(buffer, 0, wordSize);
                 }
+                fileReader.close();
                 return builder.toString();
             }
         } catch (Exception e) {

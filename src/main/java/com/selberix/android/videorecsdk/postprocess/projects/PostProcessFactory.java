@@ -471,10 +471,11 @@ public class PostProcessFactory implements AndroidApplicationBase {
     public static String uResFromFile(File fileUrl) {
 
         StringBuilder result = null;
+        FileReader fr = null;
         try {
             L.d("OpenGlUtils " + fileUrl.getAbsolutePath());
             L.d("OpenGlUtils check exist " + fileUrl.exists());
-            FileReader fr = new FileReader(fileUrl);
+            fr = new FileReader(fileUrl);
             result = new StringBuilder();
             char[] buf = new char[2048];
             int numRead = 0;
@@ -485,6 +486,8 @@ public class PostProcessFactory implements AndroidApplicationBase {
             }
         } catch (Exception e) {
             return null;
+        } finally {
+            closeQuietly(fr);
         }
 
         return result.toString().replaceAll("\\r\\n", "\n");
@@ -496,9 +499,10 @@ public class PostProcessFactory implements AndroidApplicationBase {
      */
     public static String loadFeatureFile(File path) {
         String featureFileContent = null;
+        FileReader fr = null;
         try {
             if (path.exists()) {
-                FileReader fr = new FileReader(path);
+                fr = new FileReader(path);
                 StringBuilder result = new StringBuilder();
                 char[] buf = new char[2048];
                 int numRead = 0;
@@ -510,9 +514,21 @@ public class PostProcessFactory implements AndroidApplicationBase {
             }
         } catch (Exception ex) {
             L.e("EffectSdk" + ex.toString());
+        } finally {
+            closeQuietly(fr);
         }
 
         return featureFileContent;
+    }
+
+    private static void closeQuietly(FileReader fr) {
+        if (fr == null) {
+            return;
+        }
+        try {
+            fr.close();
+        } catch (Exception ignored) {
+        }
     }
 
 
