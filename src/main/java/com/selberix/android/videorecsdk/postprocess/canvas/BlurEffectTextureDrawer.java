@@ -140,8 +140,8 @@ public class BlurEffectTextureDrawer extends BaseGLTexture {
     public boolean onSize(int width, int height) {
 
         baseGLTexture = new BaseGLTexture();
-        baseGLTexture.onSize(width, width);
-        baseGLTexture.onDraw(width, width, NCDisplayMode.FULL);
+        baseGLTexture.onSize(width, height);
+        baseGLTexture.onDraw(width, height, NCDisplayMode.FULL);
 
         return super.onSize(width, height);
     }

@@ -270,8 +270,8 @@ public class StickerTextureDrawer extends BaseGLTexture {
     @Override
     public boolean onSize(int width, int height) {
         baseGLTexture = new BaseGLTexture();
-        baseGLTexture.onSize(width, width);
-        baseGLTexture.onDraw(width, width, NCDisplayMode.FULL);
+        baseGLTexture.onSize(width, height);
+        baseGLTexture.onDraw(width, height, NCDisplayMode.FULL);
         return super.onSize(width, height);
     }
 
@@ -384,6 +384,7 @@ public class StickerTextureDrawer extends BaseGLTexture {
         // Tasks still queued when resources are released are dropped without running.
         mRunOnDraw.clear();
         isReady = false;
+        mInited = false;
     }
 
     /**
