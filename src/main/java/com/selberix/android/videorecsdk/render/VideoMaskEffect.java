@@ -501,13 +501,13 @@ public class VideoMaskEffect extends TextureDrawer implements EffectTextureRende
     @Override
     public void deleteTexture() {
         Log.d("VideoMaskEffect", "deleteTexture");
-        // notifyAll frees a decoder held in onDecoded. Clearing initialized makes later callbacks
-        // skip the wait.
+        // notifyAll frees a decoder held in onDecoded. Clearing initialized under the lock first
+        // makes later callbacks skip the wait.
         if (initialized) {
             synchronized (syncLock) {
+                initialized = false;
                 syncLock.notifyAll();
             }
-            initialized = false;
 
             videoStopped = true;
 

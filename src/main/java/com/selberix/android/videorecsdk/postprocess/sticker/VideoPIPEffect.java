@@ -340,7 +340,6 @@ public class VideoPIPEffect extends TextureDrawer {
             @Override
             public void run() {
 
-                renderType = 0;
                 if (renderType <= 1) {
                     frameExtractorVideo();
                 }
@@ -501,7 +500,6 @@ public class VideoPIPEffect extends TextureDrawer {
             this.draw(mvRenderTextureId);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GLES20.glDisable(GLES20.GL_BLEND);
-            textureId = mvRenderTextureId;
         }
         return textureId;
     }
@@ -519,8 +517,8 @@ public class VideoPIPEffect extends TextureDrawer {
     }
 
     /**
-     * Only acts while initialized, so a second call does nothing. The decoder is woken before the
-     * flag is cleared and the extractor is stopped, so it does not stay blocked on frameLock.
+     * Only acts while initialized, so a second call does nothing. The flag is cleared under frameLock
+     * before the decoder is woken and the extractor is stopped, so it does not stay blocked on frameLock.
      */
     @Override
     public void deleteTexture() {
@@ -528,6 +526,7 @@ public class VideoPIPEffect extends TextureDrawer {
         if (initialized) {
 
             synchronized (frameLock) {
+                initialized = false;
                 frameLock.notifyAll();
             }
 
