@@ -98,7 +98,7 @@ public class NGAliyunVodCompose implements AliyunIVodCompose {
             setState(AliyunComposeState.STATE_IMAGE_UPLOADING);
             if (uploader == null) {
                 uploader = new VODUploadClientImpl(context);
-                uploader.init("YOUR_ACCESS_KEY_ID", "YOUR_ACCESS_KEY_SECRET", new VodUploadCallbackImpl(aliyunVodUploadCallBack));
+                uploader.init(new VodUploadCallbackImpl(aliyunVodUploadCallBack));
                 uploader.setPartSize(defaultPartSize);
                 uploader.setRecordUploadProgressEnabled(false);
             }
