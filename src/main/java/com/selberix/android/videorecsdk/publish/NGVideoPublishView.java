@@ -1576,10 +1576,12 @@ public class NGVideoPublishView extends NGBaseLayout implements View.OnClickList
                     if (rv < 0) {
                         Log.d("AliYunLog", "上传参数错误 video path : " + mDraft.getComposeVideoPath());
                         mProgress.setVisibility(VISIBLE);
+                        videoId = "";
                         showResultFailed();
                         NGToast.showText(getContext(), "上传参数错误");
                     }
                 } else {
+                    videoId = "";
                     showResultFailed();
                     NGToast.showText(getContext(), "Get video upload auth failed");
                     L.e("Get video upload auth info failed");
@@ -1589,6 +1591,7 @@ public class NGVideoPublishView extends NGBaseLayout implements View.OnClickList
             @Override
             public void onFailure(Call<GetAliyunUploadVideoAuthResponse> call, NGState ngState) {
                 L.e("Get video upload auth failed, errorCode:" + ngState.code + ", msg:" + ngState.msg);
+                videoId = "";
                 showResultFailed();
                 NGToast.showText(getContext(), "Get video upload auth failed");
             }
