@@ -27,8 +27,8 @@ public class OssUploadHelper {
     private OSSClient ossClient ;
 
     /**
-     * These are read only when the singleton is first built. Changing them afterwards does not
-     * affect the existing client.
+     * These are read when the singleton is first built. Assigning them directly afterwards does not
+     * affect the existing client; takeCredentials also passes them to it.
      */
     public static String accessKeyId = "YOUR_STS_ACCESS_KEY_ID";
     public static String  accessKeySecret = "YOUR_STS_ACCESS_KEY_SECRET";
@@ -137,6 +137,11 @@ public class OssUploadHelper {
         accessKeyId = response.result.data.credentials.accessKeyId;
         accessKeySecret = response.result.data.credentials.accessKeySecret;
         securityToken = response.result.data.credentials.securityToken;
+        OssUploadHelper current = instance;
+        if (current != null && current.ossClient != null) {
+            current.ossClient.updateCredentialProvider(new OSSStsTokenCredentialProvider(
+                    accessKeyId, accessKeySecret, securityToken));
+        }
         return true;
     }
 
