@@ -76,6 +76,7 @@ public class AsrRecorderController implements IAsrCallback, RecordViewListener {
     }
 
     private void startDialog() {
+        if (!mAsrEnable) return;
         resumeASREngine();
     }
 
@@ -134,7 +135,8 @@ public class AsrRecorderController implements IAsrCallback, RecordViewListener {
         ReLog.i("record-asr", "ASR onAsrRecogSucc");
         handleAsrRecognSucc(result);
         ReLog.i("record-asr", "等待下一次语音唤醒");
-        // Restarts listening after every result so that voice commands stay continuous.
+        // While voice control is on, listening restarts after every result so that voice
+        // commands stay continuous.
         startDialog();
     }
 
@@ -148,7 +150,8 @@ public class AsrRecorderController implements IAsrCallback, RecordViewListener {
         ReLog.i("record-asr", "ASR onAsrRecogFail " + errMsg);
         notifyProxyAsrRecogFail(errMsg);
         ReLog.i("record-asr", "唤醒过程过错，启动下一次语音唤醒");
-        // A failure also restarts listening, so one error does not end voice control.
+        // A failure also restarts listening while voice control is on, so one error does not
+        // end it.
         startDialog();
     }
 
