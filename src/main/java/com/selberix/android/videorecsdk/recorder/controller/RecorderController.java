@@ -537,6 +537,8 @@ public class RecorderController implements IEventListener, IAsrCallback, RecordS
         FloatingWindowManager.getInstance(mContext).removeWindow(ScreenRecorderFloatingWindow.class.getName());
         FloatingWindowManager.getInstance(mContext).removeAllWindow(FixedFloatingWindow.class.getName());
         ScreenRecorderFacade.getInstance().exitRecScreen(scene);
+        ScreenRecorderManager.getInstance().setRecordStateCallBack(null);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -549,6 +551,7 @@ public class RecorderController implements IEventListener, IAsrCallback, RecordS
             public void run() {
                 long s = System.currentTimeMillis();
                 clearAll();
+                mDirectorProject = null;
                 Log.d("pan", "clearAll time: " + (System.currentTimeMillis() - s));
             }
         });
@@ -644,6 +647,9 @@ public class RecorderController implements IEventListener, IAsrCallback, RecordS
 
     public void destroy() {
         mRecordMachine.sendMessageTarget(8);
+        // The record-state callback is kept: message 8 first stops a running recording, whose
+        // take is saved through it. exit clears it.
+        EventBus.getDefault().unregister(this);
     }
 
     /**
