@@ -105,8 +105,13 @@ public class GuidePager extends FrameLayout implements IBtnListenableView, IBack
 
     @Override
     public boolean onBackPressed() {
-        RecordStatHelper.onRecordrecGuideClose();
-        mCallback.onReceiveValue(Btn.CLOSE);
+        if (mCallback != null) {
+            RecordStatHelper.onRecordrecGuideClose();
+            mCallback.onReceiveValue(Btn.CLOSE);
+        } else if (mBackListener != null) {
+            RecordStatHelper.onRecordrecGuideClose();
+            mBackListener.onClick(this);
+        }
         return true;
     }
 
