@@ -1017,6 +1017,23 @@ public class EditorJobsTest {
     }
 
     @Test
+    public void freezeFrameWithTheOriginalSoundOffKeepsEveryClipMuted() throws Exception {
+        editor = openVideoDraft(DirectorDraftBox.getInstance(activity).createEmptyProject());
+        tap("关闭原声");
+        waitUntil(() -> findByText(editor, "开启原声") != null);
+        tap("剪辑");
+        editor.getOperationService().seek(1500L, false, 0, true, false);
+        idle();
+        tap("定格");
+        waitForClips(3);
+        // The second piece of the cut clip is new, and is muted too.
+        com.aliyun.svideo.sdk.external.struct.AliyunIClipConstructor clips = editor.getAliyunEditorService().getSourcePartManager();
+        for (int i = 0; i < 3; i++) {
+            assertEquals(0, clips.getMediaPart(i).getWeight());
+        }
+    }
+
+    @Test
     public void textTypedInTheTextPanelTakesTheChosenColourAndDownloadedFont() throws Exception {
         connectStart();
         // The server's font 1 is a zip holding its font.ttf.
