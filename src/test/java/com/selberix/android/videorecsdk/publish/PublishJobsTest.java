@@ -237,6 +237,29 @@ public class PublishJobsTest {
     }
 
     @Test
+    public void failedRenewalOfAnExpiredUploadAuthUploadsAnewOnTheNextPublish() throws Exception {
+        // The storage answers 403 (expired auth) and the renewal of the auth is refused.
+        String auth = "client_server_biz.safe.getAliyunUploadVideoAuth";
+        server.failNext("PUT", 403);
+        int auths = java.util.Collections.frequency(server.calls(), auth);
+        int before = java.util.Collections.frequency(server.calls(), PUBLISH);
+        NGVideoPublishView view = publish("renewal refused", new PublishRecorder(), null);
+        View complete = ((NGToolBar) view.findViewById(R.id.tool_bar)).getCompleteButton();
+        waitUi(() -> java.util.Collections.frequency(server.calls(), auth) > auths);
+        // The first auth is answered; its upload starts only when the page takes the answer.
+        Thread.sleep(200);
+        server.failNext(auth, 5000001);
+        waitUi(() -> java.util.Collections.frequency(server.calls(), auth) > auths + 1 && complete.isEnabled());
+        assertEquals(before, java.util.Collections.frequency(server.calls(), PUBLISH));
+
+        // Publish again: the video is uploaded before it is published.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        complete.performClick();
+        waitUi(() -> java.util.Collections.frequency(server.calls(), PUBLISH) > before);
+        assertNotNull(server.stored("/videos/" + last(server.posted(PUBLISH)).getJSONObject("videoReq").getString("videoId") + ".mp4"));
+    }
+
+    @Test
     public void backFromTheCoverPlayerLeavesThePageItsOwnBack() throws Exception {
         FrameLayout container = new FrameLayout(RuntimeEnvironment.getApplication());
         ViewStackManager.getInstance().setContainer(container);
