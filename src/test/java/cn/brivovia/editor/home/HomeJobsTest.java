@@ -414,6 +414,19 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void coursePreviewOfACourseWithoutVideoShowsItsName() throws Exception {
+        cn.brivovia.editor.course.NGCoursePreviewView preview = new cn.brivovia.editor.course.NGCoursePreviewView(activity);
+        activity.setContentView(preview);
+        com.norrirel.videorecsdk.spi.dto.user.screencast.CourseDTO course = new com.norrirel.videorecsdk.spi.dto.user.screencast.CourseDTO();
+        course.id = 2;
+        course.name = "Course 2";
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("course_dto", course);
+        preview.setUp(bundle, null);
+        assertEquals("Course 2", ((TextView) preview.findViewById(R.id.tv_desc)).getText().toString());
+    }
+
+    @Test
     public void draftWithTemplateOpensTemplateComposeWithTheChosenMedia() throws Exception {
         FrameLayout container = stack();
         DirectorDraftBox box = DirectorDraftBox.getInstance(activity);
