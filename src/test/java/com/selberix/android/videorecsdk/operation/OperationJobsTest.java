@@ -454,6 +454,29 @@ public class OperationJobsTest {
         assertEquals(1, editor.getProjectInfo().getMusicList().size());
     }
 
+    @Test
+    public void musicOfTheEditorIsLoadedWithItsPlayedPartOnTracksOfItsOwn() {
+        startProject();
+        // A short song at 1 s, a song at 4 s that runs past the 5 s video's end, and a long one
+        // from the start over the short one.
+        run(new AddAudio(new MetaData("music", "/sdcard/short.mp3", 0, "short", "", ""),
+                1000, "", "short", "music", -1, 3, false, "m1", 1000, 1000));
+        run(new AddAudio(new MetaData("music", "/sdcard/song.mp3", 0, "song", "", ""),
+                4000, "", "song", "music", -1, 3, false, "m2", 3000, 3000));
+        run(new AddAudio(new MetaData("music", "/sdcard/long.mp3", 0, "long", "", ""),
+                0, "", "long", "music", -1, 3, false, "m3", 3500, 3500));
+
+        // As a draft rebuilt from the editor: each music plays up to the video's end.
+        ProjectInfo loaded = runWithoutRecord(new LoadProject(new DirectorProject())).getProjectInfo();
+        List<SegmentInfo> music = loaded.getSegmentsWithType("audio");
+        assertEquals(3, music.size());
+        for (SegmentInfo segment : music) {
+            assertEquals(segment.getTargetTimeRange().getDuration(), segment.getSourceTimeRange().getDuration());
+        }
+        // The long song covers the short one, so it is on another track.
+        assertEquals(2, loaded.getTacks("audio").size());
+    }
+
     private EffectBean music(Segment segment) {
         // A copy: a pending action may swap the engine's music meanwhile on its own thread.
         for (EffectBean bean : new ArrayList<>(editor.getProjectInfo().getMusicList())) {
