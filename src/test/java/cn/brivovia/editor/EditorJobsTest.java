@@ -543,6 +543,43 @@ public class EditorJobsTest {
     }
 
     @Test
+    public void voiceOverFileHoldsJustTheRecordedSound() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        // A microphone that hands over 1000 bytes (about 31 ms) a read.
+        int[] reads = {0};
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInDirectBuffer(java.nio.ByteBuffer buffer, int size, boolean isBlocking) {
+                int n = Math.min(size, 1000);
+                for (int i = 0; i < n; i++) {
+                    buffer.put((byte) 1);
+                }
+                try {
+                    Thread.sleep(31);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                reads[0]++;
+                return n;
+            }
+        });
+        String folder = com.selberix.android.videorecsdk.common.draftpublic.constants.PathConstant.INSTANCE.getAUDIO_DIR();
+        new File(folder).mkdirs();
+        File wav = new File(folder, "voice.wav");
+        com.selberix.android.videorecsdk.operation.action.audio.MicAudioFetcher fetcher =
+                new com.selberix.android.videorecsdk.operation.action.audio.MicAudioFetcher(wav.getPath());
+        fetcher.start(null);
+        waitUntil(() -> reads[0] >= 2);
+        fetcher.stop();
+
+        // The file is the 44-byte header and the sound its data length names, nothing after it.
+        byte[] bytes = java.nio.file.Files.readAllBytes(wav.toPath());
+        int dataLength = java.nio.ByteBuffer.wrap(bytes, 40, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt();
+        assertTrue(dataLength >= 2000);
+        assertEquals(44 + dataLength, bytes.length);
+    }
+
+    @Test
     public void deleteTappedRightAfterCopyLeavesOneClipOnTheTimeline() throws Exception {
         tap("剪辑");
         tapClipItem("复制");
