@@ -477,6 +477,30 @@ public class OperationJobsTest {
         assertEquals(2, loaded.getTacks("audio").size());
     }
 
+    @Test
+    public void overlappingStickersAreMovedToStickerTracksOnly() {
+        ProjectInfo info = startProject();
+        // A music track left empty, and two stickers that overlap on one sticker track.
+        Track music = draftService.createTrack("audio", false);
+        draftService.addTrack(music);
+        Track stickers = draftService.createTrack("sticker", false);
+        draftService.addTrack(stickers);
+        Segment first = draftService.createSegment(draftService.createSticker("/sdcard/star.png", "sticker", 1f, "s1", "star", "", "", ""));
+        first.getTargetTimeRange().setStart(0);
+        first.getTargetTimeRange().setDuration(2000);
+        draftService.addSegment(stickers.getId(), first);
+        Segment second = draftService.createSegment(draftService.createSticker("/sdcard/moon.png", "sticker", 1f, "s2", "moon", "", "", ""));
+        second.getTargetTimeRange().setStart(1000);
+        second.getTargetTimeRange().setDuration(2000);
+        draftService.addSegment(stickers.getId(), second);
+
+        // Moving a clip resolves the overlap.
+        List<SegmentInfo> clips = info.getVideoTrack().getSegments();
+        run(new MoveVideo(info.getVideoTrack().getId(), clips.get(1).getId(), 0));
+        assertTrue(draftService.getTrack(music.getId()).getSegments().isEmpty());
+        assertEquals("sticker", draftService.getTrack(SegmentServiceImpl.getTrackId(second)).getType());
+    }
+
     private EffectBean music(Segment segment) {
         // A copy: a pending action may swap the engine's music meanwhile on its own thread.
         for (EffectBean bean : new ArrayList<>(editor.getProjectInfo().getMusicList())) {
