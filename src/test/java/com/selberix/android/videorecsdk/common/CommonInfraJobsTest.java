@@ -187,6 +187,25 @@ public class CommonInfraJobsTest {
         assertNull(page.mLoadingDialog.getParent());
     }
 
+    /** The loading updated under a dialog comes back on top; closing the top dialog leaves the one below on top. */
+    @Test
+    public void baseLayoutKeepsTheDialogBelowOnTop() {
+        Page page = new Page(activity);
+        activity.setContentView(page);
+        NGConfirmDialog confirm = new NGConfirmDialog.Builder(activity).titleText("删除草稿").create();
+        page.showLoading("加载中");
+        page.showDialogWithoutAnimation(confirm);
+        page.showLoading("保存中");
+        assertSame(page.mLoadingDialog, page.getTopShowingDialog());
+        page.hideLoading();
+        assertSame(confirm, page.getTopShowingDialog());
+
+        NGCustomDialog custom = new NGCustomDialog.Builder(activity).titleText("提示").create();
+        page.showDialog(custom);
+        page.hideDialog(custom);
+        assertSame(confirm, page.getTopShowingDialog());
+    }
+
     /** NGToast shows its text through a system toast. */
     @Test
     public void toastShowsText() throws Exception {
