@@ -221,6 +221,20 @@ public class CommonInfraJobsTest {
         assertEquals("已保存", message.getText().toString());
     }
 
+    /** Cancelling by tag drops the tagged toast from the queue, also when the tag is given twice. */
+    @Test
+    public void toastCancelledByItsTag() throws Exception {
+        java.lang.reflect.Field queue = NGToastManager.class.getDeclaredField("mQueue");
+        queue.setAccessible(true);
+        ((java.util.Queue<?>) queue.get(NGToastManager.getInstance())).clear();
+        NGToast toast = NGToast.makeCenterIconAndText(activity, android.R.drawable.ic_dialog_info, "上传中");
+        toast.setToastTag("upload");
+        toast.show();
+        NGToastManager.getInstance().cancelToastByTags("upload", "upload");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(NGToastManager.getInstance().isEmpty());
+    }
+
     private static class StackPage extends FrameLayout implements NGActivityLifeCallBack, IFullScreenView {
         final List<String> calls = new ArrayList<>();
 
