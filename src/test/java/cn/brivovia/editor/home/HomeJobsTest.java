@@ -228,6 +228,22 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void templatePageIdWithAnIntMvIdOpensThePreviewOfThatTemplate() throws Exception {
+        FrameLayout container = stack();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        NGHomeView home = NGVideoEditorHelper.openHomePage(activity);
+        container.addView(home);
+        // A host that puts the template id as an int.
+        Bundle bundle = new Bundle();
+        bundle.putInt("pageId", 6);
+        bundle.putInt("mvId", 1);
+        home.setUp(bundle, null);
+        waitFor(() -> top(container) instanceof NGTemplatePreviewView
+                && "Template 1".contentEquals(((TextView) top(container).findViewById(R.id.tv_template_name)).getText()));
+    }
+
+    @Test
     public void templatePageIdOfATemplateTheServerLacksSaysItIsGone() throws Exception {
         FrameLayout container = stack();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
