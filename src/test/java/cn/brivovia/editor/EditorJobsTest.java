@@ -627,7 +627,7 @@ public class EditorJobsTest {
             out.write("{}".getBytes("UTF-8"));
         }
         String url = ContentServer.get().storageEndpoint() + "/storage/res/t19.zip";
-        put(url, zip.toByteArray());
+        cn.brivovia.editor.home.HomeJobsTest.put(url, zip.toByteArray());
         com.aliyun.downloader.FileDownloaderModel model = new com.aliyun.downloader.FileDownloaderModel();
         model.setId(19);
         model.setName("Fade");
@@ -772,14 +772,6 @@ public class EditorJobsTest {
             return content.getChildCount() > 1 && findByText(content.getChildAt(1), text) != null;
         });
         return findByText(content.getChildAt(1), text);
-    }
-
-    private static void put(String url, byte[] body) throws Exception {
-        java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-        conn.setRequestMethod("PUT");
-        conn.setDoOutput(true);
-        conn.getOutputStream().write(body);
-        assertEquals(200, conn.getResponseCode());
     }
 
     @Test

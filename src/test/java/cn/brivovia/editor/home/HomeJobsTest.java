@@ -66,6 +66,7 @@ import cn.brivovia.editor.course.NGCourseView;
 import cn.brivovia.editor.draft.NGVideoDraftView;
 
 import com.selberix.android.videorecsdk.common.CommonConst;
+import com.selberix.android.videorecsdk.recorder.util.Prefs;
 import com.selberix.android.videorecsdk.common.director.DirectorDraftBox;
 import com.selberix.android.videorecsdk.common.director.DirectorProject;
 import com.selberix.android.videorecsdk.common.uikit.widget.IFullScreenAction;
@@ -331,6 +332,36 @@ public class HomeJobsTest {
         resetDoubleClick();
         ((NGImageDialog) home.getTopShowingDialog()).mIvImage.performClick();
         assertTrue(calls.contains("onStartRecord"));
+    }
+
+    @Test
+    public void withNoGameIdAGuideForSomeGamesIsSkippedAndOneForAllGamesShows() throws Exception {
+        ContentServer server = ContentServer.get();
+        String base = "http://" + server.host();
+        put(base + "/config/games_guide.json", ("{\"data\":["
+                + "{\"id\":71,\"startTime\":0,\"endTime\":4102444800000,\"resUrl\":\"" + base + "/config/guide.png\",\"afterAction\":\"record\",\"gameIds\":[1]},"
+                + "{\"id\":72,\"startTime\":0,\"endTime\":4102444800000,\"resUrl\":\"" + base + "/config/guide.png\",\"afterAction\":\"record\"}]}").getBytes("UTF-8"));
+        put(base + "/config/games_config.json", ("{\"configUrl\":\"" + base + "/config/games_guide.json\"}").getBytes("UTF-8"));
+        NGHomeView.CONFIG_URL = base + "/config/games_config.json";
+        String gameId = CommonConst.sGameId;
+        CommonConst.sGameId = "";
+        try {
+            NGHomeView home = NGVideoEditorHelper.openHomePage(activity);
+            activity.setContentView(home);
+            home.setUp(new Bundle(), null);
+            waitFor(() -> home.getTopShowingDialog() instanceof NGImageDialog);
+            assertEquals(Collections.singletonList("72"), Prefs.getDataList(activity, GuideDialogController.TAG));
+        } finally {
+            CommonConst.sGameId = gameId;
+        }
+    }
+
+    public static void put(String url, byte[] body) throws Exception {
+        java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        conn.setRequestMethod("PUT");
+        conn.setDoOutput(true);
+        conn.getOutputStream().write(body);
+        assertEquals(200, conn.getResponseCode());
     }
 
     @Test
