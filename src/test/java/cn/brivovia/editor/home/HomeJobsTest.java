@@ -432,6 +432,27 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void aLoadAskedWhileTheFirstPageIsPendingAddsNoDuplicatesToThePreviewFlow() throws Exception {
+        FrameLayout container = stack();
+        DownloaderManager.getInstance().init(activity);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+        NGTemplateView grid = new NGTemplateView(activity, 1, 0);
+        container.addView(grid);
+        // A scroll to the end asks for more while the grid's own first load is still pending.
+        grid.onStartLoad();
+        NGTemplateAdapter adapter = (NGTemplateAdapter) field(grid, "mAdapter");
+        waitFor(() -> adapter.getItemCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(container, adapter.getItemViewType(0));
+        ((RecyclerView.Adapter) adapter).bindViewHolder(row, 0);
+        resetDoubleClick();
+        row.itemView.performClick();
+        waitFor(() -> top(container) instanceof NGTemplatePreviewFlowView);
+        ViewPager pager = top(container).findViewById(R.id.vp_videos);
+        assertEquals(adapter.getItemCount(), pager.getAdapter().getCount());
+    }
+
+    @Test
     public void coursePreviewPlaysItsVideoAndOpensItsTemplate() throws Exception {
         FrameLayout container = stack();
         DownloaderManager.getInstance().init(activity);
