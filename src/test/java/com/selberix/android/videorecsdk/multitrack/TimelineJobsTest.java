@@ -680,6 +680,36 @@ public class TimelineJobsTest {
         assertEquals(1000, results.values().get(0).getProjectInfo().getTacks("audio").get(0).getSegments().get(0).getTargetTimeRange().getDuration());
     }
 
+    @Test
+    public void trimmingAudioHeldAtTheScreenEdgeScrollsTheTimelineOn() {
+        ScrollContainer container = new ScrollContainer(app);
+        AudioTrackHolder holder = audioHolder(container);
+        TrackGroup trackGroup = holder.getTrackGroup();
+        trackGroup.setCallback(new EditorCallback(container, holder));
+        float pxms = TrackConfig.INSTANCE.getPxms();
+        int edge = com.selberix.android.videorecsdk.common.SizeUtil.INSTANCE.getScreenWidth(app)
+                - TrackConfig.INSTANCE.getAUTO_SCROLL_START_POSITION() + 5;
+
+        // The song's right handle (at 3 s) is pulled back to 1.6 s, out of the edge zone, then held
+        // inside the zone at the right screen edge: the timeline scrolls on and the handle with it,
+        // up to the song's end.
+        TestObserver<OperationResult> results = operationService.actionObservable().skip(1).test();
+        float handle = TrackGroup.Companion.getPADDING_HORIZONTAL() + TrackClipListener.getClipHandleWidth() / 2f;
+        touch(trackGroup, MotionEvent.ACTION_DOWN, handle + 3000 * pxms);
+        touch(trackGroup, MotionEvent.ACTION_MOVE, handle + 1600 * pxms);
+        touch(trackGroup, MotionEvent.ACTION_MOVE, edge);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 400, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+            container.draw(canvas);
+        }
+        assertTrue(trackGroup.getScrollX() > 0);
+        touch(trackGroup, MotionEvent.ACTION_UP, edge);
+        results.awaitCount(1);
+        assertEquals("ClipAudio", results.values().get(0).getAction().getClass().getSimpleName());
+        assertEquals(2000, results.values().get(0).getProjectInfo().getTacks("audio").get(0).getSegments().get(0).getTargetTimeRange().getDuration());
+    }
+
     private static MotionEvent pinch(int action, float... xs) {
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[xs.length];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
