@@ -1,5 +1,6 @@
 package com.aliyun.svideo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import cn.brivovia.editor.NGVideoEditorHelper;
 import cn.brivovia.editor.NGVideoEditorView;
@@ -88,6 +90,24 @@ public class AliyunEffectChoosersTest {
         // next one is drawn through it.
         editor.getVideoProcessEngine().onDrawFullScreenEffect(3, 0);
         assertNotEquals(3, editor.getVideoProcessEngine().onDrawFullScreenEffect(3, 0));
+    }
+
+    @Test
+    public void adjustedEffectKeepsItsValueWhenAnotherIsPicked() throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!new File(NGEditorCommon.SD_DIR, "inner_resources/contrast").isDirectory() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        editor.showOpVideoPage(11);
+        idle();
+        SeekBar intensity = editor.findViewById(R.id.adjust_seekbar);
+        editor.findViewById(R.id.ttvBrightness).performClick();
+        intensity.setProgress(75);
+        editor.findViewById(R.id.ttvContrast).performClick();
+        assertEquals(50, intensity.getProgress());
+        // Back on brightness, the slider shows the value it was given.
+        editor.findViewById(R.id.ttvBrightness).performClick();
+        assertEquals(75, intensity.getProgress());
     }
 
     @Test
