@@ -124,6 +124,21 @@ public class AliyunEffectChoosersTest {
         assertNull(blurCanvas(editor.getVideoProcessEngine()));
     }
 
+    @Test
+    public void secondRatioTapBeforeTheListIsLaidOutAgainIsTakenSafely() throws Exception {
+        editor.showOpVideoPage(9);
+        idle();
+        RecyclerView ratios = editor.findViewById(R.id.canvas_ratio_view);
+        layout(ratios);
+        // A quick second tap lands after the first one's refresh, before the next layout.
+        ratios.getChildAt(3).performClick();
+        ratios.getChildAt(0).performClick();
+        assertNotNull(blurCanvas(editor.getVideoProcessEngine()));
+        layout(ratios);
+        ratios.getChildAt(0).performClick();
+        assertNull(blurCanvas(editor.getVideoProcessEngine()));
+    }
+
     private static Object blurCanvas(VideoEditorProcessEngine engine) throws Exception {
         Field field = VideoEditorProcessEngine.class.getDeclaredField("mBlurCanvasSticker");
         field.setAccessible(true);
