@@ -830,6 +830,28 @@ public class EditorJobsTest {
         assertEquals(1, editor.getAliyunEditorService().getFilterLastApplyId());
     }
 
+    @Test
+    public void filterTappedAgainBeforeTheListIsLaidOutKeepsTheFirstPick() throws Exception {
+        for (String name : new String[]{"warm", "cool"}) {
+            File filter = new File(com.aliyun.svideo.editor.util.NGEditorCommon.FILTER_DIR, name);
+            assertTrue(filter.mkdirs() || filter.isDirectory());
+        }
+        editor.showSegmentMenu();
+        idle();
+        layout(editor);
+        ((View) findByText(editor.findViewById(R.id.bottom_menu_container), "滤镜").getParent()).performClick();
+        com.selberix.android.videorecsdk.support.v7.widget.RecyclerView list = editor.findViewById(R.id.alivc_filter_list);
+        waitUntil(() -> list.getAdapter().getItemCount() > 2);
+        layout(list);
+        View first = list.findViewHolderForAdapterPosition(1).itemView;
+        View second = list.findViewHolderForAdapterPosition(2).itemView;
+        // A quick second tap lands while the list has not yet laid out the first one's change.
+        first.performClick();
+        second.performClick();
+        idle();
+        assertEquals(1, editor.getAliyunEditorService().getFilterLastApplyId());
+    }
+
     // On the example's screen (720 x 1280 px) and in native graphics, as its start runs.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
