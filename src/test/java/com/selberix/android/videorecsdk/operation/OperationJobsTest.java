@@ -501,6 +501,23 @@ public class OperationJobsTest {
         assertEquals("sticker", draftService.getTrack(SegmentServiceImpl.getTrackId(second)).getType());
     }
 
+    @Test
+    public void aCopiedSongKeepsItsSoundEffect() {
+        startProject();
+        AddAudio addAudio = new AddAudio(new MetaData("music", "/sdcard/song.mp3", 0, "song", "", ""),
+                0, "", "song", "music", 0, 1, false, "m1", 2000, 2000);
+        String songId = ((AddAudioResponse) run(addAudio).getActionResponse()).getSegmentId();
+        run(new ChangeAudioEffect("", songId, "robot", 1, 0));
+
+        // As the audio menu's copy: the copy gets a sound effect of its own, with the same voice.
+        SegmentInfo copy = run(new CopyAudio(songId, null, 0)).getProjectInfo().getSegmentsWithType("audio").stream()
+                .filter(s -> !s.getId().equals(songId)).findFirst().get();
+        String songEffect = SegmentServiceImpl.getAudioEffectMaterialId(draftService.getSegment(songId));
+        String copyEffect = SegmentServiceImpl.getAudioEffectMaterialId(draftService.getSegment(copy.getId()));
+        assertNotEquals(songEffect, copyEffect);
+        assertEquals("robot", ((MaterialAudioEffect) draftService.getMaterial(copyEffect)).getName());
+    }
+
     private EffectBean music(Segment segment) {
         // A copy: a pending action may swap the engine's music meanwhile on its own thread.
         for (EffectBean bean : new ArrayList<>(editor.getProjectInfo().getMusicList())) {
