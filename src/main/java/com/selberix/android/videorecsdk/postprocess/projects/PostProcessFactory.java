@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.aliyun.vodgame.common.utils.IOUtils;
 import com.selberix.android.videorecsdk.common.stat.log.L;
 import com.selberix.android.videorecsdk.common.uikit.widget.toast.NGToast;
 import com.selberix.android.videorecsdk.gson.Gson;
@@ -487,7 +488,7 @@ public class PostProcessFactory implements AndroidApplicationBase {
         } catch (Exception e) {
             return null;
         } finally {
-            closeQuietly(fr);
+            IOUtils.closeQuietly(fr);
         }
 
         return result.toString().replaceAll("\\r\\n", "\n");
@@ -515,20 +516,10 @@ public class PostProcessFactory implements AndroidApplicationBase {
         } catch (Exception ex) {
             L.e("EffectSdk" + ex.toString());
         } finally {
-            closeQuietly(fr);
+            IOUtils.closeQuietly(fr);
         }
 
         return featureFileContent;
-    }
-
-    private static void closeQuietly(FileReader fr) {
-        if (fr == null) {
-            return;
-        }
-        try {
-            fr.close();
-        } catch (Exception ignored) {
-        }
     }
 
 
