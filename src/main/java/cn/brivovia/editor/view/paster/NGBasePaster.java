@@ -28,6 +28,8 @@ public abstract class NGBasePaster implements AliyunPasterBaseView {
     public AliyunPasterController mController;
     protected ActionBase mFrameAction;
     protected ActionBase mOldFrameAction;
+    /** Caption translate action added by the last editTimeCompleted. */
+    protected ActionBase mOldTextFrameAction;
     /** Cover image of an animated sticker, shown while the preview is paused. */
     protected ImageView mStickerPlayerView;
     protected AnimPlayerView animPlayerView;

@@ -52,10 +52,6 @@ public class NGPasterGif
      * 贴图效果唯一标识
      */
     protected String mStickerEffectUrl;
-    /**
-     * Caption translate action added by the last editTimeCompleted
-     */
-    private ActionBase mOldTextFrameAction;
 
     public NGPasterGif(NGVideoEditorView editorCanvasView, VideoEditorProcessEngine engine, AliyunIEditor aliyunIEditor, NGBasePasterView pasterView, AliyunPasterController controller)
     {

@@ -47,10 +47,6 @@ public class NGPasterVideo extends NGBasePaster{
     private int savedWidth;
     private int savedHeight;
     private float mTextureScaleSize;
-    /**
-     * Caption translate action added by the last editTimeCompleted
-     */
-    private ActionBase mOldTextFrameAction;
 
     //记录第一次进入贴片编辑页，需要特别处理此时的特效位置、缩放
     private boolean isFirstIn = true;
