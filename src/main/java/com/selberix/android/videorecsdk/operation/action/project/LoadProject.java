@@ -241,7 +241,7 @@ public class LoadProject extends Action {
                             // inclusive, so a segment starting exactly where another ends still
                             // goes to a new track. The first track that passes wins, so earlier
                             // tracks fill up before new ones are created.
-                            if (item.getTargetTimeRange().getStart() <= segment.getTargetTimeRange().getEnd() && item.getTargetTimeRange().getEnd() >= segment.getTargetTimeRange().getStart()){
+                            if (overlaps(item, segment)){
                                 match = false;
                                 break;
                             }
@@ -304,7 +304,7 @@ public class LoadProject extends Action {
                 for (Track track :videoEffectTracks){
                     boolean match = true;
                     for (Segment item :track.getSegments()){
-                        if (item.getTargetTimeRange().getStart() <= segment.getTargetTimeRange().getEnd() && item.getTargetTimeRange().getEnd() >= segment.getTargetTimeRange().getStart()){
+                        if (overlaps(item, segment)){
                             match = false;
                             break;
                         }
@@ -376,7 +376,7 @@ public class LoadProject extends Action {
                     for (Track track : subtitleTracks){
                         boolean match = true;
                         for (Segment item : track.getSegments()){
-                            if (item.getTargetTimeRange().getStart() <= segment.getTargetTimeRange().getEnd() && item.getTargetTimeRange().getEnd() >= segment.getTargetTimeRange().getStart()){
+                            if (overlaps(item, segment)){
                                 match = false;
                                 break;
                             }
@@ -428,7 +428,7 @@ public class LoadProject extends Action {
                     for (Track track : subtitleTracks){
                         boolean match = true;
                         for (Segment item : track.getSegments()){
-                            if (item.getTargetTimeRange().getStart() <= segment.getTargetTimeRange().getEnd() && item.getTargetTimeRange().getEnd() >= segment.getTargetTimeRange().getStart()){
+                            if (overlaps(item, segment)){
                                 match = false;
                                 break;
                             }
@@ -484,7 +484,7 @@ public class LoadProject extends Action {
                     for (Track track : subtitleTracks){
                         boolean match = true;
                         for (Segment item : track.getSegments()){
-                            if (item.getTargetTimeRange().getStart() <= segment.getTargetTimeRange().getEnd() && item.getTargetTimeRange().getEnd() >= segment.getTargetTimeRange().getStart()){
+                            if (overlaps(item, segment)){
                                 match = false;
                                 break;
                             }
@@ -535,7 +535,7 @@ public class LoadProject extends Action {
                     for (Track track : subtitleTracks){
                         boolean match = true;
                         for (Segment item : track.getSegments()){
-                            if (item.getTargetTimeRange().getStart() <= segment.getTargetTimeRange().getEnd() && item.getTargetTimeRange().getEnd() >= segment.getTargetTimeRange().getStart()){
+                            if (overlaps(item, segment)){
                                 match = false;
                                 break;
                             }
@@ -608,6 +608,13 @@ public class LoadProject extends Action {
         }
     }
 
+
+    /**
+     * Whether the target ranges of the two segments overlap; bounds are inclusive.
+     */
+    private static boolean overlaps(Segment item, Segment segment) {
+        return item.getTargetTimeRange().getStart() <= segment.getTargetTimeRange().getEnd() && item.getTargetTimeRange().getEnd() >= segment.getTargetTimeRange().getStart();
+    }
 
     /**
      *
