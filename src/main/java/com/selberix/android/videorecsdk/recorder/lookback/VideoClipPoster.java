@@ -68,7 +68,7 @@ public class VideoClipPoster implements Runnable{
 
             VideoCutWorker clipper = new VideoCutWorker();
             clipper.setInputPath(mInputPath);
-            clipper.setOutPutPath(Config.VIDEO_STORAGE_RECORDER_SCREEN_DIR);
+            clipper.setOutPutPath(mOutputPath);
             clipper.setStartTime(mStartTime);
             clipper.setEndTime(mEndTime);
             clipper.setOutFileName("record_"+System.currentTimeMillis()+".mp4");
