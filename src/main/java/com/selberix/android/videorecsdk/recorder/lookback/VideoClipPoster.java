@@ -47,9 +47,9 @@ public class VideoClipPoster implements Runnable{
         try
         {
            // clip() returns an empty string when a path is empty or the cut fails, and
-           // onClipSuccess is still called then. Listeners must check the path.
+           // onClipSuccess is not called then.
            String path = clip();
-            if(mVideoClipListener!=null){
+            if(mVideoClipListener!=null && !TextUtils.isEmpty(path)){
                 mVideoClipListener.onClipSuccess(path);
             }
         }

@@ -134,8 +134,7 @@ public class VideoCutWorker {
             }
 
             FileOutputStream fos = new FileOutputStream(new File(output,mOutputName));
-            // The path is set before writeContainer, so an exception after this point still
-            // returns it.
+            // The path is set before writeContainer; if writing throws, it is reset to empty.
             clipPath = new File(output,mOutputName).getAbsolutePath();
             FileChannel fileChannel = fos.getChannel();
             out.writeContainer(fileChannel);
@@ -148,9 +147,9 @@ public class VideoCutWorker {
         catch (Exception e)
         {
             e.printStackTrace();
-
+            clipPath = "";
         }
-        // This is an empty string if parsing or building threw before the path was set.
+        // This is an empty string if parsing, building or writing threw.
         return clipPath;
     }
 
