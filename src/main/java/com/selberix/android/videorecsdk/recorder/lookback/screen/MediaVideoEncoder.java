@@ -131,15 +131,21 @@ public class MediaVideoEncoder extends MediaEncoder {
             while (true) {
                 if (mIsCapturing) {
                     if (null != mWaterMarkInfo) {
-                        if (null != mOutputSurface) {
-                            encodeFrame2(mVideoEncoder);
+                        // The watermark thread releases mVideoEncoder and clears mOutputSurface
+                        // under mSync.
+                        synchronized (mSync) {
+                            if (null != mOutputSurface) {
+                                encodeFrame2(mVideoEncoder);
+                            }
                         }
                     } else {
                         encodeFrame2(mMediaCodec);
                     }
                 } else {
                     if (mRequestStop) {
-                        if (null != mMediaCodec) {
+                        // With a watermark, mMediaCodec is also read by the watermark thread,
+                        // which releases it once it has stopped using it.
+                        if (null != mMediaCodec && null == mWaterMarkInfo) {
                             mMediaCodec.stop();
                             mMediaCodec.release();
                             mMediaCodec = null;
@@ -172,14 +178,23 @@ public class MediaVideoEncoder extends MediaEncoder {
 
                 } else {
                     if (mRequestStop) {
-                        mVideoEncoder.stop();
-                        mWaterMarkCoder.stop();
-                        mOutputSurface.release();
-                        mInputSurface.release();
-                        mVideoEncoder = null;
-                        mWaterMarkCoder = null;
-                        mOutputSurface = null;
-                        mInputSurface = null;
+                        if (null != mMediaCodec) {
+                            mMediaCodec.stop();
+                            mMediaCodec.release();
+                            mMediaCodec = null;
+                        }
+                        synchronized (mSync) {
+                            mVideoEncoder.stop();
+                            mWaterMarkCoder.stop();
+                            mVideoEncoder.release();
+                            mWaterMarkCoder.release();
+                            mOutputSurface.release();
+                            mInputSurface.release();
+                            mVideoEncoder = null;
+                            mWaterMarkCoder = null;
+                            mOutputSurface = null;
+                            mInputSurface = null;
+                        }
                         break;
                     }
                     synchronized (mSync) {
@@ -216,6 +231,8 @@ public class MediaVideoEncoder extends MediaEncoder {
                 }
                 mMediaCodec.releaseOutputBuffer(encoderStatus, false);
                 mWaterMarkCoder.queueInputBuffer(decoderStatus, 0, mWaterMarkBufferInfo.size, mWaterMarkBufferInfo.presentationTimeUs, 0);
+            } else {
+                mMediaCodec.releaseOutputBuffer(encoderStatus, false);
             }
         }
         while (true) {
