@@ -137,8 +137,8 @@ public class ScreenRecordUtil {
     }
 
     synchronized void stop() {
-
-        if (mIsStarted) {
+        mStartedCount--;
+        if (mIsStarted && (mStartedCount <= 0)) {
             // The muxer is released here, so it cannot be started again. Later writes are dropped
             // because mIsStarted is false.
             mMediaMuxer.stop();
