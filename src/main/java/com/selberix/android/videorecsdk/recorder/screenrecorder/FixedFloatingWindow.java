@@ -239,13 +239,16 @@ public class FixedFloatingWindow extends FloatingWindow implements IFixedMainVie
     }
 
     /**
-     * Copies size and gravity into the anchor's window params. In the second form x and y are
-     * offsets measured from the gravity edge.
+     * Copies size, gravity and focusability into the anchor's window params. In the second form x
+     * and y are offsets measured from the gravity edge.
      */
     public static class TopBannerWindowManagerAnchor extends WindowManagerAnchor {
 
         public TopBannerWindowManagerAnchor(Context context, int width, int height, int gravity, boolean focusable) {
             super(context);
+            if (focusable) {
+                mParams.flags &= ~WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+            }
             mParams.gravity = gravity;
             mParams.width = width;
             mParams.height = height;
@@ -253,6 +256,9 @@ public class FixedFloatingWindow extends FloatingWindow implements IFixedMainVie
 
         public TopBannerWindowManagerAnchor(Context context, int width, int height, int gravity, boolean focusable, int x, int y) {
             super(context);
+            if (focusable) {
+                mParams.flags &= ~WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+            }
             mParams.gravity = gravity;
             mParams.width = width;
             mParams.height = height;
