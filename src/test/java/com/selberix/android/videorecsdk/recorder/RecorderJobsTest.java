@@ -168,6 +168,22 @@ public class RecorderJobsTest {
         event.recycle();
     }
 
+    /** The host's activity is remade while the capture consent is open: its answer, arriving after, crashes nothing. */
+    @Test
+    public void consentAnsweredAfterHostRecreatedIsIgnored() {
+        grantAll();
+        enoughStorage();
+        showBall(0);
+        click(R.id.view_record);
+        assertEquals(1, host.captureRequests.size());
+
+        ScreenRecorderFacade.getInstance().onDestroy();
+        idle();
+        ScreenRecorderFacade.getInstance().init(app, activity);
+        consent();
+        assertTrue(ScreenRecorderManager.getInstance().getRecordState() != ScreenRecorderManager.RECORD_STATE_RECORDING);
+    }
+
     /** Low storage: the warning dialog is shown and "cancel" refuses the recording. */
     @Test
     public void lowStorageCancelRefusesRecording() {

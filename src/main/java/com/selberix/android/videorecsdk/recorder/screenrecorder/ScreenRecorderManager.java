@@ -278,7 +278,7 @@ public class ScreenRecorderManager {
     }
 
     /**
-     * Stops the recorder if it is running, then destroys it; the reference itself is kept.
+     * Stops the recorder if it is running, then destroys it and clears the reference.
      */
     public void destoryScreenRecord(){
         if(mHasInit){
@@ -288,6 +288,7 @@ public class ScreenRecorderManager {
 
             if(mScreenRecorder != null){
                 mScreenRecorder.destroy();
+                mScreenRecorder = null;
             }
         }
     }
@@ -300,7 +301,7 @@ public class ScreenRecorderManager {
     public boolean onActivityResult(int requestCode, int resultCode, Intent data){
         boolean result = false;
         if(mHasInit){
-            if(requestCode == 2008){
+            if(requestCode == 2008 && mScreenRecorder != null){
                 result = mScreenRecorder.onActivityResult(requestCode, resultCode, data);
                 if(result){
                     mHasRequest = true;
