@@ -311,11 +311,13 @@ public final class AudioManager {
             EVENT_LOG_CAPTURE.i("AudioManager", "set noise suppressor disabled");
             noiseSuppressor.setEnabled(false);
             noiseSuppressor.release();
+            noiseSuppressor = null;
         }
         if (acousticEchoCanceler != null) {
             EVENT_LOG_CAPTURE.i("AudioManager", "set acoustic echo canceler disabled");
             acousticEchoCanceler.setEnabled(false);
             acousticEchoCanceler.release();
+            acousticEchoCanceler = null;
         }
     }
 
