@@ -125,7 +125,7 @@ public class MediaFile {
         if (index < 0 || index >= times.size()) {
             return null;
         }
-        return getVideoFrameByTime(times.get(index) / 1000, keyFrame, width, height);
+        return getVideoFrameByTime((times.get(index) + 999) / 1000, keyFrame, width, height);
     }
 
     public NCVideoFrame getVideoFrameByTime(long timeMs, boolean keyFrame, int width, int height) {
