@@ -28,7 +28,7 @@ public class AudioMediaFile {
     public void setDataSource(String path) {
         filePath = path;
         assetFileDescriptor = null;
-        audioState = new AudioState(0, MediaUtils.getDuration(assetFileDescriptor.getFileDescriptor()));
+        audioState = new AudioState(0, MediaUtils.getDuration(path));
     }
 
     /**
