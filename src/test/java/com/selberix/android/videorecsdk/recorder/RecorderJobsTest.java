@@ -29,6 +29,7 @@ import com.selberix.android.videorecsdk.common.floating.window.manager.FloatingW
 import com.selberix.android.videorecsdk.recorder.screenrecorder.FixedFloatingWindow;
 import com.selberix.android.videorecsdk.recorder.screenrecorder.ScreenRecorderFloatingWindow;
 import com.selberix.android.videorecsdk.recorder.screenrecorder.ScreenRecorderManager;
+import com.selberix.android.videorecsdk.recorder.shortvideo.NCScreenRecordStateListener;
 import com.selberix.android.videorecsdk.recorder.shortvideo.tools.Config;
 import com.selberix.android.videorecsdk.recorder.view.FloatRecoderBallView;
 import com.selberix.android.videorecsdk.recorder.view.NGRecordView;
@@ -166,6 +167,31 @@ public class RecorderJobsTest {
         event.setLocation(30, 30);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** The encoder fails mid-recording: the take is stopped and saved, and the next tap on the ball records again. */
+    @Test
+    public void recorderErrorReturnsBallToReady() throws Exception {
+        grantAll();
+        enoughStorage();
+        showBall(0);
+        click(R.id.view_record);
+        consent();
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        Object recorder = field(ScreenRecorderManager.getInstance(), "mScreenRecorder");
+        ((NCScreenRecordStateListener) field(recorder, "mListener")).onError(1);
+        idle();
+        assertEquals(1, host.recEnds.size());
+
+        click(R.id.view_record);
+        assertEquals(ScreenRecorderManager.RECORD_STATE_RECORDING, ScreenRecorderManager.getInstance().getRecordState());
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** The host's activity is remade while the capture consent is open: its answer, arriving after, crashes nothing. */

@@ -782,7 +782,7 @@ public class RecordMachine extends StateMachine implements ValueCallback<Btn>, M
                 public void onReceiveValue(Boolean isForProjectSave) {
                     ReLog.i("record-machine", "\u51fa\u9519\u5bfc\u81f4\u5f3a\u505c\u5f55\u5c4f");
                     if (isForProjectSave) {
-                        transitionTo(mRecordingState);
+                        transitionTo(mReadyingState);
                         sendMessage(-100);
                         NGToast.showText(mContext, "\u5f55\u5c4f\u8fc7\u7a0b\u51fa\u73b0\u9519\u8bef\uff0c\u5df2\u7ecf\u5f3a\u5236\u505c\u6b62\u5f55\u5c4f\u548c\u8bed\u97f3\u5524\u9192");
                     }
@@ -827,7 +827,7 @@ public class RecordMachine extends StateMachine implements ValueCallback<Btn>, M
         /**
          * Logs the stop stat before any check, so every call is counted even when nothing stops.
          * When duration is 0 or less, the recording is treated as failed and control goes back to
-         * the recording state. Otherwise the stop only goes ahead when isForce is true or duration
+         * the ready state. Otherwise the stop only goes ahead when isForce is true or duration
          * is at least 100. For example, a duration of 50 with isForce false logs the stat and then
          * leaves the machine in the recording state with no message.
          */
@@ -839,7 +839,7 @@ public class RecordMachine extends StateMachine implements ValueCallback<Btn>, M
 
                 mAsrFirstPopGuider.removeAsrGuide();
 
-                transitionTo(mRecordingState);
+                transitionTo(mReadyingState);
                 sendMessage(-100);
                 if (ballIcon != null) {
                     ballIcon.onShowRecordStop();
