@@ -530,7 +530,7 @@ public class RecordMachineLookBack extends StateMachine implements ValueCallback
                 public void onReceiveValue(Boolean values) {
                     ReLog.i("record-machine", "出错导致强停录屏");
                     if (values) {
-                        transitionTo(mRecordingState);
+                        transitionTo(mReadyingState);
                         sendMessage(-100);
                         NGToast.showText(mContext, "录屏过程出现错误，已经强制停止录屏和语音唤醒");
                     }
