@@ -148,6 +148,7 @@ public class FloatRecoderBallView extends FrameLayout implements View.OnClickLis
                     public void run() {
                         mIsCooling = false;
                         enableClick();
+                        mIvHome.setVisibility(VISIBLE);
                         onShowLookBackReady();
                     }
                 }, TIME_DELAY);
