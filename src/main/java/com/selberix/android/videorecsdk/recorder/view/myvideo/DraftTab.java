@@ -36,16 +36,17 @@ public class DraftTab extends FrameLayout {
 
     /**
      * Copies the given list, so later changes to the caller's list do not reach the adapter. A
-     * null list throws from addAll after the old entries are already cleared.
+     * null list throws from the copy before the old entries are cleared.
      */
     public void setProjects(final List<DirectorProject> projects) {
-        mProjects.clear();
-        mProjects.addAll(projects);
+        final List<DirectorProject> copy = new ArrayList<>(projects);
 
-        // notifyDataSetChanged must run on the UI thread, so it is posted there.
+        // The list change and notifyDataSetChanged must run on the UI thread, so they are posted there.
         TaskExecutor.runTaskOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mProjects.clear();
+                mProjects.addAll(copy);
                 mAdapter.notifyDataSetChanged();
             }
         });
@@ -186,6 +187,7 @@ public class DraftTab extends FrameLayout {
                 if (!TextUtils.isEmpty(mProject.getCoverPath()) && new File(mProject.getCoverPath()).exists()) {
                     new ImageLoaderImpl().loadRoundedImage(itemDraftThumb.getContext(), "file://" + mProject.getCoverPath()).into(itemDraftThumb);
                 } else {
+                    final DirectorProject boundProject = mProject;
                     mProject.generateThumbnail(new ValueCallback<Bitmap>() {
                         @Override
                         public void onReceiveValue(final Bitmap value) {
@@ -194,6 +196,9 @@ public class DraftTab extends FrameLayout {
                             TaskExecutor.runTaskOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (mProject != boundProject) {
+                                        return;
+                                    }
                                     new ImageLoaderImpl().loadRoundedImage(itemDraftThumb.getContext(), value).into(itemDraftThumb);
                                 }
                             });
