@@ -166,6 +166,7 @@ public class RecordingViewModel implements FloatLayout.IWeltListener, View.OnCli
     public void onStopRecord() {
         TaskExecutor.removeUiTask(mDelayShowBubble);
         TaskExecutor.removeUiTask(mDelayHideBubble);
+        removeBubble();
         removeStopBanner();
         mIsRecording = false;
         if (mHalfWelt != null) {
