@@ -40,6 +40,7 @@ public class NGTopicView extends FrameLayout implements IFullScreenView {
     private String mUt;
     private String mServiceTicket;
     private int mSelectCount;
+    private int mLoadGeneration;
 
     public NGTopicView(Context context) {
         super(context);
@@ -110,6 +111,7 @@ public class NGTopicView extends FrameLayout implements IFullScreenView {
      */
     private void loadSections() {
         mTopicAdapter.setData(new ArrayList<TopicInfo>());
+        mLoadGeneration++;
         int gameId = 0;
         try {
             gameId = Integer.parseInt(CommonConst.sGameId);
@@ -129,9 +131,13 @@ public class NGTopicView extends FrameLayout implements IFullScreenView {
             loadSections();
             return;
         }
+        final int generation = ++mLoadGeneration;
         mTopicLoader.searchTopic(mUt, key, new TopicLoader.LoadCallback<TopicInfo>() {
             @Override
             public void onLoadCompleted(List<TopicInfo> data) {
+                if (generation != mLoadGeneration) {
+                    return;
+                }
                 mTopicAdapter.setData(data);
             }
 
@@ -144,6 +150,7 @@ public class NGTopicView extends FrameLayout implements IFullScreenView {
 
     private class SectionCallback implements TopicLoader.LoadCallback<TopicInfo> {
         private final int mType;
+        private final int mGeneration = mLoadGeneration;
 
         SectionCallback(int type) {
             mType = type;
@@ -151,6 +158,9 @@ public class NGTopicView extends FrameLayout implements IFullScreenView {
 
         @Override
         public void onLoadCompleted(List<TopicInfo> data) {
+            if (mGeneration != mLoadGeneration) {
+                return;
+            }
             mTopicAdapter.addList(data, mType);
         }
 

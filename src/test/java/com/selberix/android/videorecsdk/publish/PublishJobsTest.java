@@ -154,6 +154,27 @@ public class PublishJobsTest {
         assertEquals("Boss fight", topics.get(0).topicName);
     }
 
+    @Test
+    public void reloadWhileSectionsLoadShowsEachSectionOnce() throws Exception {
+        String hot = "brivovia-cs-facade-core.rpc.TopicSfRpcService.listHotInfo";
+        int before = java.util.Collections.frequency(server.calls(), hot);
+        NGTopicView topicView = new NGTopicView(RuntimeEnvironment.getApplication());
+        topicView.setUp(new Bundle(), null);
+        // An empty search brings the sections back while the first answers are still on the way.
+        EditText search = (EditText) topicView.findViewById(com.selberix.android.videorecsdk.editor.R.id.et_search);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TopicAdapter adapter = (TopicAdapter) ((RecyclerView) topicView.findViewById(com.selberix.android.videorecsdk.editor.R.id.rv_topic)).getAdapter();
+        waitUi(() -> java.util.Collections.frequency(server.calls(), hot) == before + 2 && hasType(adapter, TopicInfo.TYPE_HOT_ITEM));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        int titles = 0;
+        for (TopicInfo info : adapter.getDataList()) {
+            titles += info.type == TopicInfo.TYPE_HOT_TITLE ? 1 : 0;
+        }
+        assertEquals(1, titles);
+    }
+
     private static final String PUBLISH = "brivovia-cs-facade-core.rpc.ContentSfRpcService.publishVideo";
 
     @Test
