@@ -70,10 +70,13 @@ public class TopicItemViewHolder extends TopicBaseViewHolder {
             mTvCount.setText(contentCount);
         } else if (!TextUtils.isEmpty(viewCount)) {
             mTvCount.setText(viewCount);
+        } else {
+            mTvCount.setText("");
         }
 
         // Both the checkbox and a tap on the row update topicInfo.isChecked and report through
         // onItemCheck with the position captured at bind time.
+        mCbSelect.setOnCheckedChangeListener(null);
         mCbSelect.setChecked(topicInfo.isChecked);
         mCbSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -175,6 +175,19 @@ public class PublishJobsTest {
         assertEquals(1, titles);
     }
 
+    @Test
+    public void recycledTopicRowKeepsThePreviousPickAndClearsItsCount() {
+        com.selberix.android.videorecsdk.topic.TopicItemViewHolder holder =
+                new com.selberix.android.videorecsdk.topic.TopicItemViewHolder(RuntimeEnvironment.getApplication());
+        TopicInfo picked = new TopicInfo();
+        picked.isChecked = true;
+        picked.topicContentCount = 12;
+        holder.onBindViewHolder(picked, 0);
+        holder.onBindViewHolder(new TopicInfo(), 1);
+        assertTrue(picked.isChecked);
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.tv_count)).getText().toString());
+    }
+
     private static final String PUBLISH = "brivovia-cs-facade-core.rpc.ContentSfRpcService.publishVideo";
 
     @Test
