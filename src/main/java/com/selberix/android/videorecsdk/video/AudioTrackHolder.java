@@ -310,6 +310,7 @@ public class AudioTrackHolder extends TrackGroupHolder {
         } else {
             //结束录音
             this.audioViewModel.setTrackIndex(-1);
+            this.recordAnimator.cancel();
         }
 
     }
