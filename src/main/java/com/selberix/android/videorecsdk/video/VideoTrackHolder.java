@@ -400,7 +400,7 @@ public class VideoTrackHolder {
 
     /**
      * Segments with metaType "tail_leader" are left out of the muted count. The result is true
-     * when the count equals the full list size minus one, false when none are muted, and otherwise
+     * when the count equals the number of non-tail segments, false when none are muted, and otherwise
      * the project's videoMute flag. Example: 4 segments including one tail, with all 3 others
      * muted, gives count 3 == 4 - 1, so true. An empty list gives false.
      */
@@ -423,7 +423,7 @@ public class VideoTrackHolder {
             }
 
             boolean res = false;
-            if (count == list.size() - 1) {
+            if (count == filteredDestination.size() && !list.isEmpty()) {
                 res = true;
             } else if (count == 0) {
                 res = false;

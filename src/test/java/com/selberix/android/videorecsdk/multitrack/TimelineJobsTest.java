@@ -60,6 +60,8 @@ import com.selberix.android.videorecsdk.operation.api.MetaData;
 import com.selberix.android.videorecsdk.operation.api.TrackInfo;
 import com.selberix.android.videorecsdk.operation.util.ProjectUtil;
 import com.selberix.android.videorecsdk.video.AudioTrackHolder;
+import com.selberix.android.videorecsdk.video.VideoTrackHolder;
+import com.selberix.android.videorecsdk.operation.action.audio.AdjustVideoVolume;
 import com.selberix.android.videorecsdk.multitrack.base.ModuleCommon;
 import com.selberix.android.videorecsdk.multitrack.docker.AudioActionDocker;
 import com.selberix.android.videorecsdk.multitrack.docker.AudioDocker;
@@ -498,6 +500,23 @@ public class TimelineJobsTest {
             actions.add(result.getAction().getClass().getSimpleName());
         }
         assertTrue(actions.toString(), actions.containsAll(java.util.Arrays.asList("DeleteEffect", "DeleteAudio", "DeleteText", "AdjustVideoVolume")));
+    }
+
+    @Test
+    public void mutingOneOfTwoClipsLeavesTheOriginalSoundOn() {
+        List<SegmentInfo> segments = startProject().getVideoTrack().getSegments();
+        FrameScroller frameScroller = new FrameScroller(app);
+        MultiTrackLayout multiTrack = new MultiTrackLayout(app);
+        frameScroller.addView(multiTrack, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        multiTrack.initMultiTrack(editVideoViewModel, null);
+        multiTrack.init(segments, 0);
+        TrackView trackView = new TrackView(app);
+        trackView.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
+        VideoTrackHolder holder = new VideoTrackHolder(editVideoViewModel, null, multiTrack, new TrackGroup(app),
+                new ScrollContainer(app), new TrackLineGroup(app), trackView, new TrackLineGroup(app), null, frameScroller, app);
+
+        holder.updateOperation(run(new AdjustVideoVolume(segments.get(0).getTrackId(), segments.get(0).getId(), 0f), true));
+        assertFalse(editVideoViewModel.getMuteOriginalState());
     }
 
     private AudioViewModel audioViewModel() {
