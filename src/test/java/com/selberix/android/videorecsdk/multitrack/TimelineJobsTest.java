@@ -503,6 +503,30 @@ public class TimelineJobsTest {
     }
 
     @Test
+    public void theVolumePanelWithThePlayHeadPastTheLastClipChangesNothing() {
+        editVideoViewModel.updateState(startProject().getVideoTrack().getSegments());
+        ViewModelSet set = viewModels();
+        shadowOf(Looper.getMainLooper()).idle();
+        FrameLayout pop = new FrameLayout(app);
+        pop.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        DockerManager manager = new DockerManager(app, null, new MultiStoreyDocker(app), set, pop, new FrameLayout(app), 0);
+        // A seek past the 5 s of clips reports the index after the last clip.
+        operationService.executeWithoutRecord(new Seek(9000L, false, 897, false, false));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, editVideoViewModel.getCurIndex());
+        TestObserver<OperationResult> results = operationService.actionObservable().skip(1).test();
+
+        manager.showDocker(DockerType.VIDEO);
+        manager.showPanel(PanelType.VIDEO_VOLUME);
+        View slider = manager.getCurrentPanel().getView().findViewById(com.selberix.android.videorecsdk.editor.R.id.svVolume);
+        layout(slider);
+        touch(slider, MotionEvent.ACTION_DOWN, 100f);
+        touch(slider, MotionEvent.ACTION_UP, 100f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, results.values().size());
+    }
+
+    @Test
     public void mutingOneOfTwoClipsLeavesTheOriginalSoundOn() {
         List<SegmentInfo> segments = startProject().getVideoTrack().getSegments();
         FrameScroller frameScroller = new FrameScroller(app);

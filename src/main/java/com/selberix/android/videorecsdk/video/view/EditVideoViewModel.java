@@ -95,10 +95,9 @@ public class EditVideoViewModel extends JediViewModel<EditVideoViewState> {
         setState(new Function1<EditVideoViewState, EditVideoViewState>() {
             @Override
             public EditVideoViewState invoke(EditVideoViewState editVideoViewState) {
-                // The state's index is written as 0 on every progress tick, while the curIndex
-                // field keeps the last sought or selected value. Listeners that read the index
-                // from the state see 0 during playback.
-                return editVideoViewState.copy(timestamp, 0, null, null, null, null, false, 0, null, null, muteOriginalState);
+                // The state's index is taken from the curIndex field, which keeps the last sought
+                // or selected value.
+                return editVideoViewState.copy(timestamp, curIndex, null, null, null, null, false, 0, null, null, muteOriginalState);
             }
         });
     }
@@ -114,6 +113,9 @@ public class EditVideoViewModel extends JediViewModel<EditVideoViewState> {
                 List<SegmentInfo> segmentList = state.getSegmentList();
                 if (segmentList == null) {
                     segmentList = segmentInfoList;
+                }
+                if (curIndex < 0 || curIndex >= segmentList.size()) {
+                    return Unit.INSTANCE;
                 }
                 SegmentInfo segmentInfo = segmentList.get(curIndex);
                 if (segmentInfo != null) {
@@ -222,7 +224,7 @@ public class EditVideoViewModel extends JediViewModel<EditVideoViewState> {
                     // getStoreOwner reports the click and issues DeleteEpilogue.
                     if (ParamaterV.areEqual(segmentList.get(curIndex).getMetaType(), "tail_leader")) {
                         getStoreOwner();
-                    } else if (segmentList.size() < 1) {
+                    } else if (segmentList.size() <= 1) {
                         NGToast.showText(CommonConst.sModuleContext, R.string.keep_one_video);
                     } else {
                         operationService.executeWithUI(new DeleteVideo(playTimestamp, null, null, segmentList.get(curIndex).getMetaType()));
@@ -248,7 +250,7 @@ public class EditVideoViewModel extends JediViewModel<EditVideoViewState> {
                     segmentList = segmentInfoList;
                 }
                 // Nothing happens when curIndex is past the end of segmentInfoList.
-                if (state == null || !(segmentList != null) || curIndex >= segmentInfoList.size()) {
+                if (state == null || !(segmentList != null) || curIndex < 0 || curIndex >= segmentInfoList.size()) {
                     return Unit.INSTANCE;
                 }
                 Segment.TimeRange targetTimeRange = segmentInfoList.get(curIndex).getTargetTimeRange();
