@@ -147,12 +147,13 @@ public class EffectViewModel extends JediViewModel<EffectViewState> {
     public void subscrible(Function1<StickerDrawItem, Boolean> func) {
         // Every state emission delivers the current draw item on the main thread, and it may be
         // null.
-        getStream$arch_release().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<EffectViewState>() {
+        Disposable disposable = getStream$arch_release().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<EffectViewState>() {
             @Override
             public void accept(EffectViewState effectViewState) throws Throwable {
                 func.invoke(effectViewState.getDrawItem());
             }
         });
+        addDisposable(disposable);
     }
 
     public void addImageSticker(StateEffect stateEffect, long start, long end, float relaScaleX, float relaScaleY) {
