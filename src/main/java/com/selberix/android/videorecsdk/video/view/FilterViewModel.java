@@ -68,7 +68,7 @@ public class FilterViewModel extends JediViewModel<FilterState> {
                     }
                 }
                 //更新进度值，无滤镜时默认 100
-                float strength = 100.0F;
+                float strength = 1.0F;
                 if (segment != null && segment.getFilterInfo() != null) {
                     strength = segment.getFilterInfo().getStrength();
                 }
@@ -98,7 +98,7 @@ public class FilterViewModel extends JediViewModel<FilterState> {
                 final class UpdateVideoIndexFromSeek implements Function1<FilterState, FilterState> {
                     @Override
                     public final FilterState invoke(FilterState FilterVideoViewState) {
-                        return FilterVideoViewState.copy(null, seekResponse.getCurrVideoIndex(), null);
+                        return FilterVideoViewState.copy(null, seekResponse.getCurrVideoIndex(), FilterVideoViewState.getEvent());
                     }
 
                 }
@@ -117,7 +117,7 @@ public class FilterViewModel extends JediViewModel<FilterState> {
                final class UpdateVideoIndexFromProgress implements Function1<FilterState, FilterState> {
                     @Override
                     public final FilterState invoke(FilterState FilterVideoViewState) {
-                        return FilterVideoViewState.copy(null, playProgress.getCurrVideoIndex(), null);
+                        return FilterVideoViewState.copy(null, playProgress.getCurrVideoIndex(), FilterVideoViewState.getEvent());
                     }
 
                 }
@@ -156,7 +156,7 @@ public class FilterViewModel extends JediViewModel<FilterState> {
                 }
             }
             //更新进度值，无滤镜时默认 100
-            float strength = 100.0F;
+            float strength = 1.0F;
             if (segment != null && segment.getFilterInfo() != null) {
                 strength = segment.getFilterInfo().getStrength();
             }
