@@ -128,12 +128,15 @@ public class ItemFrameView extends View {
      */
     private void loadFrames() {
         long j = 1000;
+        SegmentInfo segmentInfo = this.segmentInfo;
+        if (segmentInfo == null) {
+            return;
+        }
         // Start is floored to whole seconds; duration is padded by 2000 ms and then floored.
         // Example: start 2500 becomes 2000; duration 4300 becomes 6000.
         long sourceStart = (segmentInfo.getSourceTimeRange().getStart() / j) * j;
         long sourceDuration = ((segmentInfo.getSourceDuration() + 2000) / j) * j;
-        SegmentInfo segmentInfo = this.segmentInfo;
-        if (segmentInfo != null && this.stopDrawPosition > segmentInfo.getTargetTimeRange().getStart() * TrackConfig.INSTANCE.getPxms() && !LruFrameBitmapCache.INSTANCE.isCachedPath(this.path, this.segmentInfo.getReferenceId()) && new File(this.path).exists()) {
+        if (this.stopDrawPosition > segmentInfo.getTargetTimeRange().getStart() * TrackConfig.INSTANCE.getPxms() && !LruFrameBitmapCache.INSTANCE.isCachedPath(this.path, this.segmentInfo.getReferenceId()) && new File(this.path).exists()) {
             Log.d("ItemFrameViewCache", segmentInfo.toString());
             Log.i(TAG, "this item need load frame " + this.path);
             Log.i("ItemFrameViewCache", " cache path is " + this.path + " cache start is " + sourceStart + " cache duration is " + sourceDuration);
