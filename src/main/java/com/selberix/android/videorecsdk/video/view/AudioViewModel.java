@@ -711,13 +711,13 @@ public class AudioViewModel extends JediViewModel<AudioState> {
      */
     public void subscrible(Function1<SegmentInfo, Boolean> func) {
         // func receives the selected audio, possibly null, for each state the stream emits, on the
-        // main thread. The subscription is not registered with addDisposable.
-        getStream$arch_release().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<AudioState>() {
+        // main thread.
+        addDisposable(getStream$arch_release().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<AudioState>() {
             @Override
             public void accept(AudioState audioState) throws Throwable {
                 func.invoke(audioState.getSelectAudio());
             }
-        });
+        }));
     }
 
     public final OperationService getOperationService() {

@@ -88,7 +88,7 @@ public class VideoEffectViewModel extends JediViewModel<VideoEffectState> {
      * emission.
      */
     public void subscrible(Function1<SegmentInfo, Boolean> func) {
-        getStream$arch_release()
+        addDisposable(getStream$arch_release()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<VideoEffectState>() {
 
@@ -97,7 +97,7 @@ public class VideoEffectViewModel extends JediViewModel<VideoEffectState> {
                     public void accept(VideoEffectState videoEffectState) throws Throwable {
                         func.invoke(videoEffectState.getSelectVideoEffect());
                     }
-                });
+                }));
     }
 
     public VideoEffectViewModel(OperationService operationService1, EffectDBManager effectDBManager1) {
