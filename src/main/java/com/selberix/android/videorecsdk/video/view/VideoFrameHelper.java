@@ -148,7 +148,11 @@ public class VideoFrameHelper {
      */
     private void requestFetchThumbnail(String key, final int index) {
         // A time of 0 is requested as 100.
-        mThumbnailFetcher.requestThumbnailImage(new long[]{index == 0 ? 100 : index}, new AliyunIThumbnailFetcher.OnThumbnailCompletion() {
+        AliyunIThumbnailFetcher fetcher = mThumbnailFetcher;
+        if (fetcher == null) {
+            return;
+        }
+        fetcher.requestThumbnailImage(new long[]{index == 0 ? 100 : index}, new AliyunIThumbnailFetcher.OnThumbnailCompletion() {
             // This is the retry step. Each request gets a new callback, so the step starts at 500
             // again.
             private int vecIndex = 500;
