@@ -48,6 +48,8 @@ public class ViewFrameHelper {
         }
         mThumbnailFetcher = AliyunThumbnailFetcherFactory.createThumbnailFetcher();
         mThumbnailFetcher.addVideoSource(this.path, 0, Integer.MAX_VALUE, 0);
+        mThumbnailFetcher.release();
+        mThumbnailFetcher = null;
     }
 
     /**
