@@ -19,6 +19,8 @@ import com.aliyun.crop.supply.AliyunICrop;
 import com.aliyun.crop.supply.CropCallback;
 import com.aliyun.svideo.bean.AlivcCropInputParam;
 import com.aliyun.svideo.bean.AlivcCropOutputParam;
+import com.aliyun.svideo.base.utils.VideoInfo;
+import com.aliyun.svideo.base.utils.VideoInfoUtils;
 import com.aliyun.svideo.sdk.external.struct.MediaType;
 import com.selberix.android.videorecsdk.common.uikit.widget.IFullScreenAction;
 import com.selberix.android.videorecsdk.common.uikit.widget.IFullScreenView;
@@ -119,19 +121,10 @@ public class MediaCropPageView extends FrameLayout implements IFullScreenView, C
             mDuration = mInput.getMaxCropDuration();
             param.setStartTime(0);
             param.setEndTime(mDuration > 0 ? mDuration * 1000 : 0);
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            try {
-                retriever.setDataSource(path);
-                int w = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                int h = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-                param.setCropRect(centerRect(w, h, mInput.getRatioValue()));
-            } catch (Exception ignored) {
-                // Size unknown; the video is cropped without a rect.
-            } finally {
-                try {
-                    retriever.release();
-                } catch (Exception ignored) {
-                }
+            VideoInfo info = VideoInfoUtils.readVideoInfo(path);
+            // With its size unknown, the video is cropped without a rect.
+            if (info != null && info.width > 0 && info.height > 0) {
+                param.setCropRect(centerRect(info.width, info.height, mInput.getRatioValue()));
             }
         } else {
             param.setMediaType(MediaType.ANY_IMAGE_TYPE);

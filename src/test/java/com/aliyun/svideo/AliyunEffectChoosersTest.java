@@ -76,11 +76,7 @@ public class AliyunEffectChoosersTest {
 
     @Test
     public void adjustPickSetsUpItsFullScreenEffect() throws Exception {
-        // The editor copies its shipped effects while it shows its loading view.
-        long end = System.currentTimeMillis() + 60000;
-        while (!new File(NGEditorCommon.SD_DIR, "inner_resources/brightness").isDirectory() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        awaitShippedEffect("brightness");
         editor.showOpVideoPage(11);
         idle();
         editor.findViewById(R.id.ttvBrightness).performClick();
@@ -94,10 +90,7 @@ public class AliyunEffectChoosersTest {
 
     @Test
     public void adjustedEffectKeepsItsValueWhenAnotherIsPicked() throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (!new File(NGEditorCommon.SD_DIR, "inner_resources/contrast").isDirectory() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        awaitShippedEffect("contrast");
         editor.showOpVideoPage(11);
         idle();
         SeekBar intensity = editor.findViewById(R.id.adjust_seekbar);
@@ -137,6 +130,14 @@ public class AliyunEffectChoosersTest {
         layout(ratios);
         ratios.getChildAt(0).performClick();
         assertNull(blurCanvas(editor.getVideoProcessEngine()));
+    }
+
+    /** Waits for the editor's copy of a shipped effect, made while it shows its loading view. */
+    private static void awaitShippedEffect(String name) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (!new File(NGEditorCommon.SD_DIR, "inner_resources/" + name).isDirectory() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
     }
 
     private static Object blurCanvas(VideoEditorProcessEngine engine) throws Exception {

@@ -84,31 +84,27 @@ public class Transcoder {
 
     public boolean needTransCoder() {
         for (MediaInfo info : mMedias) {
-            if (tooLarge(info)) {
+            if (tooLarge(sourceSize(info))) {
                 return true;
             }
         }
         return false;
     }
 
-    private static boolean tooLarge(MediaInfo info) {
-        int w;
-        int h;
+    private static boolean tooLarge(int[] size) {
+        return Math.max(size[0], size[1]) > MAX_SIDE;
+    }
+
+    /** Width and height of the pick; 0 x 0 for a video whose size can't be read. */
+    private static int[] sourceSize(MediaInfo info) {
         if (info.mimeType != null && info.mimeType.startsWith("video")) {
             VideoInfo v = VideoInfoUtils.readVideoInfo(info.filePath);
-            if (v == null) {
-                return false;
-            }
-            w = v.width;
-            h = v.height;
-        } else {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(info.filePath, options);
-            w = options.outWidth;
-            h = options.outHeight;
+            return v == null ? new int[]{0, 0} : new int[]{v.width, v.height};
         }
-        return Math.max(w, h) > MAX_SIDE;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(info.filePath, options);
+        return new int[]{options.outWidth, options.outHeight};
     }
 
     /** Transcodes the large picks one by one; the result comes through the callback. */
@@ -125,7 +121,8 @@ public class Transcoder {
             return;
         }
         final MediaInfo info = todo.get(index);
-        if (!tooLarge(info)) {
+        int[] size = sourceSize(info);
+        if (!tooLarge(size)) {
             done.add(info);
             next(todo, index + 1, done, quality, mode);
             return;
@@ -142,18 +139,10 @@ public class Transcoder {
         if (video) {
             param.setStartTime(info.startTime * 1000);
             param.setEndTime(info.duration > 0 ? (info.startTime + info.duration) * 1000 : 0);
-            VideoInfo v = VideoInfoUtils.readVideoInfo(info.filePath);
-            float scale = (float) MAX_SIDE / Math.max(v.width, v.height);
-            param.setOutputWidth(Math.round(v.width * scale));
-            param.setOutputHeight(Math.round(v.height * scale));
-        } else {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(info.filePath, options);
-            float scale = (float) MAX_SIDE / Math.max(options.outWidth, options.outHeight);
-            param.setOutputWidth(Math.round(options.outWidth * scale));
-            param.setOutputHeight(Math.round(options.outHeight * scale));
         }
+        float scale = (float) MAX_SIDE / Math.max(size[0], size[1]);
+        param.setOutputWidth(Math.round(size[0] * scale));
+        param.setOutputHeight(Math.round(size[1] * scale));
         mCrop = AliyunCropCreator.createCropInstance(mContext);
         mCrop.setCropParam(param);
         mCrop.setCropCallback(new CropCallback() {

@@ -869,17 +869,6 @@ public class VideoMaskEffectListLoader {
             // lets the item be written to the database.
             try {
                 int id = Integer.parseInt(effectsItem.getEffectId());
-
-                EffectModel model = EffectDBManager.getInstance().getEffectModel(id);
-                // A new model gets only the id. An existing one has its local path cleared when
-                // its stored URL differs from the first remote file URL with ".zip" ensured.
-                if (model == null) {
-                    model = new EffectModel();
-                    model.setEffectId(id);
-                } else if (model.getEffectFileUrl() != null && !model.getEffectFileUrl().equals(zipUrl(effectsItem.getFileUrl().getUrlList().get(0)))) {
-                    //文件地址变了，清除之前下载的本地路径
-                    model.setEffectPath("");
-                }
                 // The stored URL always carries the ".zip" suffix when non-empty, so "a/b" is
                 // saved as "a/b.zip".
                 String fileUrl = effectsItem.getFileUrl().getUrlList().get(0);
@@ -887,6 +876,17 @@ public class VideoMaskEffectListLoader {
                     if (!fileUrl.endsWith(".zip")) {
                         fileUrl = fileUrl + ".zip";
                     }
+                }
+
+                EffectModel model = EffectDBManager.getInstance().getEffectModel(id);
+                // A new model gets only the id. An existing one has its local path cleared when
+                // its stored URL differs from the first remote file URL with ".zip" ensured.
+                if (model == null) {
+                    model = new EffectModel();
+                    model.setEffectId(id);
+                } else if (model.getEffectFileUrl() != null && !model.getEffectFileUrl().equals(fileUrl)) {
+                    //文件地址变了，清除之前下载的本地路径
+                    model.setEffectPath("");
                 }
                 model.setEffectFileUrl(fileUrl);
                 model.setEffectIconUrl(effectsItem.getIconUrl().getUrlList().get(0));
@@ -923,6 +923,12 @@ public class VideoMaskEffectListLoader {
         for (EffectsItem effectsItem : effectSdkResponse.getData().getEffects()) {
             try {
                 int id = Integer.parseInt(effectsItem.getEffectId());
+                String fileUrl = effectsItem.getFileUrl().getUrlList().get(0);
+                if (!TextUtils.isEmpty(fileUrl)) {
+                    if (!fileUrl.endsWith(".zip")) {
+                        fileUrl = fileUrl + ".zip";
+                    }
+                }
 
                 // An existing model loses its local path when its stored URL differs from the
                 // first remote file URL with ".zip" ensured.
@@ -930,15 +936,9 @@ public class VideoMaskEffectListLoader {
                 if (model == null) {
                     model = new EffectModel();
                     model.setEffectId(id);
-                } else if (model.getEffectFileUrl() != null && !model.getEffectFileUrl().equals(zipUrl(effectsItem.getFileUrl().getUrlList().get(0)))) {
+                } else if (model.getEffectFileUrl() != null && !model.getEffectFileUrl().equals(fileUrl)) {
                     //文件地址变了，清除之前下载的本地路径
                     model.setEffectPath("");
-                }
-                String fileUrl = effectsItem.getFileUrl().getUrlList().get(0);
-                if (!TextUtils.isEmpty(fileUrl)) {
-                    if (!fileUrl.endsWith(".zip")) {
-                        fileUrl = fileUrl + ".zip";
-                    }
                 }
                 model.setEffectFileUrl(fileUrl);
                 model.setEffectIconUrl(effectsItem.getIconUrl().getUrlList().get(0));
@@ -971,6 +971,12 @@ public class VideoMaskEffectListLoader {
         for (EffectsItem effectsItem : effectSdkResponse.getData().getEffects()) {
             try {
                 int id = Integer.parseInt(effectsItem.getEffectId());
+                String fileUrl = effectsItem.getFileUrl().getUrlList().get(0);
+                if (!TextUtils.isEmpty(fileUrl)) {
+                    if (!fileUrl.endsWith(".zip")) {
+                        fileUrl = fileUrl + ".zip";
+                    }
+                }
 
                 // An existing model loses its local path when its stored URL differs from the
                 // first remote file URL with ".zip" ensured.
@@ -978,15 +984,9 @@ public class VideoMaskEffectListLoader {
                 if (model == null) {
                     model = new EffectModel();
                     model.setEffectId(id);
-                } else if (model.getEffectFileUrl() != null && !model.getEffectFileUrl().equals(zipUrl(effectsItem.getFileUrl().getUrlList().get(0)))) {
+                } else if (model.getEffectFileUrl() != null && !model.getEffectFileUrl().equals(fileUrl)) {
                     //文件地址变了，清除之前下载的本地路径
                     model.setEffectPath("");
-                }
-                String fileUrl = effectsItem.getFileUrl().getUrlList().get(0);
-                if (!TextUtils.isEmpty(fileUrl)) {
-                    if (!fileUrl.endsWith(".zip")) {
-                        fileUrl = fileUrl + ".zip";
-                    }
                 }
                 model.setEffectFileUrl(fileUrl);
                 model.setEffectIconUrl(effectsItem.getIconUrl().getUrlList().get(0));
@@ -1018,6 +1018,12 @@ public class VideoMaskEffectListLoader {
         for (EffectsItem effectsItem : effectSdkResponse.getData().getEffects()) {
             try {
                 int id = Integer.parseInt(effectsItem.getEffectId());
+                String fileUrl = effectsItem.getFileUrl().getUrlList().get(0);
+                if (!TextUtils.isEmpty(fileUrl)) {
+                    if (!fileUrl.endsWith(".zip")) {
+                        fileUrl = fileUrl + ".zip";
+                    }
+                }
 
                 // An existing model loses its local path when its stored URL differs from the
                 // first remote file URL with ".zip" ensured.
@@ -1025,15 +1031,9 @@ public class VideoMaskEffectListLoader {
                 if (model == null) {
                     model = new EffectModel();
                     model.setEffectId(id);
-                } else if (model.getEffectFileUrl() != null && !model.getEffectFileUrl().equals(zipUrl(effectsItem.getFileUrl().getUrlList().get(0)))) {
+                } else if (model.getEffectFileUrl() != null && !model.getEffectFileUrl().equals(fileUrl)) {
                     //文件地址变了，清除之前下载的本地路径
                     model.setEffectPath("");
-                }
-                String fileUrl = effectsItem.getFileUrl().getUrlList().get(0);
-                if (!TextUtils.isEmpty(fileUrl)) {
-                    if (!fileUrl.endsWith(".zip")) {
-                        fileUrl = fileUrl + ".zip";
-                    }
                 }
                 model.setEffectFileUrl(fileUrl);
                 model.setEffectIconUrl(effectsItem.getIconUrl().getUrlList().get(0));
@@ -1053,13 +1053,6 @@ public class VideoMaskEffectListLoader {
 
     }
 
-
-    private static String zipUrl(String url) {
-        if (!TextUtils.isEmpty(url) && !url.endsWith(".zip")) {
-            return url + ".zip";
-        }
-        return url;
-    }
 
     /**
      * The error is non-null only when the effect response or its list is missing, and then all

@@ -20,6 +20,7 @@ import com.selberix.android.videorecsdk.common.lottie.LottieAnimationView;
 import com.selberix.android.videorecsdk.common.stat.log.L;
 import com.selberix.android.videorecsdk.common.uikit.tool.ViewUtils;
 import com.selberix.android.videorecsdk.common.uikit.widget.toast.NGToast;
+import com.selberix.android.videorecsdk.common.utils.FileUtils;
 import com.selberix.android.videorecsdk.editor.R;
 import com.selberix.android.videorecsdk.support.v7.widget.RecyclerView;
 import com.aliyun.common.logger.Logger;
@@ -32,7 +33,6 @@ import com.aliyun.downloader.FileDownloaderModel;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -120,20 +120,15 @@ public class NGEmojiAdapter extends RecyclerView.Adapter {
         // A missing icon file is only logged, and the download views are still hidden because
         // inner items never need downloading.
         if (item.mIsInner) {
+            FileInputStream in = null;
             try {
-                FileInputStream in = new FileInputStream(new File(item.mIconPath));
-                try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(in);
-                    loader.loadImage(mContext, bitmap).into(imageHolder.mEffectIcon);
-                } finally {
-                    try {
-                        in.close();
-                    } catch (IOException e) {
-                        L.e(e);
-                    }
-                }
+                in = new FileInputStream(new File(item.mIconPath));
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                loader.loadImage(mContext, bitmap).into(imageHolder.mEffectIcon);
             } catch (FileNotFoundException e) {
                 L.e(e);
+            } finally {
+                FileUtils.closeQuietly(in);
             }
             imageHolder.mDownloadView.setVisibility(View.GONE);
             imageHolder.mDownloadIconView.setVisibility(View.GONE);

@@ -14,8 +14,6 @@ import com.selberix.android.videorecsdk.diskcache.DiskCacheProvider;
 import com.selberix.android.videorecsdk.diskcache.FileUtil;
 import com.selberix.android.videorecsdk.diskcache.api.IWriter;
 import com.selberix.android.videorecsdk.multitrack.TrackConfig;
-import com.aliyun.svideo.sdk.external.thumbnail.AliyunIThumbnailFetcher;
-import com.aliyun.svideo.sdk.external.thumbnail.AliyunThumbnailFetcherFactory;
 
 import java.io.File;
 import java.nio.Buffer;
@@ -33,10 +31,9 @@ public class ViewFrameHelper {
     private final String type;
     private boolean needRefresh;
     public static final String TAG = "VideoFrameHelper";
-    private AliyunIThumbnailFetcher mThumbnailFetcher;
 
     /**
-     * A missing file is only logged. The fetcher is still created and the source added.
+     * A missing file is only logged.
      */
     public ViewFrameHelper(String path, int count, String fileType, boolean needRefresh) {
         this.path = path;
@@ -46,10 +43,6 @@ public class ViewFrameHelper {
         if (!new File(this.path).exists()) {
             L.e("path is not exist " + this.path);
         }
-        mThumbnailFetcher = AliyunThumbnailFetcherFactory.createThumbnailFetcher();
-        mThumbnailFetcher.addVideoSource(this.path, 0, Integer.MAX_VALUE, 0);
-        mThumbnailFetcher.release();
-        mThumbnailFetcher = null;
     }
 
     /**

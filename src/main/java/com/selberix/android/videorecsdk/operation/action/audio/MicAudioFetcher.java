@@ -8,6 +8,7 @@ import com.selberix.android.videorecsdk.common.Function2;
 import com.selberix.android.videorecsdk.common.arch.Unit;
 import com.selberix.android.videorecsdk.common.draftpublic.constants.PathConstant;
 import com.selberix.android.videorecsdk.common.stat.log.L;
+import com.selberix.android.videorecsdk.common.utils.FileUtils;
 import com.selberix.android.videorecsdk.controller.AsrToTextController;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
@@ -88,12 +89,7 @@ public class MicAudioFetcher {
                     if (audioRecord != null) {
                         audioRecord.release();
                     }
-                    if (fos != null) {
-                        try {
-                            fos.close();
-                        } catch (Exception ignore) {
-                        }
-                    }
+                    FileUtils.closeQuietly(fos);
                 }
             }
         }, "audio_recorder");

@@ -229,11 +229,9 @@ public class MediaVideoEncoder extends MediaEncoder {
                     inputBuf.clear();
                     inputBuf.put(encodedData);
                 }
-                mMediaCodec.releaseOutputBuffer(encoderStatus, false);
                 mWaterMarkCoder.queueInputBuffer(decoderStatus, 0, mWaterMarkBufferInfo.size, mWaterMarkBufferInfo.presentationTimeUs, 0);
-            } else {
-                mMediaCodec.releaseOutputBuffer(encoderStatus, false);
             }
+            mMediaCodec.releaseOutputBuffer(encoderStatus, false);
         }
         while (true) {
             int decoderStatus = mWaterMarkCoder.dequeueOutputBuffer(mWaterMarkBufferInfo, 0);
