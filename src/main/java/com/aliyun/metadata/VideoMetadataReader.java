@@ -55,9 +55,9 @@ public class VideoMetadataReader {
         if(null != cached) {
             duration = ((Long)cached).longValue();
         } else if(null != this.sourcePath) {
-            // Key 9 is the retriever's duration key, in milliseconds. An empty result falls back
-            // to the native parser.
-            String valueStr = this.retriever.extractMetadata(9);
+            // The retriever's duration is in milliseconds. An empty result falls back to the
+            // native parser.
+            String valueStr = this.retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             if(!TextUtils.isEmpty(valueStr)) {
                 // A non-numeric string throws NumberFormatException out of this getter, from
                 // either source.
@@ -91,8 +91,8 @@ public class VideoMetadataReader {
         if(null != cached) {
             rotation = ((Integer)cached).intValue();
         } else if(null != this.sourcePath) {
-            // Key 24 is the retriever's video rotation key, in degrees.
-            String valueStr = this.retriever.extractMetadata(24);
+            // The retriever's video rotation is in degrees.
+            String valueStr = this.retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             if(!TextUtils.isEmpty(valueStr)) {
                 rotation = Integer.parseInt(valueStr);
                 this.valueCache.put(key, Integer.valueOf(rotation));
@@ -122,9 +122,9 @@ public class VideoMetadataReader {
         if(null != cached) {
             height = ((Integer)cached).intValue();
         } else if(null != this.sourcePath) {
-            // Key 19 is the retriever's video height key. Unlike the other getters, an "unknown"
-            // result here also falls back to the native parser.
-            String valueStr = this.retriever.extractMetadata(19);
+            // Unlike the other getters, an "unknown" result here also falls back to the native
+            // parser.
+            String valueStr = this.retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             if(!"unknown".equals(valueStr) && !TextUtils.isEmpty(valueStr)) {
                 height = Integer.parseInt(valueStr);
                 this.valueCache.put(key, Integer.valueOf(height));
@@ -154,8 +154,7 @@ public class VideoMetadataReader {
         if(null != cached) {
             width = ((Integer)cached).intValue();
         } else if(null != this.sourcePath) {
-            // Key 18 is the retriever's video width key.
-            String valueStr = this.retriever.extractMetadata(18);
+            String valueStr = this.retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             if(!TextUtils.isEmpty(valueStr)) {
                 width = Integer.parseInt(valueStr);
                 this.valueCache.put(key, Integer.valueOf(width));
