@@ -32,11 +32,11 @@ public class VideoMetadataReader {
     public boolean open(String path) {
         try {
             sourcePath = path;
-            File e = new File(path);
-            retriever.setDataSource(e.getAbsolutePath());
+            File file = new File(path);
+            retriever.setDataSource(file.getAbsolutePath());
             nativeParser.init(path);
-        } catch (Exception var3) {
-            Log.e("AliYunLog", "failure " + path + var3.getMessage() + "， file:" + sourcePath, var3);
+        } catch (Exception e) {
+            Log.e("AliYunLog", "failure " + path + e.getMessage() + "， file:" + sourcePath, e);
             return false;
         }
 
