@@ -1,5 +1,6 @@
 package com.aliyun.svideo.media;
 
+import com.aliyun.svideo.base.http.EffectMagaService;
 import com.selberix.android.videorecsdk.network.core.base.model.NGPage;
 import com.norrirel.videorecsdk.spi.dto.user.screencast.MaterialGameDTO;
 import com.norrirel.videorecsdk.spi.dto.user.screencast.MaterialListDTO;
@@ -147,7 +148,7 @@ public class NGRemoteMediaLoader {
         List<RemoteMediaInfo> localMediaList = new ArrayList<>();
         // The result is iterated directly, so it must not be null.
         List<FileDownloaderModel> list = DownloaderManager
-                .getInstance().getDbController().getResourceByType(11);
+                .getInstance().getDbController().getResourceByType(EffectMagaService.REMOTE_SOURCE);
         for (FileDownloaderModel model : list) {
             RemoteMediaInfo remoteMediaInfo = new RemoteMediaInfo();
             // This id is matched against server material ids in loadRemoteMedia.

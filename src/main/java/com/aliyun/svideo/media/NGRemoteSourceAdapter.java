@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.aliyun.svideo.base.http.EffectMagaService;
 import com.selberix.android.videorecsdk.common.download.filedownloader.BaseDownloadTask;
 import com.selberix.android.videorecsdk.common.image.ImageLoaderImpl;
 import com.selberix.android.videorecsdk.common.image.transformations.RoundedCornersTransformation;
@@ -281,7 +282,7 @@ public class NGRemoteSourceAdapter extends RecyclerView.Adapter<NGRemoteSourceAd
                 // rejected.
                 this.mLoadingTails.add(mediaInfo);
                 FileDownloaderModel model = new FileDownloaderModel();
-                model.setEffectType(11);
+                model.setEffectType(EffectMagaService.REMOTE_SOURCE);
                 model.setName(mediaInfo.mediaName);
                 model.setUrl(mediaInfo.remoteUrl);
                 model.setId(mediaInfo.id);

@@ -97,7 +97,7 @@ public class TailListLoader{
 
 	public List<NGVideoTailsInfo> loadLocalTails(boolean isPortrait) {
 		List<NGVideoTailsInfo> tails = new ArrayList<NGVideoTailsInfo>();
-		List<FileDownloaderModel> list = DownloaderManager.getInstance().getDbController().getResourceByType(9);
+		List<FileDownloaderModel> list = DownloaderManager.getInstance().getDbController().getResourceByType(EffectMagaService.EFFECT_TAIL);
 		for (FileDownloaderModel model : list) {
 			// Entries named for the other orientation are skipped. Any other name is kept for both
 			// orientations.

@@ -724,7 +724,7 @@ public class VideoMaskEffectListLoader {
         List<VideoMaskForm> mvFormList = new ArrayList<>();
         // Only records with both a path and a URL are listed. The folder comes from the URL
         // lookup, not from the stored path, which is overwritten below.
-        List<FileDownloaderModel> effectList = DownloaderManager.getInstance().getDbController().getResourceByType(10);
+        List<FileDownloaderModel> effectList = DownloaderManager.getInstance().getDbController().getResourceByType(EffectMagaService.EFFECT_VIDEO_MASK);
         for (FileDownloaderModel effect : effectList) {
             VideoMaskForm mv = new VideoMaskForm(effect.getName(), effect.getId(), true, false, effect.getPreviewmp4(), effect.getIcon(), effect.getPath());
             if (!TextUtils.isEmpty(effect.getPath()) && !TextUtils.isEmpty(effect.getUrl())) {
@@ -767,7 +767,7 @@ public class VideoMaskEffectListLoader {
      */
     private List<VideoMaskForm> loadLocalVideoCanvas() {
         List<VideoMaskForm> mvFormList = new ArrayList<>();
-        List<FileDownloaderModel> effectList = DownloaderManager.getInstance().getDbController().getResourceByType(13);
+        List<FileDownloaderModel> effectList = DownloaderManager.getInstance().getDbController().getResourceByType(EffectMagaService.EFFECT_VIDEO_CANVAS);
         for (FileDownloaderModel effect : effectList) {
             VideoMaskForm mv = new VideoMaskForm(effect.getName(), effect.getId(), true, false, effect.getPreviewmp4(), effect.getIcon(), effect.getPath());
             // Only records with both a path and a URL are listed. The folder comes from the URL
@@ -797,7 +797,7 @@ public class VideoMaskEffectListLoader {
      */
     private List<VideoMaskForm> loadLocalAnimations(int rotation) {
         List<VideoMaskForm> mvFormList = new ArrayList<>();
-        List<FileDownloaderModel> effectList = DownloaderManager.getInstance().getDbController().getResourceByType(14);
+        List<FileDownloaderModel> effectList = DownloaderManager.getInstance().getDbController().getResourceByType(EffectMagaService.EFFECT_VIDEO_ANIMATIONS);
         for (FileDownloaderModel effect : effectList) {
             VideoMaskForm mv = new VideoMaskForm(effect.getName(), effect.getId(), true, false, effect.getPreviewmp4(), effect.getIcon(), effect.getPath());
             if (!TextUtils.isEmpty(effect.getPath()) && !TextUtils.isEmpty(effect.getUrl())) {
@@ -838,7 +838,7 @@ public class VideoMaskEffectListLoader {
 
         // put overwrites earlier entries with the same id. The flag below is set even when no
         // records exist.
-        List<FileDownloaderModel> effectList = DownloaderManager.getInstance().getDbController().getResourceByType(12);
+        List<FileDownloaderModel> effectList = DownloaderManager.getInstance().getDbController().getResourceByType(EffectMagaService.EFFECT_VIDEO_TRANSITION);
         for (FileDownloaderModel effect : effectList) {
             TransitionEffectCache.TRANSITION_PATHS.put(effect.getId(), effect.getPath());
             TransitionEffectCache.TRANSITION_NAMES.put(effect.getId(), effect.getName());

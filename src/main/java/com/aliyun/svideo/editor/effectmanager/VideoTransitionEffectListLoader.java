@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import cn.brivovia.editor.effects.VideoMaskForm;
 
+import com.aliyun.svideo.base.http.EffectMagaService;
 import com.selberix.android.videorecsdk.common.stat.log.L;
 import com.selberix.android.videorecsdk.postprocess.downloader.CategoryItem;
 import com.selberix.android.videorecsdk.postprocess.downloader.EffectSdkResponse;
@@ -150,7 +151,7 @@ public class VideoTransitionEffectListLoader {
     private List<VideoMaskForm> loadLocalVideoTransitions() {
         List<VideoMaskForm> videoMaskForms = new ArrayList<>();
         DownloaderManager downloaderManager = DownloaderManager.getInstance();
-        List<FileDownloaderModel> list = downloaderManager.getDbController().getResourceByType(12);
+        List<FileDownloaderModel> list = downloaderManager.getDbController().getResourceByType(EffectMagaService.EFFECT_VIDEO_TRANSITION);
         for (FileDownloaderModel model : list) {
             VideoMaskForm videoMaskForm = new VideoMaskForm(model.getName(), model.getId(), true, false,
                 model.getPreviewmp4(), model.getIcon(), model.getPath());

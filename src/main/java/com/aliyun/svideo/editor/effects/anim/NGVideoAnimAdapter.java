@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.brivovia.editor.effects.VideoMaskForm;
 
+import com.aliyun.svideo.base.http.EffectMagaService;
 import com.selberix.android.videorecsdk.common.download.filedownloader.BaseDownloadTask;
 import com.selberix.android.videorecsdk.common.image.ImageLoaderImpl;
 import com.selberix.android.videorecsdk.common.lottie.LottieAnimationView;
@@ -217,7 +218,7 @@ public class NGVideoAnimAdapter extends RecyclerView.Adapter<NGVideoAnimAdapter.
         }
         mLoadingVideoMaskForm.add(effect);
         FileDownloaderModel fileMode = new FileDownloaderModel();
-        fileMode.setEffectType(14);
+        fileMode.setEffectType(EffectMagaService.EFFECT_VIDEO_ANIMATIONS);
         fileMode.setName(effect.getName());
         fileMode.setUrl(effect.getDownloadUrl());
         fileMode.setId(effect.getId());

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import cn.brivovia.editor.effects.VideoMaskForm;
 
+import com.aliyun.svideo.base.http.EffectMagaService;
 import com.selberix.android.videorecsdk.common.download.filedownloader.BaseDownloadTask;
 import com.selberix.android.videorecsdk.common.image.ImageLoaderImpl;
 import com.selberix.android.videorecsdk.common.uikit.widget.toast.NGToast;
@@ -170,7 +171,7 @@ public class CanvasBgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         mLoadingVideoMaskForm.add(effect);
         FileDownloaderModel fileMode = new FileDownloaderModel();
 
-        fileMode.setEffectType(13);
+        fileMode.setEffectType(EffectMagaService.EFFECT_VIDEO_CANVAS);
         fileMode.setName(effect.getName());
         fileMode.setUrl(effect.getDownloadUrl());
         fileMode.setDownload(effect.getDownloadUrl());

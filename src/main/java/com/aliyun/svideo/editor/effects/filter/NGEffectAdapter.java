@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.brivovia.editor.effects.VideoMaskForm;
 import cn.brivovia.editor.stat.NGEditorStatUtil;
 
+import com.aliyun.svideo.base.http.EffectMagaService;
 import com.selberix.android.videorecsdk.common.download.filedownloader.BaseDownloadTask;
 import com.selberix.android.videorecsdk.common.image.ImageLoaderImpl;
 import com.selberix.android.videorecsdk.common.lottie.LottieAnimationView;
@@ -397,7 +398,7 @@ public class NGEffectAdapter extends RecyclerView.Adapter<NGEffectAdapter.Filter
         if (!mLoadingVideoMaskForm.contains(form)) {
             mLoadingVideoMaskForm.add(form);
             FileDownloaderModel downloaderModel = new FileDownloaderModel();
-            downloaderModel.setEffectType(10);
+            downloaderModel.setEffectType(EffectMagaService.EFFECT_VIDEO_MASK);
             downloaderModel.setName(form.getName());
             downloaderModel.setUrl(form.getDownloadUrl());
             downloaderModel.setId(form.getId());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.aliyun.downloader.DownloaderManager;
 import com.aliyun.downloader.FileDownloaderCallback;
 import com.aliyun.downloader.FileDownloaderModel;
+import com.aliyun.svideo.base.http.EffectMagaService;
 import com.aliyun.svideo.editor.effectmanager.VideoTransitionEffectListLoader;
 import com.aliyun.svideo.editor.effects.control.BaseChooser;
 import com.aliyun.svideo.editor.effects.control.EditorService;
@@ -178,7 +179,7 @@ public class TransitionChooserView extends BaseChooser {
         model.setId(form.getId());
         model.setName(form.getName());
         model.setIcon(form.getBannerUrl());
-        model.setEffectType(12);
+        model.setEffectType(EffectMagaService.EFFECT_VIDEO_TRANSITION);
         model.setIsunzip(1);
         model.setDuration(form.getDuration());
         form.setDownloading(true);
