@@ -46,7 +46,7 @@ public class NGPagination implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeInt(nextPage);
         out.writeInt(pageCount);
         out.writeInt(total);

@@ -42,7 +42,7 @@ public class NGPagination implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeInt(pageCount);
         out.writeInt(total);
         out.writeInt(nextPage);

@@ -45,7 +45,7 @@ public class UserHonorInfo implements Parcelable {
      * A new field must be appended here and in the constructor at the same position.
      */
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeInt(certificateType);
         out.writeString(certificateDescUrl);
         out.writeString(honorTitle);

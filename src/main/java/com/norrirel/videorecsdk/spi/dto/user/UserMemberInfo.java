@@ -44,7 +44,7 @@ public class UserMemberInfo implements Parcelable {
      * This order is the wire format that the private constructor reads.
      */
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeLong(ucid);
         out.writeInt(grade);
         out.writeInt(status);

@@ -51,12 +51,12 @@ public class UserSimpleInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeString(name);
         // honorInfos must stay between name and memberInfo, the same slot it has in the
         // constructor.
         out.writeTypedList(honorInfos);
-        out.writeParcelable(memberInfo, i);
+        out.writeParcelable(memberInfo, flags);
         out.writeLong(ucid);
         out.writeString(logoUrl);
     }

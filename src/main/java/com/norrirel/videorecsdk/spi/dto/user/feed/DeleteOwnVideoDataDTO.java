@@ -27,7 +27,7 @@ public class DeleteOwnVideoDataDTO implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeInt(result ? 1 : 0);
     }
 

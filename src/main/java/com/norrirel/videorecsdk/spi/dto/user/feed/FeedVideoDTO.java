@@ -98,7 +98,7 @@ public class FeedVideoDTO implements Parcelable {
      * position in both.
      */
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeString(coverLabel);
         out.writeString(sourceUrl);
         out.writeInt(auditStatus);
@@ -118,7 +118,7 @@ public class FeedVideoDTO implements Parcelable {
         out.writeTypedList(videoList);
         out.writeString(webpCover);
         out.writeString(sourceName);
-        out.writeParcelable(userSimpleInfo, i);
+        out.writeParcelable(userSimpleInfo, flags);
         out.writeInt(favoriteStatus);
         out.writeLong(height);
         out.writeLong(width);

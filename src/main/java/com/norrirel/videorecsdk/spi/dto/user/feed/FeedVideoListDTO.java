@@ -35,8 +35,8 @@ public class FeedVideoListDTO implements Parcelable {
      * page must be written before feedVideoList to match the constructor.
      */
     @Override
-    public void writeToParcel(Parcel out, int i) {
-        out.writeParcelable(page, i);
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeParcelable(page, flags);
         out.writeTypedList(feedVideoList);
     }
 

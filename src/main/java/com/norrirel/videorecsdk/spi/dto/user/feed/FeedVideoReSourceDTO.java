@@ -45,7 +45,7 @@ public class FeedVideoReSourceDTO implements Parcelable {
      * later entry in that list.
      */
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeString(resolution);
         out.writeDouble(duration);
         out.writeLong(videoId);

@@ -27,7 +27,7 @@ public class PublishFeedData implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeLong(contentId);
     }
 

@@ -59,7 +59,7 @@ public class PublishedVideoDTO implements Parcelable {
      * shifts commentCount and everything after it.
      */
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeString(webpCover);
         out.writeString(posterUrl);
         out.writeDouble(duration);

@@ -35,8 +35,8 @@ public class PublishedVideoListDTO implements Parcelable {
      * page is written before the list, matching the constructor.
      */
     @Override
-    public void writeToParcel(Parcel out, int i) {
-        out.writeParcelable(page, i);
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeParcelable(page, flags);
         out.writeTypedList(feedVideoList);
     }
 
