@@ -76,7 +76,7 @@ public class ScCategoryItemDTO implements Parcelable {
 		tags = new ArrayList<String>();
 		// Tags are written with writeList, which tags each String with its type, and are read back
 		// here with readList.
-		parcel.readList((List) tags, String.class.getClassLoader());
+		parcel.readList(tags, String.class.getClassLoader());
 		categoryId = parcel.readString();
 		extra = parcel.readString();
 		categoryKey = parcel.readString();
