@@ -43,9 +43,9 @@ public class LogPrinter {
     private static String printLog(int level, String tag, String msg) {
         StringBuilder builder = new StringBuilder();
         builder.append(buildPrefix()).append(msg);
-        String str = builder.toString();
-        Log.println(level, tag, str);
-        return str;
+        String line = builder.toString();
+        Log.println(level, tag, line);
+        return line;
     }
 
     private static void logToInstance(long logId, int logLevel, String tag, String msg) {
@@ -91,23 +91,23 @@ public class LogPrinter {
     }
 
     public static void warn(long logId, String tag, String msg) {
-        String str = printLog(android.util.Log.WARN, tag, msg);
-        logToInstance(logId, android.util.Log.WARN, tag, str);
+        String line = printLog(android.util.Log.WARN, tag, msg);
+        logToInstance(logId, android.util.Log.WARN, tag, line);
     }
 
     public static void error(long logId, String tag, String msg) {
-        String str = printLog(android.util.Log.ERROR, tag, msg);
-        logToInstance(logId, android.util.Log.ERROR, tag, str);
+        String line = printLog(android.util.Log.ERROR, tag, msg);
+        logToInstance(logId, android.util.Log.ERROR, tag, line);
     }
 
     public static void debug(long logId, String tag, String msg) {
-        String str = printLog(android.util.Log.DEBUG, tag, msg);
-        logToInstance(logId, android.util.Log.DEBUG, tag, str);
+        String line = printLog(android.util.Log.DEBUG, tag, msg);
+        logToInstance(logId, android.util.Log.DEBUG, tag, line);
     }
 
     public static void info(long logId, String tag, String msg) {
-        String str = printLog(android.util.Log.INFO, tag, msg);
-        logToInstance(logId, android.util.Log.INFO, tag, str);
+        String line = printLog(android.util.Log.INFO, tag, msg);
+        logToInstance(logId, android.util.Log.INFO, tag, line);
     }
 
     public static void debug(String tag, String msg) {
