@@ -78,11 +78,11 @@ public class RemoteApi {
                 // If both attempts fail, the SD defaults file is refreshed and parsed instead. The
                 // response stays null if that file is also empty or unparsable.
                 NGEditorCommon.updateDefaults();
-                String json1 = loadFeatureFile(new File(NGEditorCommon.SD_DEFAULTS_JSON_FILE));
-                if (!TextUtils.isEmpty(json1)) {
+                String sdJson = loadFeatureFile(new File(NGEditorCommon.SD_DEFAULTS_JSON_FILE));
+                if (!TextUtils.isEmpty(sdJson)) {
                     try {
                         Gson gson = new Gson();
-                        response = gson.fromJson(json1, EffectSdkResponse.class);
+                        response = gson.fromJson(sdJson, EffectSdkResponse.class);
                         return response;
                     } catch (Exception e) {
                         L.e("EffectSdk" + e.getMessage());
