@@ -34,11 +34,11 @@ public class NGTemplateEditViewHolder extends RecyclerView.ViewHolder implements
         void onPhotoClick(NGTemplateEditViewHolder holder, int position);
     }
 
-    public NGTemplateEditViewHolder(View itemView, ImageView imageView, TextView textView, TextView textView4, ImageView ivLock, ImageView editImageView, View highlightView, View triangleView, View highlightDefaultView, TextView editTip) {
+    public NGTemplateEditViewHolder(View itemView, ImageView photoView, TextView indexView, TextView durationView, ImageView ivLock, ImageView editImageView, View highlightView, View triangleView, View highlightDefaultView, TextView editTip) {
         super(itemView);
-        mIvPhoto = imageView;
-        mIvIndex = textView;
-        mTvDuration = textView4;
+        mIvPhoto = photoView;
+        mIvIndex = indexView;
+        mTvDuration = durationView;
 
         mIvLock = ivLock;
         mIvEdit = editImageView;
@@ -47,7 +47,7 @@ public class NGTemplateEditViewHolder extends RecyclerView.ViewHolder implements
         mHighlightDefaultView = highlightDefaultView;
         mTvEditTip = editTip;
 
-        imageView.setOnClickListener(this);
+        photoView.setOnClickListener(this);
     }
 
     /**
