@@ -436,10 +436,10 @@ public class EffectMagaService {
         String url = BASE_URL + "/resource/getMv";
         HttpRequest.get(url, new StringHttpRequestCallback() {
             @Override
-            protected void onSuccess(String s) {
-                super.onSuccess(s);
+            protected void onSuccess(String body) {
+                super.onSuccess(body);
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(body);
                     // getJSONArray throws when "data" is missing, null or not an array. Like any
                     // parse error, this lands in the catch and reaches the caller as onFailure
                     // carrying the exception itself.
@@ -756,10 +756,10 @@ public class EffectMagaService {
         String url = BASE_URL + "/resource/getTextPaster";
         HttpRequest.get(url, new StringHttpRequestCallback() {
             @Override
-            protected void onSuccess(String s) {
-                super.onSuccess(s);
+            protected void onSuccess(String body) {
+                super.onSuccess(body);
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(body);
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     // The TypeToken keeps List<ResourceForm> at runtime so each element is built
                     // as a ResourceForm. A missing or non-array "data" fails in the same way as in
