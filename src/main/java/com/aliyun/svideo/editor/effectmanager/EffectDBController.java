@@ -114,13 +114,13 @@ public class EffectDBController {
      * 向数据库中插入single下载任务
      *
      */
-    public synchronized boolean insertDb(EffectModel model, HashMap<String, String> hashMap) {
+    public synchronized boolean insertDb(EffectModel model, HashMap<String, String> fields) {
         long result = -1;
         SQLiteDatabase sqliteDatabase = mDBHelper.getWritableDatabase();
 
         // This lookup runs outside the try, so a query error reaches the caller instead of
         // producing false.
-        List<EffectModel> list = getResourceByFiled(hashMap);
+        List<EffectModel> list = getResourceByFiled(fields);
         try {
             if (sqliteDatabase.isOpen()) {
                 if (list.size() == 0) {
@@ -268,9 +268,9 @@ public class EffectDBController {
         String callPath = null;
 
         if (url != null && !url.isEmpty()) {
-            HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put(EffectModel.EFFECT_FILE_URL, url);
-            List<EffectModel> list = getResourceByFiled(hashMap);
+            HashMap<String, String> fields = new HashMap<>();
+            fields.put(EffectModel.EFFECT_FILE_URL, url);
+            List<EffectModel> list = getResourceByFiled(fields);
             if (list.size() > 0) {
                 String tempPath = list.get(0).getEffectPath();
                 if (new File(tempPath).exists()) {
@@ -288,9 +288,9 @@ public class EffectDBController {
     public synchronized String getUrlById(long id) {
         String callPath = null;
 
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put(EffectModel.EFFECT_ID, String.valueOf(id));
-        List<EffectModel> list = getResourceByFiled(hashMap);
+        HashMap<String, String> fields = new HashMap<>();
+        fields.put(EffectModel.EFFECT_ID, String.valueOf(id));
+        List<EffectModel> list = getResourceByFiled(fields);
         if (list.size() > 0) {
             String tempPath = list.get(0).getEffectFileUrl();
             if (new File(tempPath).exists()) {
@@ -305,9 +305,9 @@ public class EffectDBController {
      */
     public synchronized EffectModel getEffectModelById(long id) {
         EffectModel model = null;
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put(EffectModel.EFFECT_ID, String.valueOf(id));
-        List<EffectModel> list = getResourceByFiled(hashMap);
+        HashMap<String, String> fields = new HashMap<>();
+        fields.put(EffectModel.EFFECT_ID, String.valueOf(id));
+        List<EffectModel> list = getResourceByFiled(fields);
         if (list.size() > 0) {
             model = list.get(0);
         }
@@ -316,11 +316,11 @@ public class EffectDBController {
 
     public synchronized EffectModel getEffectModelByUrl(String url) {
         EffectModel model = null;
-        HashMap<String, String> hashMap = new HashMap<>();
+        HashMap<String, String> fields = new HashMap<>();
         // String.valueOf turns a null url into the text "null", so that literal is looked up
         // instead of failing.
-        hashMap.put(EffectModel.EFFECT_FILE_URL, String.valueOf(url));
-        List<EffectModel> list = getResourceByFiled(hashMap);
+        fields.put(EffectModel.EFFECT_FILE_URL, String.valueOf(url));
+        List<EffectModel> list = getResourceByFiled(fields);
         if (list.size() > 0) {
             model = list.get(0);
         }
@@ -333,12 +333,12 @@ public class EffectDBController {
      * The map must not be empty, since a bare " where " is not valid SQL. A null value throws on
      * toString.
      */
-    public synchronized List<EffectModel> getResourceByFiled(HashMap<String, String> hashMap) {
+    public synchronized List<EffectModel> getResourceByFiled(HashMap<String, String> fields) {
         String selection = "SELECT * FROM ";
         StringBuffer sqlselection = new StringBuffer();
         sqlselection.append(" where ");
         List<String> arr_keys = new ArrayList<>();
-        Iterator iter = hashMap.entrySet().iterator();
+        Iterator iter = fields.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
             sqlselection.append(entry.getKey().toString() + " = ?");
@@ -370,11 +370,11 @@ public class EffectDBController {
      */
     public synchronized List<String> getPath(int downloadid) {
         List<String> list = new ArrayList<>();
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put(EffectModel.EFFECT_ID, String.valueOf(downloadid));
+        HashMap<String, String> fields = new HashMap<>();
+        fields.put(EffectModel.EFFECT_ID, String.valueOf(downloadid));
         List<String> colums = new ArrayList<>();
         colums.add(EffectModel.EFFECT_PATH);
-        Cursor cursor = getResourceColums(hashMap, colums);
+        Cursor cursor = getResourceColums(fields, colums);
         if (cursor.getCount() > 0) {
             String path = "";
             while (cursor.moveToNext()) {
@@ -393,7 +393,7 @@ public class EffectDBController {
      * columns. Example: columns [effect_path] with {effect_id: "3"} give "SELECT DISTINCT
      * effect_path FROM effect_files where effect_id = ?". The map must not be empty.
      */
-    public synchronized Cursor getResourceColums(HashMap<String, String> hashMap, List<String> colums) {
+    public synchronized Cursor getResourceColums(HashMap<String, String> fields, List<String> colums) {
         String selection = "SELECT DISTINCT * FROM ";
         if (colums.size() > 0) {
             selection = "SELECT DISTINCT " + listToString(colums) + " FROM ";
@@ -401,7 +401,7 @@ public class EffectDBController {
         StringBuffer sqlselection = new StringBuffer();
         sqlselection.append(" where ");
         List<String> arr_keys = new ArrayList<>();
-        Iterator iter = hashMap.entrySet().iterator();
+        Iterator iter = fields.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
             sqlselection.append(entry.getKey().toString() + " = ?");
