@@ -379,7 +379,7 @@ public class NGGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public interface OnItemClickListener {
         boolean onItemClick(NGGalleryAdapter adapter, int adapterPosition, MediaInfoEx dataItem, ImageView mIvThumb);
 
-        void onError(String s);
+        void onError(String msg);
     }
 
 
