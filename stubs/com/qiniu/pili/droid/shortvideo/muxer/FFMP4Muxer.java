@@ -7,8 +7,8 @@ public class FFMP4Muxer {
     private long mNextFd = 1;
 
     public long createFile(String path) { return mNextFd++; }
-    public int addVideoStream(long fd, int width, int height, int a, int b, int c, int d, int e) { return 0; }
-    public int addAudioStream(long fd, int sampleRate, int channels, int a, int b, int c) { return 1; }
+    public int addVideoStream(long fd, int width, int height, int gop, int bitRate, int fps, int flag, int rotation) { return 0; }
+    public int addAudioStream(long fd, int sampleRate, int channels, int sampleBits, int bitRate, int flag) { return 1; }
     public int start(long fd) { return 0; }
     public int setSPSPPSHeader(long fd, ByteBuffer header, int size) { return 0; }
     public int setESDSHeader(long fd, ByteBuffer header, int size) { return 0; }
