@@ -1497,16 +1497,16 @@ public class NGMediaChooseView extends NGBaseLayout implements IFullScreenView, 
         // 被裁剪图片比例
         float imageRatio = (float) mImageHeight / mImageWidth;
         // In this switch mode 4 keeps the 16:9 default.
-        float ratioValue1 = (float) 16 / 9;
+        float outputRatio = (float) 16 / 9;
         switch (ratioMode) {
             case 2:
-                ratioValue1 = (float) 16 / 9;
+                outputRatio = (float) 16 / 9;
                 break;
             case 0:
-                ratioValue1 = (float) 4 / 3;
+                outputRatio = (float) 4 / 3;
                 break;
             case 1:
-                ratioValue1 = 1f;
+                outputRatio = 1f;
                 break;
         }
 
@@ -1524,7 +1524,7 @@ public class NGMediaChooseView extends NGBaseLayout implements IFullScreenView, 
         // The output size keeps the full image width or height and derives the other side from the
         // ratio mode. Example: a taller 1080 px wide image in mode 2 gives 1080 x 1920. A wider
         // 1920 px tall image in mode 2 gives 1080 x 1920.
-        if (imageRatio > ratioValue1) {
+        if (imageRatio > outputRatio) {
             // 被裁剪图片比例大于最终输出的比例,图片较高
             int offset = (imageFillParams[1] - frameHeight) / 2;
             int top = 0 + offset;
