@@ -264,8 +264,8 @@ public class NGRemoteSourcePreviewView extends FrameLayout implements IFullScree
         // this callback and onSurfaceTextureAvailable attach the surface, whichever runs second.
         VideoPlayerLoader.getInstance(getContext()).getUniformVideoPlayer(new VideoPlayerLoader.ResultCallback<UVideoPlayer>() {
             @Override
-            public void onSuccess(@NonNull UVideoPlayer object) {
-                mVideoPlayer = object;
+            public void onSuccess(@NonNull UVideoPlayer player) {
+                mVideoPlayer = player;
                 initVideoPlayer();
                 L.d("RemoteSourcePreviewView load video success");
                 // 尚未到达 prepared 状态
