@@ -696,8 +696,8 @@ public class EditorJobsTest {
 
         @Override public String getType(android.net.Uri uri) { return null; }
         @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
-        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** Finds the first view of the given type under root that has children. */

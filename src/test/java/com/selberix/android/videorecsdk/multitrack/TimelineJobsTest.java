@@ -878,7 +878,7 @@ public class TimelineJobsTest {
         @Override public void onSelectSegment(SegmentInfo segmentInfo) { }
         @Override public void onUpMoveChange(long time) { }
         @Override public void assignMaxScrollX(int maxScrollX) { }
-        @Override public void scrollBy(int a, int b, int c, int d, boolean e, boolean f, boolean g) { }
+        @Override public void scrollBy(int startX, int startY, int dx, int dy, boolean isDragged, boolean slide, boolean touchDown) { }
         @Override public void smoothScrollBy(int dx, int dy, boolean updateEdge) { }
 
         @Override
