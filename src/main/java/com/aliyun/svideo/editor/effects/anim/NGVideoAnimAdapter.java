@@ -60,8 +60,7 @@ public class NGVideoAnimAdapter extends RecyclerView.Adapter<NGVideoAnimAdapter.
     @Override
     public AnimViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.aliyun_svideo_transition_effect_item_view, parent, false);
-        AnimViewHolder holder = new AnimViewHolder(view);
-        return holder;
+        return new AnimViewHolder(view);
     }
 
     @Override
