@@ -506,8 +506,7 @@ public class NGMediaChooseView extends NGBaseLayout implements IFullScreenView, 
         mViewPager.setAdapter(new ViewPagerAdapter(pageCount, new ViewPagerAdapter.GetPageListener() {
             @Override
             public View getPage(int pos) {
-                View view = !mIsPasterMode && pos == PAGE_REMOTE ? getRemoteView() : getGalleryView();
-                return view;
+                return !mIsPasterMode && pos == PAGE_REMOTE ? getRemoteView() : getGalleryView();
             }
         }));
     }
