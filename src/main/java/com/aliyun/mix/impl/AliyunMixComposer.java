@@ -26,8 +26,7 @@ public class AliyunMixComposer implements AliyunIMixComposer {
         // The native index becomes the track id. setOutputParam later hands that id back to native
         // code.
         int trackIndex = mNativeMixComposer.createTrack(param.getCenterX(), param.getCenterY(), param.getWidthRatio(), param.getHeightRatio());
-        AliyunMixTrack mixTrack = new AliyunMixTrack(trackIndex, mNativeMixComposer);
-        return mixTrack;
+        return new AliyunMixTrack(trackIndex, mNativeMixComposer);
     }
 
     @Override
