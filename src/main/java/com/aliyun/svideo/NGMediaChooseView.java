@@ -1063,14 +1063,13 @@ public class NGMediaChooseView extends NGBaseLayout implements IFullScreenView, 
         } else {
             mSelectCount++;
             addAnimation();
-            final MediaInfoEx infoFinal = mediaInfoEx;
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    updateSelectView(infoFinal);
+                    updateSelectView(mediaInfoEx);
                     if (!TextUtils.isEmpty(mFrom)) {
                         //加入拍摄通知上报
-                        NGImportStateHelper.onAddMaterialToCart(mFrom, CommonConst.sFrom, infoFinal.id, infoFinal.gameId, mStatFromPage, mTempId);
+                        NGImportStateHelper.onAddMaterialToCart(mFrom, CommonConst.sFrom, mediaInfoEx.id, mediaInfoEx.gameId, mStatFromPage, mTempId);
                     }
                 }
             }, 500);
