@@ -218,11 +218,11 @@ public class VideoAdjustChooserView extends BaseChooser implements View.OnClickL
         // size. Later uses reuse it with the remembered intensity.
         if (!editorProcessEngine.hasFullScreenEffect(curSelect)) {
             String path = NGEditorCommon.SD_DIR + "inner_resources" + File.separator + curSelect;
-            Event tv_event = new Event(path, 0L);
+            Event event = new Event(path, 0L);
             int width = editorProcessEngine.getTextureWidth();
             int height = editorProcessEngine.getTextureHeight();
-            tv_event.init(width, height, path, curSelect);
-            editorProcessEngine.setupFullScreeEffect(curSelect, tv_event, getIntensity(curSelect));
+            event.init(width, height, path, curSelect);
+            editorProcessEngine.setupFullScreeEffect(curSelect, event, getIntensity(curSelect));
         } else {
             // 还原度调节，回到该动效的强度状态
             editorProcessEngine.setupFullScreeEffect(curSelect, getIntensity(curSelect));
