@@ -77,8 +77,8 @@ public class NGComposeMediaViewHolder extends RecyclerView.ViewHolder implements
             new ImageLoaderImpl().loadRoundedImage(itemView.getContext(), R.color.qupai_gray_0x4d).error(info.filePath).into(mIvPhoto);
         } else {
             // Uses the thumbnail when present and falls back to the original file.
-            String s = info.thumbnailPath != null ? info.thumbnailPath : info.filePath;
-            new ImageLoaderImpl().loadRoundedImage(itemView.getContext(), s).error(info.filePath).into(mIvPhoto);
+            String thumbPath = info.thumbnailPath != null ? info.thumbnailPath : info.filePath;
+            new ImageLoaderImpl().loadRoundedImage(itemView.getContext(), thumbPath).error(info.filePath).into(mIvPhoto);
         }
     }
 

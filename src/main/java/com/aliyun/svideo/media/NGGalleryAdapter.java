@@ -211,8 +211,8 @@ public class NGGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (info.id == 0) {
                 thumbImage.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ng_empty_item_bg));
             } else {
-                String s = info.thumbnailPath != null ? info.thumbnailPath : info.filePath;
-                new ImageLoaderImpl().loadImage(mContext, s).error(info.filePath).into(thumbImage);
+                String thumbPath = info.thumbnailPath != null ? info.thumbnailPath : info.filePath;
+                new ImageLoaderImpl().loadImage(mContext, thumbPath).error(info.filePath).into(thumbImage);
             }
 
             // A zero duration hides all time overlays, enables the view and returns early.
