@@ -159,7 +159,7 @@ public class NGMediaChooseView extends NGBaseLayout implements IFullScreenView, 
 
     private int mSelectCount = 0; //已选中的素材数量
     private View mCntSelectMedia;
-    private int mSortMode = 2;
+    private int mSortMode = NGMediaStorage.SORT_MODE_MERGE;
     private int mSelectMode = 1;
     private int mNeedSelectCount = -1;
     private int mDefaultPage = PAGE_GALLERY;
@@ -260,15 +260,15 @@ public class NGMediaChooseView extends NGBaseLayout implements IFullScreenView, 
             }
             // 0 视频，1 图片，2 视频和图片
             switch (mSortMode) {
-                case 0:
+                case NGMediaStorage.SORT_MODE_VIDEO:
                     mVideoStorage.startFetchMedias();
                     mStatFromPage = STAT_FROM_PAGE_VIDEO;
                     break;
-                case 1:
+                case NGMediaStorage.SORT_MODE_PHOTO:
                     mPhotoStorage.startFetchMedias();
                     mStatFromPage = STAT_FROM_PAGE_PHOTO;
                     break;
-                case 2:
+                case NGMediaStorage.SORT_MODE_MERGE:
                     mVideoStorage.startFetchMedias();
                     mPhotoStorage.startFetchMedias();
                     mStatFromPage = STAT_FROM_PAGE_VIDEO;
@@ -321,8 +321,8 @@ public class NGMediaChooseView extends NGBaseLayout implements IFullScreenView, 
 
         mVideoStorage = new NGMediaStorage(getContext(), new JSONSupportImpl());
         mPhotoStorage = new NGMediaStorage(getContext(), new JSONSupportImpl());
-        mVideoStorage.setSortMode(0);
-        mPhotoStorage.setSortMode(1);
+        mVideoStorage.setSortMode(NGMediaStorage.SORT_MODE_VIDEO);
+        mPhotoStorage.setSortMode(NGMediaStorage.SORT_MODE_PHOTO);
         mVideoDirName = getResources().getString(R.string.gallery_all_media);
         mPhotoDirName = getResources().getString(R.string.gallery_all_media);
         crop = AliyunCropCreator.createCropInstance(getContext());
