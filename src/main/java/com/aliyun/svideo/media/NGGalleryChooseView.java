@@ -107,12 +107,12 @@ public class NGGalleryChooseView extends FrameLayout {
         int[] icons;
         switch (sortMode) {
             // 仅视频
-            case 0:
+            case NGMediaStorage.SORT_MODE_VIDEO:
                 titles = new String[]{"视频", "录屏"};
                 icons = new int[]{R.drawable.ng_icon_video_colour, R.drawable.ng_icon_video_screan};
                 break;
             // 仅图片
-            case 1:
+            case NGMediaStorage.SORT_MODE_PHOTO:
                 titles = new String[]{"图片"};
                 icons = new int[]{R.drawable.ng_icon_photo_colour};
                 break;
@@ -129,7 +129,7 @@ public class NGGalleryChooseView extends FrameLayout {
             public View getPage(int position) {
                 // Each call builds a new grid and adapter and overwrites the matching field.
                 // Storage callbacks and dir changes then reach only the most recently built grid.
-                if (sortMode == 1 && position == 0) {
+                if (sortMode == NGMediaStorage.SORT_MODE_PHOTO && position == 0) {
                     return getPhotoRecyclerView();
                 } else if (position == 0) {
                     return getVideoRecyclerView();
