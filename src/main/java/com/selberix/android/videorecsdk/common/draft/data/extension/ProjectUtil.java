@@ -286,63 +286,63 @@ public class ProjectUtil {
             project.getConfig().setExtensionBundle(new Bundle());
 
             Track track = null;
-            Iterator record = project.getTracks().iterator();
-            Iterator record1;
-            while (record.hasNext()) {
-                track = (Track) record.next();
+            Iterator iterator = project.getTracks().iterator();
+            Iterator segmentIterator;
+            while (iterator.hasNext()) {
+                track = (Track) iterator.next();
                 track.setExtensionBundle(new Bundle());
                 // The loop body is empty: each segment is fetched and given a fresh bundle inside
                 // the update clause.
-                for (record1 = track.getSegments().iterator(); record1.hasNext(); ((Segment) record1.next()).setExtensionBundle(new Bundle())) ;
+                for (segmentIterator = track.getSegments().iterator(); segmentIterator.hasNext(); ((Segment) segmentIterator.next()).setExtensionBundle(new Bundle())) ;
             }
-            record = project.getMaterials().getAllMaterials().iterator();
-            while (record.hasNext()) {
-                ((Material) record.next()).setExtensionBundle(new Bundle());
+            iterator = project.getMaterials().getAllMaterials().iterator();
+            while (iterator.hasNext()) {
+                ((Material) iterator.next()).setExtensionBundle(new Bundle());
             }
             return false;
         } else {
-                // If the read fails, readFileToByteArray returns null and audio.length throws a
+                // If the read fails, readFileToByteArray returns null and bytes.length throws a
                 // NullPointerException out of this method.
-                byte[] audio = readFileToByteArray(file);
-                Parcel perfect = Parcel.obtain();
-                perfect.unmarshall(audio, 0, audio.length);
+                byte[] bytes = readFileToByteArray(file);
+                Parcel parcel = Parcel.obtain();
+                parcel.unmarshall(bytes, 0, bytes.length);
                 // unmarshall leaves the data position at the end; it must be rewound before
                 // ProjectBundle reads from the start.
-                perfect.setDataPosition(0);
-                ProjectBundle record2 = new ProjectBundle(perfect);
+                parcel.setDataPosition(0);
+                ProjectBundle projectBundle = new ProjectBundle(parcel);
                 // The parcel is recycled right after construction, so ProjectBundle must not read
                 // from it later.
-                perfect.recycle();
+                parcel.recycle();
                 // A bundle saved for another project id is ignored and, unlike the missing-file
                 // case, the current bundles are left unchanged.
-                if (!project.getId().equals(record2.getId())) {
+                if (!project.getId().equals(projectBundle.getId())) {
                     return false;
                 }
                 // Project-level and both config bundles are applied whenever the ids match, before
                 // any count check.
-                project.setExtensionBundle(record2.getProjectBundle());
-                project.getCanvasConfig().setExtensionBundle(record2.getCanvasConfigBundle());
-                project.getConfig().setExtensionBundle(record2.getConfigBundle());
+                project.setExtensionBundle(projectBundle.getProjectBundle());
+                project.getCanvasConfig().setExtensionBundle(projectBundle.getCanvasConfigBundle());
+                project.getConfig().setExtensionBundle(projectBundle.getConfigBundle());
                 // Track and segment bundles are applied only when the saved track count equals the
                 // current one; otherwise all of them keep their current bundles. Tracks are
                 // matched by id, and a track with no saved entry keeps its own bundle.
-                if (record2.getTrackMap().size() == project.getTracks().size()) {
-                    ProjectBundle.SegmentBundle record3;
-                    for (Iterator traceBundle = project.getTracks().iterator(); traceBundle.hasNext(); ) {
-                        Track bundle = (Track) traceBundle.next();
-                        ProjectBundle.TrackBundle trackBundle = (ProjectBundle.TrackBundle) record2.getTrackMap().get(bundle.getId());
+                if (projectBundle.getTrackMap().size() == project.getTracks().size()) {
+                    ProjectBundle.SegmentBundle segmentBundle;
+                    for (Iterator trackIterator = project.getTracks().iterator(); trackIterator.hasNext(); ) {
+                        Track track = (Track) trackIterator.next();
+                        ProjectBundle.TrackBundle trackBundle = (ProjectBundle.TrackBundle) projectBundle.getTrackMap().get(track.getId());
                         if (trackBundle != null) {
-                            bundle.setExtensionBundle(trackBundle.getBundle());
+                            track.setExtensionBundle(trackBundle.getBundle());
                             // Segments are restored only when the counts match; a segment with no
                             // saved entry or a null saved bundle gets a fresh empty Bundle.
-                            if (bundle.getSegments().size() == trackBundle.getSegmentMap().size()) {
+                            if (track.getSegments().size() == trackBundle.getSegmentMap().size()) {
 
-                                for (Iterator record1 = bundle.getSegments().iterator(); record1.hasNext(); ) {
-                                    Segment segment = (Segment) record1.next();
-                                    record3 = (ProjectBundle.SegmentBundle) trackBundle.getSegmentMap().get(segment.getId());
+                                for (Iterator segmentIterator = track.getSegments().iterator(); segmentIterator.hasNext(); ) {
+                                    Segment segment = (Segment) segmentIterator.next();
+                                    segmentBundle = (ProjectBundle.SegmentBundle) trackBundle.getSegmentMap().get(segment.getId());
                                     Bundle segmentExtension = null;
-                                    if (record3 != null) {
-                                        segmentExtension = record3.getBundle();
+                                    if (segmentBundle != null) {
+                                        segmentExtension = segmentBundle.getBundle();
                                     }
                                     if (segmentExtension == null) {
                                         segmentExtension = new Bundle();
@@ -357,19 +357,19 @@ public class ProjectUtil {
                 // Each material category below follows the same rule: it is restored only when the
                 // saved and current counts agree, matched by id, with an empty Bundle for any gap.
                 // A category whose counts differ keeps its current bundles.
-                ProjectBundle.MaterialsBundle materialsBundle = record2.getMaterialsBundle();
+                ProjectBundle.MaterialsBundle materialsBundle = projectBundle.getMaterialsBundle();
                 Map map = materialsBundle.getVideos();
                 List materialList = project.getMaterials().getVideos();
 
-                Iterator transitionList;
+                Iterator materialIterator;
                 ProjectBundle.MaterialBundle materialBundle;
                 Bundle extensionBundle;
                 Material material;
                 if (map.size() == materialList.size()) {
-                    transitionList = materialList.iterator();
+                    materialIterator = materialList.iterator();
 
-                    while(transitionList.hasNext()) {
-                        Material videoMaterial = (Material)transitionList.next();
+                    while(materialIterator.hasNext()) {
+                        Material videoMaterial = (Material)materialIterator.next();
                         ProjectBundle.MaterialBundle videoBundle = (ProjectBundle.MaterialBundle)map.get(videoMaterial.getId());
                         extensionBundle = null;
                         if (videoBundle != null) {
@@ -387,10 +387,10 @@ public class ProjectUtil {
                 map = materialsBundle.getCanvases();
                 materialList = project.getMaterials().getCanvas();
                 if (map.size() == materialList.size()) {
-                    transitionList = materialList.iterator();
+                    materialIterator = materialList.iterator();
 
-                    while(transitionList.hasNext()) {
-                        material = (Material)transitionList.next();
+                    while(materialIterator.hasNext()) {
+                        material = (Material)materialIterator.next();
                         materialBundle = (ProjectBundle.MaterialBundle)map.get(material.getId());
                         extensionBundle = null;
                         if (materialBundle != null) {
@@ -409,9 +409,9 @@ public class ProjectUtil {
                 materialList = project.getMaterials().getEffects();
                 if (map.size() == materialList.size()) {
 
-                    transitionList = materialList.iterator();
-                    while(transitionList.hasNext()) {
-                        material = (Material)transitionList.next();
+                    materialIterator = materialList.iterator();
+                    while(materialIterator.hasNext()) {
+                        material = (Material)materialIterator.next();
                         materialBundle = (ProjectBundle.MaterialBundle)map.get(material.getId());
                         extensionBundle = null;
                         if (materialBundle != null) {
@@ -430,9 +430,9 @@ public class ProjectUtil {
                 materialList = project.getMaterials().getImages();
                 if (map.size() == materialList.size()) {
 
-                    transitionList = materialList.iterator();
-                    while(transitionList.hasNext()) {
-                        material = (Material)transitionList.next();
+                    materialIterator = materialList.iterator();
+                    while(materialIterator.hasNext()) {
+                        material = (Material)materialIterator.next();
                         materialBundle = (ProjectBundle.MaterialBundle)map.get(material.getId());
                         extensionBundle = null;
                         if (materialBundle != null) {
@@ -451,9 +451,9 @@ public class ProjectUtil {
                 materialList = project.getMaterials().getStickers();
                 if (map.size() == materialList.size()) {
 
-                    transitionList = materialList.iterator();
-                    while(transitionList.hasNext()) {
-                        material = (Material)transitionList.next();
+                    materialIterator = materialList.iterator();
+                    while(materialIterator.hasNext()) {
+                        material = (Material)materialIterator.next();
                         materialBundle = (ProjectBundle.MaterialBundle)map.get(material.getId());
                         extensionBundle = null;
                         if (materialBundle != null) {
@@ -472,9 +472,9 @@ public class ProjectUtil {
                 materialList = project.getMaterials().getTailLeaders();
                 if (map.size() == materialList.size()) {
 
-                    transitionList = materialList.iterator();
-                    while(transitionList.hasNext()) {
-                        material = (Material)transitionList.next();
+                    materialIterator = materialList.iterator();
+                    while(materialIterator.hasNext()) {
+                        material = (Material)materialIterator.next();
                         materialBundle = (ProjectBundle.MaterialBundle)map.get(material.getId());
                         extensionBundle = null;
                         if (materialBundle != null) {
@@ -493,9 +493,9 @@ public class ProjectUtil {
                 materialList = project.getMaterials().getTexts();
                 if (map.size() == materialList.size()) {
 
-                    transitionList = materialList.iterator();
-                    while(transitionList.hasNext()) {
-                        material = (Material)transitionList.next();
+                    materialIterator = materialList.iterator();
+                    while(materialIterator.hasNext()) {
+                        material = (Material)materialIterator.next();
                         materialBundle = (ProjectBundle.MaterialBundle)map.get(material.getId());
                         extensionBundle = null;
                         if (materialBundle != null) {
@@ -514,9 +514,9 @@ public class ProjectUtil {
                 materialList = project.getMaterials().getTransitions();
                 if (map.size() == materialList.size()) {
 
-                    transitionList = materialList.iterator();
-                    while(transitionList.hasNext()) {
-                        material = (Material)transitionList.next();
+                    materialIterator = materialList.iterator();
+                    while(materialIterator.hasNext()) {
+                        material = (Material)materialIterator.next();
                         materialBundle = (ProjectBundle.MaterialBundle)map.get(material.getId());
                         extensionBundle = null;
                         if (materialBundle != null) {
@@ -535,9 +535,9 @@ public class ProjectUtil {
                 materialList = project.getMaterials().getPips();
                 if (map.size() == materialList.size()) {
 
-                    transitionList = materialList.iterator();
-                    while(transitionList.hasNext()) {
-                        material = (Material)transitionList.next();
+                    materialIterator = materialList.iterator();
+                    while(materialIterator.hasNext()) {
+                        material = (Material)materialIterator.next();
                         materialBundle = (ProjectBundle.MaterialBundle)map.get(material.getId());
                         extensionBundle = null;
                         if (materialBundle != null) {
@@ -557,9 +557,9 @@ public class ProjectUtil {
                 materialList = project.getMaterials().getAudios();
                 if (map.size() == materialList.size()) {
 
-                    transitionList = materialList.iterator();
-                    while(transitionList.hasNext()) {
-                        material = (Material)transitionList.next();
+                    materialIterator = materialList.iterator();
+                    while(materialIterator.hasNext()) {
+                        material = (Material)materialIterator.next();
                         materialBundle = (ProjectBundle.MaterialBundle)map.get(material.getId());
                         extensionBundle = null;
                         if (materialBundle != null) {
