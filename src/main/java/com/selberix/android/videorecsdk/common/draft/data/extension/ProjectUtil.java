@@ -49,8 +49,7 @@ public class ProjectUtil {
         Bundle bundle = project.getExtensionBundle();
         // Returns "" rather than null when no cover was stored; the project must already hold an
         // extension bundle.
-        String cover = bundle.getString("cover", "");
-        return cover;
+        return bundle.getString("cover", "");
     }
 
     /**
@@ -107,9 +106,7 @@ public class ProjectUtil {
 
     public static final String getDirectorName(Project project) {
         Bundle bundle = project.getExtensionBundle();
-        String directorName = bundle.getString("directorName", "");
-
-        return directorName;
+        return bundle.getString("directorName", "");
     }
 
     public static final int getExtractMusicIndex(Project project) {
@@ -193,9 +190,7 @@ public class ProjectUtil {
 
     public static final String getVeInitSize(Project project) {
         Bundle bundle = project.getExtensionBundle();
-        String veInitSize = bundle.getString("veInitSize", "");
-
-        return veInitSize;
+        return bundle.getString("veInitSize", "");
     }
 
     /**
