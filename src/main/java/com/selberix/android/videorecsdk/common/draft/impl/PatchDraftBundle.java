@@ -101,7 +101,7 @@ public class PatchDraftBundle {
                     reversePath="";
                 SegmentServiceImpl.setReversePath(segment,reversePath);
 
-                String realMaterialId=null;
+                String transitionMaterialId=null;
                 // Only a transition with a non-empty name counts. The first such reference in
                 // order is kept, and none is stored as an empty string.
                 for(Object element:segment.getExtraMaterialRefs()){
@@ -110,14 +110,14 @@ public class PatchDraftBundle {
                         MaterialTransition materialTransition=(MaterialTransition)object;
                         String name=materialTransition.getName();
                         if(name!=null&&name.length()>0){
-                            realMaterialId=(String)element;
+                            transitionMaterialId=(String)element;
                             break;
                         }
                     }
                 }
 
-                if(realMaterialId!=null){
-                    Object element=materials.get(realMaterialId);
+                if(transitionMaterialId!=null){
+                    Object element=materials.get(transitionMaterialId);
                     if(!(element instanceof MaterialTransition)){
                         element=null;
                     }
@@ -128,10 +128,10 @@ public class PatchDraftBundle {
                 }
                 SegmentServiceImpl.setSourceDuration(segment,item.getDuration());
                 SegmentServiceImpl.setRealDuration(segment,item.getDuration());
-                SegmentServiceImpl.setTransitionMaterialId(segment,realMaterialId!=null?realMaterialId:"");
+                SegmentServiceImpl.setTransitionMaterialId(segment,transitionMaterialId!=null?transitionMaterialId:"");
 
 
-                String realMaterialId2=null;
+                String canvasMaterialId=null;
 
                 // The first reference that resolves to a canvas material is taken, whatever its
                 // content.
@@ -142,15 +142,15 @@ public class PatchDraftBundle {
                     }else{
                         object=null;
                     }
-                    if((MaterialCanvas)object!=null){
-                        realMaterialId2=(String)elementCanvas;
+                    if(object!=null){
+                        canvasMaterialId=(String)elementCanvas;
                         break;
                     }
                 }
-                SegmentServiceImpl.setCanvasMaterialId(segment,realMaterialId2!=null?realMaterialId2:"");
+                SegmentServiceImpl.setCanvasMaterialId(segment,canvasMaterialId!=null?canvasMaterialId:"");
 
 
-                String realMaterialId3=null;
+                String beautyMaterialId=null;
                 // References that are not effects are skipped. The first effect whose type is
                 // "beauty" is taken.
                 for(Object elementBeauty:segment.getExtraMaterialRefs()){
@@ -166,15 +166,15 @@ public class PatchDraftBundle {
                         type=materialEffect.getType();
                     }
                     if(ParamaterV.areEqual(type,"beauty")){
-                        realMaterialId3=(String)elementBeauty;
+                        beautyMaterialId=(String)elementBeauty;
                         break;
                     }
                 }
 
-                SegmentServiceImpl.setBeautyMaterialId(segment,realMaterialId3!=null?realMaterialId3:"");
+                SegmentServiceImpl.setBeautyMaterialId(segment,beautyMaterialId!=null?beautyMaterialId:"");
 
 
-                String realMaterialId4=null;
+                String reshapeMaterialId=null;
                 // Same search as for beauty, matching the type "reshape".
                 for(Object elementReshape:segment.getExtraMaterialRefs()){
                     Object object=materials.get(elementReshape);
@@ -189,14 +189,14 @@ public class PatchDraftBundle {
                         type=materialEffect.getType();
                     }
                     if(ParamaterV.areEqual(type,"reshape")){
-                        realMaterialId4=(String)elementReshape;
+                        reshapeMaterialId=(String)elementReshape;
                         break;
                     }
                 }
-                SegmentServiceImpl.setReshapeMaterialId(segment,realMaterialId4!=null?realMaterialId4:"");
+                SegmentServiceImpl.setReshapeMaterialId(segment,reshapeMaterialId!=null?reshapeMaterialId:"");
 
 
-                String realMaterialId5=null;
+                String filterMaterialId=null;
                 // Same search as for beauty, matching the type "filter".
                 for(Object elementFilter:segment.getExtraMaterialRefs()){
                     Object object=materials.get(elementFilter);
@@ -211,11 +211,11 @@ public class PatchDraftBundle {
                         type=materialEffect.getType();
                     }
                     if(ParamaterV.areEqual(type,"filter")){
-                        realMaterialId5=(String)elementFilter;
+                        filterMaterialId=(String)elementFilter;
                         break;
                     }
                 }
-                SegmentServiceImpl.setFilterMaterialId(segment,realMaterialId5!=null?realMaterialId5:"");
+                SegmentServiceImpl.setFilterMaterialId(segment,filterMaterialId!=null?filterMaterialId:"");
 
             }else if(material instanceof MaterialAudio){
                 MaterialAudio item=(MaterialAudio)material;
@@ -242,28 +242,28 @@ public class PatchDraftBundle {
                 // Non-video segments get major info relative to the video track's segments. Video
                 // and tail-leader segments do not.
                 SegmentServiceImpl.setMajorInfo(segment,resolveMajorInfo(majorTrack.getSegments(),segment));
-                String str=null;
+                String beatMaterialId=null;
                 // Only a beat material whose type is "beats" is taken, the first in reference
                 // order. Otherwise an empty id is stored.
                 for(Object element:segment.getExtraMaterialRefs()){
-                    Object material3=materials.get(element);
-                    if(material3 instanceof MaterialBeat){
-                        material3=(MaterialBeat)material3;
+                    Object object=materials.get(element);
+                    if(object instanceof MaterialBeat){
+                        object=(MaterialBeat)object;
                     }else{
-                        material3=null;
+                        object=null;
                     }
-                    MaterialBeat materialBeat=(MaterialBeat)material3;
+                    MaterialBeat materialBeat=(MaterialBeat)object;
                     String type=null;
                     if(materialBeat!=null){
                         type=materialBeat.getType();
                     }
                     if(ParamaterV.areEqual(type,"beats")){
 
-                        str=(String)element;
+                        beatMaterialId=(String)element;
                         break;
                     }
                 }
-                SegmentServiceImpl.setBeatMaterialId(segment,str!=null?str:"");
+                SegmentServiceImpl.setBeatMaterialId(segment,beatMaterialId!=null?beatMaterialId:"");
 
             }else if(material instanceof MaterialText){
                 MaterialText item=(MaterialText)material;
@@ -339,15 +339,15 @@ public class PatchDraftBundle {
             }
         }
 
-        boolean z=true;
+        boolean hasVideoTrack=true;
         // Without a track typed "video" the method returns false and binds nothing. The cover,
         // director name and audio indices above are still reset.
         if(videoTrack==null){
-            z=false;
+            hasVideoTrack=false;
         }else{
-            Iterator<?> it2=project.getTracks().iterator();
-            while(it2.hasNext()){
-                Track track=(Track) it2.next();
+            Iterator<?> trackIterator=project.getTracks().iterator();
+            while(trackIterator.hasNext()){
+                Track track=(Track) trackIterator.next();
                 Segment last=TrackServiceImpl.lastOrNull(track.getSegments());
                 Segment.TimeRange targetTimeRange;
                 if(last!=null) targetTimeRange = last.getTargetTimeRange(); else targetTimeRange = null;
@@ -358,29 +358,29 @@ public class PatchDraftBundle {
                 // The track duration is the end of the last segment in list order, not the largest
                 // end. An empty track gets 0.
                 TrackServiceImpl.setDuration(track,end);
-                Iterator<Segment> it4=track.getSegments().iterator();
+                Iterator<Segment> segmentIterator=track.getSegments().iterator();
 
                 while(true){
-                    if(!it4.hasNext()){
+                    if(!segmentIterator.hasNext()){
                         break;
                     }
-                    Segment element2 =it4.next();
+                    Segment segment =segmentIterator.next();
                     // Every track is bound, including the video track itself.
-                    INSTANCE.bindMaterialToSegment(materials,element2,track,videoTrack,project);
+                    INSTANCE.bindMaterialToSegment(materials,segment,track,videoTrack,project);
                 }
             }
-            Iterator<?> it5 = project.getMaterials().getAudios().iterator();
-            while(it5.hasNext()) {
-                MaterialAudio item=(MaterialAudio)it5.next();
+            Iterator<?> audioIterator = project.getMaterials().getAudios().iterator();
+            while(audioIterator.hasNext()) {
+                MaterialAudio item=(MaterialAudio)audioIterator.next();
                 // Every audio material gets a non-null category text, with null mapped to empty.
                 String categoryName=item.getCategoryName();
                 if (null == categoryName)
                     categoryName = "";
                 MaterialServiceImpl.setCategoryText(item, categoryName);
             }
-            Iterator<MaterialBeat> it6=project.getMaterials().getBeats().iterator();
-            while(it6.hasNext()){
-                MaterialBeat materialBeat=it6.next();
+            Iterator<MaterialBeat> beatIterator=project.getMaterials().getBeats().iterator();
+            while(beatIterator.hasNext()){
+                MaterialBeat materialBeat=beatIterator.next();
                 String melodyUrl=materialBeat.getAiBeats().getMelodyUrl();
                 if (null == melodyUrl)
                     melodyUrl = "";
@@ -407,7 +407,7 @@ public class PatchDraftBundle {
                 materialService.removeMaterial(audioBeats.getId());
             }
         }
-        return z;
+        return hasVideoTrack;
     }
 
     /**
