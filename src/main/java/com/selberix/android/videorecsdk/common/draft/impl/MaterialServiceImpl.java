@@ -153,7 +153,7 @@ public class MaterialServiceImpl extends BaseService implements MaterialService 
             text1 = String.format(text1, recorderIndex + 1);
         } else {
             if (displayIndex) {
-                IndexGenerator indexGenerator = IndexGeneratorMgr.INSTANCE.getIndexGenerator(1);
+                IndexGenerator indexGenerator = IndexGeneratorMgr.INSTANCE.getIndexGenerator(IndexGeneratorMgr.TYPE_EXTRACT_MUSIC);
                 // A missing generator counts as 0, so the label becomes 1 and no counter advances.
                 int index = (indexGenerator != null ? indexGenerator.getIndexAndIncrement() : 0) + 1;
                 text1 = String.format(text1, index);
@@ -177,12 +177,12 @@ public class MaterialServiceImpl extends BaseService implements MaterialService 
     public MaterialAudio createAudio(String path, String type, String name, String categoryName, boolean displayIndex, String musicId, long duration, float[] wavePoint) {
         String text1 = TextUtils.isEmpty(name) ? "" : name;
         if (ParamaterV.areEqual(type, "record")) {
-            IndexGenerator indexGenerator = IndexGeneratorMgr.INSTANCE.getIndexGenerator(0);
+            IndexGenerator indexGenerator = IndexGeneratorMgr.INSTANCE.getIndexGenerator(IndexGeneratorMgr.TYPE_RECORD);
             int index = (indexGenerator != null ? indexGenerator.getIndexAndIncrement() : 0) + 1;
             text1 = String.format(text1, index);
         } else {
             if (displayIndex) {
-                IndexGenerator indexGenerator = IndexGeneratorMgr.INSTANCE.getIndexGenerator(1);
+                IndexGenerator indexGenerator = IndexGeneratorMgr.INSTANCE.getIndexGenerator(IndexGeneratorMgr.TYPE_EXTRACT_MUSIC);
                 int index = (indexGenerator != null ? indexGenerator.getIndexAndIncrement() : 0) + 1;
                 text1 = String.format(text1, index);
             }

@@ -62,26 +62,26 @@ public class ProjectServiceImpl extends BaseService implements ProjectService {
         project.setMaterials(new Materials());
         this.project = project;
 
-        // Index generators 0 and 1 restart at 0 for each new project. getCurProject reads them
+        // The record and extract-music generators restart at 0 for each new project. getCurProject reads them
         // back, so they must exist by the time it is called.
-        IndexGeneratorMgr.INSTANCE.initIndexGenerator(0, 0);
-        IndexGeneratorMgr.INSTANCE.initIndexGenerator(1, 0);
+        IndexGeneratorMgr.INSTANCE.initIndexGenerator(IndexGeneratorMgr.TYPE_RECORD, 0);
+        IndexGeneratorMgr.INSTANCE.initIndexGenerator(IndexGeneratorMgr.TYPE_EXTRACT_MUSIC, 0);
 
         return project;
     }
 
     /**
-     * Before returning, the project's config gets the current index of generator 1 as its extract
-     * audio index. A missing generator counts as 0.
+     * Before returning, the project's config gets the current index of the extract-music generator as its
+     * extract audio index. A missing generator counts as 0.
      */
     @Override
     public Project getCurProject() {
         Project project = this.project;
 
-        IndexGenerator indexGenerator =  IndexGeneratorMgr.INSTANCE.getIndexGenerator(0);
+        IndexGenerator indexGenerator =  IndexGeneratorMgr.INSTANCE.getIndexGenerator(IndexGeneratorMgr.TYPE_RECORD);
         setRecordIndex(this.project, indexGenerator != null ? indexGenerator.getIndex() : 0);
 
-        indexGenerator =  IndexGeneratorMgr.INSTANCE.getIndexGenerator(1);
+        indexGenerator =  IndexGeneratorMgr.INSTANCE.getIndexGenerator(IndexGeneratorMgr.TYPE_EXTRACT_MUSIC);
         setExtractMusicIndex(project, indexGenerator != null ? indexGenerator.getIndex() : 0);
 
         return project;
