@@ -148,15 +148,15 @@ public class MaterialServiceImpl extends BaseService implements MaterialService 
 
     @Override
     public MaterialAudio createRecorderAudio(String path, String type, String name, String categoryName, boolean displayIndex, String musicId, long duration, float[] wavePoint, int recorderIndex) {
-        String text1 = TextUtils.isEmpty(name) ? "" : name;
+        String displayName = TextUtils.isEmpty(name) ? "" : name;
         if (ParamaterV.areEqual(type, "record")) {
-            text1 = String.format(text1, recorderIndex + 1);
+            displayName = String.format(displayName, recorderIndex + 1);
         } else {
             if (displayIndex) {
                 IndexGenerator indexGenerator = IndexGeneratorMgr.INSTANCE.getIndexGenerator(IndexGeneratorMgr.TYPE_EXTRACT_MUSIC);
                 // A missing generator counts as 0, so the label becomes 1 and no counter advances.
                 int index = (indexGenerator != null ? indexGenerator.getIndexAndIncrement() : 0) + 1;
-                text1 = String.format(text1, index);
+                displayName = String.format(displayName, index);
             }
         }
         MaterialAudio audio = new MaterialAudio(
@@ -164,7 +164,7 @@ public class MaterialServiceImpl extends BaseService implements MaterialService 
                 type,
                 duration,
                 path,
-                text1,
+                displayName,
                 categoryName,
                 wavePoint,
                 musicId
@@ -175,16 +175,16 @@ public class MaterialServiceImpl extends BaseService implements MaterialService 
 
     @Override
     public MaterialAudio createAudio(String path, String type, String name, String categoryName, boolean displayIndex, String musicId, long duration, float[] wavePoint) {
-        String text1 = TextUtils.isEmpty(name) ? "" : name;
+        String displayName = TextUtils.isEmpty(name) ? "" : name;
         if (ParamaterV.areEqual(type, "record")) {
             IndexGenerator indexGenerator = IndexGeneratorMgr.INSTANCE.getIndexGenerator(IndexGeneratorMgr.TYPE_RECORD);
             int index = (indexGenerator != null ? indexGenerator.getIndexAndIncrement() : 0) + 1;
-            text1 = String.format(text1, index);
+            displayName = String.format(displayName, index);
         } else {
             if (displayIndex) {
                 IndexGenerator indexGenerator = IndexGeneratorMgr.INSTANCE.getIndexGenerator(IndexGeneratorMgr.TYPE_EXTRACT_MUSIC);
                 int index = (indexGenerator != null ? indexGenerator.getIndexAndIncrement() : 0) + 1;
-                text1 = String.format(text1, index);
+                displayName = String.format(displayName, index);
             }
         }
         MaterialAudio audio = new MaterialAudio(
@@ -192,7 +192,7 @@ public class MaterialServiceImpl extends BaseService implements MaterialService 
                 type,
                 duration,
                 path,
-                text1,
+                displayName,
                 categoryName,
                 wavePoint,
                 musicId
