@@ -225,13 +225,13 @@ public class TrackServiceImpl extends BaseService implements TrackService {
                 int n = segments.size();
                 while (index < n) {
                     Segment.TimeRange timeRange = segments.get(index - 1).getTargetTimeRange();
-                    long l = timeRange.getStart();
-                    long l2 = timeRange.getDuration();
-                    segments.get(index).getTargetTimeRange().setStart(l + l2);
+                    long previousStart = timeRange.getStart();
+                    long offset = timeRange.getDuration();
+                    segments.get(index).getTargetTimeRange().setStart(previousStart + offset);
                     if (callback != null) {
                         String segmentId = segments.get(index).getId();
-                        l2 = segments.get(index).getTargetTimeRange().getStart();
-                        callback.invoke(segmentId, l2);
+                        offset = segments.get(index).getTargetTimeRange().getStart();
+                        callback.invoke(segmentId, offset);
                     }
                     ++index;
                 }
@@ -280,8 +280,8 @@ public class TrackServiceImpl extends BaseService implements TrackService {
             for (Segment segment : list) {
                 // Both bounds are inclusive, so a time on a boundary picks the earlier segment.
                 // With ranges [0,3000] and [3000,5000], time 3000 gives 0.
-                if (segment.getTargetTimeRange().getStart() + segment.getTargetTimeRange().getDuration() >= (long) time
-                        && (long) time >= segment.getTargetTimeRange().getStart()) {
+                if (segment.getTargetTimeRange().getStart() + segment.getTargetTimeRange().getDuration() >= time
+                        && time >= segment.getTargetTimeRange().getStart()) {
                     found = true;
                     break;
                 }
