@@ -83,11 +83,11 @@ public class ProjectBundle {
         this.version = in.readInt();
         // A null id in the parcel becomes an empty string. Track and segment ids are handled the
         // same way.
-        String str = in.readString();
-        if (str == null) {
-            str = "";
+        String id = in.readString();
+        if (id == null) {
+            id = "";
         }
-        this.id = str;
+        this.id = id;
         // Contents are copied into the Bundles created at field initialisation, not assigned.
         projectBundle.putAll(in.readBundle(getClass().getClassLoader()));
         configBundle.putAll(in.readBundle(getClass().getClassLoader()));
@@ -95,22 +95,22 @@ public class ProjectBundle {
 
         int size = in.readInt();
         for (int i = 0; i < size; i++) {
-            str = in.readString();
-            if (str == null) {
-                str = "";
+            id = in.readString();
+            if (id == null) {
+                id = "";
             }
             // The track starts with an empty Bundle and an empty segment map, then both are filled
             // from the parcel.
-            TrackBundle trackBundle = new TrackBundle(str, null, null);
+            TrackBundle trackBundle = new TrackBundle(id, null, null);
             trackBundle.getBundle().putAll(in.readBundle(getClass().getClassLoader()));
             // The segment count precedes the segments, as written by writeToParcel.
             int sSize = in.readInt();
             for (int j = 0; j < sSize; j++) {
-                str = in.readString();
-                if (str == null) {
-                    str = "";
+                id = in.readString();
+                if (id == null) {
+                    id = "";
                 }
-                SegmentBundle segmentBundle = new SegmentBundle(str, null);
+                SegmentBundle segmentBundle = new SegmentBundle(id, null);
                 segmentBundle.getBundle().putAll(in.readBundle(getClass().getClassLoader()));
                 // Segments are keyed by id. With a repeated id, the last one read wins.
                 trackBundle.getSegmentMap().put(segmentBundle.getId(), segmentBundle);
@@ -141,28 +141,28 @@ public class ProjectBundle {
      * or empty or its Bundle is null, so the map can end up smaller than the count. Each kept
      * Bundle is copied into a new Bundle.
      */
-    private void readMaterials(Parcel in, Map<String, MaterialBundle> books) {
+    private void readMaterials(Parcel in, Map<String, MaterialBundle> materialMap) {
         int size = in.readInt();
         for (int i = 0; i < size; i++) {
-            String bn = in.readString();
-            if (bn == null) {
-                bn = "";
+            String id = in.readString();
+            if (id == null) {
+                id = "";
             }
-            Bundle b1 = null;
+            Bundle keptBundle = null;
             // The Bundle is read even when the id is empty, so the parcel position stays on the
             // next entry.
-            Bundle b = in.readBundle(getClass().getClassLoader());
-            if (b != null) {
+            Bundle parcelBundle = in.readBundle(getClass().getClassLoader());
+            if (parcelBundle != null) {
                 // entries without an id are skipped
-                if (!TextUtils.isEmpty(bn)) {
-                    b1 = b;
+                if (!TextUtils.isEmpty(id)) {
+                    keptBundle = parcelBundle;
                 }
-                if (b1 != null) {
+                if (keptBundle != null) {
                     Bundle bundle = new Bundle();
-                    bundle.putAll(b);
-                    books.put(
-                            bn,
-                            new MaterialBundle(bn, bundle)
+                    bundle.putAll(parcelBundle);
+                    materialMap.put(
+                            id,
+                            new MaterialBundle(id, bundle)
                     );
                 }
             }
@@ -173,10 +173,10 @@ public class ProjectBundle {
      * Writes the map size, then each key with its Bundle, in the map's iteration order. These maps
      * are HashMaps, so entry order is not kept across a round trip.
      */
-    private void writeMaterials(Parcel dest, Map<String, MaterialBundle> books) {
-        dest.writeInt(books.size());
+    private void writeMaterials(Parcel dest, Map<String, MaterialBundle> materialMap) {
+        dest.writeInt(materialMap.size());
 
-        Set<Entry<String, MaterialBundle>> entrySet = books.entrySet();
+        Set<Entry<String, MaterialBundle>> entrySet = materialMap.entrySet();
         for (Entry<String, MaterialBundle> entry : entrySet) {
             dest.writeString(entry.getKey());
             dest.writeBundle(entry.getValue().getBundle());
@@ -223,8 +223,8 @@ public class ProjectBundle {
         this.configBundle = bundle;
     }
 
-    public final void setId(String str) {
-        this.id = str;
+    public final void setId(String id) {
+        this.id = id;
     }
 
     public final void setMaterialsBundle(MaterialsBundle materialsBundle) {
@@ -582,8 +582,8 @@ public class ProjectBundle {
             this.bundle = bundle;
         }
 
-        public final void setId(String str) {
-            this.id = str;
+        public final void setId(String id) {
+            this.id = id;
         }
     }
 
@@ -676,8 +676,8 @@ public class ProjectBundle {
             this.bundle = bundle;
         }
 
-        public final void setId(String str) {
-            this.id = str;
+        public final void setId(String id) {
+            this.id = id;
         }
     }
 
