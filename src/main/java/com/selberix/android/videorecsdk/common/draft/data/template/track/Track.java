@@ -121,14 +121,14 @@ public class Track extends TemplateData {
      */
     @Override
     public final Track clone() {
-        List arrayList = new ArrayList();
+        List clonedSegments = new ArrayList();
         if (this.segments != null) {
             for (Segment segment : this.segments) {
-                arrayList.add(segment.clone());
+                clonedSegments.add(segment.clone());
             }
         }
 
-        CopyOnWriteArrayList<Segment> segmentsCopy = new CopyOnWriteArrayList<>(arrayList);
+        CopyOnWriteArrayList<Segment> segmentsCopy = new CopyOnWriteArrayList<>(clonedSegments);
 
         final Track trackCopy = this.copy(this.id, this.type, segmentsCopy, this.flag);
         // When the bundle clone is null, this track itself is returned, not trackCopy.
