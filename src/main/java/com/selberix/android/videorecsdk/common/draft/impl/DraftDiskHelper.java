@@ -75,10 +75,10 @@ public class DraftDiskHelper {
         // the next load finds a .dat file.
         if (!originBundleFile.exists()) {
             //草稿bundle不存在，从project里尝试恢复
-            long curTime = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             PatchDraftBundle.INSTANCE.tryRecoverBundleFromProject(project, this.materialService);
-            long curTime2 = System.currentTimeMillis();
-            Log.w("DraftDiskHelper", "loadProject " + projectId + ", try load from project end, cost: " + (curTime2 - curTime));
+            long endTime = System.currentTimeMillis();
+            Log.w("DraftDiskHelper", "loadProject " + projectId + ", try load from project end, cost: " + (endTime - startTime));
             ProjectUtil.saveBundleToFile(project, originBundleFile);
         } else {
             try {
