@@ -300,8 +300,8 @@ public class DirectorDraftBox {
         }
         this.draftList.clear();
         if (checkDraftsFile()) {
-            File mf = new File(getDraftPath());
-            mf.delete();
+            File draftFile = new File(getDraftPath());
+            draftFile.delete();
         }
     }
 
@@ -341,8 +341,8 @@ public class DirectorDraftBox {
     }
 
     private boolean checkDraftsFile() {
-        File toppostfile = new File(getDraftPath());
-        if (toppostfile.exists()) {
+        File draftFile = new File(getDraftPath());
+        if (draftFile.exists()) {
             return true;
         }
         return false;
@@ -356,12 +356,12 @@ public class DirectorDraftBox {
     private boolean save() {
         DirectorProject draftProject = null;
         try {
-            File mf = new File(getBackupDraftPath());
-            if(mf.exists()){
-                mf.delete();
+            File staleBackupFile = new File(getBackupDraftPath());
+            if(staleBackupFile.exists()){
+                staleBackupFile.delete();
             }
             OutputStream out = new FileOutputStream(getBackupDraftPath());
-            OutputStreamWriter wr = new OutputStreamWriter(out);
+            OutputStreamWriter writer = new OutputStreamWriter(out);
 
             Iterator<DirectorProject> iterator = this.draftList.iterator();
             while (iterator.hasNext()) {
@@ -372,19 +372,19 @@ public class DirectorDraftBox {
                 if (json == null) {
                     return false;
                 }
-                wr.write(json.toString());
-                wr.write("\n");
+                writer.write(json.toString());
+                writer.write("\n");
             }
-            wr.close();
+            writer.close();
             // The old drafts.json is deleted before the rename because File.renameTo does not
             // reliably replace an existing target.
-            File mf2 = new File(getDraftPath());
-            if (mf2.exists()) {
-                mf2.delete();
+            File draftFile = new File(getDraftPath());
+            if (draftFile.exists()) {
+                draftFile.delete();
             }
-            File mf3 = new File(getBackupDraftPath());
-            if (mf3.exists()) {
-                mf3.renameTo(mf2);
+            File backupFile = new File(getBackupDraftPath());
+            if (backupFile.exists()) {
+                backupFile.renameTo(draftFile);
             }
             return true;
         } catch (Exception e) {
@@ -510,11 +510,11 @@ public class DirectorDraftBox {
                     }
                         
                     if (key.equals("template")){
-                        VideoTemplateForm vtf = JSON.parseObject(json.getString("template"), VideoTemplateForm.class);
-                        if (vtf != null) {
+                        VideoTemplateForm templateForm = JSON.parseObject(json.getString("template"), VideoTemplateForm.class);
+                        if (templateForm != null) {
                             // The raw template string is kept alongside the parsed form.
-                            vtf.setJsonObject(json.getString("template"));
-                            dproject.setVideoTemplateForm(vtf);
+                            templateForm.setJsonObject(json.getString("template"));
+                            dproject.setVideoTemplateForm(templateForm);
                         }
                     }
                     if ((key.equals("recVideoFiles")) || (key.equals("videoEffects"))){
