@@ -155,9 +155,9 @@ public class NGLog {
      * 根据指定的模块名称，返回相应的日志级别（精准匹配：最长精确匹配）
      */
     private static String getLogLevelOnStrictMode(String moduleName) {
-        String logLevel, curMatchFilterKey3;
+        String logLevel, longestMatchedKey;
 
-        curMatchFilterKey3 = "";
+        longestMatchedKey = "";
 
         synchronized (sMapModule2LogLevel) {
             logLevel = sMapModule2LogLevel.get(moduleName);
@@ -166,9 +166,9 @@ public class NGLog {
                 for (Map.Entry<String, String> entry : sMapModule2LogLevel.entrySet()) {
                     String filterKey = entry.getKey();
 
-                    if (moduleName.startsWith(filterKey) && filterKey.length() > curMatchFilterKey3.length()) {
+                    if (moduleName.startsWith(filterKey) && filterKey.length() > longestMatchedKey.length()) {
                         logLevel = entry.getValue();
-                        curMatchFilterKey3 = filterKey;
+                        longestMatchedKey = filterKey;
                     }
                 }
             }
