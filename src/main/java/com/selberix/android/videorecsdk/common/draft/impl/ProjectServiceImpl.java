@@ -447,53 +447,53 @@ public class ProjectServiceImpl extends BaseService implements ProjectService {
         }
     }
 
-    public static final String getDirectorName(Project receiver) {
-        return receiver.getExtensionBundle().getString("directorName", "");
+    public static final String getDirectorName(Project project) {
+        return project.getExtensionBundle().getString("directorName", "");
     }
 
-    public static final void setDirectorName(Project receiver, String directorName) {
-        receiver.getExtensionBundle().putString("directorName", directorName);
+    public static final void setDirectorName(Project project, String directorName) {
+        project.getExtensionBundle().putString("directorName", directorName);
     }
 
     /**
      * Cover reads and writes lock on Project.class, so they are serialized across every Project
      * instance. Other bundle accessors here take no lock.
      */
-    public static final String getCover(Project receiver) {
-        String string;
+    public static final String getCover(Project project) {
+        String cover;
         synchronized (Project.class) {
-            string = receiver.getExtensionBundle().getString("cover", "");
+            cover = project.getExtensionBundle().getString("cover", "");
         }
-        return string;
+        return cover;
     }
 
-    public static final void setCover(Project receiver, String cover) {
+    public static final void setCover(Project project, String cover) {
         synchronized (Project.class) {
-            receiver.getExtensionBundle().putString("cover", cover);
+            project.getExtensionBundle().putString("cover", cover);
         }
     }
 
-    public static final int getExtractMusicIndex(Project receiver) {
-        return receiver.getConfig().getExtractAudioLastIndex();
+    public static final int getExtractMusicIndex(Project project) {
+        return project.getConfig().getExtractAudioLastIndex();
     }
 
     /**
      * Creates a Config when the project has none, so this setter cannot fail on a null config.
      * getExtractMusicIndex does no such check.
      */
-    public static final void setExtractMusicIndex(Project receiver, int index) {
-        if (receiver.getConfig() == null) {
+    public static final void setExtractMusicIndex(Project project, int index) {
+        if (project.getConfig() == null) {
             Config config = new Config();
-            receiver.setConfig(config);
+            project.setConfig(config);
         }
-        receiver.getConfig().setExtractAudioLastIndex(index);
+        project.getConfig().setExtractAudioLastIndex(index);
     }
 
-    public static final int getRecordIndex(Project receiver) {
-        return receiver.getConfig().getRecordAudioLastIndex();
+    public static final int getRecordIndex(Project project) {
+        return project.getConfig().getRecordAudioLastIndex();
     }
 
-    public static final void setRecordIndex(Project receiver, int index) {
+    public static final void setRecordIndex(Project project, int index) {
         // Does nothing; the record index is not stored in the project.
     }
 
@@ -501,9 +501,9 @@ public class ProjectServiceImpl extends BaseService implements ProjectService {
      * Returns a new list each call. Adding to or removing from it does not change the project's
      * tracks.
      */
-    public static final List<Track> getStickerTrack(Project receiver) {
+    public static final List<Track> getStickerTrack(Project project) {
         List<Track> stickerTracks = new ArrayList<>();
-        for (Track track : receiver.getTracks()) {
+        for (Track track : project.getTracks()) {
             if (ParamaterV.areEqual(track.getType(), "sticker")) {
                 stickerTracks.add(track);
             }
@@ -515,8 +515,8 @@ public class ProjectServiceImpl extends BaseService implements ProjectService {
      * Searches only sticker tracks, and returns the first segment whose material id equals
      * tailLeaderId, or null.
      */
-    public static final Segment getTextSegment(Project receiver, String tailLeaderId) {
-        for (Track track : getStickerTrack(receiver)) {
+    public static final Segment getTextSegment(Project project, String tailLeaderId) {
+        for (Track track : getStickerTrack(project)) {
             for (Segment segment : track.getSegments()) {
                 if (ParamaterV.areEqual(segment.getMaterialId(), tailLeaderId)) {
                     return segment;
@@ -526,24 +526,24 @@ public class ProjectServiceImpl extends BaseService implements ProjectService {
         return null;
     }
 
-    public static final List<MaterialText> getTextMaterial(Project receiver) {
-        return receiver.getMaterials().getTexts();
+    public static final List<MaterialText> getTextMaterial(Project project) {
+        return project.getMaterials().getTexts();
     }
 
-    public static final String getVeInitSize(Project receiver) {
-        return receiver.getExtensionBundle().getString("veInitSize", "");
+    public static final String getVeInitSize(Project project) {
+        return project.getExtensionBundle().getString("veInitSize", "");
     }
 
-    public static final void setVeInitSize(Project receiver, String size) {
-        receiver.getExtensionBundle().putString("veInitSize", size);
+    public static final void setVeInitSize(Project project, String size) {
+        project.getExtensionBundle().putString("veInitSize", size);
     }
 
     /**
      * A segment counts as a video tail when its material id matches the id of any tail leader
      * material.
      */
-    public static final boolean isVideoTail(Project receiver, Segment current) {
-        for (MaterialTailLeader tailLeader : receiver.getMaterials().getTailLeaders()) {
+    public static final boolean isVideoTail(Project project, Segment current) {
+        for (MaterialTailLeader tailLeader : project.getMaterials().getTailLeaders()) {
             if (ParamaterV.areEqual(tailLeader.getId(), current.getMaterialId())) {
                 return true;
             }
@@ -551,9 +551,9 @@ public class ProjectServiceImpl extends BaseService implements ProjectService {
         return false;
     }
 
-    public static final List<MaterialVideo> getLockVideoMaterial(Project receiver) {
+    public static final List<MaterialVideo> getLockVideoMaterial(Project project) {
         List<MaterialVideo> list = new ArrayList<>();
-        for (MaterialVideo video : receiver.getMaterials().getVideos()) {
+        for (MaterialVideo video : project.getMaterials().getVideos()) {
             // Lock state is not tracked, so every video is returned.
             boolean locked = false;
             if (!locked) {
@@ -567,8 +567,8 @@ public class ProjectServiceImpl extends BaseService implements ProjectService {
      * Returns only the first track of type video. Later video tracks are never used by the helpers
      * below.
      */
-    public static final Track getVideoTrack(Project receiver) {
-        for (Track track : receiver.getTracks()) {
+    public static final Track getVideoTrack(Project project) {
+        for (Track track : project.getTracks()) {
             if (ParamaterV.areEqual(track.getType(), "video")) {
                 return track;
             }
@@ -576,9 +576,9 @@ public class ProjectServiceImpl extends BaseService implements ProjectService {
         return null;
     }
 
-    public static final Segment getVideoSegment(Project receiver, String videoId) {
+    public static final Segment getVideoSegment(Project project, String videoId) {
         List<Segment> items;
-        Track videoTrack = getVideoTrack(receiver);
+        Track videoTrack = getVideoTrack(project);
         if (videoTrack == null || (items = videoTrack.getSegments()) == null) {
             return null;
         }
@@ -595,10 +595,10 @@ public class ProjectServiceImpl extends BaseService implements ProjectService {
      * currentTime. With segments ending at 1000 and 2500, time 1200 gives 1 and time 3000 falls
      * back to the last index, 1.
      */
-    public static final int getCurrentVideoIndex(Project receiver, int currentTime) {
+    public static final int getCurrentVideoIndex(Project project, int currentTime) {
         int videoIndex;
         List<Segment> items;
-        Track videoTrack = getVideoTrack(receiver);
+        Track videoTrack = getVideoTrack(project);
         // Without a video track or segment list, the index is 0.
         if (videoTrack == null || (items = videoTrack.getSegments()) == null) {
             videoIndex = 0;
@@ -615,7 +615,7 @@ public class ProjectServiceImpl extends BaseService implements ProjectService {
         }
         if (videoIndex < 0) {
             // No segment ends after currentTime, so fall back to the last one.
-            Track videoTrack2 = getVideoTrack(receiver);
+            Track videoTrack2 = getVideoTrack(project);
             videoIndex = ((videoTrack2 == null || (items = videoTrack2.getSegments()) == null) ? 1 : items.size()) - 1;
         }
         // An empty segment list gives size - 1 = -1 above, so it is clamped here to 0.
