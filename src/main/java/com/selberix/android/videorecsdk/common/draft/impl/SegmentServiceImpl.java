@@ -416,13 +416,11 @@ public class SegmentServiceImpl extends BaseService implements SegmentService {
     }
 
     public static final String getBeatMaterialId(Segment segment) {
-        String value = segment.getExtensionBundle().getString("beatMaterialId", "");
-        return value;
+        return segment.getExtensionBundle().getString("beatMaterialId", "");
     }
 
     public static final String getBeautyMaterialId(Segment segment) {
-        String value = segment.getExtensionBundle().getString("beautyMaterialId", "");
-        return value;
+        return segment.getExtensionBundle().getString("beautyMaterialId", "");
     }
 
     public static final String getCanvasMaterialId(Segment segment) {
@@ -433,8 +431,7 @@ public class SegmentServiceImpl extends BaseService implements SegmentService {
     }
 
     public static final String getCategoryText(Segment segment) {
-        String value = segment.getExtensionBundle().getString("categoryText", "");
-        return value;
+        return segment.getExtensionBundle().getString("categoryText", "");
     }
 
     public static final boolean getEnable(Segment segment) {
@@ -442,28 +439,23 @@ public class SegmentServiceImpl extends BaseService implements SegmentService {
     }
 
     public static final String getFilterMaterialId(Segment segment) {
-        String value = segment.getExtensionBundle().getString("filterMaterialId", "");
-        return value;
+        return segment.getExtensionBundle().getString("filterMaterialId", "");
     }
 
     public static final String getImage(Segment segment) {
-        String value = segment.getExtensionBundle().getString("image", "");
-        return value;
+        return segment.getExtensionBundle().getString("image", "");
     }
 
     public static final String getIntensifiesPath(Segment segment) {
-        String value = segment.getExtensionBundle().getString("intensifies_path", "");
-        return value;
+        return segment.getExtensionBundle().getString("intensifies_path", "");
     }
 
     public static final String getMetaType(Segment segment) {
-        String value = segment.getExtensionBundle().getString("metaType", "");
-        return value;
+        return segment.getExtensionBundle().getString("metaType", "");
     }
 
     public static final String getPath(Segment segment) {
-        String value = segment.getExtensionBundle().getString("path", "");
-        return value;
+        return segment.getExtensionBundle().getString("path", "");
     }
 
     public static final long getRealDuration(Segment segment) {
@@ -471,18 +463,15 @@ public class SegmentServiceImpl extends BaseService implements SegmentService {
     }
 
     public static final String getReshapeMaterialId(Segment segment) {
-        String value = segment.getExtensionBundle().getString("reshapeMaterialId", "");
-        return value;
+        return segment.getExtensionBundle().getString("reshapeMaterialId", "");
     }
 
     public static final String getReverseIntensifiesPath(Segment segment) {
-        String value = segment.getExtensionBundle().getString("reverse_intensifies_path", "");
-        return value;
+        return segment.getExtensionBundle().getString("reverse_intensifies_path", "");
     }
 
     public static final String getReversePath(Segment segment) {
-        String value = segment.getExtensionBundle().getString("reverse_path", "");
-        return value;
+        return segment.getExtensionBundle().getString("reverse_path", "");
     }
 
     public static final long getSourceDuration(Segment segment) {
@@ -490,24 +479,20 @@ public class SegmentServiceImpl extends BaseService implements SegmentService {
     }
 
     public static final String getText(Segment segment) {
-        String value = segment.getExtensionBundle().getString("text", "");
-        return value;
+        return segment.getExtensionBundle().getString("text", "");
     }
 
 
     public static final String getTrackId(Segment segment) {
-        String value = segment.getExtensionBundle().getString("trackId", "");
-        return value;
+        return segment.getExtensionBundle().getString("trackId", "");
     }
 
     public static final String getTransitionMaterialId(Segment segment) {
-        String value = segment.getExtensionBundle().getString("transitionMaterialId", "");
-        return value;
+        return segment.getExtensionBundle().getString("transitionMaterialId", "");
     }
 
     public static final String getType(Segment segment) {
-        String value = segment.getExtensionBundle().getString("type", "");
-        return value;
+        return segment.getExtensionBundle().getString("type", "");
     }
 
     /**
@@ -801,8 +786,7 @@ public class SegmentServiceImpl extends BaseService implements SegmentService {
             standardScale = (float)project.getCanvasConfig().getWidth() / (float)1080 * (float)project.getCanvasConfig().getHeight() / (float)project.getCanvasConfig().getWidth();
         }
 
-        float canvasStandardScale = standardScale;
-        return -(epilogueAnchorY * canvasStandardScale + (float)project.getCanvasConfig().getHeight() * scale / 2.0F) / (float) project.getCanvasConfig().getHeight();
+        return -(epilogueAnchorY * standardScale + (float)project.getCanvasConfig().getHeight() * scale / 2.0F) / (float) project.getCanvasConfig().getHeight();
     }
 
     /**
