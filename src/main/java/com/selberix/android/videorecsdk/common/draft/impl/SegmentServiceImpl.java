@@ -130,8 +130,7 @@ public class SegmentServiceImpl extends BaseService implements SegmentService {
             duration = 0L;
         }
         // The segment type becomes the info's type, the material's own type its meta type
-        MaterialInfo materialInfo = new MaterialInfo(materialId, path, metaType, type, duration);
-        return materialInfo;
+        return new MaterialInfo(materialId, path, metaType, type, duration);
     }
 
     private final Segment removeFromMap(String segmentId) {
@@ -144,7 +143,7 @@ public class SegmentServiceImpl extends BaseService implements SegmentService {
     }
 
     private final Segment getFromMap(String segmentId) {
-        return (Segment) this.segmentMap.get(segmentId);
+        return this.segmentMap.get(segmentId);
     }
 
     @Override
@@ -730,8 +729,8 @@ public class SegmentServiceImpl extends BaseService implements SegmentService {
             while (true) {
                 if (segmentIterator.hasNext()) {
                     Object element = segmentIterator.next();
-                    Segment it = (Segment) element;
-                    String metaType = getMetaType(it);
+                    Segment segment = (Segment) element;
+                    String metaType = getMetaType(segment);
                     if (!ParamaterV.areEqual(metaType, "tail_leader")) {
                         continue;
                     }
