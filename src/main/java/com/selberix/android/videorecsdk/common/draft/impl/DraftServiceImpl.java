@@ -475,8 +475,8 @@ public class DraftServiceImpl extends BaseService implements DraftService, Mater
     }
 
     @Override
-    public Object loadMaterials(Materials materials, Function0 f) {
-        return materialService.loadMaterials(materials, f);
+    public Object loadMaterials(Materials materials, Function0 callback) {
+        return materialService.loadMaterials(materials, callback);
     }
 
     @Override
