@@ -111,16 +111,16 @@ public class MaterialCanvas extends Material {
         return colorAndroid;
     }
 
-    public final MaterialCanvas copy(String id2, String type2, Float blur2, String image2, String albumImage2, String imageId2, String imageName2) {
-        return new MaterialCanvas(id2, type2, blur2, image2, albumImage2, imageId2, imageName2);
+    public final MaterialCanvas copy(String id, String type, Float blur, String image, String albumImage, String imageId, String imageName) {
+        return new MaterialCanvas(id, type, blur, image, albumImage, imageId, imageName);
     }
 
     /**
      * Sets the cache and the string together so both describe the same color.
      */
-    public final void setColorAndroid(int i) {
-        this.colorAndroidCache = i;
-        this.color = ColorUtils.INSTANCE.argbIntToRgbaStr(i);
+    public final void setColorAndroid(int colorAndroid) {
+        this.colorAndroidCache = colorAndroid;
+        this.color = ColorUtils.INSTANCE.argbIntToRgbaStr(colorAndroid);
     }
 
     @Override

@@ -109,8 +109,8 @@ public class MaterialEffect extends Material {
         return this.value;
     }
 
-    public void setValue(float f) {
-        this.value = f;
+    public void setValue(float value) {
+        this.value = value;
     }
 
     public String getCategoryName() {
@@ -129,8 +129,8 @@ public class MaterialEffect extends Material {
         this.resourceId = string;
     }
 
-    public final MaterialEffect copy(String id2, String type2, String effectId2, String name2, String path2, float value2, String categoryName2, String categoryId2, String resourceId2) {
-        return new MaterialEffect(id2, type2, effectId2, name2, path2, value2, categoryName2, categoryId2, resourceId2);
+    public final MaterialEffect copy(String id, String type, String effectId, String name, String path, float value, String categoryName, String categoryId, String resourceId) {
+        return new MaterialEffect(id, type, effectId, name, path, value, categoryName, categoryId, resourceId);
     }
 
     /**

@@ -62,8 +62,8 @@ public class MaterialImage extends Material {
         return this.initialScale;
     }
 
-    public final MaterialImage copy(String id2, String type2, String path2, int width2, int height2, float initialScale2) {
-        return new MaterialImage(id2, type2, path2, width2, height2, initialScale2);
+    public final MaterialImage copy(String id, String type, String path, int width, int height, float initialScale) {
+        return new MaterialImage(id, type, path, width, height, initialScale);
     }
 
     @Override

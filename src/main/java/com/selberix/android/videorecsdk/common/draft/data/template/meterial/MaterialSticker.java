@@ -98,8 +98,8 @@ public class MaterialSticker extends Material {
         this.resourceId = string;
     }
 
-    public final MaterialSticker copy(String id2, String type2, String stickerId2, String name2, String path2, String iconUrl2, String coverUrl2, String categoryName2, String categoryId2, String resourceId2) {
-        return new MaterialSticker(id2, type2, stickerId2, name2, path2, iconUrl2, coverUrl2, categoryName2, categoryId2, resourceId2);
+    public final MaterialSticker copy(String id, String type, String stickerId, String name, String path, String iconUrl, String coverUrl, String categoryName, String categoryId, String resourceId) {
+        return new MaterialSticker(id, type, stickerId, name, path, iconUrl, coverUrl, categoryName, categoryId, resourceId);
     }
 
     @Override

@@ -44,8 +44,8 @@ public class MaterialTailLeader extends Material {
         return "MaterialTailLeader(id=" + getId() + ", type=" + this.type + ", text=" + this.text + ")";
     }
 
-    public final MaterialTailLeader copy(String id2, String type2, String text2) {
-        return new MaterialTailLeader(id2, type2, text2);
+    public final MaterialTailLeader copy(String id, String type, String text) {
+        return new MaterialTailLeader(id, type, text);
     }
 
     @Override

@@ -332,8 +332,8 @@ public class MaterialText extends Material {
         return "MaterialText(id=" + getId() + ", type=" + this.type + ", content=" + this.content + ", layerWeight=" + this.layerWeight + ", letterSpacing=" + this.letterSpacing + ", hasShadow=" + this.hasShadow + ", styleName=" + this.stylenName + ", textSize=" + this.fontSize + ", fontName=" + this.fontName + ", fontPath=" + this.fontPath + ", fontUrl=" + this.fontUrl + ", initialScale=" + this.initialScale + ", textAlign=" + this.alignment + ", backgroundAlpha=" + this.backgroundAlpha + ", borderWidth=" + this.borderWidth + ", textAlpha=" + this.textAlpha + ", useEffectDefaultColor=" + this.useEffectDefaultColor + ")";
     }
 
-    public final MaterialText copy(String id2, String type2, String content2, int layerWeight2, float letterSpacing2, boolean hasShadow2, String stylenName2, float fontSize2, String fontName2, String fontPath2, String fontUrl2, Float initialScale2, int alignment2, float backgroundAlpha2, float borderWidth2, float textAlpha2, boolean useEffectDefaultColor2) {
-        return new MaterialText(id2, type2, content2, layerWeight2, letterSpacing2, hasShadow2, stylenName2, fontSize2, fontName2, fontPath2, fontUrl2, initialScale2, alignment2, backgroundAlpha2, borderWidth2, textAlpha2, useEffectDefaultColor2);
+    public final MaterialText copy(String id, String type, String content, int layerWeight, float letterSpacing, boolean hasShadow, String stylenName, float fontSize, String fontName, String fontPath, String fontUrl, Float initialScale, int alignment, float backgroundAlpha, float borderWidth, float textAlpha, boolean useEffectDefaultColor) {
+        return new MaterialText(id, type, content, layerWeight, letterSpacing, hasShadow, stylenName, fontSize, fontName, fontPath, fontUrl, initialScale, alignment, backgroundAlpha, borderWidth, textAlpha, useEffectDefaultColor);
     }
 
     @Override
