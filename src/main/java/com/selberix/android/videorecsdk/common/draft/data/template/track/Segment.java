@@ -347,9 +347,9 @@ public class Segment extends TemplateData {
         // The refs go into a fresh list, so adding or removing refs on the clone leaves this
         // segment's list unchanged.
         list.addAll(this.extraMaterialRefs);
-        TimeRange timeRangeCopy = this.sourceTimeRange.copy(this.sourceTimeRange.getStart(), this.sourceTimeRange.getDuration());
-        TimeRange timeRangeCopy2 = this.targetTimeRange.copy(this.targetTimeRange.getStart(), this.targetTimeRange.getDuration());
-        Segment segmentCopy = this.copy(this.id, timeRangeCopy, timeRangeCopy2, this.speed, this.isToneModify, this.mirror, this.reverse, this.intensifiesAudio, this.volumn, this.lastNonZeroVolumn, this.clip.copy(), this.materialId, new CopyOnWriteArrayList<>(list));
+        TimeRange sourceTimeRangeCopy = this.sourceTimeRange.copy(this.sourceTimeRange.getStart(), this.sourceTimeRange.getDuration());
+        TimeRange targetTimeRangeCopy = this.targetTimeRange.copy(this.targetTimeRange.getStart(), this.targetTimeRange.getDuration());
+        Segment segmentCopy = this.copy(this.id, sourceTimeRangeCopy, targetTimeRangeCopy, this.speed, this.isToneModify, this.mirror, this.reverse, this.intensifiesAudio, this.volumn, this.lastNonZeroVolumn, this.clip.copy(), this.materialId, new CopyOnWriteArrayList<>(list));
         // The copy gets its own cloned extension bundle. If the clone comes back null, this
         // segment itself is returned instead of the new copy.
         Object bundleClone = getExtensionBundle().clone();
