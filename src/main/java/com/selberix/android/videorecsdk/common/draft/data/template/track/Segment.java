@@ -343,7 +343,7 @@ public class Segment extends TemplateData {
      */
     @Override
     public final Segment clone() {
-        List list = (List) new ArrayList();
+        List list = new ArrayList();
         // The refs go into a fresh list, so adding or removing refs on the clone leaves this
         // segment's list unchanged.
         list.addAll(this.extraMaterialRefs);
