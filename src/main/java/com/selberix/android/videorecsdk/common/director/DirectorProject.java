@@ -220,7 +220,7 @@ public class DirectorProject implements Serializable {
         // templateJson must have a parent directory, because the listing below sits outside the
         // try and any failure there propagates to the caller.
         File parent = templateJson.getParentFile();
-        String[] tmps = parent.list(new FilenameFilter() {
+        String[] templateFiles = parent.list(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String filename) {
                 return filename.startsWith("template");
@@ -229,33 +229,33 @@ public class DirectorProject implements Serializable {
 
         // list() gives null when the parent is not a readable directory, and then there is no
         // template.
-        if (tmps == null) {
+        if (templateFiles == null) {
             return null;
         }
 
         // With two or more files whose names start with "template", the given file is ignored and
         // one is picked at random, e.g. 3 files and random 0.7 give index 2. With exactly one
         // match, the passed file is used as is, even if it is not that match.
-        if (tmps != null && tmps.length > 1) {
-            int index = (int) (Math.random() * tmps.length);
-            templateJson = new File(parent, tmps[index]);
+        if (templateFiles != null && templateFiles.length > 1) {
+            int index = (int) (Math.random() * templateFiles.length);
+            templateJson = new File(parent, templateFiles[index]);
         }
 
         VideoTemplateForm videoTemplate = null;
 
-        FileReader jsonFile = null;
+        FileReader reader = null;
         try {
             // A missing file yields null rather than an exception.
             if (!templateJson.exists()) {
                 return null;
             }
 
-            jsonFile = new FileReader(templateJson);
+            reader = new FileReader(templateJson);
 
             StringBuilder sb = new StringBuilder();
             int size = 0;
             char buf[] = new char[2048];
-            while ((size = jsonFile.read(buf, 0, buf.length)) != -1) {
+            while ((size = reader.read(buf, 0, buf.length)) != -1) {
                 sb.append(buf, 0, size);
             }
             L.d("loadVideoTemplate " + sb.toString());
@@ -571,16 +571,16 @@ public class DirectorProject implements Serializable {
 
             JSONArray videoEffects = new JSONArray();
             for (Iterator<VideoEffect> iterator = getVideoEffects().iterator(); iterator.hasNext(); ) {
-                VideoEffect videoMedia = iterator.next();
-                videoEffects.put(videoMedia.getJSONObject());
+                VideoEffect videoEffect = iterator.next();
+                videoEffects.put(videoEffect.getJSONObject());
             }
             L.d("videoEffects Save " + videoEffects.toString());
             json.put("videoEffects", videoEffects);
 
             JSONArray stickerEffects = new JSONArray();
             for (Iterator<TemplateSticker> iterator = getStickerEffects().iterator(); iterator.hasNext(); ) {
-                TemplateSticker videoMedia = iterator.next();
-                stickerEffects.put(videoMedia.getJSONObject());
+                TemplateSticker sticker = iterator.next();
+                stickerEffects.put(sticker.getJSONObject());
             }
             L.d("videoEffects Save " + stickerEffects.toString());
             json.put("stickerEffects", stickerEffects);
