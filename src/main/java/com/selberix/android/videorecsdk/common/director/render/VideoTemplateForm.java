@@ -76,14 +76,14 @@ public class VideoTemplateForm implements Serializable {
     public List<VideoSegmentForm> getUserVideoSegmentForm() {
         // Keeps only items of type 1, in videoList order, in a new list. videoList must not be
         // null here, and the result may be empty.
-        List<VideoSegmentForm> temp = new ArrayList<VideoSegmentForm>();
+        List<VideoSegmentForm> userSegments = new ArrayList<VideoSegmentForm>();
         for (VideoSegmentForm item: videoList) {
             if (item.getType() == 1) {
-                temp.add(item);
+                userSegments.add(item);
             }
         }
 
-        return temp;
+        return userSegments;
     }
 
     public int getRotation() {
@@ -198,17 +198,17 @@ public class VideoTemplateForm implements Serializable {
 
     /**
      * 将用户视频素材序号转换为视频素材列表中的位置
-     * @param x 用户视频素材序号
-     * @return 视频素材列表中的位置，找不到时返回 x
+     * @param userIndex 用户视频素材序号
+     * @return 视频素材列表中的位置，找不到时返回 userIndex
      */
-    public int transformUserPosition(int x) {
-        // Example: with types [0, 1, 0, 1], x = 0 gives 1 and x = 1 gives 3. count is the 0-based
+    public int transformUserPosition(int userIndex) {
+        // Example: with types [0, 1, 0, 1], userIndex = 0 gives 1 and userIndex = 1 gives 3. count is the 0-based
         // user index and goes up only after the comparison.
         int count = 0;
         if (videoList != null) {
             for (int i = 0; i < videoList.size(); i++) {
                 if (videoList.get(i).getType() == 1) {
-                    if (x == count) {
+                    if (userIndex == count) {
                         return i;
                     }
                     count++;
@@ -216,9 +216,9 @@ public class VideoTemplateForm implements Serializable {
             }
         }
 
-        // Reached when videoList is null or has no x-th type-1 item, including for negative x. The
-        // caller then gets x back, which may not be a valid index into videoList.
-        return x;
+        // Reached when videoList is null or has no userIndex-th type-1 item, including for negative userIndex. The
+        // caller then gets userIndex back, which may not be a valid index into videoList.
+        return userIndex;
     }
 
     public List<TemplateMaterial> getMaskVideos() {
