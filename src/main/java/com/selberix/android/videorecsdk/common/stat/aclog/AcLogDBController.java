@@ -98,8 +98,7 @@ public class AcLogDBController {
                 .getColumnIndex("primary_key"));
         String data = cursor.getString(cursor.getColumnIndex("data"));
         long insertTime = cursor.getLong(cursor.getColumnIndex("insert_time"));
-        AcLogRm AcLogRm = new AcLogRm(primaryKe, insertTime, data);
-        return AcLogRm;
+        return new AcLogRm(primaryKe, insertTime, data);
     }
 
     private String listToString(List<String> stringList) {
