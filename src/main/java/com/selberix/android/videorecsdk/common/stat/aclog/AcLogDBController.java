@@ -47,7 +47,7 @@ public class AcLogDBController {
     }
 
     public synchronized List<AcLogRm> queryAllSync(long insertTime) {
-        Cursor c = null;
+        Cursor cursor = null;
         List<AcLogRm> list = new ArrayList<AcLogRm>();
         // Selects rows strictly older than insertTime, in id order. Any error returns only the
         // rows read so far.
@@ -55,15 +55,15 @@ public class AcLogDBController {
         String[] params = {String.valueOf(insertTime)};
         try {
             SQLiteDatabase db = mDBHelper.getReadableDatabase();
-            c = db.rawQuery("SELECT * FROM " + TABLE_NAME + condition,
+            cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME + condition,
                     params);
-            while (c.moveToNext()) {
-                AcLogRm data = addCursor2Data(c);
+            while (cursor.moveToNext()) {
+                AcLogRm data = addCursor2Data(cursor);
                 list.add(data);
             }
         } catch (Exception e) {
         } finally {
-            FileUtils.closeQuietly(c);
+            FileUtils.closeQuietly(cursor);
         }
         return list;
     }
