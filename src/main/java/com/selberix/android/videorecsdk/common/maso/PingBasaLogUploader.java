@@ -41,18 +41,18 @@ public class PingBasaLogUploader implements BasaLogUploader {
         }
 
         if (null == logType) {
-            L.w("BasaLog >> upload >> fail: [%d] logType is null", 104);
+            L.w("BasaLog >> upload >> fail: [%d] logType is null", CODE_EMPTY_LOG_TYPE);
             if (null != callback) {
-                callback.onError(104, "logType is null");
+                callback.onError(CODE_EMPTY_LOG_TYPE, "logType is null");
             }
 
             return;
         }
 
         if (null == buffers || buffers.isEmpty()) {
-            L.w("BasaLog >> upload >> fail: [%d] data is empty", 102);
+            L.w("BasaLog >> upload >> fail: [%d] data is empty", CODE_EMPTY_DATA);
             if (null != callback) {
-                callback.onError(102, "data is empty");
+                callback.onError(CODE_EMPTY_DATA, "data is empty");
             }
             return;
         }

@@ -62,9 +62,9 @@ public class DefaultBasaLogUploader implements BasaLogUploader {
     @Override
     public void upload(String logType, List<String> rawActList, DataCallback<Void> callback) {
         if (logType == null) {
-            L.w("BasaLog >> upload >> fail: [%d] logType is null", 104);
+            L.w("BasaLog >> upload >> fail: [%d] logType is null", CODE_EMPTY_LOG_TYPE);
             if(callback != null) {
-                callback.onError(104, "logType is null");
+                callback.onError(CODE_EMPTY_LOG_TYPE, "logType is null");
             }
             return;
         }
@@ -112,9 +112,9 @@ public class DefaultBasaLogUploader implements BasaLogUploader {
                         }
                     }
                 } else {
-                    L.w("BasaLog >> upload >> fail: [%d] missing state in response", 103);
+                    L.w("BasaLog >> upload >> fail: [%d] missing state in response", CODE_EMPTY_RESPONSE);
                     if(callback != null) {
-                        callback.onError(103, "missing state in response");
+                        callback.onError(CODE_EMPTY_RESPONSE, "missing state in response");
                     }
                 }
             }
@@ -124,7 +124,7 @@ public class DefaultBasaLogUploader implements BasaLogUploader {
             L.w("BasaLog >> upload >> unexpected exception.");
             L.w(t);
             if(callback != null) {
-                callback.onError(101, t.toString());
+                callback.onError(CODE_UNEXPECTED_EXCEPTION, t.toString());
             }
         }
     }
@@ -160,9 +160,9 @@ public class DefaultBasaLogUploader implements BasaLogUploader {
         try {
             String actsStr = marshellRawDataString(rawActList);
             if (actsStr == null) {
-                L.w("BasaLog >> upload >> fail: [%d] data is empty", 102);
+                L.w("BasaLog >> upload >> fail: [%d] data is empty", CODE_EMPTY_DATA);
                 if(callback != null) {
-                    callback.onError(102, "data is empty");
+                    callback.onError(CODE_EMPTY_DATA, "data is empty");
                 }
                 return null;
             }
@@ -177,9 +177,9 @@ public class DefaultBasaLogUploader implements BasaLogUploader {
             }
             // A null from gzip or from the encryptor is reported the same way, as code 105.
             if (actsBytes == null) {
-                L.w("BasaLog >> upload >> fail: [%d] fail to encrypt", 105);
+                L.w("BasaLog >> upload >> fail: [%d] fail to encrypt", CODE_FAIL_PREPARE);
                 if(callback != null) {
-                    callback.onError(105, "fail to encrypt");
+                    callback.onError(CODE_FAIL_PREPARE, "fail to encrypt");
                 }
                 return null;
             }
@@ -187,7 +187,7 @@ public class DefaultBasaLogUploader implements BasaLogUploader {
             L.w("BasaLog >> upload >> unexpected exception.");
             L.w(e);
             if (callback != null) {
-                callback.onError(101, e.toString());
+                callback.onError(CODE_UNEXPECTED_EXCEPTION, e.toString());
             }
             return null;
         }
