@@ -139,10 +139,7 @@ public class ProjectUtil {
     }
 
     public static final List<MaterialText> getTextMaterial(Project project) {
-        List texts = project.getMaterials().getTexts();
-
-
-        return texts;
+        return project.getMaterials().getTexts();
     }
 
     /**

@@ -12,8 +12,7 @@ public class TrackUtil {
      */
     public static final long getDuration(Track track) {
         Bundle bundle = track.getExtensionBundle();
-        long duration = bundle.getLong("duration", 0L);
-        return duration;
+        return bundle.getLong("duration", 0L);
     }
 
     /**
