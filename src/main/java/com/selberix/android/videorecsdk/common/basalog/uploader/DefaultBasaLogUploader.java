@@ -146,8 +146,7 @@ public class DefaultBasaLogUploader implements BasaLogUploader {
         if (!TextUtils.isEmpty(vid)) {
             builder.addFormDataPart(ACLOG_PARAMS_VID, vid);
         }
-        RequestBody body = builder.build();
-        return body;
+        return builder.build();
     }
 
     /**
