@@ -123,7 +123,7 @@ public class ProjectUtil {
      */
     public static final List<Track> getStickerTrack(Project project) {
         Iterable tracks = project.getTracks();
-        Collection stickerTracks = (Collection)(new ArrayList());
+        Collection stickerTracks = new ArrayList();
         Iterator trackIterator = tracks.iterator();
 
         Track track;
