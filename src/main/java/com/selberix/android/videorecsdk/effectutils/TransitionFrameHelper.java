@@ -18,8 +18,8 @@ public class TransitionFrameHelper {
     /**
      * Must be set before the frame arrives, because the UI runnable calls reloadCallBack directly.
      */
-    public void setFunction1(EffectReloadCallBack mActionList1) {
-        this.reloadCallBack = mActionList1;
+    public void setReloadCallBack(EffectReloadCallBack reloadCallBack) {
+        this.reloadCallBack = reloadCallBack;
     }
 
     public TransitionFrameHelper(String key, int position) {
