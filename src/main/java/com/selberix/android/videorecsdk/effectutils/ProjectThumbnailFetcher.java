@@ -66,10 +66,10 @@ public class ProjectThumbnailFetcher {
                     private int vecIndex = 100;
 
                     @Override
-                    public void onThumbnailReady(final Bitmap bitmap1, final long time) {
+                    public void onThumbnailReady(final Bitmap bitmap, final long time) {
                         // A null or recycled bitmap starts a fresh request at index + 100, e.g.
                         // 300 then 400. Each retry builds a new callback, so the step stays 100.
-                        if (bitmap1 == null || bitmap1.isRecycled()) {
+                        if (bitmap == null || bitmap.isRecycled()) {
                             Log.d("VideoFrameHelper", "从视频提取帧出错:");
                             if (index == 0) {
                                 vecIndex = 100;
@@ -90,7 +90,7 @@ public class ProjectThumbnailFetcher {
                                                 .centerCrop()
                                                 .skipMemoryCache(true)
                                                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-                                ).load(bitmap1).submit(ProjectThumbnailFetcher.this.width, ProjectThumbnailFetcher.this.height);
+                                ).load(bitmap).submit(ProjectThumbnailFetcher.this.width, ProjectThumbnailFetcher.this.height);
                                 ElementContainer.CommonElement<Bitmap> temp = new ElementContainer.CommonElement<>();
                                 try {
                                     // Waits at most 500 ms. On timeout or failure the element
