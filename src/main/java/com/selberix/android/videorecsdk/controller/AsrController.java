@@ -182,14 +182,14 @@ public class AsrController implements INativeNuiCallback {
             case EVENT_DIALOG_EX:
                 Log.i(TAG, "dialog ex");
                 break;
-            // Every failure or timeout event reaches callbacks as the same code, 10002.
+            // Every failure or timeout event reaches callbacks as ERROR_CODE_ASR_ERROR.
             case EVENT_ASR_ERROR:
             case EVENT_VAD_TIMEOUT:
             case EVENT_WUW_ERROR:
             case EVENT_TEXT2ACTION_ERROR:
             case EVENT_ONESHOT_TIMEOUT:
                 for (IAsrCallback callback : mAsrCallbacks) {
-                    callback.onAsrRecogFail(10002);
+                    callback.onAsrRecogFail(IAsrCallback.ERROR_CODE_ASR_ERROR);
                 }
                 break;
             // The wake-word payload is JSON with a "word" field. The third word triggers

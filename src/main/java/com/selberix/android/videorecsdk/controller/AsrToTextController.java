@@ -277,7 +277,7 @@ public class AsrToTextController implements INativeNuiCallback {
                 // Every error or timeout maps to ERROR_CODE_ASR_ERROR, and resultCode is dropped.
                 // Closing the stream makes later audio requests return silence.
                 for (IAsrCallback cb : mAsrCallbacks){
-                    cb.onAsrRecogFail(10002);
+                    cb.onAsrRecogFail(IAsrCallback.ERROR_CODE_ASR_ERROR);
                 }
                 try {
                     if (mAudioFileInputStream != null) {
