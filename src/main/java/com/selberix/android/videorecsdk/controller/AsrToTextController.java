@@ -187,8 +187,7 @@ public class AsrToTextController implements INativeNuiCallback {
         debug_path = debug_path + "/debug_" + System.currentTimeMillis();
         createDir(debug_path);
 
-        int ret = NativeNui.GetInstance().initialize(this, GenInsideTicket(asset_path, debug_path), debug ? Constants.LogLevel.LOG_LEVEL_VERBOSE : Constants.LogLevel.LOG_LEVEL_ERROR, true);
-        return ret;
+        return NativeNui.GetInstance().initialize(this, GenInsideTicket(asset_path, debug_path), debug ? Constants.LogLevel.LOG_LEVEL_VERBOSE : Constants.LogLevel.LOG_LEVEL_ERROR, true);
     }
 
     /**
