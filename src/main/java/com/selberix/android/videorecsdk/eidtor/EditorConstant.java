@@ -68,7 +68,7 @@ public class EditorConstant {
 
     /**
      * Keys of NGEditorViewTrack's layer map. They must equal the EditLayerEnum values one for one,
-     * and they match the track ids hard-coded in NGEditorViewTrackOpController.
+     * and NGEditorViewTrackOpController sets them as track ids.
      */
     interface EditLayer {
         int TRACK_STICKER = 0x00;

@@ -15,9 +15,7 @@ public class NGEditorViewTrackOpController {
      * 添加轨道操作，返回当前操作成一个
      */
     public TrackOp addOpSticker(NGEditorViewClip clip) {
-        // These track ids equal the EditLayer constants: sticker 0, effect 1, transition 2, music
-        // 3, text 4.
-        clip.setTrackId(0);
+        clip.setTrackId(EditorConstant.EditLayer.TRACK_STICKER);
         clip.setOpId(generateOpId());
         TrackOp trackOp = new TrackOp();
         trackOp.setOpType(EditorConstant.EditOpType.OP_ADD);
@@ -30,7 +28,7 @@ public class NGEditorViewTrackOpController {
      * 添加轨道操作，返回当前操作成一个
      */
     public TrackOp addOpTransition(NGEditorViewClip clip) {
-        clip.setTrackId(2);
+        clip.setTrackId(EditorConstant.EditLayer.TRACK_TRANSITION);
         clip.setOpId(generateOpId());
         TrackOp trackOp = new TrackOp();
         trackOp.setOpType(EditorConstant.EditOpType.OP_ADD);
@@ -42,7 +40,7 @@ public class NGEditorViewTrackOpController {
      * 添加轨道操作，返回当前操作成一个
      */
     public TrackOp addOpEffect(NGEditorViewClip clip) {
-        clip.setTrackId(1);
+        clip.setTrackId(EditorConstant.EditLayer.TRACK_EFFECT);
         clip.setOpId(generateOpId());
         TrackOp trackOp = new TrackOp();
         trackOp.setOpType(EditorConstant.EditOpType.OP_ADD);
@@ -54,7 +52,7 @@ public class NGEditorViewTrackOpController {
      * 添加轨道操作，返回当前操作成一个
      */
     public TrackOp addOpText(NGEditorViewClip clip) {
-        clip.setTrackId(4);
+        clip.setTrackId(EditorConstant.EditLayer.TRACK_TEXT);
         clip.setOpId(generateOpId());
         TrackOp trackOp = new TrackOp();
         trackOp.setOpType(EditorConstant.EditOpType.OP_ADD);
@@ -66,7 +64,7 @@ public class NGEditorViewTrackOpController {
      * 添加轨道操作，返回当前操作成一个
      */
     public TrackOp addOpMusic(NGEditorViewClip clip) {
-        clip.setTrackId(3);
+        clip.setTrackId(EditorConstant.EditLayer.TRACK_MUSIC);
         clip.setOpId(generateOpId());
         TrackOp trackOp = new TrackOp();
         trackOp.setOpType(EditorConstant.EditOpType.OP_ADD);
