@@ -71,7 +71,7 @@ public interface VEService {
      */
     void getDividerVideo(String path, int start, int end, Function2<? super Integer, ? super Pair<String, String>, Unit> callback);
 
-    float[] getWaveArray(String path, int count);
+    float[] getWaveArray(String path, int duration);
 
     void deleteEffect(String[] referenceIds);
 
@@ -85,7 +85,7 @@ public interface VEService {
 
     void indexSeek(int trackIndex, int position);
 
-    void seekDone(int width, boolean flag, Function1<Integer, Unit> callback);
+    void seekDone(int position, boolean flag, Function1<Integer, Unit> callback);
 
     int copyVideo(int trackIndex, int fileIndex, VEMetaData metaData, Pair<Integer, Integer> range);
 
