@@ -92,8 +92,8 @@ public class TopicAdapter extends RecyclerView.Adapter {
         return 0;
     }
 
-    public void setTopicItemListener(ITopicItemListener ITopicItemListener) {
-        mTopicItemListener = ITopicItemListener;
+    public void setTopicItemListener(ITopicItemListener topicItemListener) {
+        mTopicItemListener = topicItemListener;
     }
 
     /**
