@@ -63,9 +63,8 @@ public class TopicAdapter extends RecyclerView.Adapter {
                 int paticipatedLastIndex = findLastPositionByType(TopicInfo.TYPE_PARTICIPATED_ITEM);
                 // 想要找到显示了TYPE_CONTENT_ITEM的最后一个位置
                 if (paticipatedLastIndex == 0) {
-                    int participatedIndex = findLastPositionByType(TopicInfo.TYPE_CONTENT_ITEM);
                     // 没有最近参与内容，就改用相关话题最后一条的位置
-                    paticipatedLastIndex = participatedIndex;
+                    paticipatedLastIndex = findLastPositionByType(TopicInfo.TYPE_CONTENT_ITEM);
                 }
                 // 这里paticipatedLastIndex是PARTICIPATED_ITEM的最后一个位置，又是Hot_ITEM的起始位置
                 if(paticipatedLastIndex > 0) {
