@@ -30,17 +30,17 @@ public class FileUtil {
      * False if either argument is null. Quality 100 is the maximum and is ignored for lossless
      * formats such as PNG.
      */
-    public final boolean saveBmpToFile(final android.graphics.Bitmap bmp, java.io.File fileName, final android.graphics.Bitmap.CompressFormat format) {
-        boolean flag = false;
-        if (bmp == null || fileName == null) {
-            return flag;
+    public final boolean saveBmpToFile(final android.graphics.Bitmap bmp, java.io.File file, final android.graphics.Bitmap.CompressFormat format) {
+        boolean saved = false;
+        if (bmp == null || file == null) {
+            return saved;
         }
         byte[] datas;
         java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
         bmp.compress(format, 100, baos);
         datas = baos.toByteArray();
-        flag = writeToFile(datas, fileName);
-        return flag;
+        saved = writeToFile(datas, file);
+        return saved;
     }
 
     /**
@@ -79,15 +79,15 @@ public class FileUtil {
      */
     public final boolean mkdirs(final java.lang.String path, final boolean create) {
         java.io.File dir = new java.io.File(path);
-        boolean r = false;
+        boolean deleted = false;
 
         if (dir.exists()) {
             if (dir.isDirectory()) {
                 return true;
             } else if (create) {
                 // 同名文件存在时先删除再建目录
-                r = safeDeleteFile(dir);
-                if (!r) {
+                deleted = safeDeleteFile(dir);
+                if (!deleted) {
                     return false;
                 }
             } else {
