@@ -380,7 +380,7 @@ public class Event {
             effectMainTextureDrawer.setUniformFloat(
                 entryMainEffectName,
                 mentry.getKey().toString(),
-                (Float) effectManager.getDefaultParams().get(mentry.getKey()));
+                effectManager.getDefaultParams().get(mentry.getKey()));
           }
         }
 
@@ -426,7 +426,7 @@ public class Event {
           effectMainTextureDrawer.setUniformFloat(
               entryName,
               mentry.getKey().toString(),
-              (Float) effectManager.getDefaultParams().get(mentry.getKey()));
+              effectManager.getDefaultParams().get(mentry.getKey()));
         }
       }
       // Blend effects composite their inputs; the rest draw them full screen.
@@ -449,7 +449,7 @@ public class Event {
           effectMainTextureDrawer.setUniformFloat(
               entryName,
               mentry.getKey().toString(),
-              (Float) effectManager.getDefaultParams().get(mentry.getKey()));
+              effectManager.getDefaultParams().get(mentry.getKey()));
         }
       }
       if (effectMainTextureDrawer.isBlend()) {
