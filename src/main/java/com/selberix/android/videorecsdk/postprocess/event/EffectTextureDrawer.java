@@ -1089,7 +1089,7 @@ public class EffectTextureDrawer extends TextureDrawer {
                     // A ratio of 0 from the manager counts as unset, and the ratio stored in
                     // data[0] is used instead.
                     if (mEffectManager.getInputAspectRatio() != 0) {
-                        Gdx.gl.glUniform1f(funif.getLocation(), (float) mEffectManager.getInputAspectRatio());
+                        Gdx.gl.glUniform1f(funif.getLocation(), mEffectManager.getInputAspectRatio());
                     } else {
                         Gdx.gl.glUniform1f(funif.getLocation(), Float.parseFloat(funif.getData().get(0).toString()));
                     }
