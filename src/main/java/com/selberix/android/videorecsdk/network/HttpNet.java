@@ -180,7 +180,7 @@ public class HttpNet implements INet {
                 for (int i = 0; i < request.pathSegments().size(); i++) {
                     // addPathSegment treats each entry as one segment, percent-encoding it as
                     // needed.
-                    url = url.newBuilder().addPathSegment((String) request.pathSegments().get(i)).build();
+                    url = url.newBuilder().addPathSegment(request.pathSegments().get(i)).build();
                 }
             }
             if (null != request.queryNamesAndValues()) {
