@@ -737,8 +737,7 @@ public class EffectTextureDrawer extends TextureDrawer {
                 }
                 long textureCount = fUniform.getData().size();
                 for (int j = 0; j < textureCount; j++) {
-                    String tm1 = fUniform.getData().get(j).toString();
-                    String fileName = tm1;
+                    String fileName = fUniform.getData().get(j).toString();
                     if (!fUniform.getDataFrames().containsKey(fileName)) {
                         File curMaskFile = new File(rootPath, fileName);
                         Bitmap bitmap = effectFrameHelper.getBitmap(curMaskFile.getAbsolutePath());
@@ -762,8 +761,7 @@ public class EffectTextureDrawer extends TextureDrawer {
         } else if (fUniform.getProcessorName() != null && fUniform.getProcessor() != null) {
             long textureCount = fUniform.getProcessor().getTextureCount();
             for (int j = 0; j < textureCount; j++) {
-                String tm = fUniform.getProcessor().getTextures().get(j);
-                String fileName = tm;
+                String fileName = fUniform.getProcessor().getTextures().get(j);
                 if (!fUniform.getDataFrames().containsKey(fileName)) {
                     File curMaskFile = new File(rootPath, fileName);
                     // Stops at the first missing processor texture, so later textures are not
@@ -818,8 +816,7 @@ public class EffectTextureDrawer extends TextureDrawer {
                 }
                 long textureCount = fUniform.getData().size();
                 for (int j = 0; j < textureCount; j++) {
-                    String tm1 = fUniform.getData().get(j).toString();
-                    String fileName = tm1;
+                    String fileName = fUniform.getData().get(j).toString();
                     File curMaskFile = new File(rootPath, fileName);
                     if (curMaskFile.exists()) {
                         effectTasks.add(curMaskFile.getAbsolutePath());
@@ -832,8 +829,7 @@ public class EffectTextureDrawer extends TextureDrawer {
         } else if (fUniform.getProcessorName() != null && fUniform.getProcessor() != null) {
             long textureCount = fUniform.getProcessor().getTextureCount();
             for (int j = 0; j < textureCount; j++) {
-                String tm = fUniform.getProcessor().getTextures().get(j);
-                String fileName = tm;
+                String fileName = fUniform.getProcessor().getTextures().get(j);
                 if (!fUniform.getDataFrames().containsKey(fileName)) {
                     File curMaskFile = new File(rootPath, fileName);
                     if (!curMaskFile.exists()) {
