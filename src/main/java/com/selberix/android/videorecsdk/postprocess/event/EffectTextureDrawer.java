@@ -864,16 +864,16 @@ public class EffectTextureDrawer extends TextureDrawer {
         if (fUniform.getRefreshInterval() > 0 && fUniform.getProcessorName() == null) {
             if (fUniform.getDataFrames().size() > 0 && fUniform.getDataFramesIndex().size() > 0) {
                 long curTime = mEffectManager.getTimeStamp();
-                long curTime1 = curTime - startTimeStamp;
+                long elapsedTime = curTime - startTimeStamp;
 
-                long curTime2 = effectDuration * 1000;
+                long effectDurationUs = effectDuration * 1000;
                 // Time each frame is shown, in timestamp units. With effectDuration 2000 and 10
                 // prepared frames this gives 2,000,000 / 10 = 200,000 per frame, so an elapsed
                 // time of 450,000 selects index 2.
-                long frameBlendTextureDuration = Math.max(1, curTime2 / fUniform.getDataFramesIndex().size());
-                timeStampIndex = (int) (curTime1 / frameBlendTextureDuration);
+                long frameBlendTextureDuration = Math.max(1, effectDurationUs / fUniform.getDataFramesIndex().size());
+                timeStampIndex = (int) (elapsedTime / frameBlendTextureDuration);
 
-                L.d("fUniform setData Time:" + curTime1 + ",effectDuration:"
+                L.d("fUniform setData Time:" + elapsedTime + ",effectDuration:"
                         + effectDuration + ",timePerTexture:" + frameBlendTextureDuration + ",timeStampIndex:" + timeStampIndex);
                 // Once the elapsed time passes the effect duration, the index is clamped so the
                 // last frame stays on screen.
@@ -921,16 +921,16 @@ public class EffectTextureDrawer extends TextureDrawer {
         } else if (fUniform.getProcessorName() != null && fUniform.getProcessor() != null) {
             long textureCount = fUniform.getProcessor().getTextureCount();
             L.d("fUniform setData Time, " + mEffectManager.getTimeStamp() + ",startTime:" + startTimeStamp);
-            long curTime1 = mEffectManager.getTimeStamp() - startTimeStamp;
+            long elapsedTime = mEffectManager.getTimeStamp() - startTimeStamp;
             // A zero duration is replaced with 2000 so that the per-texture duration below is not
             // a division by zero for processor uniforms.
             if (effectDuration == 0) {
                 effectDuration = 2000;
             }
-            long curTime2 = effectDuration * 1000;
-            long frameBlendTextureDuration = curTime2 / textureCount;
-            timeStampIndex = (int) (curTime1 / frameBlendTextureDuration);
-            L.d("fUniform setData Time:" + curTime1 + ",effectDuration:"
+            long effectDurationUs = effectDuration * 1000;
+            long frameBlendTextureDuration = effectDurationUs / textureCount;
+            timeStampIndex = (int) (elapsedTime / frameBlendTextureDuration);
+            L.d("fUniform setData Time:" + elapsedTime + ",effectDuration:"
                     + effectDuration + ",timePerTexture:" + frameBlendTextureDuration + ",timeStampIndex:" + timeStampIndex);
 
             if (timeStampIndex >= textureCount) {
@@ -1075,9 +1075,9 @@ public class EffectTextureDrawer extends TextureDrawer {
                 } else if (funif.getName().equals("timer") || funif.getName().equals("elapsedTime") || funif.getName().equals("localTime")) {
                     long curTime = mEffectManager.getTimeStamp();
                     // Elapsed time since the start timestamp, in seconds.
-                    float curTime1 = (curTime - startTimeStamp) * SECOND_UNIT;
-                    Log.d("glUniform1f", "Timer:" + String.valueOf(curTime1));
-                    Gdx.gl.glUniform1f(funif.getLocation(), curTime1);
+                    float elapsedTime = (curTime - startTimeStamp) * SECOND_UNIT;
+                    Log.d("glUniform1f", "Timer:" + String.valueOf(elapsedTime));
+                    Gdx.gl.glUniform1f(funif.getLocation(), elapsedTime);
                 } else if (funif.getName().equals("intensity")) {
                     Log.d("glUniform1f", "intensity:" + String.valueOf(funif.getDefaultValue()));
                     Gdx.gl.glUniform1f(funif.getLocation(), funif.getDefaultValue());
@@ -1102,18 +1102,18 @@ public class EffectTextureDrawer extends TextureDrawer {
                     // blur; any other manager uses the fixed value in data[0].
                     if (mEffectManager.getName().equals("模糊开幕")) {
                         long time = mEffectManager.getTimeStamp();
-                        float curTime1 = (time - startTimeStamp) * SECOND_UNIT;
+                        float elapsedTime = (time - startTimeStamp) * SECOND_UNIT;
                         //模糊时长2s,默认最大模糊值4
                         float duration = 2.0f;
                         float defaultBlurSize = 4.0f;
-                        if (curTime1 < 0) {
-                            curTime1 = 0;
-                        } else if (curTime1 > duration) {
-                            curTime1 = duration;
+                        if (elapsedTime < 0) {
+                            elapsedTime = 0;
+                        } else if (elapsedTime > duration) {
+                            elapsedTime = duration;
                         }
                         // The blur falls linearly from its maximum to 0 over the clamped window.
                         // At 0.5 s it is (1 - 0.25) × 4 = 3.0, and from 2 s onward it is 0.
-                        float default_progress = 1.0f - curTime1 / duration;
+                        float default_progress = 1.0f - elapsedTime / duration;
                         float progress = default_progress * defaultBlurSize;
                         Log.d("glUniform1f", "name:blurSize,value:" + progress);
                         Gdx.gl.glUniform1f(funif.getLocation(), progress);
@@ -1134,11 +1134,11 @@ public class EffectTextureDrawer extends TextureDrawer {
                                     Gdx.gl.glUniform1f(funif.getLocation(), Float.parseFloat(funif.getData().get(0).toString()));
                                 } else {
                                     long time = mEffectManager.getTimeStamp();
-                                    float curTime1 = (time - startTimeStamp) * 0.001f;
+                                    float elapsedTime = (time - startTimeStamp) * 0.001f;
                                     // Maps elapsed time onto indices 0..72 across the effect
                                     // duration. For example, halfway through gives 36. An index
                                     // past the last data entry uses the last entry.
-                                    int index = Math.min((int) (72 * curTime1 / effectDuration), funif.getData().size() - 1);
+                                    int index = Math.min((int) (72 * elapsedTime / effectDuration), funif.getData().size() - 1);
                                     Gdx.gl.glUniform1f(funif.getLocation(), Float.parseFloat(funif.getData().get(index).toString()));
                                 }
 
@@ -1177,13 +1177,13 @@ public class EffectTextureDrawer extends TextureDrawer {
 
             } else if (funif.getType() == 302L) {
                 long curTime = mEffectManager.getTimeStamp();
-                float curTime1 = (curTime - startTimeStamp) * SECOND_UNIT;
-                Log.d("glUniform1f", "name:" + funif.getName() + ", value:" + String.valueOf(curTime1));
-                Gdx.gl.glUniform1f(funif.getLocation(), Float.parseFloat(String.valueOf(curTime1)));
+                float elapsedTime = (curTime - startTimeStamp) * SECOND_UNIT;
+                Log.d("glUniform1f", "name:" + funif.getName() + ", value:" + String.valueOf(elapsedTime));
+                Gdx.gl.glUniform1f(funif.getLocation(), Float.parseFloat(String.valueOf(elapsedTime)));
             } else if (funif.getType() == 3007L) {
-                float curTime1 = Float.parseFloat(String.valueOf((mEffectManager.getTimeStamp() - startTimeStamp) * SECOND_UNIT));
-                Log.d("glUniform1f", "name:" + funif.getName() + ", value:" + String.valueOf(curTime1));
-                Gdx.gl.glUniform1f(funif.getLocation(), curTime1);
+                float elapsedTime = Float.parseFloat(String.valueOf((mEffectManager.getTimeStamp() - startTimeStamp) * SECOND_UNIT));
+                Log.d("glUniform1f", "name:" + funif.getName() + ", value:" + String.valueOf(elapsedTime));
+                Gdx.gl.glUniform1f(funif.getLocation(), elapsedTime);
             }
         }
     }
