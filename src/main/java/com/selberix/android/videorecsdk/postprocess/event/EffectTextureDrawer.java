@@ -1305,7 +1305,7 @@ public class EffectTextureDrawer extends TextureDrawer {
      */
     public interface LoadCallBack {
 
-        void callback(String str, boolean z);
+        void callback(String name, boolean loaded);
     }
 
 }
