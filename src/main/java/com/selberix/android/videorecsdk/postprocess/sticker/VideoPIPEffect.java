@@ -598,7 +598,7 @@ public class VideoPIPEffect extends TextureDrawer {
      */
     private RawFrameExtractor.DecoderCallBack decoderCallBack = new RawFrameExtractor.DecoderCallBack() {
         @Override
-        public void onDecoded(ByteBuffer byteBuffer, int i, long index0, long presentationTimeUs, boolean b) {
+        public void onDecoded(ByteBuffer byteBuffer, int size, long offset, long presentationTimeUs, boolean isEnd) {
             synchronized (frameLock) {
                 frameDecoded = true;
                 decodedTimestamp = presentationTimeUs;
