@@ -55,11 +55,11 @@ public class GlobalCacheController {
         }
 
         // add observer
-        String s = item.generalCacheKey();
-        List<CachedObjectObserver> obsList = mObserverMap.get(s);
+        String cacheKey = item.generalCacheKey();
+        List<CachedObjectObserver> obsList = mObserverMap.get(cacheKey);
         if (obsList == null) {
             obsList = new ArrayList<>();
-            mObserverMap.put(s, obsList);
+            mObserverMap.put(cacheKey, obsList);
         }
 
         // Observers are deduplicated with equals, for wrappers the class-and-compareWith check.
@@ -79,9 +79,9 @@ public class GlobalCacheController {
         CacheObservable result = null;
 
         if (!list.isEmpty()) {
-            String k = obj.generalCacheKey();
+            String cacheKey = obj.generalCacheKey();
             for (CacheObservable co : list) {
-                if (co.generalCacheKey().equals(k)) {
+                if (co.generalCacheKey().equals(cacheKey)) {
                     result = co;
                     break;
                 }
@@ -107,9 +107,9 @@ public class GlobalCacheController {
             observableList.remove(item);
         }
 
-        String s = item.generalCacheKey();
-        if (mObserverMap.containsKey(s)) {
-            List<CachedObjectObserver> obsList = mObserverMap.get(s);
+        String cacheKey = item.generalCacheKey();
+        if (mObserverMap.containsKey(cacheKey)) {
+            List<CachedObjectObserver> obsList = mObserverMap.get(cacheKey);
             if (obsList != null) {
                 obsList.remove(obs);
             }
@@ -165,10 +165,10 @@ public class GlobalCacheController {
     public void forceNotifyCacheObservers(CacheObservable item) {
         assertRunOnUiThread();
 
-        String s = item.generalCacheKey();
+        String cacheKey = item.generalCacheKey();
 
-        if (mObserverMap.containsKey(s)) {
-            List<CachedObjectObserver> obsList = mObserverMap.get(s);
+        if (mObserverMap.containsKey(cacheKey)) {
+            List<CachedObjectObserver> obsList = mObserverMap.get(cacheKey);
 
             if (obsList != null) {
                 CachedObjectObserver obs;
