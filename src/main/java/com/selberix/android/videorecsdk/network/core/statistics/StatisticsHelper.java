@@ -165,29 +165,29 @@ public class StatisticsHelper {
     * */
     public static int convertNetTypeToInt() {
         // Report codes are WiFi 1, 2G 2, 3G 3, 4G 4, unavailable -1, and anything else 9.
-        int n = 0;
+        int netTypeCode = 0;
         switch (netType) {
             case WIFI:
-                n = 1;
+                netTypeCode = 1;
                 break;
             case NET_4G:
-                n = 4;
+                netTypeCode = 4;
                 break;
             case NET_3G:
-                n = 3;
+                netTypeCode = 3;
                 break;
             case NET_2G:
             case NET_2G_WAP:
-                n = 2;
+                netTypeCode = 2;
                 break;
             case UNAVAILABLE:
-                n = -1;
+                netTypeCode = -1;
                 break;
             default:
-                n = 9;
+                netTypeCode = 9;
                 break;
         }
-        return n;
+        return netTypeCode;
     }
 
     public static void uploadStatistics() {
