@@ -223,13 +223,13 @@ public class NGVideoPublishView extends NGBaseLayout implements View.OnClickList
                     PublishStat.addStat("video_upload_end", mDraft.getId(), mDraft.getEditType(), mDraft.templeteId(), param);
 
 
-                    HashMap<String, String> param1 = new HashMap<>();
-                    param1.put("direction", "1");
+                    HashMap<String, String> durationParam = new HashMap<>();
+                    durationParam.put("direction", "1");
                     // The duration is reported as "0" when startVideoUpload never stamped
                     // uploadStartTime. For example, a start of 1000 and a current time of 4500
                     // give "3500" ms.
-                    param1.put("duration", uploadStartTime > 0 ? String.valueOf(System.currentTimeMillis() - uploadStartTime) : "0");
-                    PublishStat.addStat("video_upload_time", mDraft.getId(), mDraft.getEditType(), mDraft.templeteId(), param1);
+                    durationParam.put("duration", uploadStartTime > 0 ? String.valueOf(System.currentTimeMillis() - uploadStartTime) : "0");
+                    PublishStat.addStat("video_upload_time", mDraft.getId(), mDraft.getEditType(), mDraft.templeteId(), durationParam);
 
                     // The publish request uses the videoId received with the upload auth.
                     // mIsUpload records that the file reached the server.
