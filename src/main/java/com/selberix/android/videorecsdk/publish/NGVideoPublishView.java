@@ -1229,7 +1229,6 @@ public class NGVideoPublishView extends NGBaseLayout implements View.OnClickList
             src = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(),
                     matrix, false);
             tmp.recycle();
-            tmp = null;
             return src;
         }
     }
