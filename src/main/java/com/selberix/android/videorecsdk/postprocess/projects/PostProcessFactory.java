@@ -414,8 +414,8 @@ public class PostProcessFactory implements AndroidApplicationBase {
         String effectContentString = loadFeatureFile(new File(effctContentFile));
         EffectContent content = null;
         if (!TextUtils.isEmpty(effectContentString)) {
-            Gson gson2 = new Gson();
-            content = gson2.fromJson(effectContentString, EffectContent.class);
+            Gson gson = new Gson();
+            content = gson.fromJson(effectContentString, EffectContent.class);
         } else {
             L.e("EffectSdk loadGeneralEffectContent error path:" + effctContentFile);
         }
