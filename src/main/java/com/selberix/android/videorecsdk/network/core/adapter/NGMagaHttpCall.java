@@ -96,8 +96,7 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
      */
     @Override
     public MagaHttpCall<T> clone() {
-        NGMagaHttpCall<T> newCall = new NGMagaHttpCall<>(serviceMethod, args, this.bizType);
-        return newCall;
+        return new NGMagaHttpCall<>(serviceMethod, args, this.bizType);
     }
 
     /**

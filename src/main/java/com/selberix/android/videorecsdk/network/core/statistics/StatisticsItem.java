@@ -88,8 +88,7 @@ public class StatisticsItem {
         // A new formatter on each call, since SimpleDateFormat is not thread-safe; it uses the
         // device time zone, so 0 gives 1970-01-01 00:00:00 only in UTC.
         SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String strDate = sdfDate.format(timestamp);
-        return strDate;
+        return sdfDate.format(timestamp);
     }
 
     /*

@@ -80,8 +80,7 @@ public class KVCacheManager {
      */
     public String getKVString(String key, String defaultVal){
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(MagaManager.INSTANCE.mContext);
-        String val = sp.getString(key, defaultVal);
-        return val;
+        return sp.getString(key, defaultVal);
     }
 
     /**

@@ -144,8 +144,7 @@ public class UCDNSHelper {
 	 * @return ip，缓存中没有时为null
 	 */
 	public static String getIPFromCacheByHostName(String hostName) {
-		String IP = KVCacheManager.getInstance().getKVStringMemory(PREFIX + hostName, null);
-		return IP;
+		return KVCacheManager.getInstance().getKVStringMemory(PREFIX + hostName, null);
 	}
 
 	public static String getHostName(String urlStr) {
@@ -188,8 +187,7 @@ public class UCDNSHelper {
 		}
 		// String.replace swaps every occurrence of the host text in the URL, not only the one in
 		// the authority part.
-		String targetUrlStr = originUrlStr.replace(host, replacementIP);
-		return targetUrlStr;
+		return originUrlStr.replace(host, replacementIP);
 	}
 
 	/**
