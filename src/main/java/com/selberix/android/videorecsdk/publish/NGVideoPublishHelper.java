@@ -11,8 +11,7 @@ public class NGVideoPublishHelper {
      */
     public static NGVideoPublishView openPublishPage(Context context) {
         // Each call creates a new view. Nothing is cached or reused.
-        NGVideoPublishView view = new NGVideoPublishView(context);
-        return view;
+        return new NGVideoPublishView(context);
     }
 
 }
