@@ -12,16 +12,14 @@ public class EffectSdk {
    * Every call builds a new drawer, so callers that need to reuse one must keep it themselves.
    */
   public static EffectTextureDrawer castGeneralEffectFeature(EffectContent effectContent) {
-    EffectTextureDrawer effectTextureDrawer = new EffectTextureDrawer(effectContent);
-    return effectTextureDrawer;
+    return new EffectTextureDrawer(effectContent);
   }
 
   /**
    * Same as above but wraps a single processor instead of a whole effect content.
    */
   public static EffectTextureDrawer castProcessor(Processor processor) {
-    EffectTextureDrawer effectTextureDrawer = new EffectTextureDrawer(processor);
-    return effectTextureDrawer;
+    return new EffectTextureDrawer(processor);
   }
 
 }

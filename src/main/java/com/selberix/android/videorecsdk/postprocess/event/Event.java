@@ -492,12 +492,10 @@ public class Event {
         index++;
       }
 
-      int texureId = effectMainTextureDrawer.renderTransition(textureId);
-      return texureId;
+      return effectMainTextureDrawer.renderTransition(textureId);
     } else {
 
-      int texureId = effectMainTextureDrawer.renderTransition(textureId);
-      return texureId;
+      return effectMainTextureDrawer.renderTransition(textureId);
     }
   }
 

@@ -153,8 +153,7 @@ public class PostProcessFactory implements AndroidApplicationBase {
     //工程草稿转json
     public String convertToJson(NewDraft newDraft) {
         Gson gson = new Gson();
-        String json = gson.toJson(newDraft);
-        return json;
+        return gson.toJson(newDraft);
     }
 
 
