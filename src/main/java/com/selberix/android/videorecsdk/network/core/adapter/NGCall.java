@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.selberix.android.videorecsdk.json.JSON;
 import com.selberix.android.videorecsdk.network.core.base.model.NGResponse;
+import com.selberix.android.videorecsdk.network.core.network.net.config.ResponseCode;
 import com.selberix.android.videorecsdk.network.core.retrofit.Call;
 import com.selberix.android.videorecsdk.network.core.retrofit.ExecutorCallAdapterFactory;
 import com.selberix.android.videorecsdk.network.core.retrofit.Response;
@@ -45,7 +46,7 @@ public class NGCall<T> extends ExecutorCallAdapterFactory.ExecutorCallbackCall<T
             try {
                 body = (T)((Class)((NGMagaHttpCall)delegate).serviceMethod.callAdapter.responseType()).newInstance();
                 ((NGResponse)body).isCached = isCache;
-                ((NGResponse)body).code = 6000003;
+                ((NGResponse)body).code = ResponseCode.MASO_RESPONSE_NETWORK_UNAVAILABLE;
                 ((NGResponse)body).message = conntEx.getMessage();
             } catch (InstantiationException e1) {
                 Log.e("MagaManager", Log.getStackTraceString(e1));
@@ -57,7 +58,7 @@ public class NGCall<T> extends ExecutorCallAdapterFactory.ExecutorCallbackCall<T
             try {
                 body = (T)((Class)((NGMagaHttpCall)delegate).serviceMethod.callAdapter.responseType()).newInstance();
                 ((NGResponse)body).isCached = isCache;
-                ((NGResponse)body).code = 6000000;
+                ((NGResponse)body).code = ResponseCode.MASO_EXCEPTION;
                 ((NGResponse)body).message = e.getMessage();
             } catch (InstantiationException e1) {
                 Log.e("MagaManager", Log.getStackTraceString(e1));
@@ -69,7 +70,7 @@ public class NGCall<T> extends ExecutorCallAdapterFactory.ExecutorCallbackCall<T
             try {
                 body = (T)((Class)((NGMagaHttpCall)delegate).serviceMethod.callAdapter.responseType()).newInstance();
                 ((NGResponse)body).isCached = isCache;
-                ((NGResponse)body).code = 6000000;
+                ((NGResponse)body).code = ResponseCode.MASO_EXCEPTION;
                 ((NGResponse)body).message = e.getMessage();
             } catch (InstantiationException e1) {
                 Log.e("MagaManager", Log.getStackTraceString(e1));
@@ -101,7 +102,7 @@ public class NGCall<T> extends ExecutorCallAdapterFactory.ExecutorCallbackCall<T
             try {
                 body = (T)((Class)((NGMagaHttpCall)delegate).serviceMethod.callAdapter.responseType()).newInstance();
                 ((NGResponse)body).isCached = isCache;
-                ((NGResponse)body).code = 6000003;
+                ((NGResponse)body).code = ResponseCode.MASO_RESPONSE_NETWORK_UNAVAILABLE;
                 ((NGResponse)body).message = conntEx.getMessage();
             } catch (InstantiationException e1) {
                 Log.e("MagaManager", Log.getStackTraceString(e1));
@@ -113,7 +114,7 @@ public class NGCall<T> extends ExecutorCallAdapterFactory.ExecutorCallbackCall<T
             try {
                 body = (T)((Class)((NGMagaHttpCall)delegate).serviceMethod.callAdapter.responseType()).newInstance();
                 ((NGResponse)body).isCached = isCache;
-                ((NGResponse)body).code = 6000000;
+                ((NGResponse)body).code = ResponseCode.MASO_EXCEPTION;
                 ((NGResponse)body).message = e.getMessage();
             } catch (InstantiationException e1) {
                 Log.e("MagaManager", Log.getStackTraceString(e1));
@@ -125,7 +126,7 @@ public class NGCall<T> extends ExecutorCallAdapterFactory.ExecutorCallbackCall<T
             try {
                 body = (T)((Class)((NGMagaHttpCall)delegate).serviceMethod.callAdapter.responseType()).newInstance();
                 ((NGResponse)body).isCached = isCache;
-                ((NGResponse)body).code = 6000000;
+                ((NGResponse)body).code = ResponseCode.MASO_EXCEPTION;
                 ((NGResponse)body).message = e.getMessage();
             } catch (InstantiationException e1) {
                 Log.e("MagaManager", Log.getStackTraceString(e1));
@@ -161,7 +162,7 @@ public class NGCall<T> extends ExecutorCallAdapterFactory.ExecutorCallbackCall<T
             Log.e("MagaManager", Log.getStackTraceString(conntEx));
             try {
                 body = (T)((Class)((NGMagaHttpCall)delegate).serviceMethod.callAdapter.responseType()).newInstance();
-                ((NGResponse)body).code = 6000003;
+                ((NGResponse)body).code = ResponseCode.MASO_RESPONSE_NETWORK_UNAVAILABLE;
                 ((NGResponse)body).message = conntEx.getMessage();
             } catch (InstantiationException e1) {
                 Log.e("MagaManager", Log.getStackTraceString(e1));
@@ -172,7 +173,7 @@ public class NGCall<T> extends ExecutorCallAdapterFactory.ExecutorCallbackCall<T
             Log.e("MagaManager", Log.getStackTraceString(e));
             try {
                 body = (T)((Class)((NGMagaHttpCall)delegate).serviceMethod.callAdapter.responseType()).newInstance();
-                ((NGResponse)body).code = 6000000;
+                ((NGResponse)body).code = ResponseCode.MASO_EXCEPTION;
                 ((NGResponse)body).message = e.getMessage();
             } catch (InstantiationException e1) {
                 Log.e("MagaManager", Log.getStackTraceString(e1));
@@ -200,7 +201,7 @@ public class NGCall<T> extends ExecutorCallAdapterFactory.ExecutorCallbackCall<T
             Log.e("MagaManager", Log.getStackTraceString(conntEx));
             try {
                 body = (T)((Class)((NGMagaHttpCall)delegate).serviceMethod.callAdapter.responseType()).newInstance();
-                ((NGResponse)body).code = 6000003;
+                ((NGResponse)body).code = ResponseCode.MASO_RESPONSE_NETWORK_UNAVAILABLE;
                 ((NGResponse)body).message = conntEx.getMessage();
             } catch (InstantiationException e1) {
                 Log.e("MagaManager", Log.getStackTraceString(e1));
@@ -211,7 +212,7 @@ public class NGCall<T> extends ExecutorCallAdapterFactory.ExecutorCallbackCall<T
             Log.e("MagaManager", Log.getStackTraceString(e));
             try {
                 body = (T)((Class)((NGMagaHttpCall)delegate).serviceMethod.callAdapter.responseType()).newInstance();
-                ((NGResponse)body).code = 6000000;
+                ((NGResponse)body).code = ResponseCode.MASO_EXCEPTION;
                 ((NGResponse)body).message = e.getMessage();
             } catch (InstantiationException e1) {
                 Log.e("MagaManager", Log.getStackTraceString(e1));
@@ -239,7 +240,7 @@ public class NGCall<T> extends ExecutorCallAdapterFactory.ExecutorCallbackCall<T
             Log.e("MagaManager", Log.getStackTraceString(conntEx));
             try {
                 body = (T)((Class)((NGMagaHttpCall)delegate).serviceMethod.callAdapter.responseType()).newInstance();
-                ((NGResponse)body).code = 6000003;
+                ((NGResponse)body).code = ResponseCode.MASO_RESPONSE_NETWORK_UNAVAILABLE;
                 ((NGResponse)body).message = conntEx.getMessage();
             } catch (InstantiationException e1) {
                 Log.e("MagaManager", Log.getStackTraceString(e1));
@@ -250,7 +251,7 @@ public class NGCall<T> extends ExecutorCallAdapterFactory.ExecutorCallbackCall<T
             Log.e("MagaManager", Log.getStackTraceString(e));
             try {
                 body = (T)((Class)((NGMagaHttpCall)delegate).serviceMethod.callAdapter.responseType()).newInstance();
-                ((NGResponse)body).code = 6000000;
+                ((NGResponse)body).code = ResponseCode.MASO_EXCEPTION;
                 ((NGResponse)body).message = e.getMessage();
             } catch (InstantiationException e1) {
                 Log.e("MagaManager", Log.getStackTraceString(e1));
@@ -274,7 +275,7 @@ public class NGCall<T> extends ExecutorCallAdapterFactory.ExecutorCallbackCall<T
             Log.e("MagaManager", Log.getStackTraceString(conntEx));
             try {
                 body = (T)((Class)((NGMagaHttpCall)delegate).serviceMethod.callAdapter.responseType()).newInstance();
-                ((NGResponse)body).code = 6000003;
+                ((NGResponse)body).code = ResponseCode.MASO_RESPONSE_NETWORK_UNAVAILABLE;
                 ((NGResponse)body).message = conntEx.getMessage();
             } catch (InstantiationException e1) {
                 Log.e("MagaManager", Log.getStackTraceString(e1));
@@ -285,7 +286,7 @@ public class NGCall<T> extends ExecutorCallAdapterFactory.ExecutorCallbackCall<T
             Log.e("MagaManager", Log.getStackTraceString(e));
             try {
                 body = (T)((Class)((NGMagaHttpCall)delegate).serviceMethod.callAdapter.responseType()).newInstance();
-                ((NGResponse)body).code = 6000000;
+                ((NGResponse)body).code = ResponseCode.MASO_EXCEPTION;
                 ((NGResponse)body).message = e.getMessage();
             } catch (InstantiationException e1) {
                 Log.e("MagaManager", Log.getStackTraceString(e1));

@@ -20,6 +20,7 @@ import com.selberix.android.videorecsdk.network.core.http.Request;
 import com.selberix.android.videorecsdk.network.core.http.ResponseBody;
 import com.selberix.android.videorecsdk.network.core.interceptor.Interceptor;
 import com.selberix.android.videorecsdk.network.core.network.datadroid.cache.CacheEntry;
+import com.selberix.android.videorecsdk.network.core.network.net.config.ResponseCode;
 import com.selberix.android.videorecsdk.network.core.retrofit.MagaHttpCall;
 import com.selberix.android.videorecsdk.network.core.retrofit.Response;
 import com.selberix.android.videorecsdk.network.core.retrofit.ServiceMethod;
@@ -704,7 +705,7 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
             final NGState ngState = new NGState();
             // This is the same code callFailure uses for transport errors. The callback is posted,
             // never run on the calling thread.
-            ngState.code = 6000000;
+            ngState.code = ResponseCode.MASO_EXCEPTION;
             ngState.msg = failure.getMessage();
             if (isCallbackOnUI) {
                 NGService.INSTANCE.mainThreadHandler.post(new Runnable() {
@@ -770,7 +771,7 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
                 try {
                     //failure notify
                     final NGState ngState = new NGState();
-                    ngState.code = 6000000;
+                    ngState.code = ResponseCode.MASO_EXCEPTION;
                     ngState.msg = e.getMessage();
                     if (StatisticsHelper.isEnable) {
                         if (gateWaySwitchIndex != 0) {
@@ -925,7 +926,7 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
                         final NGState ngState = new NGState();
                         // This is reached when parsing produced no body, for example on HTTP 204
                         // or 205.
-                        ngState.code = 6000001;
+                        ngState.code = ResponseCode.MASO_RESPONSE_BODY_NULL;
                         ngState.msg = "body is null";
                         if (isCallbackOnUI) {
                             NGService.INSTANCE.mainThreadHandler.post(new Runnable() {
