@@ -880,7 +880,7 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
                         NGResponse resp = (NGResponse) body;
                         // Only codes 2000000 and 200 count as success. Any other code is passed to
                         // onFailure with the response's own code and message.
-                        if (resp.code == 2000000 || resp.code == 200) {
+                        if (resp.code == ResponseCode.RESPONSE_CODE_SUCCESS || resp.code == 200) {
                             // not cache paged results
                             if (pageInfo == null && resp.code != 451 && (cacheTime != 0 || cacheControl == CacheControl.FORCE_CACHE)) {
                                 String key = getCacheKey();

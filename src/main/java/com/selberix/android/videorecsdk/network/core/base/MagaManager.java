@@ -23,6 +23,7 @@ import com.selberix.android.videorecsdk.network.core.http.HttpUrl;
 import com.selberix.android.videorecsdk.network.core.interceptor.Interceptor;
 import com.selberix.android.videorecsdk.network.core.log.MagaSdkLog;
 import com.selberix.android.videorecsdk.network.core.network.datadroid.cache.IApiCacheDao;
+import com.selberix.android.videorecsdk.network.core.network.net.config.ResponseCode;
 import com.selberix.android.videorecsdk.network.core.network.net.host.KVCacheManager;
 import com.selberix.android.videorecsdk.network.core.notify.MASOGatewaySpeedNotify;
 import com.selberix.android.videorecsdk.network.core.notify.MASONotify;
@@ -251,7 +252,7 @@ public void  resetGatewayStatus(String gateway){
                 call.cacheControl(NGMagaHttpCall.CacheControl.FORCE_NET);
                 call.cacheTime(0);
                 configResponse = call.synExec();
-                if(configResponse!=null&&(configResponse.code==2000000||configResponse.code == 200)){
+                if(configResponse!=null&&(configResponse.code==ResponseCode.RESPONSE_CODE_SUCCESS||configResponse.code == 200)){
                     break;
                 }
             }

@@ -3,6 +3,7 @@ package com.selberix.android.videorecsdk.network.core.network.net.model;
 import android.util.Log;
 
 import com.selberix.android.videorecsdk.network.core.annotation.ModelRef;
+import com.selberix.android.videorecsdk.network.core.network.net.config.ResponseCode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -140,8 +141,8 @@ public final class Result {
             }
             switch (getStateCode()) {
                 case 200:
-                case 2000000:
-                case 2000001:
+                case ResponseCode.RESPONSE_CODE_SUCCESS:
+                case ResponseCode.RESPONSE_CODE_PART_SUCCESS:
                     result = true;
                     break;
                 default:
@@ -161,8 +162,8 @@ public final class Result {
             }
             switch (getStateCode()) {
                 case 200:
-                case 2000000:
-                case 2000001:
+                case ResponseCode.RESPONSE_CODE_SUCCESS:
+                case ResponseCode.RESPONSE_CODE_PART_SUCCESS:
                     result = true;
                     break;
                 default:
@@ -177,8 +178,8 @@ public final class Result {
         boolean result = false;
         switch (code) {
             case 200:
-            case 2000000:
-            case 2000001:
+            case ResponseCode.RESPONSE_CODE_SUCCESS:
+            case ResponseCode.RESPONSE_CODE_PART_SUCCESS:
                 result = true;
                 break;
             default:

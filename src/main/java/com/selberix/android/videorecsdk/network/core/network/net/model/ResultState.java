@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.selberix.android.videorecsdk.network.core.annotation.ModelRef;
+import com.selberix.android.videorecsdk.network.core.network.net.config.ResponseCode;
 
 /**
  * Parcelable form of a response state; its success codes match Result.checkResultByCode.
@@ -53,8 +54,8 @@ public class ResultState implements Parcelable {
         boolean result = false;
         switch (code) {
             case 200:
-            case 2000000:
-            case 2000001:
+            case ResponseCode.RESPONSE_CODE_SUCCESS:
+            case ResponseCode.RESPONSE_CODE_PART_SUCCESS:
                 result = true;
                 break;
             default:
