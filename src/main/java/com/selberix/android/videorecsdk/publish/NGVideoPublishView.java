@@ -67,6 +67,7 @@ import com.selberix.android.videorecsdk.json.JSON;
 import com.selberix.android.videorecsdk.network.core.adapter.NGCall;
 import com.selberix.android.videorecsdk.network.core.adapter.NGCallback;
 import com.selberix.android.videorecsdk.network.core.base.model.NGState;
+import com.selberix.android.videorecsdk.network.core.network.net.config.ResponseCode;
 import com.selberix.android.videorecsdk.network.core.retrofit.Call;
 import com.selberix.android.videorecsdk.recorder.controller.AsrRecorderController;
 import com.selberix.android.videorecsdk.topic.NGTopicView;
@@ -544,7 +545,7 @@ public class NGVideoPublishView extends NGBaseLayout implements View.OnClickList
                             // Anything other than a fully populated response with state code
                             // 2000000 falls through to the error handling below.
                             if(response != null && response.result != null && response.result.state != null) {
-                                if (response.result.state.code == 2000000) {
+                                if (response.result.state.code == ResponseCode.RESPONSE_CODE_SUCCESS) {
                                     mVideoDesc.setEnabled(false);
                                     // 是否绑定手机
                                     if (response.result.data) {
@@ -1316,7 +1317,7 @@ public class NGVideoPublishView extends NGBaseLayout implements View.OnClickList
                 @Override
                 public void onResponse(Call<GetAliyunUploadVideoAuthResponse> call, GetAliyunUploadVideoAuthResponse response) {
                     if(response != null && response.result != null && response.result.state != null) {
-                        if (response.result.state.code == 2000000) {
+                        if (response.result.state.code == ResponseCode.RESPONSE_CODE_SUCCESS) {
                             // videoId is stored as soon as the auth arrives, before the upload
                             // runs. Every failure path clears it again, so the next attempt
                             // fetches new auth instead of publishing an id whose file was never
@@ -1424,7 +1425,7 @@ public class NGVideoPublishView extends NGBaseLayout implements View.OnClickList
                     mToolBar.enableComplete();
                     L.e("publishVideo#PublishVideoResponse: " + JSON.toJSONString(response));
                     if(response != null && response.result != null && response.result.state != null) {
-                        if (response.result.state.code == 2000000) {
+                        if (response.result.state.code == ResponseCode.RESPONSE_CODE_SUCCESS) {
                             showResultSuccess(response.result.data.contentId);
                             // Stored for the go-to-app button, which reads the video URL and cover
                             // from it into its bundle.
@@ -1436,7 +1437,7 @@ public class NGVideoPublishView extends NGBaseLayout implements View.OnClickList
                             PublishStat.addStat("publish_result", mDraft.getId(), mDraft.getEditType(), mDraft.templeteId(), param);
                             PublishStat.addStat("publish_result_success", mDraft.getId(), mDraft.getEditType(), mDraft.templeteId(), param);
                             return;
-                        } else if (response.result.state.code == 5000027) {
+                        } else if (response.result.state.code == ResponseCode.RESPONSE_CODE_NOT_BIND_PHONE_NUMBER) {
                             showBindPhoneDialog();
                             mPublisBindPhone.setVisibility(GONE);
                             HashMap<String, String> param = new HashMap<>();
@@ -1566,7 +1567,7 @@ public class NGVideoPublishView extends NGBaseLayout implements View.OnClickList
         ngCall.asynExecCallbackOnUI(new NGCallback<GetAliyunUploadVideoAuthResponse>() {
             @Override
             public void onResponse(Call<GetAliyunUploadVideoAuthResponse> call, GetAliyunUploadVideoAuthResponse response) {
-                if (response != null && response.result != null && response.result.state.code == 2000000) {
+                if (response != null && response.result != null && response.result.state.code == ResponseCode.RESPONSE_CODE_SUCCESS) {
                     videoId = response.result.videoId;
                     String uploadAddress = response.result.uploadAddress;
                     String uploadAuth = response.result.uploadAuth;
