@@ -7,6 +7,7 @@ import com.selberix.android.videorecsdk.network.core.api.service.maga.StatServic
 import com.selberix.android.videorecsdk.network.core.base.MasoLogHelper;
 import com.selberix.android.videorecsdk.network.core.base.wrapper.IMagaStatisticsHelper;
 import com.selberix.android.videorecsdk.network.core.base.wrapper.IMagaStatisticsOutIpCallBack;
+import com.selberix.android.videorecsdk.network.core.network.net.config.ResponseCode;
 import com.selberix.android.videorecsdk.network.core.util.MagaSDKThreadPoolExecutorFactory;
 
 import java.util.List;
@@ -24,7 +25,7 @@ public class NGMagaStatisticsHelper implements IMagaStatisticsHelper {
                         ngCallInfo.cacheControl(NGMagaHttpCall.CacheControl.FORCE_NET);
                         ngCallInfo.cacheTime(0);
                         InfoResponse infoResponse = ngCallInfo.synExec();
-                        if (infoResponse != null && (infoResponse.code == 200_0000 || infoResponse.code == 200)) {
+                        if (infoResponse != null && (infoResponse.code == ResponseCode.RESPONSE_CODE_SUCCESS || infoResponse.code == 200)) {
                             String exportIP = infoResponse.result.yourIp;
                             MasoLogHelper.d("MasoWaLog", "yourIp:" + exportIP);
                             callBack.getOutIp(exportIP);
@@ -49,7 +50,7 @@ public class NGMagaStatisticsHelper implements IMagaStatisticsHelper {
                         ngCallStat.cacheControl(NGMagaHttpCall.CacheControl.FORCE_NET);
                         ngCallStat.cacheTime(0);
                         StatResponse statResponse = ngCallStat.synExec();
-                        if (statResponse != null && (statResponse.code == 200_0000 || statResponse.code == 200)) {
+                        if (statResponse != null && (statResponse.code == ResponseCode.RESPONSE_CODE_SUCCESS || statResponse.code == 200)) {
                             MasoLogHelper.d("MasoWaLog", "uploadStatistics:success");
                         }
                     }
