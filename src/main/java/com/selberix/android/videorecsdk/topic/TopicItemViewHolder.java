@@ -41,8 +41,8 @@ public class TopicItemViewHolder extends TopicBaseViewHolder {
         mImageLoader = new ImageLoaderImpl();
     }
 
-    public void setTopicItemListener(ITopicItemListener ITopicItemListener) {
-        mTopicItemListener = ITopicItemListener;
+    public void setTopicItemListener(ITopicItemListener topicItemListener) {
+        mTopicItemListener = topicItemListener;
     }
 
     @Override
