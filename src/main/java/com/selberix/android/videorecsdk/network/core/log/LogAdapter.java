@@ -29,7 +29,7 @@ public interface LogAdapter {
      */
     public String getLogLevel();
 
-    public void traceLog(String Requesturl, String method);
+    public void traceLog(String requestUrl, String method);
 
     void printLog(@Definition int level, String tag, String log, Throwable e);
 

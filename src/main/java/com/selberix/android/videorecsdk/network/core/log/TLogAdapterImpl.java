@@ -12,7 +12,7 @@ public class TLogAdapterImpl implements LogAdapter {
     }
 
     @Override
-    public void traceLog(String Requesturl, String method) {
+    public void traceLog(String requestUrl, String method) {
 
     }
 
