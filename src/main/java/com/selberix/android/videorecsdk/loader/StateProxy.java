@@ -29,14 +29,14 @@ public class StateProxy {
     /**
      * 组装和管理回调监听器
      */
-    private final Map<String, SoftReference<SdkStateHandler>> weakReferenceMapCache = new HashMap<>();
+    private final Map<String, SoftReference<SdkStateHandler>> softReferenceMapCache = new HashMap<>();
 
     //给外部发送回调事件
     public void notifyPublishShowing() {
         // The iteration order across states is not defined by HashMap. A handler must not register
         // or unregister from inside its callback: changing the map during this loop can make the
         // iterator throw ConcurrentModificationException.
-        Iterator<Map.Entry<String, SoftReference<SdkStateHandler>>> iter = weakReferenceMapCache.entrySet().iterator();
+        Iterator<Map.Entry<String, SoftReference<SdkStateHandler>>> iter = softReferenceMapCache.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, SoftReference<SdkStateHandler>> entry = iter.next();
             SoftReference<SdkStateHandler> val = entry.getValue();
@@ -49,7 +49,7 @@ public class StateProxy {
     }
 
     public void notifyPublishSuccess() {
-        Iterator<Map.Entry<String, SoftReference<SdkStateHandler>>> iter = weakReferenceMapCache.entrySet().iterator();
+        Iterator<Map.Entry<String, SoftReference<SdkStateHandler>>> iter = softReferenceMapCache.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, SoftReference<SdkStateHandler>> entry = iter.next();
             SoftReference<SdkStateHandler> val = entry.getValue();
@@ -60,7 +60,7 @@ public class StateProxy {
     }
 
     public void notifyPublishCancel() {
-        Iterator<Map.Entry<String, SoftReference<SdkStateHandler>>> iter = weakReferenceMapCache.entrySet().iterator();
+        Iterator<Map.Entry<String, SoftReference<SdkStateHandler>>> iter = softReferenceMapCache.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, SoftReference<SdkStateHandler>> entry = iter.next();
             SoftReference<SdkStateHandler> val = entry.getValue();
@@ -71,7 +71,7 @@ public class StateProxy {
     }
 
     public void notifyEditorShowing() {
-        Iterator<Map.Entry<String, SoftReference<SdkStateHandler>>> iter = weakReferenceMapCache.entrySet().iterator();
+        Iterator<Map.Entry<String, SoftReference<SdkStateHandler>>> iter = softReferenceMapCache.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, SoftReference<SdkStateHandler>> entry = iter.next();
             SoftReference<SdkStateHandler> val = entry.getValue();
@@ -82,7 +82,7 @@ public class StateProxy {
     }
 
     public void notifyEditorSuccess() {
-        Iterator<Map.Entry<String, SoftReference<SdkStateHandler>>> iter = weakReferenceMapCache.entrySet().iterator();
+        Iterator<Map.Entry<String, SoftReference<SdkStateHandler>>> iter = softReferenceMapCache.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, SoftReference<SdkStateHandler>> entry = iter.next();
             SoftReference<SdkStateHandler> val = entry.getValue();
@@ -93,7 +93,7 @@ public class StateProxy {
     }
 
     public void notifyEditorCancel() {
-        Iterator<Map.Entry<String, SoftReference<SdkStateHandler>>> iter = weakReferenceMapCache.entrySet().iterator();
+        Iterator<Map.Entry<String, SoftReference<SdkStateHandler>>> iter = softReferenceMapCache.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, SoftReference<SdkStateHandler>> entry = iter.next();
             SoftReference<SdkStateHandler> val = entry.getValue();
@@ -108,18 +108,18 @@ public class StateProxy {
      * for a key is notified.
      */
     public void registerStateHander(String state, SdkStateHandler handler) {
-        if (weakReferenceMapCache.containsKey(state)) {
-            weakReferenceMapCache.remove(state);
+        if (softReferenceMapCache.containsKey(state)) {
+            softReferenceMapCache.remove(state);
         }
-        weakReferenceMapCache.put(state, new SoftReference<SdkStateHandler>(handler));
+        softReferenceMapCache.put(state, new SoftReference<SdkStateHandler>(handler));
     }
 
     /**
      * Unregistering a state that was never registered does nothing.
      */
     public void unregisterStateHander(String state) {
-        if (weakReferenceMapCache.containsKey(state)) {
-            weakReferenceMapCache.remove(state);
+        if (softReferenceMapCache.containsKey(state)) {
+            softReferenceMapCache.remove(state);
         }
     }
 }
