@@ -100,17 +100,17 @@ public class VideoEffectViewModel extends JediViewModel<VideoEffectState> {
                 }));
     }
 
-    public VideoEffectViewModel(OperationService operationService1, EffectDBManager effectDBManager1) {
-        this.operationService = operationService1;
-        this.effectDBManager = effectDBManager1;
+    public VideoEffectViewModel(OperationService operationService, EffectDBManager effectDBManager) {
+        this.operationService = operationService;
+        this.effectDBManager = effectDBManager;
     }
 
 
     /**
      * true selects the undo string, false the redo string.
      */
-    private final int getUndoRedoStringRes(boolean z) {
-        return z ? R.string.undo : R.string.redo;
+    private final int getUndoRedoStringRes(boolean undo) {
+        return undo ? R.string.undo : R.string.redo;
     }
 
     @Override
@@ -118,7 +118,7 @@ public class VideoEffectViewModel extends JediViewModel<VideoEffectState> {
         return new VideoEffectState(null, null, null, 0, null, null, 0);
     }
 
-    private final void handleEffectChange(int i2, OperationResult operationResult, String str) {
+    private final void handleEffectChange(int trackIndex, OperationResult operationResult, String segmentId) {
         ProjectInfo projectInfo = operationResult.getProjectInfo();
         if (projectInfo != null) {
             setState(new Function1<VideoEffectState, VideoEffectState>() {
@@ -130,9 +130,9 @@ public class VideoEffectViewModel extends JediViewModel<VideoEffectState> {
                     if (tacks == null) {
                         tacks = new ArrayList<>();
                     }
-                    List<TrackInfo> arrayList = new ArrayList<>(tacks);
+                    List<TrackInfo> effectTracks = new ArrayList<>(tacks);
                     Log.d("VideoEffectViewModel", "effect size:" + tacks.size());
-                    return videoEffectState.copy(null, null, new UpdateTrackParams(i2, arrayList, true, str), 0, null, null, 0);
+                    return videoEffectState.copy(null, null, new UpdateTrackParams(trackIndex, effectTracks, true, segmentId), 0, null, null, 0);
                 }
             });
         }
@@ -147,9 +147,9 @@ public class VideoEffectViewModel extends JediViewModel<VideoEffectState> {
             // Any non-zero result is reported as a failure. Only results 1 and 2 show a toast;
             // other codes fail silently.
             if (copyEffectResponse.getCopyEffectResult() != 0) {
-                HashMap hashMap = new HashMap();
-                hashMap.put("status", "fail");
-                ReportManager.INSTANCE.onEvent("click_special_effect_edit_copy", hashMap);
+                HashMap eventParams = new HashMap();
+                eventParams.put("status", "fail");
+                ReportManager.INSTANCE.onEvent("click_special_effect_edit_copy", eventParams);
                 if (copyEffectResponse.getCopyEffectResult() == 1) {
                     NGToast.showText(CommonConst.sModuleContext, R.string.copy_effect_not_space);
                     return;
@@ -161,9 +161,9 @@ public class VideoEffectViewModel extends JediViewModel<VideoEffectState> {
                     return;
                 }
             }
-            HashMap hashMap2 = new HashMap();
-            hashMap2.put("status", "success");
-            ReportManager.INSTANCE.onEvent("click_special_effect_edit_copy", hashMap2);
+            HashMap eventParams = new HashMap();
+            eventParams.put("status", "success");
+            ReportManager.INSTANCE.onEvent("click_special_effect_edit_copy", eventParams);
             final Integer trackIndex = copyEffectResponse.getTrackIndex();
             final String segmentId = copyEffectResponse.getSegmentId();
             // A success without a track index or project info leaves the state unchanged.
@@ -177,9 +177,8 @@ public class VideoEffectViewModel extends JediViewModel<VideoEffectState> {
                     if (tacks == null) {
                         tacks = new ArrayList<>();
                     }
-                    List<TrackInfo> arrayList = new ArrayList<>(tacks);
-                    Integer num = trackIndex;
-                    return videoEffectState.copy(null, null, new UpdateTrackParams(num.intValue(), arrayList, true, segmentId), 0, null, null, 0);
+                    List<TrackInfo> effectTracks = new ArrayList<>(tacks);
+                    return videoEffectState.copy(null, null, new UpdateTrackParams(trackIndex.intValue(), effectTracks, true, segmentId), 0, null, null, 0);
                 }
             });
         }
@@ -234,9 +233,9 @@ public class VideoEffectViewModel extends JediViewModel<VideoEffectState> {
                 // Caps the preview length so that the preview offset plus the length does not pass
                 // the project end. Example: project 5000, offset 4200, effect 1500 gives 800. With
                 // no project loaded the limit is 0.
-                long duration2 = videoEffectState.getPreviewOffsetTime() + stateEffect.getDuration() > duration ? duration - videoEffectState.getPreviewOffsetTime() : stateEffect.getDuration();
+                long previewDuration = videoEffectState.getPreviewOffsetTime() + stateEffect.getDuration() > duration ? duration - videoEffectState.getPreviewOffsetTime() : stateEffect.getDuration();
                 try {
-                    operationService.execute(new PreviewEffect(new MetaData("video_effect", stateEffect.getUnzipPath(), 0L, null, null, null), stateEffect.getStartTime(), duration2, stateEffect.getEffectId(), null, stateEffect.getName(), stateEffect.getReferenceId()));
+                    operationService.execute(new PreviewEffect(new MetaData("video_effect", stateEffect.getUnzipPath(), 0L, null, null, null), stateEffect.getStartTime(), previewDuration, stateEffect.getEffectId(), null, stateEffect.getName(), stateEffect.getReferenceId()));
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                 }
@@ -288,20 +287,20 @@ public class VideoEffectViewModel extends JediViewModel<VideoEffectState> {
                 } else if (action instanceof Undo) {
                 }
                 Response actionResponse = operationResult.getActionResponse();
-                String str = null;
+                String segmentId = null;
                 // The track index stays -1 for actions whose response carries no effect position,
                 // such as undo, redo, project loads and video edits.
-                int i3 = -1;
+                int trackIndex = -1;
                 if ((actionResponse instanceof AddEffectResponse)) {
-                    i3 = ((AddEffectResponse) actionResponse).getTrackPosition();
-                    str = ((AddEffectResponse) actionResponse).getSegmentId();
+                    trackIndex = ((AddEffectResponse) actionResponse).getTrackPosition();
+                    segmentId = ((AddEffectResponse) actionResponse).getSegmentId();
                 } else if ((actionResponse instanceof DeleteEffectResponse)) {
-                    i3 = ((DeleteEffectResponse) actionResponse).getTrackIndex();
+                    trackIndex = ((DeleteEffectResponse) actionResponse).getTrackIndex();
                 } else if ((actionResponse instanceof MoveEffectResponse)) {
-                    i3 = ((MoveEffectResponse) actionResponse).getTrackIndex();
-                    str = ((MoveEffectResponse) actionResponse).getSegmentId();
+                    trackIndex = ((MoveEffectResponse) actionResponse).getTrackIndex();
+                    segmentId = ((MoveEffectResponse) actionResponse).getSegmentId();
                 } else {
-                    i3 = -1;
+                    trackIndex = -1;
                 }
                 // Preview and copy results stop here. A preview does not change the tracks, and
                 // copy results already update the state with their own track index in
@@ -309,7 +308,7 @@ public class VideoEffectViewModel extends JediViewModel<VideoEffectState> {
                 if ((operationResult.getAction() instanceof PreviewEffect) || (operationResult.getAction() instanceof CopyEffect)) {
                     return;
                 }
-                VideoEffectViewModel.this.handleEffectChange(i3, operationResult, str);
+                VideoEffectViewModel.this.handleEffectChange(trackIndex, operationResult, segmentId);
             }
         });
         addDisposable(_subscribe);
@@ -341,11 +340,11 @@ public class VideoEffectViewModel extends JediViewModel<VideoEffectState> {
     }
 
 
-    public final void setUpPreviewTime(final long j) {
+    public final void setUpPreviewTime(final long previewTime) {
         setState(new Function1<VideoEffectState, VideoEffectState>() {
             @Override
             public VideoEffectState invoke(VideoEffectState videoEffectState) {
-                return videoEffectState.copy(null, null, null, j, null, null, 0);
+                return videoEffectState.copy(null, null, null, previewTime, null, null, 0);
             }
         });
     }
@@ -354,20 +353,19 @@ public class VideoEffectViewModel extends JediViewModel<VideoEffectState> {
         return this.timestamp;
     }
 
-    public final void setTimestamp(long j) {
-        this.timestamp = j;
+    public final void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
     }
 
     public final void pause() {
         this.operationService.pause();
     }
 
-    public final void updateSelectedIndex(final int i2) {
-        new Integer(i2);
+    public final void updateSelectedIndex(final int selectedIndex) {
         setState(new Function1<VideoEffectState, VideoEffectState>() {
             @Override
             public final VideoEffectState invoke(VideoEffectState videoEffectState) {
-                return videoEffectState.copy(null, null, null, 0, null, null, i2);
+                return videoEffectState.copy(null, null, null, 0, null, null, selectedIndex);
             }
         });
     }
@@ -376,44 +374,40 @@ public class VideoEffectViewModel extends JediViewModel<VideoEffectState> {
         withState(new Function1<VideoEffectState, Unit>() {
             @Override
             public final Unit invoke(VideoEffectState videoEffectState) {
-                videoEffectState.getPreviewEffect();
-                StateEffect stateEffect = effect;
                 // Only an effect with status 3 is added. Whatever the status, the code below still
                 // seeks to the effect's start.
-                if ((stateEffect != null && stateEffect.getStatus() == 3)) {
-                    StateEffect stateEffect2 = stateEffect;
+                if ((effect != null && effect.getStatus() == 3)) {
                     // This writes to the current state object in place rather than through
                     // setState.
                     videoEffectState.setPreviewOffsetTime(effect.getStartTime());
-                    HashMap hashMap = new HashMap();
-                    hashMap.put("special_effect_id", stateEffect2.getEffectId());
-                    hashMap.put("special_effect", stateEffect2.getName());
-                    String category = stateEffect2.getCategory();
+                    HashMap eventParams = new HashMap();
+                    eventParams.put("special_effect_id", effect.getEffectId());
+                    eventParams.put("special_effect", effect.getName());
+                    String category = effect.getCategory();
                     if (category == null) {
                         category = "";
                     }
-                    hashMap.put("special_effect_category", category);
-                    String categoryId = stateEffect2.getCategoryId();
-                    hashMap.put("special_effect_category_id", categoryId != null ? categoryId : "");
-                    ReportManager.INSTANCE.onEvent("click_special_effect_tick", hashMap);
-                    OperationService operationService = VideoEffectViewModel.this.operationService;
-                    MetaData metaData = new MetaData("video_effect", stateEffect2.getUnzipPath(), 0L, null, null, null);
-                    String effectId = stateEffect2.getEffectId();
+                    eventParams.put("special_effect_category", category);
+                    String categoryId = effect.getCategoryId();
+                    eventParams.put("special_effect_category_id", categoryId != null ? categoryId : "");
+                    ReportManager.INSTANCE.onEvent("click_special_effect_tick", eventParams);
+                    MetaData metaData = new MetaData("video_effect", effect.getUnzipPath(), 0L, null, null, null);
+                    String effectId = effect.getEffectId();
                     long startTime = effect.getStartTime();
-                    long duration = stateEffect2.getDuration();
-                    String name = stateEffect2.getName();
-                    String categoryId2 = stateEffect2.getCategoryId();
-                    String referenceId = stateEffect2.getReferenceId();
+                    long duration = effect.getDuration();
+                    String name = effect.getName();
+                    String actionCategoryId = effect.getCategoryId();
+                    String referenceId = effect.getReferenceId();
                     // Null category fields become empty strings, both in the report and in the
                     // AddEffect action.
-                    if (categoryId2 == null) {
-                        categoryId2 = "";
+                    if (actionCategoryId == null) {
+                        actionCategoryId = "";
                     }
-                    String category2 = stateEffect2.getCategory();
-                    if (category2 == null) {
-                        category2 = "";
+                    String actionCategory = effect.getCategory();
+                    if (actionCategory == null) {
+                        actionCategory = "";
                     }
-                    operationService.execute(new AddEffect(metaData, startTime, duration, effectId, null, name, categoryId2, category2, referenceId));
+                    operationService.execute(new AddEffect(metaData, startTime, duration, effectId, null, name, actionCategoryId, actionCategory, referenceId));
                 }
                 VideoEffectViewModel.this.seekPreviewStatus(effect.getStartTime());
                 return Unit.INSTANCE;
@@ -453,7 +447,7 @@ public class VideoEffectViewModel extends JediViewModel<VideoEffectState> {
             }
         });
         // Cancels any recorded preview effects after the seek and state reset have been requested.
-        getStoreOwner();
+        cancelPreviewEffects();
     }
 
     public final boolean shallShowVideoEffectPanel() {
@@ -463,21 +457,21 @@ public class VideoEffectViewModel extends JediViewModel<VideoEffectState> {
         return segmentsWithType == null || segmentsWithType.isEmpty();
     }
 
-    public final void canAddVideoEffect(Function0<Unit> function0) {
+    public final void canAddVideoEffect(Function0<Unit> onCanAdd) {
         ProjectInfo projectInfo = ProjectUtil.INSTANCE.getProjectInfo();
         if (projectInfo != null) {
             Iterable<TrackInfo> tracks = projectInfo.getTracks();
-            Collection arrayList = new ArrayList();
+            List<TrackInfo> effectTracks = new ArrayList<>();
             for (TrackInfo trackInfo : tracks) {
                 if (ParamaterV.areEqual(trackInfo.getType(), "effect")) {
-                    arrayList.add(trackInfo);
+                    effectTracks.add(trackInfo);
                 }
             }
             // The effect may be added when no effect track exists yet, or when a 100-long slot is
-            // free at the play head. The seed {-1, 0, 0} keeps iArr[0] negative until a slot is
-            // found. With no project loaded the callback is never invoked and no toast is shown.
-            if (((List) arrayList).isEmpty() || calcTrackAndSegmentPosition(projectInfo, operationService.getPlayHead(), 100, new int[]{-1, 0, 0})) {
-                function0.invoke();
+            // free at the play head. The seed {-1, 0, 0} keeps outSegmentPosition[0] negative until a
+            // slot is found. With no project loaded the callback is never invoked and no toast is shown.
+            if (effectTracks.isEmpty() || calcTrackAndSegmentPosition(projectInfo, operationService.getPlayHead(), 100, new int[]{-1, 0, 0})) {
+                onCanAdd.invoke();
             } else if (projectInfo.getDuration() - operationService.getPlayHead() < 100) {
                 NGToast.showText(CommonConst.sModuleContext, R.string.add_effect_not_support);
             } else {
@@ -486,7 +480,7 @@ public class VideoEffectViewModel extends JediViewModel<VideoEffectState> {
         }
     }
 
-    private final void getStoreOwner() {
+    private final void cancelPreviewEffects() {
         // Nothing is sent when no preview was recorded. Clearing afterwards makes a repeated call
         // do nothing.
         if (!this.effectIndexList.isEmpty()) {
@@ -501,9 +495,9 @@ public class VideoEffectViewModel extends JediViewModel<VideoEffectState> {
      * Cancels a single effect id, paired with the currently recorded track indices. The id list is
      * left empty afterwards.
      */
-    private final void removeEffect(String str) {
+    private final void removeEffect(String effectId) {
         this.effectIndexList.clear();
-        this.effectIndexList.add(str);
+        this.effectIndexList.add(effectId);
         operationService.execute(new CancelEffect(toIntArray(this.veTrackIndexList), toStringArray(this.effectIndexList)));
 
         this.effectIndexList.clear();
@@ -515,10 +509,10 @@ public class VideoEffectViewModel extends JediViewModel<VideoEffectState> {
     public static final int[] toIntArray(Collection<Integer> collection) {
         int[] iArr = new int[collection.size()];
         Iterator<Integer> it = collection.iterator();
-        int i2 = 0;
+        int index = 0;
         while (it.hasNext()) {
-            iArr[i2] = it.next().intValue();
-            i2++;
+            iArr[index] = it.next().intValue();
+            index++;
         }
         return iArr;
     }
@@ -526,10 +520,10 @@ public class VideoEffectViewModel extends JediViewModel<VideoEffectState> {
     public static final String[] toStringArray(Collection<String> collection) {
         String[] strArr = new String[collection.size()];
         Iterator<String> it = collection.iterator();
-        int i2 = 0;
+        int index = 0;
         while (it.hasNext()) {
-            strArr[i2] = it.next();
-            i2++;
+            strArr[index] = it.next();
+            index++;
         }
         return strArr;
     }
@@ -561,155 +555,155 @@ public class VideoEffectViewModel extends JediViewModel<VideoEffectState> {
     }
 
     /**
-     * Looks for a free slot on an effect track; iArr receives track index, segment position and available length.
+     * Looks for a free slot on an effect track; outSegmentPosition receives track index, segment
+     * position and available length.
      */
-    public final boolean calcTrackAndSegmentPosition(ProjectInfo projectInfo, long previewPos, long duration, int[] iArr) {
-        long j = duration + previewPos;
+    public final boolean calcTrackAndSegmentPosition(ProjectInfo projectInfo, long previewPos, long duration, int[] outSegmentPosition) {
+        long windowEnd = duration + previewPos;
         Iterable<TrackInfo> tracks = projectInfo.getTracks();
-        Collection arrayList = new ArrayList();
+        List<TrackInfo> effectTracks = new ArrayList<>();
         for (TrackInfo trackInfo : tracks) {
             if (ParamaterV.areEqual(trackInfo.getType(), "effect")) {
-                arrayList.add(trackInfo);
+                effectTracks.add(trackInfo);
             }
         }
-        List list = (List) arrayList;
-        int size = list.size();
-        int i3 = 0;
+        int trackCount = effectTracks.size();
+        int trackIndex = 0;
         while (true) {
-            if (i3 >= size) {
+            if (trackIndex >= trackCount) {
                 break;
             }
-            List<SegmentInfo> segments = ((TrackInfo) list.get(i3)).getSegments();
+            List<SegmentInfo> segments = effectTracks.get(trackIndex).getSegments();
             if (segments.isEmpty()) {
-                if (fillTrackGap(projectInfo.getDuration(), previewPos, iArr, i3)) {
+                if (fillTrackGap(projectInfo.getDuration(), previewPos, outSegmentPosition, trackIndex)) {
                     break;
                 }
             } else {
                 if (segments.size() != 1) {
                     int lastIndex = getLastIndex(segments);
-                    int size2 = segments.size();
-                    for (int i4 = 1; i4 < size2; i4++) {
-                        Segment.TimeRange targetTimeRange = segments.get(i4 - 1).getTargetTimeRange();
-                        Segment.TimeRange targetTimeRange2 = segments.get(i4).getTargetTimeRange();
+                    int segmentCount = segments.size();
+                    for (int segmentIndex = 1; segmentIndex < segmentCount; segmentIndex++) {
+                        Segment.TimeRange previousRange = segments.get(segmentIndex - 1).getTargetTimeRange();
+                        Segment.TimeRange nextRange = segments.get(segmentIndex).getTargetTimeRange();
 
-                        if (checkPositionBetweenSegments(targetTimeRange, targetTimeRange2, i4, j, iArr, i3, previewPos, projectInfo.getDuration(), lastIndex)) {
-                            // This break only leaves the loop over segment pairs; the iArr[0]
-                            // check below is what stops the scan of further tracks.
+                        if (checkPositionBetweenSegments(previousRange, nextRange, segmentIndex, windowEnd, outSegmentPosition, trackIndex, previewPos, projectInfo.getDuration(), lastIndex)) {
+                            // This break only leaves the loop over segment pairs; the
+                            // outSegmentPosition[0] check below is what stops the scan of further tracks.
                             break;
                         }
                     }
                 } else {
                     SegmentInfo segmentInfo = segments.get(0);
-                    if (checkPositionInSegment(segmentInfo.getTargetTimeRange(), j, iArr, i3, previewPos, projectInfo.getDuration())) {
+                    if (checkPositionInSegment(segmentInfo.getTargetTimeRange(), windowEnd, outSegmentPosition, trackIndex, previewPos, projectInfo.getDuration())) {
                         break;
                     }
                 }
             }
-            if (iArr[0] >= 0) {
+            if (outSegmentPosition[0] >= 0) {
                 break;
             }
-            i3++;
+            trackIndex++;
         }
-        return iArr[0] >= 0;
+        return outSegmentPosition[0] >= 0;
     }
 
-    private final boolean fillTrackGap(long j2, long j3, int[] iArr, int i2) {
+    private final boolean fillTrackGap(long projectDuration, long previewPos, int[] outSegmentPosition, int trackIndex) {
         // An empty track is usable only if more than 33 remains between the preview position and
         // the project end. Example: project 1000, preview 980 leaves 20, so the track is skipped.
-        long j4 = j2 - j3;
-        if (j4 <= 33) {
+        long available = projectDuration - previewPos;
+        if (available <= 33) {
             return false;
         }
-        iArr[0] = i2;
-        iArr[1] = 0;
-        if (iArr[2] > j4) {
-            iArr[2] = (int) j4;
+        outSegmentPosition[0] = trackIndex;
+        outSegmentPosition[1] = 0;
+        if (outSegmentPosition[2] > available) {
+            outSegmentPosition[2] = (int) available;
         }
         return true;
     }
 
-    private final boolean checkPositionInSegment(Segment.TimeRange timeRange, long j2, int[] iArr, int i2, long j3, long j4) {
+    private final boolean checkPositionInSegment(Segment.TimeRange timeRange, long windowEnd, int[] outSegmentPosition, int trackIndex, long previewPos, long projectDuration) {
         long start = timeRange.getStart();
         long duration = timeRange.getDuration();
         // The window ends before the only segment starts, so the effect can go in front of it at
         // position 0.
-        if (j2 < timeRange.getStart()) {
-            iArr[0] = i2;
-            iArr[1] = 0;
+        if (windowEnd < timeRange.getStart()) {
+            outSegmentPosition[0] = trackIndex;
+            outSegmentPosition[1] = 0;
             return true;
         }
-        if (timeRange.getStart() - j3 > 100) {
-            iArr[0] = i2;
-            iArr[1] = 0;
-            iArr[2] = (int) (timeRange.getStart() - j3);
+        if (timeRange.getStart() - previewPos > 100) {
+            outSegmentPosition[0] = trackIndex;
+            outSegmentPosition[1] = 0;
+            outSegmentPosition[2] = (int) (timeRange.getStart() - previewPos);
             return true;
         }
-        long j5 = j4 - j3;
+        long available = projectDuration - previewPos;
         // Placing after the segment needs the preview to start past the segment's end and more
         // than 100 left before the project ends. Example: project 2000, segment 0–500, preview 600
         // gives position 1 with 1400 available.
-        if (j3 <= start + duration || j5 <= 100) {
+        if (previewPos <= start + duration || available <= 100) {
             return false;
         }
-        iArr[0] = i2;
-        iArr[1] = 1;
-        if (iArr[2] > j5) {
-            iArr[2] = (int) j5;
+        outSegmentPosition[0] = trackIndex;
+        outSegmentPosition[1] = 1;
+        if (outSegmentPosition[2] > available) {
+            outSegmentPosition[2] = (int) available;
         }
         return true;
     }
 
-    private final boolean checkPositionBetweenSegments(Segment.TimeRange timeRange, Segment.TimeRange timeRange2, int i2, long j2, int[] iArr, int i3, long j3, long j4, int i4) {
-        long start = timeRange.getStart();
-        long duration = timeRange.getDuration();
-        long start2 = timeRange2.getStart();
-        long duration2 = timeRange2.getDuration();
-        // The checks for room before the first segment only run for the first pair (i2 == 1), so
-        // they are not repeated for every later pair on the track.
-        if (i2 == 1 && j2 < timeRange.getStart()) {
-            iArr[0] = i3;
-            iArr[1] = 0;
+    private final boolean checkPositionBetweenSegments(Segment.TimeRange previousRange, Segment.TimeRange nextRange, int segmentIndex, long windowEnd, int[] outSegmentPosition, int trackIndex, long previewPos, long projectDuration, int lastIndex) {
+        long previousStart = previousRange.getStart();
+        long previousDuration = previousRange.getDuration();
+        long nextStart = nextRange.getStart();
+        long nextDuration = nextRange.getDuration();
+        // The checks for room before the first segment only run for the first pair
+        // (segmentIndex == 1), so they are not repeated for every later pair on the track.
+        if (segmentIndex == 1 && windowEnd < previousRange.getStart()) {
+            outSegmentPosition[0] = trackIndex;
+            outSegmentPosition[1] = 0;
             return true;
         }
-        if (i2 == 1 && timeRange.getStart() - j3 > 100) {
-            iArr[0] = i3;
-            iArr[1] = 0;
-            iArr[2] = (int) (timeRange.getStart() - j3);
+        if (segmentIndex == 1 && previousRange.getStart() - previewPos > 100) {
+            outSegmentPosition[0] = trackIndex;
+            outSegmentPosition[1] = 0;
+            outSegmentPosition[2] = (int) (previousRange.getStart() - previewPos);
             return true;
         }
-        long j5 = j3 - (start + duration);
-        // This nested comparison is just j5 > 0: the preview must start strictly after the
-        // previous segment ends. A preview that starts exactly at that end does not open a gap.
-        boolean z = ((j5 > 0L ? 1 : (j5 == 0L ? 0 : -1)) == 0 ? 0 : (j5 <= 0L ? -1 : 1)) > 0;
+        long gapAfterPrevious = previewPos - (previousStart + previousDuration);
+        // This nested comparison is just gapAfterPrevious > 0: the preview must start strictly after
+        // the previous segment ends. A preview that starts exactly at that end does not open a gap.
+        boolean startsAfterPrevious = ((gapAfterPrevious > 0L ? 1 : (gapAfterPrevious == 0L ? 0 : -1)) == 0 ? 0 : (gapAfterPrevious <= 0L ? -1 : 1)) > 0;
         // The whole window ends before the next segment starts, so it fits between the pair
-        // without touching iArr[2].
-        if (z && j2 < start2) {
-            iArr[0] = i3;
-            iArr[1] = i2;
+        // without touching outSegmentPosition[2].
+        if (startsAfterPrevious && windowEnd < nextStart) {
+            outSegmentPosition[0] = trackIndex;
+            outSegmentPosition[1] = segmentIndex;
             return true;
         }
-        if (z) {
-            long j6 = start2 - j3;
-            if (j6 > 100) {
-                iArr[0] = i3;
-                iArr[1] = i2;
-                if (iArr[2] > j6) {
-                    iArr[2] = (int) j6;
+        if (startsAfterPrevious) {
+            long roomBeforeNext = nextStart - previewPos;
+            if (roomBeforeNext > 100) {
+                outSegmentPosition[0] = trackIndex;
+                outSegmentPosition[1] = segmentIndex;
+                if (outSegmentPosition[2] > roomBeforeNext) {
+                    outSegmentPosition[2] = (int) roomBeforeNext;
                 }
                 return true;
             }
         }
-        long j7 = j4 - j3;
-        // Room after the last segment is only tested on the final pair (i2 == lastIndex). It also
-        // needs the preview to start after that segment's end and more than 100 left before the
-        // project ends; the insert position is then i2 + 1.
-        if (i2 != i4 || start2 + duration2 >= j3 || j7 <= 100) {
+        long available = projectDuration - previewPos;
+        // Room after the last segment is only tested on the final pair (segmentIndex == lastIndex).
+        // It also needs the preview to start after that segment's end and more than 100 left before
+        // the project ends; the insert position is then segmentIndex + 1.
+        if (segmentIndex != lastIndex || nextStart + nextDuration >= previewPos || available <= 100) {
             return false;
         }
-        iArr[0] = i3;
-        iArr[1] = i2 + 1;
-        if (iArr[2] > j7) {
-            iArr[2] = (int) j7;
+        outSegmentPosition[0] = trackIndex;
+        outSegmentPosition[1] = segmentIndex + 1;
+        if (outSegmentPosition[2] > available) {
+            outSegmentPosition[2] = (int) available;
         }
         return true;
     }
