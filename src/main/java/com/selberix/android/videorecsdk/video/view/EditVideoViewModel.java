@@ -221,9 +221,9 @@ public class EditVideoViewModel extends JediViewModel<EditVideoViewState> {
                     if (segmentList == null) {
                         segmentList = segmentInfoList;
                     }
-                    // getStoreOwner reports the click and issues DeleteEpilogue.
+                    // deleteEpilogue reports the click and issues DeleteEpilogue.
                     if (ParamaterV.areEqual(segmentList.get(curIndex).getMetaType(), "tail_leader")) {
-                        getStoreOwner();
+                        deleteEpilogue();
                     } else if (segmentList.size() <= 1) {
                         NGToast.showText(CommonConst.sModuleContext, R.string.keep_one_video);
                     } else {
@@ -559,7 +559,7 @@ public class EditVideoViewModel extends JediViewModel<EditVideoViewState> {
     /**
      * Sends the "click_end" event with click=delete before the epilogue is deleted.
      */
-    private final void getStoreOwner() {
+    private final void deleteEpilogue() {
         HashMap<String, String> map = new HashMap<>();
         map.put("click", "delete");
         ReportManager.INSTANCE.onEvent("click_end", map);
@@ -581,10 +581,10 @@ public class EditVideoViewModel extends JediViewModel<EditVideoViewState> {
     }
 
     /**
-     * Returns null when there is no project, no video track or no segment list, or when i is
+     * Returns null when there is no project, no video track or no segment list, or when index is
      * negative or not less than the segment count.
      */
-    public static VideoInfo getVideoInfo(int i) {
+    public static VideoInfo getVideoInfo(int index) {
         ProjectInfo projectInfo = ProjectUtil.INSTANCE.getProjectInfo();
         if (projectInfo == null) {
             return null;
@@ -594,10 +594,10 @@ public class EditVideoViewModel extends JediViewModel<EditVideoViewState> {
             return null;
         }
         List<SegmentInfo> segmentList = videoTrack.getSegments();
-        if (segmentList == null || i < 0 || segmentList.size() <= i) {
+        if (segmentList == null || index < 0 || segmentList.size() <= index) {
             return null;
         }
-        return segmentList.get(i).getVideoInfo();
+        return segmentList.get(index).getVideoInfo();
     }
 
     @Override
@@ -612,15 +612,15 @@ public class EditVideoViewModel extends JediViewModel<EditVideoViewState> {
     @Override
     public void onStart() {
         super.onStart();
-        Disposable disposable = operationService.seekObservable().subscribe(new Consumer<SeekResponse>() {
+        Disposable seekDisposable = operationService.seekObservable().subscribe(new Consumer<SeekResponse>() {
 
             public void accept(SeekResponse seekResponse) {
                 updatePlayPosition((int) seekResponse.getTimestamp(), seekResponse.getCurrVideoIndex());
             }
         });
-        addDisposable(disposable);
+        addDisposable(seekDisposable);
 
-        Disposable disposable1 = operationService.playProgressObservable().subscribe(new Consumer<PlayProgress>() {
+        Disposable progressDisposable = operationService.playProgressObservable().subscribe(new Consumer<PlayProgress>() {
             @Override
             public void accept(PlayProgress playProgress) throws Throwable {
                 Log.d("getCurIndex", "playProgress->");
@@ -628,7 +628,7 @@ public class EditVideoViewModel extends JediViewModel<EditVideoViewState> {
                 updatePlayTimestamp((int) playProgress.getTimestamp());
             }
         });
-        addDisposable(disposable1);
+        addDisposable(progressDisposable);
     }
 
 }
