@@ -54,26 +54,26 @@ public class EffectTrackHolder extends TrackGroupHolder {
         return this.selectedChangeAdapter;
     }
 
-    public final void setSelectedChangeAdapter(OnSelectedChangeAdapter var1) {
-        this.selectedChangeAdapter = var1;
+    public final void setSelectedChangeAdapter(OnSelectedChangeAdapter selectedChangeAdapter) {
+        this.selectedChangeAdapter = selectedChangeAdapter;
     }
 
 
     //没有动画资源时动画时长为0
     private final long resolveAnimTime(String animResource, long animTime) {
-        return TextUtils.isEmpty((CharSequence)animResource) ? 0L : animTime;
+        return TextUtils.isEmpty(animResource) ? 0L : animTime;
     }
 
     //在绑定view的时候，绑定贴纸的动画
     private final void applyAnimation(SegmentInfo segmentInfo, StickerTrackView trackView) {
-        AnimInfo var3 = segmentInfo.getAnimInfo();
-        if (null != var3) {
+        AnimInfo animInfo = segmentInfo.getAnimInfo();
+        if (null != animInfo) {
             long segmentDuration = segmentInfo.getTargetTimeRange().getDuration();
             //是否是循环动画
-            if (var3.isLoop()) {
-                trackView.setLoopAnimation(this.resolveAnimTime(var3.getLoopAnimResource(), var3.getLoopDuration()), segmentDuration);
+            if (animInfo.isLoop()) {
+                trackView.setLoopAnimation(this.resolveAnimTime(animInfo.getLoopAnimResource(), animInfo.getLoopDuration()), segmentDuration);
             } else {
-                trackView.setAnimationInfo(this.resolveAnimTime(var3.getEnterAnimResource(), var3.getEnterDuration()), this.resolveAnimTime(var3.getExitAnimResource(), var3.getExitDuration()), segmentDuration);
+                trackView.setAnimationInfo(this.resolveAnimTime(animInfo.getEnterAnimResource(), animInfo.getEnterDuration()), this.resolveAnimTime(animInfo.getExitAnimResource(), animInfo.getExitDuration()), segmentDuration);
             }
         }
 
@@ -81,7 +81,7 @@ public class EffectTrackHolder extends TrackGroupHolder {
 
     @Override
     public void bindView(TrackView view, SegmentInfo segmentInfo) {
-        view.setTrackType(1003);
+        view.setTrackType(TrackView.NORMAL_TRACK);
         // Views that are not StickerTrackView only get the track type.
         if (view instanceof StickerTrackView) {
             //给贴纸轨道绑定动画
@@ -91,42 +91,42 @@ public class EffectTrackHolder extends TrackGroupHolder {
                 TextInfo textInfo = segmentInfo.getTextInfo();
                 // A text segment without TextInfo gets no colour, text or image.
                 if (null != textInfo) {
-                    int var5 = textColor;
+                    int bgColor = textColor;
                     if (ParamaterV.areEqual(textInfo.getTextType(), "subtitle")) {
-                        var5 = textColor;
+                        bgColor = textColor;
                     }
-                    view.setBgColor(var5);
+                    view.setBgColor(bgColor);
                     TextInfo currentTextInfo = segmentInfo.getTextInfo();
                     String text;
                     if (currentTextInfo == null || (text = currentTextInfo.getText()) == null) {
                         text = "";
                     }
                     view.setText(text);
-                    Context var8 = ((StickerTrackView)view).getContext();
-                    (new ImageLoaderImpl()).loadImage(var8, (String)null).into(view);
+                    Context context = ((StickerTrackView)view).getContext();
+                    (new ImageLoaderImpl()).loadImage(context, (String)null).into(view);
                 }
             } else if (ParamaterV.areEqual(segmentInfo.getType(), "sticker")) {
                 //贴纸轨道
                 view.setBgColor(this.stickerColor);
                 view.setText("");
-                Context var4 = ((StickerTrackView)view).getContext();
-                StickerInfo var7 = segmentInfo.getStickerInfo();
-                if (null != var7) {
-                    (new ImageLoaderImpl()).loadImage(var4, var7.getImage()).into(view);
+                Context context = ((StickerTrackView)view).getContext();
+                StickerInfo stickerInfo = segmentInfo.getStickerInfo();
+                if (null != stickerInfo) {
+                    (new ImageLoaderImpl()).loadImage(context, stickerInfo.getImage()).into(view);
                 }
             } else if (ParamaterV.areEqual(segmentInfo.getType(), "image")) {
                 //添加照片
                 view.setBgColor(this.stickerColor);
                 view.setText("");
-                Context var4 = ((StickerTrackView)view).getContext();
-                ImageInfo var6 = segmentInfo.getImageInfo();
-                if (null != var6) {
-                    (new ImageLoaderImpl()).loadImage(var4, var6.getImage()).into(view);
+                Context context = ((StickerTrackView)view).getContext();
+                ImageInfo imageInfo = segmentInfo.getImageInfo();
+                if (null != imageInfo) {
+                    (new ImageLoaderImpl()).loadImage(context, imageInfo.getImage()).into(view);
                 }
             } else if (ParamaterV.areEqual(segmentInfo.getType(), "pip")) {
                 //画中画轨道
-                Context var2 = ((StickerTrackView)view).getContext();
-                (new ImageLoaderImpl()).loadImage(var2, (String)null).into(view);
+                Context context = ((StickerTrackView)view).getContext();
+                (new ImageLoaderImpl()).loadImage(context, (String)null).into(view);
                 view.setBgColor(this.pipColor);
                 view.setText("画中画");
             }
