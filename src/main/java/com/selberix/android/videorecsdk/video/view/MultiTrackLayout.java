@@ -892,8 +892,8 @@ public class MultiTrackLayout extends RelativeLayout {
         return this.dockerTopLevel;
     }
 
-    public final void setDockerTopLevel(Boolean var1) {
-        this.dockerTopLevel = var1;
+    public final void setDockerTopLevel(Boolean dockerTopLevel) {
+        this.dockerTopLevel = dockerTopLevel;
     }
 
     private void afterInit() {

@@ -267,138 +267,138 @@ public class StateEffect {
     }
 
 
-    public final void setAppVersion(String var1) {
-        this.appVersion = var1;
+    public final void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
     }
 
 
-    public final void setCanvasUrl(String var1) {
-        this.canvasUrl = var1;
+    public final void setCanvasUrl(String canvasUrl) {
+        this.canvasUrl = canvasUrl;
     }
 
 
-    public final void setCategory(String var1) {
-        this.category = var1;
+    public final void setCategory(String category) {
+        this.category = category;
     }
 
 
-    public final void setCategoryId(String var1) {
-        this.categoryId = var1;
+    public final void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
     }
 
 
-    public final void setDefaultDuration(int var1) {
-        this.defaultDuration = var1;
+    public final void setDefaultDuration(int defaultDuration) {
+        this.defaultDuration = defaultDuration;
     }
 
 
-    public final void setDevicePlatform(String var1) {
-        this.devicePlatform = var1;
+    public final void setDevicePlatform(String devicePlatform) {
+        this.devicePlatform = devicePlatform;
     }
 
 
-    public final void setDuration(long var1) {
-        this.duration = var1;
+    public final void setDuration(long duration) {
+        this.duration = duration;
     }
 
 
-    public final void setEffectId(String var1) {
-        this.effectId = var1;
+    public final void setEffectId(String effectId) {
+        this.effectId = effectId;
     }
 
 
-    public final void setFileUrl(List<String> var1) {
-        this.fileUrl = var1;
+    public final void setFileUrl(List<String> fileUrl) {
+        this.fileUrl = fileUrl;
     }
 
 
-    public final void setHint(String var1) {
-        this.hint = var1;
+    public final void setHint(String hint) {
+        this.hint = hint;
     }
 
 
-    public final void setIconUrl(List<String> var1) {
-        this.iconUrl = var1;
+    public final void setIconUrl(List<String> iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
 
-    public final void setInternal(boolean var1) {
-        this.internal = var1;
+    public final void setInternal(boolean internal) {
+        this.internal = internal;
     }
 
 
-    public final void setName(String var1) {
-        this.name = var1;
+    public final void setName(String name) {
+        this.name = name;
     }
 
 
-    public final void setOverlap(boolean var1) {
-        this.isOverlap = var1;
+    public final void setOverlap(boolean isOverlap) {
+        this.isOverlap = isOverlap;
     }
 
 
-    public final void setPanelName(String var1) {
-        this.panelName = var1;
+    public final void setPanelName(String panelName) {
+        this.panelName = panelName;
     }
 
 
-    public final void setPreviewCover(String var1) {
-        this.previewCover = var1;
+    public final void setPreviewCover(String previewCover) {
+        this.previewCover = previewCover;
     }
 
 
-    public final void setSdkVersion(String var1) {
-        this.sdkVersion = var1;
+    public final void setSdkVersion(String sdkVersion) {
+        this.sdkVersion = sdkVersion;
     }
 
 
-    public final void setSelected(boolean var1) {
-        this.selected = var1;
+    public final void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
 
-    public final void setSelectedIcon(String var1) {
-        this.selectedIcon = var1;
+    public final void setSelectedIcon(String selectedIcon) {
+        this.selectedIcon = selectedIcon;
     }
 
 
-    public final void setStatus(int var1) {
-        this.status = var1;
+    public final void setStatus(int status) {
+        this.status = status;
     }
 
 
-    public final void setStrength(int var1) {
-        this.strength = var1;
+    public final void setStrength(int strength) {
+        this.strength = strength;
     }
 
 
-    public final void setTags(List<String> var1) {
-        this.tags = var1;
+    public final void setTags(List<String> tags) {
+        this.tags = tags;
     }
 
 
-    public final void setTagsUpdatedAt(String var1) {
-        this.tagsUpdatedAt = var1;
+    public final void setTagsUpdatedAt(String tagsUpdatedAt) {
+        this.tagsUpdatedAt = tagsUpdatedAt;
     }
 
 
-    public final void setThumbnail(String var1) {
-        this.thumbnail = var1;
+    public final void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
     }
 
 
-    public final void setType(String var1) {
-        this.type = var1;
+    public final void setType(String type) {
+        this.type = type;
     }
 
 
-    public final void setUnzipPath(String var1) {
-        this.unzipPath = var1;
+    public final void setUnzipPath(String unzipPath) {
+        this.unzipPath = unzipPath;
     }
 
 
-    public final void setZipPath(String var1) {
-        this.zipPath = var1;
+    public final void setZipPath(String zipPath) {
+        this.zipPath = zipPath;
     }
 
 

@@ -25,8 +25,8 @@ public final class TrackInfoData {
         return this.speed;
     }
 
-    public final void setSpeed(float var1) {
-        this.speed = var1;
+    public final void setSpeed(float speed) {
+        this.speed = speed;
     }
 
     public final TransitionInfo getTransition() {
@@ -41,48 +41,48 @@ public final class TrackInfoData {
         return this.filterName;
     }
 
-    public final void setFilterName(String var1) {
-        this.filterName = var1;
+    public final void setFilterName(String filterName) {
+        this.filterName = filterName;
     }
 
     public final float getBeautyStrength() {
         return this.beautyStrength;
     }
 
-    public final void setBeautyStrength(float var1) {
-        this.beautyStrength = var1;
+    public final void setBeautyStrength(float beautyStrength) {
+        this.beautyStrength = beautyStrength;
     }
 
     public final float getReshapeStrength() {
         return this.reshapeStrength;
     }
 
-    public final void setReshapeStrength(float var1) {
-        this.reshapeStrength = var1;
+    public final void setReshapeStrength(float reshapeStrength) {
+        this.reshapeStrength = reshapeStrength;
     }
 
     public final String getAudioEffectName() {
         return this.audioEffectName;
     }
 
-    public final void setAudioEffectName(String var1) {
-        this.audioEffectName = var1;
+    public final void setAudioEffectName(String audioEffectName) {
+        this.audioEffectName = audioEffectName;
     }
 
     public final boolean isReverse() {
         return this.isReverse;
     }
 
-    public final void setReverse(boolean var1) {
-        this.isReverse = var1;
+    public final void setReverse(boolean isReverse) {
+        this.isReverse = isReverse;
     }
 
     public final boolean isMute() {
         return this.isMute;
     }
 
-    public final void setMute(boolean var1) {
-        this.isMute = var1;
+    public final void setMute(boolean isMute) {
+        this.isMute = isMute;
     }
 
     public final PictureAdjustInfo getPictureAdjustInfo() {
