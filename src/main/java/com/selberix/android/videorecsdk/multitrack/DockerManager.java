@@ -787,10 +787,10 @@ public class DockerManager {
             case 21:
                 // Both animation panel cases build the same class and differ only in the int code
                 // passed in.
-                panel = new VideoAnimPanel(this.context, 1001, this.viewModelSet.getVideo());
+                panel = new VideoAnimPanel(this.context, VideoAnimPanel.ANIM_TYPE_IN, this.viewModelSet.getVideo());
                 break;
             case 22:
-                panel = new VideoAnimPanel(this.context, 1002, this.viewModelSet.getVideo());
+                panel = new VideoAnimPanel(this.context, VideoAnimPanel.ANIM_TYPE_OUT, this.viewModelSet.getVideo());
                 break;
             case 5:
                 AudioVoiceChangePanel audioVoiceChangePanel = new AudioVoiceChangePanel(this.context, this.viewModelSet.getAudio());

@@ -142,7 +142,7 @@ public class TrackView extends ImageView {
     /**
      * The default type is NORMAL_TRACK.
      */
-    private int trackType = 1003;
+    private int trackType = NORMAL_TRACK;
     private final Paint wavePaint = new Paint();
     private final Paint textBgPaint = new Paint();
     private final RectF clipRectF = new RectF();
