@@ -156,28 +156,28 @@ public class AudioTrackHolder extends TrackGroupHolder {
      * case make only exact strings match. Any other type logs nothing.
      */
     private final void reportClipSource(String mediaType) {
-        String var3 = null;
+        String reportType = null;
         switch(mediaType.hashCode()) {
             case -934908847:
                 if (mediaType.equals("record")) {
-                    var3 = "record";
+                    reportType = "record";
                 }
                 break;
             case -269154073:
                 if (mediaType.equals("extract_music")) {
                     // "extract_music" is reported under a different name, "local_music".
-                    var3 = "local_music";
+                    reportType = "local_music";
                 }
                 break;
             case 104263205:
                 if (mediaType.equals("music")) {
-                    var3 = "music";
+                    reportType = "music";
                 }
         }
 
-        if (var3 != null) {
+        if (reportType != null) {
             Map params = new LinkedHashMap();
-            params.put("type", var3);
+            params.put("type", reportType);
 
             Log.d("AudioTrackHolder", "click_cut_source " + params);
         }
@@ -219,9 +219,9 @@ public class AudioTrackHolder extends TrackGroupHolder {
     }
 
     @Override
-    public void onClip(String id, SegmentInfo segmentInfo, long t0, long leftOffset, long rightOffset) {
+    public void onClip(String trackId, SegmentInfo segmentInfo, long startTimestamp, long leftOffset, long rightOffset) {
         // The last argument is never below 100, whatever rightOffset is.
-        this.audioViewModel.clipAudio(id, segmentInfo.getId(), t0, leftOffset, Math.max(rightOffset, 100L));
+        this.audioViewModel.clipAudio(trackId, segmentInfo.getId(), startTimestamp, leftOffset, Math.max(rightOffset, 100L));
         // Reports by segment type, while bindView looks at the meta type.
         this.reportClipSource(segmentInfo.getType());
     }
@@ -362,8 +362,8 @@ public class AudioTrackHolder extends TrackGroupHolder {
                 //绘制录音名称
                 this.textPaint.setColor(-1);
 
-                Object[] var14 = new Object[]{this.recordNumber};
-                String label = String.format("录音%1$d", Arrays.copyOf(var14, var14.length));
+                Object[] formatArgs = new Object[]{this.recordNumber};
+                String label = String.format("录音%1$d", Arrays.copyOf(formatArgs, formatArgs.length));
                 this.textPaint.getTextBounds(label, 0, label.length(), this.textBounds);
                 Path wavePathTop = new Path();
                 Path wavePathBottom = new Path();
