@@ -117,8 +117,8 @@ public class VideoTrackHolder {
      * A null or empty name, or "none", shows the localized no-transition label; any other name is
      * shown as given.
      */
-    private String getTransitionLabel(String v) {
-        return (TextUtils.isEmpty(v) || ParamaterV.areEqual(v, "none")) ? context.getString(R.string.transition_none) : v;
+    private String getTransitionLabel(String transitionName) {
+        return (TextUtils.isEmpty(transitionName) || ParamaterV.areEqual(transitionName, "none")) ? context.getString(R.string.transition_none) : transitionName;
     }
 
     public static final String TAG = "VideoTrackHolder";
@@ -502,14 +502,14 @@ public class VideoTrackHolder {
                     final int i = index;
 
                     if (item.getBeatInfo() != null && item.getBeatInfo().getMergedBeats() != null) {
-                        for (final long it2 : item.getBeatInfo().getMergedBeats()) {
+                        for (final long sourceBeat : item.getBeatInfo().getMergedBeats()) {
                             // Maps a beat from source time to timeline time: (beat - sourceStart)
                             // / speed + targetStart. Example: beat 5000, source start 2000, speed
                             // 2, target start 10000 gives 1500 + 10000 = 11500. A beat is kept
                             // only if it falls within [targetStart, targetStart + duration], both
                             // ends included.
                             long beat =
-                                (long) ((it2 - item.getSourceTimeRange().getStart()) / item.getSpeed()) + item.getTargetTimeRange().getStart();
+                                (long) ((sourceBeat - item.getSourceTimeRange().getStart()) / item.getSpeed()) + item.getTargetTimeRange().getStart();
                             if (beat >= item.getTargetTimeRange().getStart() && beat <= (item.getTargetTimeRange().getStart() +
                                     item.getTargetTimeRange().getDuration())) {
                                 beatList.add(beat);
@@ -523,34 +523,34 @@ public class VideoTrackHolder {
                     pointsList.add(start);
                     if (item.getWavePoint() != null) {
                         for (int j = 0; j < item.getWavePoint().size(); j++) {
-                            float i2 = item.getWavePoint().get(j);
+                            float amplitude = item.getWavePoint().get(j);
                             // Wave sample j sits at source time j * 30 and is mapped the same way
                             // as beats. Example: j = 100 gives 3000; with source start 1000, speed
                             // 1 and target start 0 it lands at 2000.
-                            long time1 = (long) (((j * 30) - item.getSourceTimeRange().getStart()) /
+                            long pointTime = (long) (((j * 30) - item.getSourceTimeRange().getStart()) /
                                     item.getSpeed()) + item.getTargetTimeRange().getStart();
-                            if (time1 > (item.getTargetTimeRange().getStart() +
+                            if (pointTime > (item.getTargetTimeRange().getStart() +
                                     item.getTargetTimeRange().getDuration())) {
                                 continue;
                             }
-                            if (time1 < item.getTargetTimeRange().getStart()) {
+                            if (pointTime < item.getTargetTimeRange().getStart()) {
                                 continue;
                             } else {
                                 // 按 30ms 对齐，同一时刻只保留最大的波形值
-                                time1 = (time1 / 30) * 30;
+                                pointTime = (pointTime / 30) * 30;
                                 // waveMaxMap is shared by all tracks, so a slot is per timeline
                                 // time, not per segment. The first sample in a slot adds a point.
                                 // The check below then finds that same value, so nothing is
                                 // replaced until a larger sample arrives. For example, 2047 and
                                 // 2059 both align to slot 2040.
-                                if (!waveMaxMap.containsKey(time1)) {
-                                    waveMaxMap.put(time1, i2);
-                                    Triple<Long, Float, Integer> waveItem = new Triple<>(time1, i2, i);
+                                if (!waveMaxMap.containsKey(pointTime)) {
+                                    waveMaxMap.put(pointTime, amplitude);
+                                    Triple<Long, Float, Integer> waveItem = new Triple<>(pointTime, amplitude, i);
                                     pointsList.add(waveItem);
                                 }
 
-                                if (waveMaxMap.containsKey(time1)) {
-                                    Float old = waveMaxMap.get(time1);
+                                if (waveMaxMap.containsKey(pointTime)) {
+                                    Float old = waveMaxMap.get(pointTime);
                                     if (old == null) {
                                         old = 0f;
                                     }
@@ -559,23 +559,22 @@ public class VideoTrackHolder {
                                     // exactly this time is removed, whichever segment or track
                                     // added it, and the new point is appended. The list is sorted
                                     // afterwards, so appending at the end does not matter.
-                                    if (i2 > old) {
-                                        waveMaxMap.put(time1, i2);
+                                    if (amplitude > old) {
+                                        waveMaxMap.put(pointTime, amplitude);
                                         boolean found = false;
-                                        int index1 = 0;
+                                        int foundIndex = 0;
                                         for (Triple<Long, Float, Integer> element : pointsList) {
-                                            long compareVal1 = element.getFirst();
-                                            long compareVal2 = time1;
-                                            found = (compareVal1 == compareVal2);
+                                            long elementTime = element.getFirst();
+                                            found = (elementTime == pointTime);
                                             if (found) {
                                                 break;
                                             }
 
-                                            index1++;
+                                            foundIndex++;
                                         }
 
-                                        Triple<Long, Float, Integer> wave = new Triple<>(time1, i2, i);
-                                        pointsList.remove(index1);
+                                        Triple<Long, Float, Integer> wave = new Triple<>(pointTime, amplitude, i);
+                                        pointsList.remove(foundIndex);
                                         pointsList.add(wave);
                                     }
                                 }
