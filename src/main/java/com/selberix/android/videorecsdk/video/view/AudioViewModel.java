@@ -610,27 +610,25 @@ public class AudioViewModel extends JediViewModel<AudioState> {
                                 applyAudioTracks(trackIndex, operationResult, false, addAudioResponse.getSegmentId());
                             }
                         } else if (action instanceof CopyAudio) {
-                            CopyAudioResponse copyAudioResponse1 = operationResult.getActionResponse() instanceof CopyAudioResponse ? (CopyAudioResponse) operationResult.getActionResponse() : null;
-                            if (copyAudioResponse1 != null) {
-                                trackIndex = copyAudioResponse1.getTrackPosition();
+                            CopyAudioResponse copyAudioResponse = operationResult.getActionResponse() instanceof CopyAudioResponse ? (CopyAudioResponse) operationResult.getActionResponse() : null;
+                            if (copyAudioResponse != null) {
+                                trackIndex = copyAudioResponse.getTrackPosition();
                             }
-                            CopyAudioResponse copyAudioResponse2 = operationResult.getActionResponse() instanceof CopyAudioResponse ? (CopyAudioResponse) operationResult.getActionResponse() : null;
                             String segmentId = null;
-                            if (copyAudioResponse2 != null) {
-                                segmentId = copyAudioResponse2.getSegmentId();
+                            if (copyAudioResponse != null) {
+                                segmentId = copyAudioResponse.getSegmentId();
                             }
                             // Copy and split ask for needCreateStore true, since neither method
                             // re-seeks itself.
                             applyAudioTracks(trackIndex, operationResult, true, segmentId);
                         } else if (action instanceof SplitAudio) {
-                            SplitAudioResponse splitAudioResponse1 = operationResult.getActionResponse() instanceof SplitAudioResponse ? (SplitAudioResponse) operationResult.getActionResponse() : null;
-                            if (splitAudioResponse1 != null) {
-                                trackIndex = splitAudioResponse1.getTrackPosition();
+                            SplitAudioResponse splitAudioResponse = operationResult.getActionResponse() instanceof SplitAudioResponse ? (SplitAudioResponse) operationResult.getActionResponse() : null;
+                            if (splitAudioResponse != null) {
+                                trackIndex = splitAudioResponse.getTrackPosition();
                             }
-                            SplitAudioResponse splitAudioResponse2 = operationResult.getActionResponse() instanceof SplitAudioResponse ? (SplitAudioResponse) operationResult.getActionResponse() : null;
                             String segmentId = null;
-                            if (splitAudioResponse2 != null) {
-                                segmentId = splitAudioResponse2.getSegmentId();
+                            if (splitAudioResponse != null) {
+                                segmentId = splitAudioResponse.getSegmentId();
                             }
                             applyAudioTracks(trackIndex, operationResult, true, segmentId);
                         } else if (action instanceof MoveAudio) {
