@@ -76,13 +76,13 @@ public class FilterViewModel extends JediViewModel<FilterState> {
                 // gives 33.
                 final int finalStrength = (int) (strength * 100);
                 final String finalEffectId = effectId;
-                final String segmentType1 = segmentType;
+                final String finalSegmentType = segmentType;
                 final class SetFilterEvent implements Function1<FilterState, FilterState> {
                     @Override
-                    public final FilterState invoke(FilterState FilterVideoViewState) {
+                    public final FilterState invoke(FilterState filterState) {
                         // Events raised by operations are not forced, unlike those raised by a
                         // change of segment.
-                        return FilterVideoViewState.copy(null, 0, new FilterEvent(segmentType1, finalEffectId, finalStrength, segment == null ? null : segment.getFilterInfo(), false));
+                        return filterState.copy(null, 0, new FilterEvent(finalSegmentType, finalEffectId, finalStrength, segment == null ? null : segment.getFilterInfo(), false));
                     }
                 }
 
@@ -92,13 +92,13 @@ public class FilterViewModel extends JediViewModel<FilterState> {
         });
         addDisposable(subscribe);
         // 播放器播放中的片段小标
-        Disposable subscribe2 = operationService.seekObservable().subscribe(new Consumer<SeekResponse>() {
+        Disposable seekDisposable = operationService.seekObservable().subscribe(new Consumer<SeekResponse>() {
             @Override
             public final void accept(SeekResponse seekResponse) {
                 final class UpdateVideoIndexFromSeek implements Function1<FilterState, FilterState> {
                     @Override
-                    public final FilterState invoke(FilterState FilterVideoViewState) {
-                        return FilterVideoViewState.copy(null, seekResponse.getCurrVideoIndex(), FilterVideoViewState.getEvent());
+                    public final FilterState invoke(FilterState filterState) {
+                        return filterState.copy(null, seekResponse.getCurrVideoIndex(), filterState.getEvent());
                     }
 
                 }
@@ -109,15 +109,15 @@ public class FilterViewModel extends JediViewModel<FilterState> {
                 updateCurrentVideoIndex(seekResponse.getCurrVideoIndex());
             }
         });
-        addDisposable(subscribe2);
+        addDisposable(seekDisposable);
 
-        Disposable subscribe3 = operationService.playProgressObservable().subscribe(new Consumer<PlayProgress>() {
+        Disposable progressDisposable = operationService.playProgressObservable().subscribe(new Consumer<PlayProgress>() {
             @Override
             public final void accept(PlayProgress playProgress) {
                final class UpdateVideoIndexFromProgress implements Function1<FilterState, FilterState> {
                     @Override
-                    public final FilterState invoke(FilterState FilterVideoViewState) {
-                        return FilterVideoViewState.copy(null, playProgress.getCurrVideoIndex(), FilterVideoViewState.getEvent());
+                    public final FilterState invoke(FilterState filterState) {
+                        return filterState.copy(null, playProgress.getCurrVideoIndex(), filterState.getEvent());
                     }
 
                 }
@@ -126,7 +126,7 @@ public class FilterViewModel extends JediViewModel<FilterState> {
                 updateCurrentVideoIndex(playProgress.getCurrVideoIndex());
             }
         });
-        addDisposable(subscribe3);
+        addDisposable(progressDisposable);
     }
 
     /**
@@ -161,7 +161,7 @@ public class FilterViewModel extends JediViewModel<FilterState> {
                 strength = segment.getFilterInfo().getStrength();
             }
             final String finalEffectId = effectId;
-            final String segmentType1 = segmentType;
+            final String finalSegmentType = segmentType;
             class SetSegmentFilterEvent implements Function1<FilterState, FilterState> {
 
                 private int strengthValue;
@@ -171,8 +171,8 @@ public class FilterViewModel extends JediViewModel<FilterState> {
                 }
 
                 @Override
-                public final FilterState invoke(FilterState FilterVideoViewState) {
-                    return FilterVideoViewState.copy(null, 0, (new FilterEvent(segmentType1, finalEffectId, strengthValue, segment == null ? null : segment.getFilterInfo(), true)));
+                public final FilterState invoke(FilterState filterState) {
+                    return filterState.copy(null, 0, (new FilterEvent(finalSegmentType, finalEffectId, strengthValue, segment == null ? null : segment.getFilterInfo(), true)));
                 }
             }
             // Same scaling as for operations, so strength 0.5 gives 50, and this event is forced.
