@@ -58,9 +58,9 @@ public class StickerActionDocker extends Docker {
         v.findViewById(R.id.tv_edit_copy).setVisibility(mDockerType == DockerType.TEXT_ACTION
                 || mDockerType == DockerType.STICKER_ACTION ? View.VISIBLE : View.GONE);
 
-        View btn4 = v.findViewById(com.selberix.android.videorecsdk.editor.R.id.tv_edit_text);
-        btn4.setVisibility(mDockerType == DockerType.TEXT_ACTION ? View.VISIBLE : View.GONE);
-        btn4.setOnClickListener(new View.OnClickListener() {
+        View editTextButton = v.findViewById(com.selberix.android.videorecsdk.editor.R.id.tv_edit_text);
+        editTextButton.setVisibility(mDockerType == DockerType.TEXT_ACTION ? View.VISIBLE : View.GONE);
+        editTextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 effectViewModel.editTextPaster();

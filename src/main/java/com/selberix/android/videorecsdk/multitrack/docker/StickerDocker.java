@@ -59,13 +59,13 @@ public class  StickerDocker extends Docker {
         this.mListener.invoke(PanelType.STICKER);
     }
 
-    public StickerDocker(Context context, Function1<PanelType, Unit> listener, DockerType dockerType, EffectViewModel vm1, FontViewModel vm2)  {
+    public StickerDocker(Context context, Function1<PanelType, Unit> listener, DockerType dockerType, EffectViewModel effectViewModel, FontViewModel fontViewModel)  {
         super(context);
         this.mContext = context;
         this.mListener = listener;
         this.mDockerType = dockerType;
-        this.mVMEffect = vm1;
-        this.mVMFont = vm2;
+        this.mVMEffect = effectViewModel;
+        this.mVMFont = fontViewModel;
     }
 
     @Override
