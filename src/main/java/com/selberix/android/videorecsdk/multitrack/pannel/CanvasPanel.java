@@ -70,16 +70,16 @@ public class CanvasPanel extends Panel {
 
     @Override
     public boolean onBackPressed() {
-        boolean b = super.onBackPressed();
+        boolean handled = super.onBackPressed();
         // The page is detached only when the base class handled back, so the next initView can add
         // it again.
-        if (b && mCanvasChooserView != null) {
+        if (handled && mCanvasChooserView != null) {
             ViewGroup parent = ((ViewGroup) mCanvasChooserView.getParent());
             if (parent != null) {
                 parent.removeView(mCanvasChooserView);
             }
         }
-        return b;
+        return handled;
     }
 
     @Override

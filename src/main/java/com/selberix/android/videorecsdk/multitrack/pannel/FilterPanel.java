@@ -69,16 +69,16 @@ public class FilterPanel extends Panel {
 
     @Override
     public boolean onBackPressed() {
-        boolean b = super.onBackPressed();
+        boolean handled = super.onBackPressed();
         // The view is detached only when the base class handled back, so it can be added again
         // later.
-        if (b && mFilterChooseView != null) {
+        if (handled && mFilterChooseView != null) {
             ViewGroup parent = ((ViewGroup) mFilterChooseView.getParent());
             if (parent != null) {
                 parent.removeView(mFilterChooseView);
             }
         }
-        return b;
+        return handled;
     }
 
     @Override

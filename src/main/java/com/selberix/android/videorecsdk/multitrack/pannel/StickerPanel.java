@@ -47,14 +47,14 @@ public class StickerPanel extends Panel {
 
     @Override
     public boolean onBackPressed() {
-        boolean b = super.onBackPressed();
-        if (b && mPasterMenuView != null) {
+        boolean handled = super.onBackPressed();
+        if (handled && mPasterMenuView != null) {
             ViewGroup parent = ((ViewGroup) mPasterMenuView.getParent());
             if (parent != null) {
                 parent.removeView(mPasterMenuView);
             }
         }
-        return b;
+        return handled;
     }
 
     @Override
