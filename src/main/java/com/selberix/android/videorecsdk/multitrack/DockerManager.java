@@ -320,8 +320,8 @@ public class DockerManager {
      * Raw Function1 is forwarded unchecked; its argument type must match the view model's state
      * type.
      */
-    public void withStatus(JediViewModel jediViewModel, Function1 function1) {
-        jediViewModel.withStateInternal(function1);
+    public void withStatus(JediViewModel jediViewModel, Function1 block) {
+        jediViewModel.withStateInternal(block);
     }
 
     public final void setOnDockerChangeListener(Function3<? super Integer, ? super DockerType, ? super PanelType, String> listener) {

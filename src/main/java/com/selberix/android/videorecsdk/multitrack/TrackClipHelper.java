@@ -565,9 +565,9 @@ public class TrackClipHelper {
                         trackGroup.requestDisallowInterceptTouchEvent(true);
                         onStartAdsorptionHint();
                         Log.d("TrackClipHelper", "clipTo");
-                        TrackGroup.Callback callback2 = getCallback();
-                        if (callback2 != null) {
-                            callback2.clipTo(pxToFrame(this.rightHandleRect.left));
+                        TrackGroup.Callback callback = getCallback();
+                        if (callback != null) {
+                            callback.clipTo(pxToFrame(this.rightHandleRect.left));
                         }
                         selectedTrack.getChild().setClipping(true);
                         clipSide = HorizontallyState.RIGHT;

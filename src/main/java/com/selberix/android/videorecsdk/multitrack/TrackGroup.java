@@ -732,8 +732,8 @@ public final class TrackGroup extends com.selberix.android.videorecsdk.multitrac
     public abstract static class Callback implements ScrollHandler {
         private ScrollHandler scrollHandler;
 
-        public Callback(ScrollHandler scrollHandler1) {
-            scrollHandler = scrollHandler1;
+        public Callback(ScrollHandler scrollHandler) {
+            this.scrollHandler = scrollHandler;
         }
 
 

@@ -98,8 +98,7 @@ public final class TrackLineGroup extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        Canvas canvas2 = canvas;
-        if (canvas2 == null) {
+        if (canvas == null) {
             return;
         }
         int row = 0;
@@ -141,7 +140,7 @@ public final class TrackLineGroup extends View {
                 float lineY = rowY + (startPositions - 1) * (float) SizeUtil.INSTANCE.dp2px(4.0F);
                 // The horizontal position is time multiplied by TrackConfig's pxms, so a segment
                 // from 1000 to 3000 with pxms 0.1 spans x = 100 to 300.
-                canvas2.drawLine((float) start * TrackConfig.INSTANCE.getPxms(), lineY, end * TrackConfig.INSTANCE.getPxms(), lineY, paint);
+                canvas.drawLine((float) start * TrackConfig.INSTANCE.getPxms(), lineY, end * TrackConfig.INSTANCE.getPxms(), lineY, paint);
                 if (DrawUtils.openUntil(start, end).contains(end)) {
                 }
 
@@ -154,7 +153,7 @@ public final class TrackLineGroup extends View {
                 long beat = (Long) beatIterator.next();
                 // Beats are drawn on the row's base line in the beat color, after the segment
                 // lines.
-                canvas2.drawCircle((float) beat * TrackConfig.INSTANCE.getPxms(), rowY, SizeUtil.INSTANCE.getBeatRadius(), this.paint);
+                canvas.drawCircle((float) beat * TrackConfig.INSTANCE.getPxms(), rowY, SizeUtil.INSTANCE.getBeatRadius(), this.paint);
             }
 
             if (!segmentList.isEmpty()) {
