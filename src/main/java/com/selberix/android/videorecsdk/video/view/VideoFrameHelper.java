@@ -48,13 +48,13 @@ public class VideoFrameHelper {
      * callback never fires. For "video" the fetcher is set up on the calling thread. Loading runs
      * on an IO task, and types other than "video" and "photo" load nothing.
      */
-    public VideoFrameHelper(String path, int start, int count, String fileType, boolean needRefresh, Function1<? extends Boolean, String> function1) {
+    public VideoFrameHelper(String path, int start, int count, String fileType, boolean needRefresh, Function1<? extends Boolean, String> callBack) {
         this.path = path;
         this.count = count;
         this.start = start;
         this.type = fileType;
         this.needRefresh = needRefresh;
-        this.callBack = function1;
+        this.callBack = callBack;
         if (new File(this.path).exists()) {
             if ("video".equals(type)) {
                 if (mThumbnailFetcher == null) {
@@ -158,7 +158,7 @@ public class VideoFrameHelper {
             private int vecIndex = 500;
 
             @Override
-            public void onThumbnailReady(Bitmap bitmap, long l) {
+            public void onThumbnailReady(Bitmap bitmap, long timestamp) {
                 if (bitmap != null && !bitmap.isRecycled()) {
                     // Resizing and the disk write run on an IO task rather than in the fetcher's
                     // completion callback.
@@ -253,8 +253,8 @@ public class VideoFrameHelper {
                             TrackConfig.INSTANCE.getThumbHeight(), TrackConfig.INSTANCE.getThumbHeight());
             try {
                 e.element = submit.get(500, TimeUnit.MILLISECONDS);
-            } catch (Exception var5) {
-                Log.e("ItemFrameView", "glide缓存图片帧,缓存异常超时:" + var5.getClass().getName());
+            } catch (Exception ex) {
+                Log.e("ItemFrameView", "glide缓存图片帧,缓存异常超时:" + ex.getClass().getName());
             }
             if (e.element != null) {
                 needRefresh = false;
