@@ -179,12 +179,12 @@ public class ItemFrameView extends View {
                         canvas.drawBitmap(decodeResource, null, rect, null);
                     }
                 } else {
-                    Bitmap bitmap2 = LruFrameBitmapCache.INSTANCE.getBitmap(LruFrameBitmapCache.INSTANCE.getKey(this.path, 0));
-                    if (bitmap2 != null) {
-                        canvas.drawBitmap(bitmap2, null, rect, null);
+                    Bitmap bitmap = LruFrameBitmapCache.INSTANCE.getBitmap(LruFrameBitmapCache.INSTANCE.getKey(this.path, 0));
+                    if (bitmap != null) {
+                        canvas.drawBitmap(bitmap, null, rect, null);
                     } else {
-                        Bitmap decodeResource2 = BitmapFactory.decodeResource(getResources(), com.selberix.android.videorecsdk.editor.R.mipmap.aliyun_svideo_icon_transition_translate_xiejiao);
-                        canvas.drawBitmap(decodeResource2, null, rect, null);
+                        Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), com.selberix.android.videorecsdk.editor.R.mipmap.aliyun_svideo_icon_transition_translate_xiejiao);
+                        canvas.drawBitmap(decodeResource, null, rect, null);
                     }
                 }
             }
@@ -233,37 +233,36 @@ public class ItemFrameView extends View {
             int start = (int) ((segmentInfo.getSourceTimeRange().getStart() * TrackConfig.INSTANCE.getPxms()) / segmentInfo.getSpeed());
             RectF rectF = new RectF((((float) start) + this.clipLeft), 0.0f, ((float) ((int) ((segmentInfo.getSourceTimeRange().getDuration() * TrackConfig.INSTANCE.getPxms()) / segmentInfo.getSpeed() + ((float) start)))) + this.clipRight, (float) getHeight());
             canvas.clipRect(rectF);
-            Log.d(TAG, " this count is " + ((Number) computeFrameCount.getFirst()).intValue());
+            Log.d(TAG, " this count is " + computeFrameCount.getFirst().intValue());
             int drawCount = 0;
-            if (((Number) computeFrameCount.getFirst()).intValue() >= 0) {
-                int rangeTo = 0;
-                int rangeTo2 = 0;
+            if (computeFrameCount.getFirst().intValue() >= 0) {
+                int frameIndex = 0;
+                int framesFromStart = 0;
                 while (true) {
-                    // rangeTo is the frame index and width its x offset. rangeTo2 counts frames at
-                    // or past start and gives the frame's timeline position drawWidth.
-                    int width = TrackConfig.INSTANCE.getThumbWidth() * rangeTo;
+                    // width is frameIndex's x offset. framesFromStart counts frames at or past start
+                    // and gives the frame's timeline position drawWidth.
+                    int width = TrackConfig.INSTANCE.getThumbWidth() * frameIndex;
                     if (width >= start) {
-                        rangeTo2++;
+                        framesFromStart++;
                     }
-                    int drawWidth = (int) ((((float) segmentInfo.getTargetTimeRange().getStart()) * TrackConfig.INSTANCE.getPxms()) + this.clipWidth + ((float) (TrackConfig.INSTANCE.getThumbWidth() * rangeTo2)));
+                    int drawWidth = (int) ((((float) segmentInfo.getTargetTimeRange().getStart()) * TrackConfig.INSTANCE.getPxms()) + this.clipWidth + ((float) (TrackConfig.INSTANCE.getThumbWidth() * framesFromStart)));
                     // Allows a two-thumb margin on the left and one on the right, so partly
                     // visible thumbnails are still drawn.
                     if (TrackConfig.INSTANCE.getThumbWidth() * 2 + width > rectF.left && width - TrackConfig.INSTANCE.getThumbWidth() - start < rectF.right && this.startDrawPosition <= drawWidth && this.stopDrawPosition >= drawWidth && !TextUtils.isEmpty(this.path)) {
                         // Non-video segments reuse the single time-0 frame for every slot.
-                        Bitmap findCachedFrame = ParamaterV.areEqual(segmentInfo.getMetaType(), "video") ? findCachedFrame(rangeTo, this.path, segmentInfo.getSpeed()) : LruFrameBitmapCache.INSTANCE.getBitmap(LruFrameBitmapCache.INSTANCE.getKey(this.path, 0));
+                        Bitmap findCachedFrame = ParamaterV.areEqual(segmentInfo.getMetaType(), "video") ? findCachedFrame(frameIndex, this.path, segmentInfo.getSpeed()) : LruFrameBitmapCache.INSTANCE.getBitmap(LruFrameBitmapCache.INSTANCE.getKey(this.path, 0));
                         if (findCachedFrame != null) {
                             rect.set(width, 0, TrackConfig.INSTANCE.getThumbWidth() + width, TrackConfig.INSTANCE.getThumbHeight());
                             canvas.drawBitmap(findCachedFrame, (Rect) null, rect, (Paint) null);
                             drawCount++;
-                            String tag = TAG;
-                            Log.d(tag, " draw bitmap that frameStart is " + width + " canvasRect left " + rectF.left + " canvasRect Right " + rectF.right + " start draw position " + this.startDrawPosition + " stop draw position " + this.stopDrawPosition + " target start " + drawWidth + " clip width is " + this.clipWidth);
+                            Log.d(TAG, " draw bitmap that frameStart is " + width + " canvasRect left " + rectF.left + " canvasRect Right " + rectF.right + " start draw position " + this.startDrawPosition + " stop draw position " + this.stopDrawPosition + " target start " + drawWidth + " clip width is " + this.clipWidth);
                         }
                     }
                     // The loop includes the last index, so it runs first + 1 times.
-                    if (rangeTo == ((Number) computeFrameCount.getFirst()).intValue()) {
+                    if (frameIndex == computeFrameCount.getFirst().intValue()) {
                         break;
                     }
-                    rangeTo++;
+                    frameIndex++;
                 }
             }
             canvas.restore();
