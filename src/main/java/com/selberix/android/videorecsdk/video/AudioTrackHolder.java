@@ -118,8 +118,8 @@ public class AudioTrackHolder extends TrackGroupHolder {
      */
     private final void scrollToSegment(Pair<SegmentInfo, TrackParams> segment) {
         if (segment != null && segment.getFirst() != null) {
-            SegmentInfo segmentInfo = (SegmentInfo)segment.component1();
-            TrackParams trackParams = (TrackParams)segment.component2();
+            SegmentInfo segmentInfo = segment.component1();
+            TrackParams trackParams = segment.component2();
             int autoScrollY = trackParams.getTrackIndex() * (TrackGroup.Companion.getITEM_HEIGHT() + TrackGroup.Companion.getITEM_MARGIN());
             int currentScrollY = getTrackGroup().getScrollY();
             // A negative delta means the track is above the viewport, so scroll up by exactly that
@@ -234,7 +234,7 @@ public class AudioTrackHolder extends TrackGroupHolder {
         }
 
         // A null selection is passed on too, which clears the selected audio.
-        this.audioViewModel.setSelectAudio(segmentInfo != null ? (SegmentInfo)segmentInfo.getFirst() : null);
+        this.audioViewModel.setSelectAudio(segmentInfo != null ? segmentInfo.getFirst() : null);
     }
 
     @Override

@@ -163,7 +163,7 @@ public class EffectTrackHolder extends TrackGroupHolder {
         } else if (!isAutoRequest) {
             OnSelectedChangeAdapter selectedChangeAdapter = this.selectedChangeAdapter;
             if (selectedChangeAdapter != null) {
-                selectedChangeAdapter.onSegmentSelected((SegmentInfo) segmentInfo.getFirst());
+                selectedChangeAdapter.onSegmentSelected(segmentInfo.getFirst());
             }
         }
 
