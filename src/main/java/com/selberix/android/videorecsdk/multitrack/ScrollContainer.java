@@ -149,13 +149,11 @@ public final class ScrollContainer extends ConstraintLayout implements ScrollHan
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        // Action codes are the MotionEvent constants: 0 down, 1 up, 2 move, 3 cancel, 5 pointer
-        // down.
         if (event != null) {
             this.multiTouch = event.getPointerCount() >= 2;
             // A second finger landing is always intercepted, so children never see the start of a
             // multi-finger gesture.
-            if (event.getActionMasked() == 5) {
+            if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
                 ScaleGestureDetector detector = this.scaleGestureDetector;
                 if (detector != null) {
                     detector.onTouchEvent(this, event);
@@ -170,7 +168,7 @@ public final class ScrollContainer extends ConstraintLayout implements ScrollHan
 
             // Once scrolling, every move is taken from the children without checking the slop
             // again.
-            if (event.getAction() == 2 && this.touchState == TouchState.SCROLLING) {
+            if (event.getAction() == MotionEvent.ACTION_MOVE && this.touchState == TouchState.SCROLLING) {
                 return true;
             }
 
@@ -178,7 +176,7 @@ public final class ScrollContainer extends ConstraintLayout implements ScrollHan
                 return true;
             }
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     // downX and downY are set only here, and onTouchEvent measures slop and passes
                     // scroll origins from them.
                     this.downX = event.getX();
@@ -188,7 +186,7 @@ public final class ScrollContainer extends ConstraintLayout implements ScrollHan
                     // A new touch halts any running fling, so the content stops under the finger.
                     this.stopFlingChildren();
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     float deltaX = event.getX() - this.downX;
                     float deltaY = event.getY() - this.downY;
                     if (this.scrollOneDimen) {
@@ -205,8 +203,8 @@ public final class ScrollContainer extends ConstraintLayout implements ScrollHan
                         this.touchState = TouchState.SCROLLING;
                     }
                     break;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     this.touchState = TouchState.REST;
                     break;
             }
@@ -245,13 +243,13 @@ public final class ScrollContainer extends ConstraintLayout implements ScrollHan
             float deltaX = 0.0F;
             float deltaY = 0.0F;
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     // A down starts as a possible click, and any drag past the slop cancels it.
                     this.clickPending = true;
                     this.lastX = event.getX();
                     this.lastY = event.getY();
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     // A tap fires performClick and never flings.
                     if (this.clickPending) {
                         this.clickPending = false;
@@ -298,7 +296,7 @@ public final class ScrollContainer extends ConstraintLayout implements ScrollHan
                     this.touchState = TouchState.REST;
                     this.scrollDimen = ScrollDimen.NULL;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // Deltas are taken from the previous event, so a finger moving right by 10 px
                     // scrolls by -10.
                     if (this.touchState == TouchState.SCROLLING) {
@@ -360,7 +358,7 @@ public final class ScrollContainer extends ConstraintLayout implements ScrollHan
                     this.lastX = event.getX();
                     this.lastY = event.getY();
                     break;
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     this.clickPending = false;
                     activeTracker.recycle();
                     this.velocityTracker = null;

@@ -58,12 +58,12 @@ public class MoveViewGroup extends RelativeLayout {
         if (!this.isTouchAble) {
             return false;
         }
-        Integer num = null;
+        Integer action = null;
         if (motionEvent != null) {
-            num = Integer.valueOf(motionEvent.getAction());
+            action = Integer.valueOf(motionEvent.getAction());
         }
-        // Action 0 is down, 2 is move and 1 is up; cancel and other actions are ignored.
-        if (num != null && num.intValue() == 0) {
+        // Cancel and actions other than down, move and up are ignored.
+        if (action != null && action.intValue() == MotionEvent.ACTION_DOWN) {
             this.rawDownX = motionEvent.getRawX();
             this.downX = motionEvent.getX();
             this.lastRawX = motionEvent.getRawX();
@@ -71,7 +71,7 @@ public class MoveViewGroup extends RelativeLayout {
                 float x = downX;
                 onMoveDownListener.invoke(x);
             }
-        } else if (num != null && num.intValue() == 2) {
+        } else if (action != null && action.intValue() == MotionEvent.ACTION_MOVE) {
             if (onMoveListener != null) {
                 float deltaX = motionEvent.getRawX() - this.lastRawX;
                 float rawX = motionEvent.getRawX();
@@ -79,7 +79,7 @@ public class MoveViewGroup extends RelativeLayout {
             }
             // Updated even without a listener, so each delta stays relative to the previous event.
             this.lastRawX = motionEvent.getRawX();
-        } else if (num != null && num.intValue() == 1) {
+        } else if (action != null && action.intValue() == MotionEvent.ACTION_UP) {
             this.rawUpX = motionEvent.getRawX();
             if (onMoveUpListener != null) {
                 float distance = rawUpX - rawDownX;
