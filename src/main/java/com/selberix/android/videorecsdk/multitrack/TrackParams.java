@@ -35,10 +35,10 @@ public class TrackParams {
     }
 
     @Override
-    public boolean equals(Object var1) {
-        if (this != var1) {
-            if (var1 instanceof TrackParams) {
-                TrackParams other = (TrackParams)var1;
+    public boolean equals(Object obj) {
+        if (this != obj) {
+            if (obj instanceof TrackParams) {
+                TrackParams other = (TrackParams)obj;
                 // trackId is compared with == as well, so two equal strings held in different
                 // objects make the params unequal. trackView is compared by identity.
                 if (this.trackId == other.trackId && this.trackIndex == other.trackIndex && this.trackView == other.trackView) {

@@ -60,22 +60,22 @@ public class UpdateTrackParams {
         if (this != obj) {
             if (obj instanceof UpdateTrackParams) {
                 UpdateTrackParams updateTrackParams = (UpdateTrackParams) obj;
-                boolean var2;
+                boolean same;
                 if (this.requestOnScreenTrack == updateTrackParams.requestOnScreenTrack) {
-                    var2 = true;
+                    same = true;
                 } else {
-                    var2 = false;
+                    same = false;
                 }
 
                 // The list comparison runs only after the requested track numbers agree.
-                if ((var2 ? Objects.equals(this.tracks, updateTrackParams.tracks) : false)) {
+                if ((same ? Objects.equals(this.tracks, updateTrackParams.tracks) : false)) {
                     if (this.refresh == updateTrackParams.refresh) {
-                        var2 = true;
+                        same = true;
                     } else {
-                        var2 = false;
+                        same = false;
                     }
 
-                    if ((var2 ? Objects.equals(this.selectSegment, updateTrackParams.selectSegment) : false)) {
+                    if ((same ? Objects.equals(this.selectSegment, updateTrackParams.selectSegment) : false)) {
                         return true;
                     }
                 }
