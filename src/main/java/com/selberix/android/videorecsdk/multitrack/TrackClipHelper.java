@@ -28,7 +28,6 @@ import com.selberix.android.videorecsdk.operation.api.SegmentInfo;
 import java.util.Iterator;
 import java.util.Map;
 
-import kotlin.jvm.internal.FloatCompanionObject;
 
 public class TrackClipHelper {
     private final TrackGroup trackGroup;
@@ -348,8 +347,8 @@ public class TrackClipHelper {
         // A source duration of 0 means there is no media length to respect, so both extents are
         // left unbounded.
         if (clip.getSourceDuration() == 0L) {
-            maxLeftExtent = FloatCompanionObject.INSTANCE.getMAX_VALUE();
-            maxRightExtent = FloatCompanionObject.INSTANCE.getMAX_VALUE();
+            maxLeftExtent = Float.MAX_VALUE;
+            maxRightExtent = Float.MAX_VALUE;
         } else {
             long startTrimMs = range.getStart();
             long durationTrimMs = range.getDuration();
@@ -365,7 +364,7 @@ public class TrackClipHelper {
         }
 
         leftBoundary = (float)TrackGroup.Companion.getPADDING_HORIZONTAL();
-        rightBoundary = FloatCompanionObject.INSTANCE.getMAX_VALUE();
+        rightBoundary = Float.MAX_VALUE;
         Iterator<Map.Entry<SegmentInfo, TrackParams>> it = clipToTrackMap.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<SegmentInfo, TrackParams> entry = it.next();
@@ -394,7 +393,7 @@ public class TrackClipHelper {
         }
         // With no neighbour on its right, a "video_effect" clip is capped at the group's desired
         // scroll end instead of staying unbounded.
-        if (rightBoundary == FloatCompanionObject.INSTANCE.getMAX_VALUE() && clip.getMetaType().equals("video_effect")) {
+        if (rightBoundary == Float.MAX_VALUE && clip.getMetaType().equals("video_effect")) {
             rightBoundary = (float)trackGroup.getDesireMaxScrollX() + (float)TrackGroup.Companion.getPADDING_HORIZONTAL();
         }
     }
