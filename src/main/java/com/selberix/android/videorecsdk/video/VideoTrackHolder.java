@@ -47,6 +47,7 @@ import com.selberix.android.videorecsdk.operation.action.video.SetTransition;
 import com.selberix.android.videorecsdk.operation.action.video.SetVideoAnim;
 import com.selberix.android.videorecsdk.operation.action.video.SplitVideo;
 import com.selberix.android.videorecsdk.operation.action.videoanim.CancelVideoAnim;
+import com.selberix.android.videorecsdk.operation.action.control.Seek;
 import com.selberix.android.videorecsdk.operation.api.BeatInfo;
 import com.selberix.android.videorecsdk.operation.api.FilterInfo;
 import com.selberix.android.videorecsdk.operation.api.OperationResult;
@@ -189,10 +190,10 @@ public class VideoTrackHolder {
                         // keeps the position one unit inside the segment instead of on its end
                         // boundary.
                         if (response.getSide() == 0) {
-                            VideoTrackHolder.this.editVideoViewModel.operationService.seek(newStart, false, 0, false, false);
+                            VideoTrackHolder.this.editVideoViewModel.operationService.seek(newStart, false, Seek.SEEK_FLAG_ONGOING, false, false);
                             VideoTrackHolder.this.editVideoViewModel.operationService.executeWithoutRecord(new ApplySourceChangeAction(newStart));
                         } else {
-                            VideoTrackHolder.this.editVideoViewModel.operationService.seek(newEnd - 1, false, 0, false, false);
+                            VideoTrackHolder.this.editVideoViewModel.operationService.seek(newEnd - 1, false, Seek.SEEK_FLAG_ONGOING, false, false);
                             VideoTrackHolder.this.editVideoViewModel.operationService.executeWithoutRecord(new ApplySourceChangeAction(newEnd - 1));
                         }
                     }

@@ -42,6 +42,7 @@ import com.selberix.android.videorecsdk.operation.action.audio.SwitchBeat;
 import com.selberix.android.videorecsdk.operation.action.control.PlaySpecificSegment;
 import com.selberix.android.videorecsdk.operation.action.control.PlaySpecificVideoIndex;
 import com.selberix.android.videorecsdk.operation.action.control.SeekResponse;
+import com.selberix.android.videorecsdk.operation.action.control.Seek;
 import com.selberix.android.videorecsdk.operation.action.project.LoadProject;
 import com.selberix.android.videorecsdk.operation.action.project.Redo;
 import com.selberix.android.videorecsdk.operation.action.project.SyncProject;
@@ -93,7 +94,7 @@ public class AudioViewModel extends JediViewModel<AudioState> {
      * @param injectTrackIndex
      */
     public final void seekTo(long timestamp, boolean injectTrackIndex) {
-        operationService.seek(timestamp, false, 0, false, injectTrackIndex);
+        operationService.seek(timestamp, false, Seek.SEEK_FLAG_ONGOING, false, injectTrackIndex);
     }
 
     /**
@@ -220,7 +221,7 @@ public class AudioViewModel extends JediViewModel<AudioState> {
     private final void createStore() {
         // Seeks back to the last timestamp received from seek or progress events, or set by
         // startRecord.
-        operationService.seek(timestamp, false, 1, false, false);
+        operationService.seek(timestamp, false, Seek.SEEK_FLAG_LAST_SEEK, false, false);
     }
 
     /**

@@ -21,6 +21,7 @@ import com.selberix.android.videorecsdk.operation.StashResult;
 import com.selberix.android.videorecsdk.operation.action.PlayProgress;
 import com.selberix.android.videorecsdk.operation.action.audio.AdjustVideoVolume;
 import com.selberix.android.videorecsdk.operation.action.control.SeekResponse;
+import com.selberix.android.videorecsdk.operation.action.control.Seek;
 import com.selberix.android.videorecsdk.operation.action.video.AddEpilogue;
 import com.selberix.android.videorecsdk.operation.action.video.CopyVideo;
 import com.selberix.android.videorecsdk.operation.action.video.DeleteEpilogue;
@@ -355,7 +356,7 @@ public class EditVideoViewModel extends JediViewModel<EditVideoViewState> {
      */
     public final void seekTo(long timestamp, boolean autoPlay) {
         if (operationService != null) {
-            operationService.seek(timestamp, autoPlay, 0, true, false);
+            operationService.seek(timestamp, autoPlay, Seek.SEEK_FLAG_ONGOING, true, false);
         }
     }
 
@@ -364,7 +365,7 @@ public class EditVideoViewModel extends JediViewModel<EditVideoViewState> {
      */
     public final void seekTo(long timestamp) {
         if (this.operationService != null) {
-            this.operationService.seek(timestamp, true, 0, true, false);
+            this.operationService.seek(timestamp, true, Seek.SEEK_FLAG_ONGOING, true, false);
         }
     }
 

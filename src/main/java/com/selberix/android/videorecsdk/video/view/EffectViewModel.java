@@ -180,7 +180,7 @@ public class EffectViewModel extends JediViewModel<EffectViewState> {
         operationService.executeWithUI(new AddImageSticker(mediaMetaData, start, duration, 0, 0, 0, 0, 0, 0, null, false, false));
         // Moves the play head to the new sticker's start through executeWithoutRecord, while the
         // add itself goes through executeWithUI.
-        operationService.executeWithoutRecord(new Seek(start, false, 897, false, false));
+        operationService.executeWithoutRecord(new Seek(start, false, Seek.SEEK_FLAG_LAST_ACCURATE_CLEAR, false, false));
     }
 
     public void addPipSticker(StateEffect stateEffect, long start, long end, float relaScaleX, float relaScaleY) {
@@ -207,7 +207,7 @@ public class EffectViewModel extends JediViewModel<EffectViewState> {
         // 0.25 becomes -0.5 and relaScaleY 0.25 becomes 0.5. Unlike the other add methods, this
         // uses execute, not executeWithUI.
         operationService.execute(new AddPipSticker(mediaMetaData, start, duration, effectId, referenceId, null, iconPath, effectMD5, relaScaleX * 2 - 1, 1 - relaScaleY * 2, 0, 0, 0, 0, false, false));
-        operationService.executeWithoutRecord(new Seek(start, false, 897, false, false));
+        operationService.executeWithoutRecord(new Seek(start, false, Seek.SEEK_FLAG_LAST_ACCURATE_CLEAR, false, false));
     }
 
     public void addSticker(StateEffect stateEffect, long start, long end, float relaScaleX, float relaScaleY) {
@@ -233,7 +233,7 @@ public class EffectViewModel extends JediViewModel<EffectViewState> {
         // Uses the same position mapping as addPipSticker: 0 maps to -1 on x and to 1 on y, and 1
         // maps to 1 on x and to -1 on y.
         operationService.executeWithUI(new AddSticker(mediaMetaData, start, duration, effectId, referenceId, null, iconPath, effectMD5, relaScaleX * 2 - 1, 1 - relaScaleY * 2, 0, 0, 0, 0, false, false));
-        operationService.executeWithoutRecord(new Seek(start, false, 897, false, false));
+        operationService.executeWithoutRecord(new Seek(start, false, Seek.SEEK_FLAG_LAST_ACCURATE_CLEAR, false, false));
     }
 
     public final void moveSticker(MoveSticker act) {
@@ -919,7 +919,7 @@ public class EffectViewModel extends JediViewModel<EffectViewState> {
             // 34 = 3466. When the starts differ, the seek goes to clipStart itself.
             seekPoint = clipStart + clipEnd - 34;
         }
-        operationService.seek(seekPoint, false, 897, false, false);
+        operationService.seek(seekPoint, false, Seek.SEEK_FLAG_LAST_ACCURATE_CLEAR, false, false);
     }
 
     public final void stickerEditing(boolean stickerEditing) {

@@ -20,6 +20,7 @@ import com.selberix.android.videorecsdk.operation.action.PlayProgress;
 import com.selberix.android.videorecsdk.operation.action.Response;
 import com.selberix.android.videorecsdk.operation.action.control.PlaySpecificDuration;
 import com.selberix.android.videorecsdk.operation.action.control.SeekResponse;
+import com.selberix.android.videorecsdk.operation.action.control.Seek;
 import com.selberix.android.videorecsdk.operation.action.effect.AddEffect;
 import com.selberix.android.videorecsdk.operation.action.effect.AddEffectResponse;
 import com.selberix.android.videorecsdk.operation.action.effect.CancelEffect;
@@ -419,7 +420,7 @@ public class VideoEffectViewModel extends JediViewModel<VideoEffectState> {
         withState(new Function1<VideoEffectState, Unit>() {
             @Override
             public final Unit invoke(VideoEffectState videoEffectState) {
-                VideoEffectViewModel.this.operationService.seek(startTime, false, 0, false, false);
+                VideoEffectViewModel.this.operationService.seek(startTime, false, Seek.SEEK_FLAG_ONGOING, false, false);
                 VideoEffectViewModel.this.setState(new Function1<VideoEffectState, VideoEffectState>() {
                     @Override
                     public VideoEffectState invoke(VideoEffectState videoEffectState) {
@@ -436,7 +437,7 @@ public class VideoEffectViewModel extends JediViewModel<VideoEffectState> {
 
             @Override
             public final Unit invoke(VideoEffectState videoEffectState) {
-                operationService.seek(startTime, false, 0, false, false);
+                operationService.seek(startTime, false, Seek.SEEK_FLAG_ONGOING, false, false);
                 setState(new Function1<VideoEffectState, VideoEffectState>() {
                     @Override
                     public VideoEffectState invoke(VideoEffectState videoEffectState) {
