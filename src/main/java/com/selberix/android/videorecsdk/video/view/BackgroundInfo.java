@@ -22,7 +22,6 @@ public class BackgroundInfo {
     }
 
     public final BackgroundInfo copy(String type, String value, float strength) {
-        new Float(strength);
         return new BackgroundInfo(type, value, strength);
     }
 
