@@ -360,7 +360,7 @@ public class AudioViewModel extends JediViewModel<AudioState> {
     /**
      * 获取状态
      */
-    private final boolean getStoreOwner() {
+    private final boolean isBusy() {
         return this.busy;
     }
 
