@@ -75,7 +75,7 @@ public class NGGearsSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLi
         // is relative to mStartProgress.
         mMaxProgress *= mSmoothLevel;
         mStartProgress *= mSmoothLevel;
-        setMax((int) Math.round(mMaxProgress - mStartProgress));
+        setMax(Math.round(mMaxProgress - mStartProgress));
         // Progress starts at 0, which is already level 0.
         if (mDefaultLevel != 0) {
             setLevel(mDefaultLevel);
