@@ -1084,9 +1084,9 @@ public class TimeUtil {
             // today.
             if (ms_now - create < ms) {
                 ret = "今天";
-            } else if (ms_now - create < ((long) TWENTY_FOUR_HOURS_IN_MILLISECONDS + ms)) {
+            } else if (ms_now - create < (TWENTY_FOUR_HOURS_IN_MILLISECONDS + ms)) {
                 ret = "昨天";
-            } else if (ms_now - create < ((long) FOUTHTY_EIGHT_HOURS_IN_MILLISECONDS + ms)) {
+            } else if (ms_now - create < (FOUTHTY_EIGHT_HOURS_IN_MILLISECONDS + ms)) {
                 ret = "前天";
             } else {
                 int i = 0;
