@@ -42,7 +42,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // null.
             crashReporter.reportCrash(e);
         } else {
-            crashReporter.reportCrash((Throwable) null);
+            crashReporter.reportCrash(null);
         }
     }
 }

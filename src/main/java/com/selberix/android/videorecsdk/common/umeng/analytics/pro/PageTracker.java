@@ -144,7 +144,7 @@ public class PageTracker {
      * Closes the current page without an activity, so recordPageEnd relies on currentPage alone.
      */
     public void dispose() {
-        recordPageEnd((Activity) null);
+        recordPageEnd(null);
         unregister();
     }
 
