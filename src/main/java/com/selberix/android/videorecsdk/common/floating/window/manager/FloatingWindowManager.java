@@ -27,7 +27,7 @@ public class FloatingWindowManager {
 
     private WindowManager mWindowManager;
 
-    private int mWindowManagerType = 2;
+    private int mWindowManagerType = WindowManager.LayoutParams.TYPE_APPLICATION;
 
     private final List<FloatingWindow> mWindows;
 
