@@ -53,7 +53,7 @@ public class AdvertisingIdClient
         final Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
         intent.setPackage("com.google.android.gms");
         // Flag 1 is BIND_AUTO_CREATE, so the service is started if it is not already running.
-        if (context.bindService(intent, connection, 1)) {
+        if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
             try {
                 // Blocks until onServiceConnected hands over the binder; there is no timeout.
                 final AdIdBinderProxy binderProxy = new AdIdBinderProxy(connection.takeBinder());
