@@ -69,15 +69,15 @@ public class AWebView extends FrameLayout implements IWebView {
         mRealWebView = new RealWebView(context);
 
         if (Build.VERSION.SDK_INT >= 26) {
-            mRealWebView.setImportantForAutofill(2);
+            mRealWebView.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
         }
 
         mLoadingView = new WebLoadingView(context);
         mWebErrorView = new WebErrorView(context);
 
-        addView(mRealWebView, new LayoutParams(-1, -1));
-        addView(mLoadingView, new LayoutParams(-1, -1));
-        addView(mWebErrorView, new LayoutParams(-1, -1));
+        addView(mRealWebView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(mLoadingView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(mWebErrorView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         mLoadingView.setVisibility(GONE);
         mWebErrorView.setVisibility(GONE);

@@ -23,7 +23,7 @@ class WebErrorView extends LinearLayout {
 
         mTextView.setText(R.string.ac_wv_error_retry);
 
-        addView(mTextView, new LayoutParams(-2, -2));
+        addView(mTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
     }
 
