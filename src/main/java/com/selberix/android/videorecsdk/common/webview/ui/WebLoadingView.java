@@ -26,7 +26,7 @@ class WebLoadingView extends LinearLayout {
         mProgressBar = new ProgressBar(context);
         // The size is converted from dp so the spinner keeps the same physical size at any screen
         // density.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ResolutionUtil.dip2Px(getContext(), 70f), ResolutionUtil.dip2Px(getContext(), 70f));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ResolutionUtil.dip2Px(getContext(), IWebView.PROGRESS_SIZE), ResolutionUtil.dip2Px(getContext(), IWebView.PROGRESS_SIZE));
         addView(mProgressBar, lp);
 
         mTextView = new TextView(context);
