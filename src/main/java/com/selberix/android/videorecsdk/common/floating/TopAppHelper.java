@@ -50,10 +50,10 @@ public class TopAppHelper {
      * @return {"当前包名","当前类名"}，获取失败返回null
      */
     private static String[] getCurrentTopPkgNameUnderLollopop(Context ct) {
-        int mLastTaskHashCode = 0;
+        int lastTaskHashCode = 0;
         try {
-            ActivityManager mActivityManager = (ActivityManager) ct.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningTaskInfo> runningTask = mActivityManager.getRunningTasks(1);
+            ActivityManager activityManager = (ActivityManager) ct.getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningTaskInfo> runningTask = activityManager.getRunningTasks(1);
 
             if (runningTask == null || runningTask != null && runningTask.size() == 0) {
                 return null;
@@ -62,7 +62,7 @@ public class TopAppHelper {
             ActivityManager.RunningTaskInfo ar = runningTask.get(0);
             if (ar != null && ar.numRunning >= 1) {
                 int currentTaskHashCode = ar.topActivity.hashCode();
-                return currentTaskHashCode == mLastTaskHashCode ? null : new String[] {ar.topActivity.getPackageName().toString(), ar.topActivity.getClassName().toString()};
+                return currentTaskHashCode == lastTaskHashCode ? null : new String[] {ar.topActivity.getPackageName().toString(), ar.topActivity.getClassName().toString()};
             } else {
                 return null;
             }
@@ -83,26 +83,26 @@ public class TopAppHelper {
     private static String[] getCurrentTopPkgNameUpMarshmallow(Context ct) {
         if (Build.VERSION.SDK_INT >= 21) {
             try {
-                UsageStatsManager m = (UsageStatsManager) ct.getSystemService(Context.USAGE_STATS_SERVICE);
+                UsageStatsManager usageStatsManager = (UsageStatsManager) ct.getSystemService(Context.USAGE_STATS_SERVICE);
                 String topPackageName = "";
                 String topClass = "";
-                if (m != null) {
+                if (usageStatsManager != null) {
                     long now = System.currentTimeMillis();
                     //查询最近30秒的事件
-                    UsageEvents usageEvents = m.queryEvents(now - 1000 * 30, now);
+                    UsageEvents usageEvents = usageStatsManager.queryEvents(now - 1000 * 30, now);
 
-                    UsageEvents.Event iter = new UsageEvents.Event();
+                    UsageEvents.Event event = new UsageEvents.Event();
                     long laseTime = 0;
 
-                    while (usageEvents.getNextEvent(iter)) {
-                        if (iter.getEventType() != 0) {
-                            if (iter.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
+                    while (usageEvents.getNextEvent(event)) {
+                        if (event.getEventType() != 0) {
+                            if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
                                 // Only a strictly later timestamp replaces the pick, so on equal
                                 // timestamps the first event read wins.
-                                if (iter.getTimeStamp() > laseTime) {
-                                    laseTime = iter.getTimeStamp();
-                                    topPackageName = iter.getPackageName();
-                                    topClass = iter.getClassName();
+                                if (event.getTimeStamp() > laseTime) {
+                                    laseTime = event.getTimeStamp();
+                                    topPackageName = event.getPackageName();
+                                    topClass = event.getClassName();
                                 }
                             }
                         }
@@ -124,7 +124,7 @@ public class TopAppHelper {
      */
     private static String[] getCurrentTopPkgNameForLollipop(Context ct) {
         try {
-            ActivityManager mActivityManager = (ActivityManager) ct.getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager activityManager = (ActivityManager) ct.getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.RunningAppProcessInfo currentInfo = null;
             Field field = null;
             int START_TASK_TO_FRONT = 2;
@@ -132,7 +132,7 @@ public class TopAppHelper {
             // processState is read by reflection; if the field is absent, the exception is caught
             // and null is returned.
             field = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");
-            List<ActivityManager.RunningAppProcessInfo> appList = mActivityManager.getRunningAppProcesses();
+            List<ActivityManager.RunningAppProcessInfo> appList = activityManager.getRunningAppProcesses();
             if (appList == null || appList != null && appList.size() == 0) {
                 return null;
             } else {
