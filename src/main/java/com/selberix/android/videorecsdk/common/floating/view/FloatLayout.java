@@ -119,12 +119,12 @@ public class FloatLayout extends FrameLayout implements IHalfWelt {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                float mMoveStartX = event.getX();
-                float mMoveStartY = event.getY();
+                float moveX = event.getX();
+                float moveY = event.getY();
                 // 如果移动量大于1才移动
                 if (mWmParent != null && mWmParams != null
-                        && Math.abs(mTouchStartX - mMoveStartX) > SUGGEST_MOVE_MIN_DISTANCE
-                        && Math.abs(mTouchStartY - mMoveStartY) > SUGGEST_MOVE_MIN_DISTANCE) {
+                        && Math.abs(mTouchStartX - moveX) > SUGGEST_MOVE_MIN_DISTANCE
+                        && Math.abs(mTouchStartY - moveY) > SUGGEST_MOVE_MIN_DISTANCE) {
                     // 更新浮动窗口位置参数
                     mWmParams.x = (int) (x - mTouchStartX);
                     mWmParams.y = (int) (y - mTouchStartY);
