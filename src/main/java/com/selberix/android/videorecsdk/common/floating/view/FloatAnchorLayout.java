@@ -122,7 +122,7 @@ public class FloatAnchorLayout extends FrameLayout {
         return mParams;
     }
 
-    public void setParams(WindowManager.LayoutParams sParams) {
-        mParams = sParams;
+    public void setParams(WindowManager.LayoutParams params) {
+        mParams = params;
     }
 }
