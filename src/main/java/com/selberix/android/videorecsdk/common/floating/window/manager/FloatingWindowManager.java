@@ -67,8 +67,8 @@ public class FloatingWindowManager {
         this.mWindowManager = mWindowManager;
     }
 
-    private void log(String voidName, String str) {
-        Log.d(TAG, voidName + " : content = " + str);
+    private void log(String methodName, String content) {
+        Log.d(TAG, methodName + " : content = " + content);
     }
 
     @SuppressWarnings("unchecked")
