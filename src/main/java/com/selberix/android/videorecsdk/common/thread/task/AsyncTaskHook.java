@@ -15,11 +15,11 @@ public class AsyncTaskHook {
      */
     public static void hookAsyncThreadPoolExecutor() {
         try {
-            Class mTaskClass = Class.forName("android.os.AsyncTask");
-            Field mThreadPoolExecutor = mTaskClass.getDeclaredField("THREAD_POOL_EXECUTOR");
-            mThreadPoolExecutor.setAccessible(true);
+            Class asyncTaskClass = Class.forName("android.os.AsyncTask");
+            Field executorField = asyncTaskClass.getDeclaredField("THREAD_POOL_EXECUTOR");
+            executorField.setAccessible(true);
             // For a static field the target object argument is ignored.
-            mThreadPoolExecutor.set(mTaskClass, NGThreadPoolFactory.getGlobalThreadPool());
+            executorField.set(asyncTaskClass, NGThreadPoolFactory.getGlobalThreadPool());
         } catch (ClassNotFoundException e) {
             Log.e("AsyncTaskHook", "ClassNotFoundException: " + e.toString());
         } catch (NoSuchFieldException e) {
