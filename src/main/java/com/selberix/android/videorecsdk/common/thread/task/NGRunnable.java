@@ -80,11 +80,11 @@ public abstract class NGRunnable implements Runnable, Comparable<NGRunnable> {
         }
 
         int priority = mPriority.value();
-        int priority2 = runnable.mPriority.value();
+        int otherPriority = runnable.mPriority.value();
 
         // Values only range from 1 to 3, so the difference cannot overflow; NORMAL against LOWER
         // gives 1.
-        return priority - priority2;
+        return priority - otherPriority;
     }
 
     public String getPriorityStr() {
