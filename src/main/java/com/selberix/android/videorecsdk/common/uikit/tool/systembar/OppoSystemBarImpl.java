@@ -26,10 +26,10 @@ public class OppoSystemBarImpl extends BackgroundSystemBarImpl {
                             getColorOSVERSION.setAccessible(true);
                             // The tint flag is touched only when getColorOSVERSION returns 6 or
                             // more; lower values change nothing.
-                            int androidVersion = (Integer) getColorOSVERSION.invoke(null);
-                            if (androidVersion >= 6) {
-                                Class<?> cl2 = Class.forName("com.color.view.ColorStatusbarTintUtil");
-                                Field opStatusBarTint = cl2.getDeclaredField("SYSTEM_UI_FLAG_OP_STATUS_BAR_TINT");
+                            int colorOsVersion = (Integer) getColorOSVERSION.invoke(null);
+                            if (colorOsVersion >= 6) {
+                                Class<?> tintUtilClass = Class.forName("com.color.view.ColorStatusbarTintUtil");
+                                Field opStatusBarTint = tintUtilClass.getDeclaredField("SYSTEM_UI_FLAG_OP_STATUS_BAR_TINT");
                                 opStatusBarTint.setAccessible(true);
                                 // The flag is read from the platform class at run time. DARK ORs
                                 // it into the decor visibility, LIGHT and NONE clear it, and other
