@@ -23,10 +23,10 @@ public class SystemTools {
                 //6.0开始支持状态栏字体颜色
                 String code = DeviceUtils.getSystemProperty("ro.miui.ui.version.code");
                 if (!TextUtils.isEmpty(code)) {
-                    int i = Integer.parseInt(code);
+                    int versionCode = Integer.parseInt(code);
                     // A version code of 4 or above counts as V6 or later; a missing code leaves
                     // the flag false.
-                    if (i >= 4) {
+                    if (versionCode >= 4) {
                         isMiuiV6OrUp = true;
                     }
                 }
