@@ -34,10 +34,10 @@ public final class DeviceUtils {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            sbar = context.getResources().getDimensionPixelSize(x);
-        } catch(Exception e1) {
-            L.e(e1);
+            int statusBarHeightId = Integer.parseInt(field.get(obj).toString());
+            sbar = context.getResources().getDimensionPixelSize(statusBarHeightId);
+        } catch(Exception e) {
+            L.e(e);
         }
         return sbar;
     }
