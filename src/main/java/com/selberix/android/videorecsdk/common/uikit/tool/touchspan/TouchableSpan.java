@@ -70,8 +70,8 @@ public class TouchableSpan extends ClickableSpan {
      * textView must not be null. Invalidating makes the view redraw, so updateDrawState picks up
      * the new state.
      */
-    public void setPressed(boolean isSelected, View textView) {
-        mIsPressed = isSelected;
+    public void setPressed(boolean pressed, View textView) {
+        mIsPressed = pressed;
         textView.invalidate();
     }
 
