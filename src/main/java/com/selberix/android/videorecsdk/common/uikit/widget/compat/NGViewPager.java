@@ -58,7 +58,7 @@ public class NGViewPager extends ViewPager {
     /**
      * The change takes effect from the next touch event.
      */
-    public void setPagingEnabled(boolean b) {
-        this.isPagingEnabled = b;
+    public void setPagingEnabled(boolean enabled) {
+        this.isPagingEnabled = enabled;
     }
 }
