@@ -15,14 +15,14 @@ public class TextOverlayDrawable extends ProxyDrawable {
     private Paint 		mPaint;
     private TextOverlayState mState;
 	
-    public TextOverlayDrawable(Drawable drawable, float tsize, int tcolor) {
+    public TextOverlayDrawable(Drawable drawable, float textSize, int textColor) {
         super(drawable);
 
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setTextAlign(Paint.Align.CENTER);
         mPaint.setStyle(Paint.Style.FILL);
-        mPaint.setTextSize(tsize);
-        mPaint.setColor(tcolor);
+        mPaint.setTextSize(textSize);
+        mPaint.setColor(textColor);
 
         // Sizes the wrapped drawable to its intrinsic size and copies those bounds, so both start
         // with the same rectangle.
