@@ -132,10 +132,10 @@ public class InputMethodRelativeLayout extends NGRelativeLayout implements ViewT
         }
     }
 
-    private int measureHeight(final int pHeightMeasureSpec) {
+    private int measureHeight(final int heightMeasureSpec) {
         int result = 0;
-        final int heightMode = MeasureSpec.getMode(pHeightMeasureSpec);
-        final int heightSize = MeasureSpec.getSize(pHeightMeasureSpec);
+        final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        final int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         // UNSPECIFIED yields 0.
         switch (heightMode) {
             case MeasureSpec.AT_MOST:
