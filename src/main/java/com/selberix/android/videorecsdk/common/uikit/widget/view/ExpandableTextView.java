@@ -152,8 +152,8 @@ public class ExpandableTextView extends LinkEnabledTextView implements ViewTreeO
         return mTextViewLastState;
     }
 
-    public void setOnPreDrawListener(OnMeasureListener lis) {
-        mListener = lis;
+    public void setOnPreDrawListener(OnMeasureListener listener) {
+        mListener = listener;
     }
 
     /**
