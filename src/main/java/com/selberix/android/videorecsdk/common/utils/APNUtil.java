@@ -137,28 +137,28 @@ public class APNUtil {
         String result = null;
         // PROXYTYPE_DEFAULT (128) matches none of the branches below and falls through to the
         // stored preferred APN.
-        int tmpv = getMProxyType(context);
-        if (tmpv == PROXYTYPE_WIFI) {
+        int proxyType = getMProxyType(context);
+        if (proxyType == PROXYTYPE_WIFI) {
             result = APN_NAME_WIFI;
-        } else if (tmpv == PROXYTYPE_CMWAP) {
+        } else if (proxyType == PROXYTYPE_CMWAP) {
             result = APN_NAME_CMWAP;
-        } else if (tmpv == PROXYTYPE_CMNET) {
+        } else if (proxyType == PROXYTYPE_CMNET) {
             result = APN_NAME_CMNET;
-        } else if (tmpv == PROXYTYPE_UNIWAP) {
+        } else if (proxyType == PROXYTYPE_UNIWAP) {
             result = APN_NAME_UNIWAP;
-        } else if (tmpv == PROXYTYPE_UNINET) {
+        } else if (proxyType == PROXYTYPE_UNINET) {
             result = APN_NAME_UNINET;
-        } else if (tmpv == PROXYTYPE_WAP) {
+        } else if (proxyType == PROXYTYPE_WAP) {
             result = APN_NAME_WAP;
-        } else if (tmpv == PROXYTYPE_NET) {
+        } else if (proxyType == PROXYTYPE_NET) {
             result = APN_NAME_NET;
-        } else if (tmpv == PROXYTYPE_CTWAP) {
+        } else if (proxyType == PROXYTYPE_CTWAP) {
             result = APN_NAME_CTWAP;
-        } else if (tmpv == PROXYTYPE_CTNET) {
+        } else if (proxyType == PROXYTYPE_CTNET) {
             result = APN_NAME_CTNET;
-        } else if(tmpv == PROXYTYPE_3GNET) {
+        } else if(proxyType == PROXYTYPE_3GNET) {
             result = APN_NAME_3GNET;
-        } else if(tmpv == PROXYTYPE_3GWAP) {
+        } else if(proxyType == PROXYTYPE_3GWAP) {
             result = APN_NAME_3GWAP;
         } else {
             // On API 17 and later getApn returns null, so this branch yields "none".
@@ -286,18 +286,18 @@ public class APNUtil {
         try {
             ConnectivityManager cm = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mNetworkinfo = cm.getActiveNetworkInfo();
+            NetworkInfo networkInfo = cm.getActiveNetworkInfo();
             // With no active network there is no APN to inspect, so DEFAULT is returned.
-            if (mNetworkinfo == null) {
+            if (networkInfo == null) {
                 return PROXYTYPE_DEFAULT;
             }
-            String apnname = mNetworkinfo.getTypeName();
+            String apnname = networkInfo.getTypeName();
             // Case-insensitive, so "WIFI", "wifi" and "WiFi" all count as Wi-Fi.
             if (apnname.toUpperCase().equals("WIFI")) {
                 return PROXYTYPE_WIFI;
             }
             // For other connections the extra info holds the APN name. A null value gives DEFAULT.
-            apnname = mNetworkinfo.getExtraInfo();
+            apnname = networkInfo.getExtraInfo();
             if (apnname == null) {
                 return PROXYTYPE_DEFAULT;
             }
@@ -357,13 +357,13 @@ public class APNUtil {
     /**
      * 网络畅通
      * 
-     * @param act
+     * @param context
      */
-    public static boolean isNetworkAvailable(final Context act) {
+    public static boolean isNetworkAvailable(final Context context) {
         // True only when the active network is in state CONNECTED. Connecting, disconnected, no
         // network or an exception all give false.
         try {
-            ConnectivityManager cm = (ConnectivityManager) act
+            ConnectivityManager cm = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo net = cm.getActiveNetworkInfo();
             if (null != net) {
