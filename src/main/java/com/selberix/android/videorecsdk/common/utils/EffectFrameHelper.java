@@ -23,14 +23,14 @@ import java.util.concurrent.TimeUnit;
  */
 public class EffectFrameHelper {
 
-    private EffectCallBack function1;
+    private EffectCallBack callBack;
 
     public EffectFrameHelper() {
 
     }
 
     public void setFunction1(EffectCallBack callBack) {
-        this.function1 = callBack;
+        this.callBack = callBack;
     }
 
     /**
@@ -66,10 +66,10 @@ public class EffectFrameHelper {
                         LruEffectFrameBitmapCache.INSTANCE.putBitmap(item, bitmapElement.element);
                     }
                 }
-                if (function1 != null) {
+                if (callBack != null) {
                     // Called on the worker thread, always with true, even when some items failed
                     // or timed out.
-                    function1.callback(true);
+                    callBack.callback(true);
                 }
             }
         });
