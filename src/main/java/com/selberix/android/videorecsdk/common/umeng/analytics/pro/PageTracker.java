@@ -205,14 +205,14 @@ public class PageTracker {
             }
             synchronized (pendingLock) {
                 try {
-                    JSONObject obj = new JSONObject();
+                    JSONObject record = new JSONObject();
                     // A null currentPage makes org.json drop the key, so the record has no
                     // page_name.
-                    obj.put("page_name", currentPage);
-                    obj.put("duration", duration);
-                    obj.put("page_start", start);
-                    obj.put("type", 0);
-                    pendingRecords.put(obj);
+                    record.put("page_name", currentPage);
+                    record.put("duration", duration);
+                    record.put("page_start", start);
+                    record.put("type", 0);
+                    pendingRecords.put(record);
                 } catch (Throwable t) {
 
                 }
