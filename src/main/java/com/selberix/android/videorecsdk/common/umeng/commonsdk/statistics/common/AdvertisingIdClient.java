@@ -59,8 +59,8 @@ public class AdvertisingIdClient
                 final AdIdBinderProxy binderProxy = new AdIdBinderProxy(connection.takeBinder());
                 return new AdInfo(binderProxy.getAdvertisingId(), binderProxy.isLimitAdTrackingEnabled(true));
             }
-            catch (Exception e2) {
-                throw e2;
+            catch (Exception e) {
+                throw e;
             }
             finally {
                 // Unbinds whether the remote calls succeed or throw, so the connection is released
