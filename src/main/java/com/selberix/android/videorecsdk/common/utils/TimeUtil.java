@@ -1188,11 +1188,11 @@ public class TimeUtil {
      * Month is zero-based, 0 to 11, as in android.text.format.Time.
      */
     public static int getMonth(long currentTime) {
-        int year;
+        int month;
         Time time = new Time();
         time.set(currentTime);
-        year = time.month;
-        return year;
+        month = time.month;
+        return month;
     }
 
     /**
@@ -1422,24 +1422,24 @@ public class TimeUtil {
 
 
     public static String convertDuration2Text(long duration) {
-        StringBuilder mDurationText = new StringBuilder(6);
+        StringBuilder durationText = new StringBuilder(6);
         // Rounds to whole seconds first, then drops any hours. 65,600 ms gives 66s, shown as
         // "01:06s", and 3,661,400 ms gives "01:01s".
         int relSec = Math.round((float) duration / 1000); //四舍五入
         int min = (relSec % (60 * 60)) / 60;
         int sec = relSec % 60;
         if (min >= 10) {
-            mDurationText.append(min);
+            durationText.append(min);
         } else {
-            mDurationText.append("0").append(min);
+            durationText.append("0").append(min);
         }
-        mDurationText.append(":");
+        durationText.append(":");
         if (sec >= 10) {
-            mDurationText.append(sec);
+            durationText.append(sec);
         } else {
-            mDurationText.append("0").append(sec);
+            durationText.append("0").append(sec);
         }
-        mDurationText.append("s");
-        return mDurationText.toString();
+        durationText.append("s");
+        return durationText.toString();
     }
 }
