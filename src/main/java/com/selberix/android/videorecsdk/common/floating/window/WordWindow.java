@@ -42,7 +42,6 @@ public class WordWindow extends FloatingWindow {
             width = bundleArguments.getInt("width");
             height = bundleArguments.getInt("height");
             textSize = bundleArguments.getInt("text_size");
-            bundleArguments.getInt("angle");
             content = bundleArguments.getString("content");
         }
         WindowManager.LayoutParams params = mAnchor.getLayoutParams();
