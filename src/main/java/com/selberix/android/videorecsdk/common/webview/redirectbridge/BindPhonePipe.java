@@ -30,13 +30,12 @@ public class BindPhonePipe implements IPipe {
     public static String getBindPhoneUrl(String ucid) {
         Uri u = Uri.parse(RedirectBridge.SPEACIAL_DOMAIN);
         Uri.Builder builder = new Uri.Builder();
-        String finalUrl = builder.scheme(u.getScheme())
+        return builder.scheme(u.getScheme())
                 .encodedAuthority(u.getAuthority())
                 .appendPath(BUSINESS_ID)
                 .appendPath(ON_SUCCESS)
                 .appendQueryParameter(AUTH_CODE, ucid)
                 .toString();
-        return finalUrl;
     }
 
     public static boolean parseResult(String result) {
