@@ -610,9 +610,7 @@ public class TimeUtil {
         long time2 = cal.getTimeInMillis();
         // Integer division truncates toward zero. 47h gives 1, and a bdate before smdate gives a
         // negative count.
-        long between_days = (time2 - time1) / (1000 * 3600 * 24);
-
-        return between_days;
+        return (time2 - time1) / (1000 * 3600 * 24);
     }
 
     public static long minutesBetween(Date smdate, Date bdate) throws ParseException {
@@ -622,9 +620,7 @@ public class TimeUtil {
         cal.setTime(bdate);
         long time2 = cal.getTimeInMillis();
         // Whole minutes, truncated. 119s gives 1.
-        long between_minutes = (time2 - time1) / (1000 * 60);
-
-        return between_minutes;
+        return (time2 - time1) / (1000 * 60);
     }
 
     /**
