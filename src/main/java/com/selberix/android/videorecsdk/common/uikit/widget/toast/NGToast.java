@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selberix.android.videorecsdk.common.R;
 import com.selberix.android.videorecsdk.common.stat.log.L;
@@ -161,10 +162,10 @@ public class NGToast {
         // Clamps the duration to 1500..3500 ms. The value 1 is checked first, so it means "long"
         // (3500) instead of being raised to 1500. Examples: 1 gives 3500, 5000 gives 3500, 0 or
         // 500 gives 1500, a negative value gives 1500, 2000 stays 2000.
-        if (duration == 1 || duration > LONG_DELAY) {
+        if (duration == Toast.LENGTH_LONG || duration > LONG_DELAY) {
             mDuration = LONG_DELAY;
         } else {
-            if (duration == 0 || duration < SHORT_DELAY) {
+            if (duration == Toast.LENGTH_SHORT || duration < SHORT_DELAY) {
                 mDuration = SHORT_DELAY;
             } else {
                 mDuration = duration;
@@ -364,7 +365,7 @@ public class NGToast {
      */
     @NonNull
     private static NGToast makeText(@NonNull Context context, CharSequence text) {
-        return makeText(context, text, 0);
+        return makeText(context, text, Toast.LENGTH_SHORT);
     }
 
     /**
@@ -378,7 +379,7 @@ public class NGToast {
      */
     @NonNull
     private static NGToast makeText(@NonNull Context context, @StringRes int resId) throws Resources.NotFoundException {
-        return makeText(context, context.getResources().getText(resId), 0);
+        return makeText(context, context.getResources().getText(resId), Toast.LENGTH_SHORT);
     }
 
     /**
@@ -388,7 +389,7 @@ public class NGToast {
     @Deprecated
     public static void showText(CharSequence text) {
         // Uses the application context taken from NGGlobals instead of a caller-supplied one.
-        NGToast.makeText(NGGlobals.getApplication(), text, 0).show();
+        NGToast.makeText(NGGlobals.getApplication(), text, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -397,7 +398,7 @@ public class NGToast {
      * @param text The text to show.  Can be formatted text.
      */
     public static void showText(@NonNull Context context, CharSequence text) {
-        NGToast.makeText(context, text, 0).show();
+        NGToast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -416,7 +417,7 @@ public class NGToast {
     @Deprecated
     public static void showText(@StringRes int resId) throws Resources.NotFoundException {
         Context context = NGGlobals.getApplication();
-        NGToast.makeText(context, context.getResources().getText(resId), 0).show();
+        NGToast.makeText(context, context.getResources().getText(resId), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -424,7 +425,7 @@ public class NGToast {
      * @param resId The String text resource
      */
     public static void showText(@NonNull Context context, @StringRes int resId) throws Resources.NotFoundException {
-        NGToast.makeText(context, context.getResources().getText(resId), 0).show();
+        NGToast.makeText(context, context.getResources().getText(resId), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -472,7 +473,7 @@ public class NGToast {
     @NonNull
     public static NGToast makeCenterIconAndText(@NonNull Context context, int iconRes, CharSequence text) {
         // Passing 0 means SHORT_DELAY after clamping.
-        return makeCenterIconAndText(context, iconRes, text, 0);
+        return makeCenterIconAndText(context, iconRes, text, Toast.LENGTH_SHORT);
     }
 
     /**
@@ -521,7 +522,7 @@ public class NGToast {
      * @see #showCenterIconAndText(Context, int, CharSequence, int)
      */
     public static void showCenterIconAndText(@NonNull Context context, int iconRes, CharSequence text) {
-        makeCenterIconAndText(context, iconRes, text, 0).show();
+        makeCenterIconAndText(context, iconRes, text, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -537,7 +538,7 @@ public class NGToast {
      */
     public static void showCenterIconAndText(@NonNull Context context, int iconRes, @StringRes int resId)
             throws Resources.NotFoundException {
-        makeCenterIconAndText(context, iconRes, resId, 0).show();
+        makeCenterIconAndText(context, iconRes, resId, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -572,7 +573,7 @@ public class NGToast {
     @NonNull
     public static NGToast makeBottomIconAndText(@NonNull Context context, int iconRes, CharSequence text) {
         // Passing 0 means SHORT_DELAY after clamping.
-        return makeBottomIconAndText(context, iconRes, text, 0);
+        return makeBottomIconAndText(context, iconRes, text, Toast.LENGTH_SHORT);
     }
 
     /**
@@ -621,7 +622,7 @@ public class NGToast {
      * @see #showBottomIconAndText(Context, int, CharSequence, int)
      */
     public static void showBottomIconAndText(@NonNull Context context, int iconRes, CharSequence text) {
-        makeBottomIconAndText(context, iconRes, text, 0).show();
+        makeBottomIconAndText(context, iconRes, text, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -637,7 +638,7 @@ public class NGToast {
      */
     public static void showBottomIconAndText(@NonNull Context context, int iconRes, @StringRes int resId)
             throws Resources.NotFoundException {
-        makeBottomIconAndText(context, iconRes, resId, 0).show();
+        makeBottomIconAndText(context, iconRes, resId, Toast.LENGTH_SHORT).show();
     }
 
     /**
