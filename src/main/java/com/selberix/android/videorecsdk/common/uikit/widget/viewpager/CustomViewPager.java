@@ -201,12 +201,12 @@ public class CustomViewPager extends NGViewPager {
         return mForceDisabledTouchScroll;
     }
 
-    public void setNeedObtain(boolean bt) {
-        needObtain = bt;
+    public void setNeedObtain(boolean needObtain) {
+        this.needObtain = needObtain;
     }
 
-    public void setCanSlidingMen(boolean bt) {
-        this.canSlidingMen = bt;
+    public void setCanSlidingMen(boolean canSlidingMen) {
+        this.canSlidingMen = canSlidingMen;
     }
     /**
      * Starts true and changes only on page selection while canSlidingMen is true.
