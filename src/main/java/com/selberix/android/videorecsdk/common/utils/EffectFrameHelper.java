@@ -29,7 +29,7 @@ public class EffectFrameHelper {
 
     }
 
-    public void setFunction1(EffectCallBack callBack) {
+    public void setCallBack(EffectCallBack callBack) {
         this.callBack = callBack;
     }
 

@@ -283,7 +283,7 @@ public class EffectTextureDrawer extends TextureDrawer {
     }
 
     protected void load(final EffectFrameHelper.EffectCallBack func) {
-        effectFrameHelper.setFunction1(func);
+        effectFrameHelper.setCallBack(func);
         List<String> effectTasks = new ArrayList<>();
         for (FUniform funif : effect.getFUniforms()) {
             List<String> funTask = loadBlendTexture(funif);
