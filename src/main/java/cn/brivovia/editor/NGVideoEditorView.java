@@ -701,11 +701,10 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
                 }
 
                 mVideoProcessEngine.setTextureSize(videoInfo);
-            // The literals 4 and 5 are INIT_VIDEO_EFFECT and INIT_VIDEO_TRANSITION.
             // setEngineReady(true) runs before they are sent, so the guard above lets them through
             // only while the engine is not yet ready.
-            alivcEditHandler.sendEmptyMessage(4);
-            alivcEditHandler.sendEmptyMessage(5);
+            alivcEditHandler.sendEmptyMessage(INIT_VIDEO_EFFECT);
+            alivcEditHandler.sendEmptyMessage(INIT_VIDEO_TRANSITION);
             }
             // This is a second check rather than an else, so the frame that initialised the engine
             // also gets transition effects drawn.
@@ -749,9 +748,9 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
                 }
 
                 mVideoProcessEngine.setTextureSize(videoInfo);
-                alivcEditHandler.sendEmptyMessage(4);
+                alivcEditHandler.sendEmptyMessage(INIT_VIDEO_EFFECT);
 
-                alivcEditHandler.sendEmptyMessage(5);
+                alivcEditHandler.sendEmptyMessage(INIT_VIDEO_TRANSITION);
             }
 
             // This is re-checked after the init block, so the first frame is already passed
@@ -929,7 +928,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
                                 bundle.putLong("duration", effectInfo.effectDuration * 2);
                                 bundle.putBoolean("play", effectInfo.previewEffect);
                                 Message message = new Message();
-                                message.what = 10;
+                                message.what = PREVIEW_TRANSITION;
                                 message.setData(bundle);
                                 alivcEditHandler.sendMessage(message);
                             } else {
@@ -1778,10 +1777,10 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
     }
 
     private synchronized void restoreVideoEffect() {
-        // An 40 message is sent only when at least one mask effect was restored. mCompletedEffect
+        // An INIT_VIDEO_EFFECT_DONE message is sent only when at least one mask effect was restored. mCompletedEffect
         // becomes true either way and is volatile so other threads see it.
         if (mAnimationFilterController.restoreVideoMaskEffect() > 0) {
-            alivcEditHandler.sendEmptyMessage(40);
+            alivcEditHandler.sendEmptyMessage(INIT_VIDEO_EFFECT_DONE);
         }
         mCompletedEffect = true;
         L.d("NGEditor###恢复特效");
@@ -1912,7 +1911,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
                 @Override
                 public void onSplitStop() {
                     pauseVideo();
-                    alivcEditHandler.sendEmptyMessage(7);
+                    alivcEditHandler.sendEmptyMessage(ADD_STOP_SEGMENT);
                     NGEditorStatUtil.addEditStat("btn_fragment_stop_split");
                     long currentPosition = mSeerBar.getCurrDuration();
                     L.d("NGEditor###定格位置:" + currentPosition);
@@ -1932,7 +1931,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
                 @Override
                 public void onSplit() {
                     pauseVideo();
-                    alivcEditHandler.sendEmptyMessage(6);
+                    alivcEditHandler.sendEmptyMessage(ADD_SPLIT_SEGMENT);
                     NGEditorStatUtil.addEditStat("btn_fragment_split");
                 }
 
@@ -3231,7 +3230,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
                         }
                     };
                     initEffect();
-                    alivcEditHandler.sendEmptyMessage(9);
+                    alivcEditHandler.sendEmptyMessage(INIT_MAIN_TRACK);
                     switchPlayStateUI(true);
                 }
             }
@@ -3257,8 +3256,8 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
                 }
 
                 //初始化完成
-                alivcEditHandler.sendEmptyMessage(40);
-                alivcEditHandler.sendEmptyMessage(50);
+                alivcEditHandler.sendEmptyMessage(INIT_VIDEO_EFFECT_DONE);
+                alivcEditHandler.sendEmptyMessage(INIT_VIDEO_TRANSITION_DONE);
             }
         });
 
@@ -4291,7 +4290,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
         data.putLong("duration", duration);
         Message msg = new Message();
         // handled by AlivcEditHandler as "play specific duration"
-        msg.what = 11;
+        msg.what = PREVIEW_EFFECT;
         msg.setData(data);
         alivcEditHandler.sendMessage(msg);
     }
@@ -8322,39 +8321,39 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
             NGVideoEditorView editView = reference.get();
             if (null != editView) {
 
-                // Unlisted codes are ignored. Codes 10 and 11 read startTime and duration from the
-                // message's data bundle.
+                // Unlisted codes are ignored. PREVIEW_TRANSITION and PREVIEW_EFFECT read startTime and
+                // duration from the message's data bundle.
                 switch (msg.what) {
-                    case 9:
+                    case INIT_MAIN_TRACK:
                         editView.loadProject();
                         break;
-                    case 6:
+                    case ADD_SPLIT_SEGMENT:
                         NGEditorStatUtil.addTrackStat("maintrack_cut");
                         editView.addSplitSegment();
                         break;
-                    case 7:
+                    case ADD_STOP_SEGMENT:
                         NGEditorStatUtil.addTrackStat("maintrack_freeze");
                         editView.addStopSegment();
                         break;
-                    case 8:
+                    case ADD_SPLIT_AUDIO:
                         editView.addAudioSplit();
                         break;
                     case 2:
                         editView.resumeVideo();
                         break;
-                    case 4:
+                    case INIT_VIDEO_EFFECT:
                         editView.restoreVideoEffect();
                         break;
-                    case 5:
+                    case INIT_VIDEO_TRANSITION:
                         editView.refreshClipTransition();
                         break;
-                    case 10:
+                    case PREVIEW_TRANSITION:
                         editView.previewTransition(msg.getData().getLong("startTime"), msg.getData().getLong("duration"));
                         break;
-                    case 11:
+                    case PREVIEW_EFFECT:
                         editView.previewEffect(msg.getData().getLong("startTime"), msg.getData().getLong("duration"));
                         break;
-                    case 40:
+                    case INIT_VIDEO_EFFECT_DONE:
                         editView.initVideoEffectDone();
                         break;
                 }
