@@ -7513,7 +7513,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
                     constraintSet2.clone(scrollContainer);
                     // The top margin of trackGroup becomes 8 dp when the audio line is gone and 0
                     // when it is shown.
-                    constraintSet2.setMargin(com.selberix.android.videorecsdk.editor.R.id.trackGroup, 3, SizeUtil.INSTANCE.dp2px(y));
+                    constraintSet2.setMargin(com.selberix.android.videorecsdk.editor.R.id.trackGroup, ConstraintSet.TOP, SizeUtil.INSTANCE.dp2px(y));
                     constraintSet2.applyTo(scrollContainer);
                     return null;
                 }
@@ -7600,15 +7600,15 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
                 // The compact layout lifts both views by 8 dp against the default (10 vs 18, 34 vs
                 // 42). That matches the 8 dp trackGroup margin set at 464. btnAddClip stays 24 dp
                 // further down in both cases.
-                constraintSet.setMargin(com.selberix.android.videorecsdk.editor.R.id.frameScroller, 3, SizeUtil.INSTANCE.dp2px(10.0f));
-                constraintSet.setMargin(com.selberix.android.videorecsdk.editor.R.id.btnAddClip, 3, SizeUtil.INSTANCE.dp2px(34.0f));
+                constraintSet.setMargin(com.selberix.android.videorecsdk.editor.R.id.frameScroller, ConstraintSet.TOP, SizeUtil.INSTANCE.dp2px(10.0f));
+                constraintSet.setMargin(com.selberix.android.videorecsdk.editor.R.id.btnAddClip, ConstraintSet.TOP, SizeUtil.INSTANCE.dp2px(34.0f));
                 break;
             default:
                 // When navigationType is 2 or more, no margin is set on the default path, and the
                 // cloned constraints are applied unchanged.
                 if (navigationType < 2) {
-                    constraintSet.setMargin(com.selberix.android.videorecsdk.editor.R.id.frameScroller, 3, SizeUtil.INSTANCE.dp2px(18.0f));
-                    constraintSet.setMargin(com.selberix.android.videorecsdk.editor.R.id.btnAddClip, 3, SizeUtil.INSTANCE.dp2px(42.0f));
+                    constraintSet.setMargin(com.selberix.android.videorecsdk.editor.R.id.frameScroller, ConstraintSet.TOP, SizeUtil.INSTANCE.dp2px(18.0f));
+                    constraintSet.setMargin(com.selberix.android.videorecsdk.editor.R.id.btnAddClip, ConstraintSet.TOP, SizeUtil.INSTANCE.dp2px(42.0f));
                 }
                 break;
         }
