@@ -1171,7 +1171,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
 
     @Override
     public void onResume() {
-        initGlSurfaceView2();
+        initGlSurfaceView();
         AudioIMPL.requestAudioFocus(getContext());
         L.d("NGEditor### onResume");
         // isNeedResume holds the play state captured in onPause. Returning from publish always
@@ -3020,7 +3020,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
         // The menu page is built once; later calls only refresh the audio status.
         if (mMusicMenuView == null) {
             mMusicMenuView = new NGMusicMenuPage(getContext());
-            mMusicMenuView.setup(mSeerBar, this, getPicCount2(0), hasAudioTrack);
+            mMusicMenuView.setup(mSeerBar, this, getPicCount(0), hasAudioTrack);
             mMusicMenuView.setMusicOverlayListener(new NGMusicMenuPage.MusicOverlayListener() {
                 @Override
                 public void onOverlayClick(boolean isOriginalEffect, String effectId, int streamVolume, int menuPosition) {
@@ -3186,7 +3186,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
                 // Removes itself first so this setup runs once, on the first layout pass, when the
                 // container has a size.
                 mGlSurfaceContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                initGlSurfaceView2();
+                initGlSurfaceView();
                 initPasterManager();
                 //player初始化
                 int ret = mAliyunIEditor.init(mSurfaceView, getContext().getApplicationContext());
@@ -3292,7 +3292,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
         }
     }
 
-    private int getPicCount2(long duration) {
+    private int getPicCount(long duration) {
         if (duration <= 0) {
             AliyunIClipConstructor iClipConstructor = mAliyunIEditor.getSourcePartManager();
             List<AliyunClip> allClips = iClipConstructor.getAllClips();
@@ -4479,8 +4479,8 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
                 //把前半段设置结束时间
                 tmpClip.setEndTime(tmpClip.getStartTime() + position);
 
-                AliyunImageClip clip2 = new AliyunImageClip.Builder().source(file).duration(3000).build();
-                clip2.setDisplayMode(AliyunDisplayMode.DEFAULT);
+                AliyunImageClip freezeClip = new AliyunImageClip.Builder().source(file).duration(3000).build();
+                freezeClip.setDisplayMode(AliyunDisplayMode.DEFAULT);
 
                 AliyunVideoClip newClip = new AliyunVideoClip.Builder().source(tmpClip.getSource()).startTime(tmpClip.getEndTime()).endTime(tmpEnd).build();
                 newClip.setTransition(tmpClip.getTransition());
@@ -4501,9 +4501,9 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
                 if ((tmpClip.getEndTime() - tmpClip.getStartTime()) > 50) {
                     list.set(index, tmpClip);
                     index++;
-                    list.add(index, clip2);
+                    list.add(index, freezeClip);
                 } else {
-                    list.set(index, clip2);
+                    list.set(index, freezeClip);
                 }
 
                 if ((newClip.getEndTime() - newClip.getStartTime()) > 50) {
@@ -4522,10 +4522,10 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
 
             // For an image clip, the freeze frame is the same image held for 3000, placed between
             // the two halves.
-            AliyunImageClip clip2 = new AliyunImageClip.Builder().source(tmpClip.getSource()).duration(3000).build();
-            clip2.setDisplayMode(tmpClip.getDisplayMode());
-            clip2.setOnlineMaterialthumbnailPath(tmpClip.getOnlineMaterialthumbnailPath());
-            clip2.setThumbnailPathId(tmpClip.getThumbnailPathId());
+            AliyunImageClip freezeClip = new AliyunImageClip.Builder().source(tmpClip.getSource()).duration(3000).build();
+            freezeClip.setDisplayMode(tmpClip.getDisplayMode());
+            freezeClip.setOnlineMaterialthumbnailPath(tmpClip.getOnlineMaterialthumbnailPath());
+            freezeClip.setThumbnailPathId(tmpClip.getThumbnailPathId());
 
             AliyunImageClip newClip = new AliyunImageClip.Builder().source(tmpClip.getSource()).duration(tmpEnd - position).build();
             newClip.setTransition(tmpClip.getTransition());
@@ -4539,7 +4539,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
 
             List<AliyunClip> list = mAliyunIEditor.getSourcePartManager().getAllClips();
             list.set(index, tmpClip);
-            list.add(index + 1, clip2);
+            list.add(index + 1, freezeClip);
             list.add(index + 2, newClip);
 
             mAliyunIEditor.getSourcePartManager().updateAllClips(list);
@@ -5018,7 +5018,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
      * Sizes the preview so it fits the space left above the bottom panel. The preview height is
      * the full height minus the bottom panel height minus 80dp.
      */
-    private void initGlSurfaceView2() {
+    private void initGlSurfaceView() {
 
         L.d("NGEditor### initSurface");
 
@@ -7390,7 +7390,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
     }
 
     private final void showDockPannel(int navigationType, DockerType docker, PanelType panel) {
-        String str;
+        String reportTag;
 
         if (mDockerType != DockerType.TOP_LEVEL &&
                 mDockerType != DockerType.AUDIO_MUSIC &&
@@ -7410,57 +7410,56 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
                 case 3:
                 case 4:
                 case 5:
-                    str = "audio";
+                    reportTag = "audio";
                     break;
                 case 13:
-                    str = "beauty";
+                    reportTag = "beauty";
                     break;
                 case 14:
-                    str = "canvas_background";
+                    reportTag = "canvas_background";
                     break;
                 case 15:
-                    str = "canvas_scale";
+                    reportTag = "canvas_scale";
                     break;
                 case 12:
-                    str = "filter";
+                    reportTag = "filter";
                     break;
                 case 10:
-                    str = "special_effect";
+                    reportTag = "special_effect";
                     break;
                 case 6:
                 case 7:
                 case 8:
                 case 9:
-                    str = "text_sticker";
+                    reportTag = "text_sticker";
                     break;
                 case 0:
-                    str = "base";
+                    reportTag = "base";
                     break;
                 case 16:
-                    str = "adjust";
+                    reportTag = "adjust";
                     break;
                 default:
-                    str = "";
+                    reportTag = "";
                     break;
             }
-            if (str.length() > 0) {
-                L.d("NGEditor###reportClickCutMaterial:" + str);
+            if (reportTag.length() > 0) {
+                L.d("NGEditor###reportClickCutMaterial:" + reportTag);
             }
         }
 
         this.mDockerType = docker;
 
-        TextView viewById3 = (TextView)findCachedViewById(com.selberix.android.videorecsdk.editor.R.id.tvScaleTips);
+        TextView scaleTips = (TextView)findCachedViewById(com.selberix.android.videorecsdk.editor.R.id.tvScaleTips);
         if (this.mDockerType == DockerType.VIDEO || this.mDockerType == DockerType.CANVAS
                 ||  this.mDockerType == DockerType.CANVAS_RATIO) {
-            com.selberix.android.videorecsdk.video.view.ViewUtils.gone(viewById3);
+            com.selberix.android.videorecsdk.video.view.ViewUtils.gone(scaleTips);
         } else {
-            com.selberix.android.videorecsdk.video.view.ViewUtils.gone(viewById3);
+            com.selberix.android.videorecsdk.video.view.ViewUtils.gone(scaleTips);
         }
 
         if (navigationType < 2) {
-            TextView viewById2 = (TextView)findCachedViewById(com.selberix.android.videorecsdk.editor.R.id.tvMaterial);
-            tvMaterial = viewById2;
+            tvMaterial = (TextView)findCachedViewById(com.selberix.android.videorecsdk.editor.R.id.tvMaterial);
 
             // The title check runs once now and is registered, so it runs again on every material
             // line update. Other dockers remove the listener.
@@ -7509,12 +7508,12 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
             Function1<Float, String> setTrackLineGroupHeight = new Function1<Float, String>() {
                 @Override
                 public String invoke(Float y) {
-                    ConstraintSet constraintSet2 = new ConstraintSet();
-                    constraintSet2.clone(scrollContainer);
+                    ConstraintSet constraintSet = new ConstraintSet();
+                    constraintSet.clone(scrollContainer);
                     // The top margin of trackGroup becomes 8 dp when the audio line is gone and 0
                     // when it is shown.
-                    constraintSet2.setMargin(com.selberix.android.videorecsdk.editor.R.id.trackGroup, ConstraintSet.TOP, SizeUtil.INSTANCE.dp2px(y));
-                    constraintSet2.applyTo(scrollContainer);
+                    constraintSet.setMargin(com.selberix.android.videorecsdk.editor.R.id.trackGroup, ConstraintSet.TOP, SizeUtil.INSTANCE.dp2px(y));
+                    constraintSet.applyTo(scrollContainer);
                     return null;
                 }
             };
@@ -7740,7 +7739,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
         if (projectInfo != null) {
             // This also refreshes the stored duration and the ruler on every call, so a check can
             // change the ruler.
-            setDuration2(projectInfo.getDuration());
+            setDurationTime(projectInfo.getDuration());
             // Only the first "tail_leader" segment on the video track is used. With none, or with
             // no project, the result is false.
             for (SegmentInfo segment : projectInfo.getVideoTrack().getSegments()) {
@@ -7766,7 +7765,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
         return isInEpilogue;
     }
 
-    private final void setDuration2(long durationTime) {
+    private final void setDurationTime(long durationTime) {
         this.durationTime = durationTime;
         if (timeRuler != null) {
             timeRuler.setDurationTime(durationTime);
@@ -7952,7 +7951,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
 
                         // The duration is re-read from the project on every epilogue state, so the
                         // ruler follows enable changes.
-                        setDuration2(projectInfo.getDuration());
+                        setDurationTime(projectInfo.getDuration());
                     }
                     int adjustWidth = 0;
                     if (state.getEnable()) {
