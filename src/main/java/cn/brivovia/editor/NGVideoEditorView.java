@@ -3680,10 +3680,10 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
     public boolean deleteSticker(String referenceId) {
         // The paster is removed from the SDK before the render list, and the current paster is
         // then cleared through setCurrentPaster(null), which completes its edit.
-        NGBasePaster NGBasePaster = findPaster(referenceId);
-        if (NGBasePaster != null) {
-            NGBasePaster.removePaster();
-            removePasterRender(NGBasePaster);
+        NGBasePaster paster = findPaster(referenceId);
+        if (paster != null) {
+            paster.removePaster();
+            removePasterRender(paster);
             setCurrentPaster(null);
             return true;
         }
@@ -3700,11 +3700,11 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
     @Override
     public String copySticker(long startTime, long duration, String referenceId) {
         if (!TextUtils.isEmpty(referenceId)) {
-            NGBasePaster NGBasePaster = findPaster(referenceId);
+            NGBasePaster paster = findPaster(referenceId);
             // Both copy branches take the start time and duration from the source paster; the
             // startTime and duration arguments are not used.
-            if (NGBasePaster instanceof NGPasterGif) {
-                NGPasterGif ngPasterGif = (NGPasterGif) NGBasePaster;
+            if (paster instanceof NGPasterGif) {
+                NGPasterGif ngPasterGif = (NGPasterGif) paster;
                 com.aliyun.svideo.sdk.external.struct.effect.EffectBase effectBase = (com.aliyun.svideo.sdk.external.struct.effect.EffectBase) ngPasterGif.getController().getEffect();
                 String path = effectBase.getPath();
                 String imagePath = effectBase.iconPath;
@@ -3755,12 +3755,12 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
                 //6。添加贴纸，同时将这个贴纸的render也传给底层，匹配贴纸的显示生命周期和相关动画的应用时机；
                 addPasterRender(mCurrentPaster);
                 return String.valueOf((pasterController.getEffect().genId));
-            } else if (NGBasePaster instanceof NGPasterImage) {
+            } else if (paster instanceof NGPasterImage) {
                 NGPasterImage oldNGPasterImage;
 
                 NGImagePasterController pasterController;
 
-                oldNGPasterImage = (NGPasterImage) NGBasePaster;
+                oldNGPasterImage = (NGPasterImage) paster;
 
 
                 // The image copy gets a fresh genId from IdGenerator rather than one from the SDK,
