@@ -385,17 +385,17 @@ public class NGVideoDraftView extends NGBaseLayout implements IFullScreenView {
      * Only page ids 1 and 9 open anything; any other id does nothing.
      */
     public void showFullVideoPage(int pageId, Bundle bundle, final IPageCallBack callBack) {
-        IFullScreenView FullScreenView = null;
+        IFullScreenView fullScreenView = null;
         if (pageId == 1) {
             mMediaChooseView = new NGMediaChooseView(getContext());
-            FullScreenView = mMediaChooseView;
+            fullScreenView = mMediaChooseView;
         } else if (pageId == 9) {
-            FullScreenView = new NGVideoMixMVComposeView(getContext());
-            mVideoEditorView = (NGVideoMixMVComposeView) FullScreenView;
+            fullScreenView = new NGVideoMixMVComposeView(getContext());
+            mVideoEditorView = (NGVideoMixMVComposeView) fullScreenView;
         }
 
-        if (FullScreenView != null) {
-            final IFullScreenView finalFullScreenView = FullScreenView;
+        if (fullScreenView != null) {
+            final IFullScreenView finalFullScreenView = fullScreenView;
             ViewStackManager.getInstance().addView(finalFullScreenView.getView());
             // The page starts one view height below its final place, so it is not drawn at its
             // final position before the slide-up begins.
