@@ -3705,7 +3705,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
             // startTime and duration arguments are not used.
             if (paster instanceof NGPasterGif) {
                 NGPasterGif ngPasterGif = (NGPasterGif) paster;
-                com.aliyun.svideo.sdk.external.struct.effect.EffectBase effectBase = (com.aliyun.svideo.sdk.external.struct.effect.EffectBase) ngPasterGif.getController().getEffect();
+                com.aliyun.svideo.sdk.external.struct.effect.EffectBase effectBase = ngPasterGif.getController().getEffect();
                 String path = effectBase.getPath();
                 String imagePath = effectBase.iconPath;
                 String ids = effectBase.effectFileUrl;
@@ -6847,7 +6847,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
               if (selectAudio != null) {
                 currentItemId = selectAudio.getId();
               }
-              if (!ParamaterV.areEqual(currentItemId, ((SegmentInfo) item.getFirst()).getId())) {
+              if (!ParamaterV.areEqual(currentItemId, item.getFirst().getId())) {
                 getOperationService().pause();
               }
             }
