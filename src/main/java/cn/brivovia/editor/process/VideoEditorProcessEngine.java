@@ -823,7 +823,7 @@ public class VideoEditorProcessEngine {
             int partSize = clipConstructor.getMediaPartCount();
             long startTime = 0;
             for (int i = 0; i < partSize; i++) {
-                AliyunClip clip = (AliyunClip) clipConstructor.getAllClips().get(i);
+                AliyunClip clip = clipConstructor.getAllClips().get(i);
                 long singDuration = 0;
                 if (clip instanceof AliyunVideoClip) {
                     AliyunVideoClip videoClip = (AliyunVideoClip) clip;
