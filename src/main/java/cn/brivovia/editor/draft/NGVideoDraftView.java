@@ -186,7 +186,7 @@ public class NGVideoDraftView extends NGBaseLayout implements IFullScreenView {
 
         @Override
         public void onBindViewHolder(final ViewHolder vh, final int position) {
-            initializeViews((DirectorProject) this.getItem(position), vh);
+            initializeViews(this.getItem(position), vh);
         }
 
 
