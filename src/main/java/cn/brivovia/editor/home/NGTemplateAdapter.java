@@ -248,7 +248,7 @@ public class NGTemplateAdapter extends RecyclerView.Adapter<NGTemplateAdapter.Im
                 ViewGroup.LayoutParams layoutParams = mIvImage.getLayoutParams();
                 // Two columns sharing the screen minus 40dp. A 1080px screen at 3x density gives
                 // (1080 - 120) / 2 = 480px wide. A 3:4 template then gets 480 / 0.75 = 640px high.
-                layoutParams.width = (int) ((mScreenWidth - DeviceUtils.dip2px(mContext, 40.0f)) / 2);
+                layoutParams.width = (mScreenWidth - DeviceUtils.dip2px(mContext, 40.0f)) / 2;
                 layoutParams.height = (int) (layoutParams.width / scale);
                 mIvImage.setLayoutParams(layoutParams);
             }
