@@ -368,7 +368,7 @@ public class NGPasterMenuPage extends RelativeLayout implements NGBaseMenuPage {
 
                         // The reference id is the genId of the controller's effect. It ties the
                         // view-model entry to this paster.
-                        String referenceId = String.valueOf(((NGPasterGif) pasterGif).getController().getEffect().genId);
+                        String referenceId = String.valueOf(pasterGif.getController().getEffect().genId);
                         stickerEffect.setReferenceId(referenceId);
 
                         long endTime = (mPasterController.getPasterStartTime() + mPasterController.getPasterDuration()) / 1000;

@@ -105,7 +105,7 @@ public class NGFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return;
             }
             mSelectedPos = position;
-            mSelectedHolder = (FilterViewHolder) holder;
+            mSelectedHolder = holder;
             EffectInfo filterInfo = new EffectInfo();
             filterInfo.type = UIEditorPage.FILTER_EFFECT;
             filterInfo.setPath(mFilterList.get(position));

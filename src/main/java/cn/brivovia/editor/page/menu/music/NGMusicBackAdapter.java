@@ -63,7 +63,7 @@ public class NGMusicBackAdapter extends RecyclerView.Adapter<NGMusicBackAdapter.
             holder = new NGMusicBackAdapter.ViewHolder(itemView);
             // 加一段空白
             itemView.setLayoutParams(new ViewGroup.LayoutParams(mScreenWidth / 2,
-                    (int) ViewUtils.dpToPxInt(parent.getContext(), 32)));
+                    ViewUtils.dpToPxInt(parent.getContext(), 32)));
             itemView.setBackgroundColor(Color.TRANSPARENT);
 
         } else { // 中间的空白段或音频波形

@@ -528,7 +528,7 @@ public class NGMusicMenuPage extends RelativeLayout implements NGBaseMenuPage {
     private boolean canAdd(long current) {
         boolean can = false;
         for (BackMusicItem item : mBackMusicList) {
-            if (item.isSpace && current >= (long) item.startInStream && current + (long) MIN_MUSIC_LENGTH < (long) item.endInStream) {
+            if (item.isSpace && current >= item.startInStream && current + (long) MIN_MUSIC_LENGTH < item.endInStream) {
                 can = true;
                 break;
             }
