@@ -368,7 +368,7 @@ public class NGOverlayPreviewSeekBar extends NGPreviewSeekBar {
         // Maps time onto the full scroll width, rounded to the nearest pixel. Example: width 3000,
         // mDuration 60000, duration 15000 → 750. A zero mDuration gives a non-finite float, which
         // Math.round turns into 0 or Integer.MAX_VALUE.
-        float distance = ((float) (getTotalScrollWidth() * duration)) * 1f / (float) mDuration;
+        float distance = (getTotalScrollWidth() * duration) * 1f / (float) mDuration;
         return Math.round(distance);
     }
 
