@@ -341,15 +341,15 @@ public class NGPasterVideo extends NGBasePaster{
                 EffectCaption effectCaption = (EffectCaption)effect;
                 //字幕的gif部分也要添加同样的动画
                 if(newAction != null){
-                    ActionTranslate newAction1 = new ActionTranslate();
-                    newAction1.setTargetId(effectCaption.gifViewId);
-                    newAction1.setStartTime(startTime);
-                    newAction1.setDuration(duration);
+                    ActionTranslate gifAction = new ActionTranslate();
+                    gifAction.setTargetId(effectCaption.gifViewId);
+                    gifAction.setStartTime(startTime);
+                    gifAction.setDuration(duration);
                     // false keeps the gif part on the content center instead of the text line
                     // center.
-                    setTranslateParams(newAction1,false);
-                    mAliyunIEditor.addFrameAnimation(newAction1);
-                    mOldTextFrameAction = newAction1;
+                    setTranslateParams(gifAction,false);
+                    mAliyunIEditor.addFrameAnimation(gifAction);
+                    mOldTextFrameAction = gifAction;
                 }else{
                     mFrameAction.setTargetId(effectCaption.gifViewId);
                     mAliyunIEditor.addFrameAnimation(mFrameAction);

@@ -107,9 +107,9 @@ public class NGStickerPlayerView implements TextureView.SurfaceTextureListener {
                 mAnimationPlayer.addAnimaBlock(block);
             }
 
-            Iterator iterator1 = this.mAnimFrames.iterator();
-            while(iterator1.hasNext()) {
-                NGStickerPlayerView.Frame frame = (NGStickerPlayerView.Frame) iterator1.next();
+            Iterator frameIterator = this.mAnimFrames.iterator();
+            while(frameIterator.hasNext()) {
+                NGStickerPlayerView.Frame frame = (NGStickerPlayerView.Frame) frameIterator.next();
                 mAnimationPlayer.addTimeMap(frame.time, frame.index);
             }
 
@@ -128,10 +128,10 @@ public class NGStickerPlayerView implements TextureView.SurfaceTextureListener {
         }
     }
 
-    public void setExternalClock(Clock clock1) {
-        this.clock = clock1;
+    public void setExternalClock(Clock clock) {
+        this.clock = clock;
         if(this.mAnimationPlayer != null) {
-            this.mAnimationPlayer.setExternalClock(clock1);
+            this.mAnimationPlayer.setExternalClock(clock);
         }
     }
 
