@@ -177,10 +177,10 @@ public class NGPreviewSeekBarAdapter extends RecyclerView.Adapter {
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ng_view_seek_bar_item, parent, false);
                 holder = new ImageViewHolder(view);
                 holder.mIvThumbnail = (NGImageView) view.findViewById(R.id.itemFrameView);
-                ViewGroup.LayoutParams layoutParams1 = holder.mIvThumbnail.getLayoutParams();
+                ViewGroup.LayoutParams thumbnailParams = holder.mIvThumbnail.getLayoutParams();
                 // Thumbnail width follows the requested frame width, so frames and cells stay the
                 // same size.
-                layoutParams1.width = mImageW;
+                thumbnailParams.width = mImageW;
                 break;
         }
         return holder;
