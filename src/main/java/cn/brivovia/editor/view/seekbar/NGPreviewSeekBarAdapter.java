@@ -152,7 +152,7 @@ public class NGPreviewSeekBarAdapter extends RecyclerView.Adapter {
                 view = new View(parent.getContext());
                 // Half a screen of empty space lets the first thumbnail scroll to the middle of
                 // the screen.
-                layoutParams = new ViewGroup.LayoutParams(SizeUtil.INSTANCE.getScreenWidth(view.getContext()) / 2, -1);
+                layoutParams = new ViewGroup.LayoutParams(SizeUtil.INSTANCE.getScreenWidth(view.getContext()) / 2, ViewGroup.LayoutParams.MATCH_PARENT);
                 view.setLayoutParams(layoutParams);
                 view.setBackgroundColor(Color.TRANSPARENT);
                 holder = new ImageViewHolder(view);
@@ -161,7 +161,7 @@ public class NGPreviewSeekBarAdapter extends RecyclerView.Adapter {
                 view = new View(parent.getContext());
                 // Half a screen plus 10dp lets the last thumbnail scroll past the middle of the
                 // screen.
-                layoutParams = new ViewGroup.LayoutParams(mScreenWidth / 2 + ViewUtils.dpToPxInt(mContext, 10), -1);
+                layoutParams = new ViewGroup.LayoutParams(mScreenWidth / 2 + ViewUtils.dpToPxInt(mContext, 10), ViewGroup.LayoutParams.MATCH_PARENT);
                 view.setLayoutParams(layoutParams);
                 view.setBackgroundColor(Color.TRANSPARENT);
                 holder = new ImageViewHolder(view);
@@ -466,7 +466,7 @@ public class NGPreviewSeekBarAdapter extends RecyclerView.Adapter {
             super(itemView);
             // Half a screen wide, like the plain header cell, so the content starts at the middle
             // of the screen.
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(SizeUtil.INSTANCE.getScreenWidth(itemView.getContext()) / 2, -1);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(SizeUtil.INSTANCE.getScreenWidth(itemView.getContext()) / 2, ViewGroup.LayoutParams.MATCH_PARENT);
             itemView.setLayoutParams(layoutParams);
             itemView.setBackgroundColor(Color.TRANSPARENT);
             imageView = (ImageView) itemView.findViewById(R.id.img);
