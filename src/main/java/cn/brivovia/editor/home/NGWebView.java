@@ -72,7 +72,7 @@ public class NGWebView extends NGBaseLayout implements IFullScreenView {
 
         if(mWebView == null) {
             // -1, -1 means MATCH_PARENT for both width and height.
-            webViewContainer.addView(createWebView(getContext()), new LinearLayout.LayoutParams(-1, -1));
+            webViewContainer.addView(createWebView(getContext()), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
 
         if(mWebView != null) {
