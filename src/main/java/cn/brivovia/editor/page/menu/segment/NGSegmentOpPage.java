@@ -534,8 +534,8 @@ public class NGSegmentOpPage extends RelativeLayout implements NGBaseMenuPage, V
                         // The stream id is copied onto the clip so cancelAdd can later find and
                         // remove it by id.
                         clip.setId(streamId);
-                        int ret1 = mAliyunIEditor.applyBlurBackground(streamId, info.startTime, info.duration, 2.0F);
-                        Log.e("NGEditor###", "applyBlurBackground:" + String.valueOf(ret1));
+                        int blurResult = mAliyunIEditor.applyBlurBackground(streamId, info.startTime, info.duration, 2.0F);
+                        Log.e("NGEditor###", "applyBlurBackground:" + String.valueOf(blurResult));
 
                         mTempAddList.add(clip);
                     }
@@ -1475,19 +1475,19 @@ public class NGSegmentOpPage extends RelativeLayout implements NGBaseMenuPage, V
      * that of the UI list. Clips are matched by id.
      */
     private void saveCut() {
-        long pos = 0;
+        long engineDuration = 0;
         for (AliyunClip clipInfo : mAliyunVideoList) {
             if (clipInfo instanceof AliyunVideoClip) {
-                pos += ((AliyunVideoClip) clipInfo).getEndTime() - ((AliyunVideoClip) clipInfo).getStartTime();
+                engineDuration += ((AliyunVideoClip) clipInfo).getEndTime() - ((AliyunVideoClip) clipInfo).getStartTime();
             } else if (clipInfo instanceof AliyunImageClip) {
-                pos += ((AliyunImageClip) clipInfo).getDuration();
+                engineDuration += ((AliyunImageClip) clipInfo).getDuration();
             }
         }
-        long pos1 = 0;
+        long uiDuration = 0;
         for (NGVideoClipInfo clipInfo : mNGVideoList) {
-            pos1 += clipInfo.duration;
+            uiDuration += clipInfo.duration;
         }
-        if (pos != pos1) {
+        if (engineDuration != uiDuration) {
             for (AliyunClip videoClipInfo : mAliyunVideoList) {
                 for (NGVideoClipInfo clipInfo : mNGVideoList) {
                     if (videoClipInfo.getId() == clipInfo.id) {
