@@ -190,13 +190,13 @@ public class NGTextInputPage extends NGBaseLayout implements NGBaseMenuPage, Vie
         int inputColor = isEditing ? R.color.ng_home_record_bg : R.color.ng_sub_text;
 
         mTvChooseStyle.setTextColor(ContextCompat.getColor(getContext(), styleColor));
-        TextPaint tp = mTvChooseStyle.getPaint();
+        TextPaint stylePaint = mTvChooseStyle.getPaint();
         // Bold is faked on the paint rather than set through a typeface.
-        tp.setFakeBoldText(!isEditing);
+        stylePaint.setFakeBoldText(!isEditing);
 
         mTvFontInput.setTextColor(ContextCompat.getColor(getContext(), inputColor));
-        TextPaint tp1 = mTvFontInput.getPaint();
-        tp1.setFakeBoldText(isEditing);
+        TextPaint inputPaint = mTvFontInput.getPaint();
+        inputPaint.setFakeBoldText(isEditing);
     }
 
     @Override
