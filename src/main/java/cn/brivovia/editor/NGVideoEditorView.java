@@ -1002,20 +1002,20 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
     private List<SeekBarOverlay> overlayList = new ArrayList<>();
 
     /**
-     * The tapped overlay toggles between states 2 and 1, and every other overlay is forced to 2.
-     * At most one overlay is ever in state 1.
+     * The tapped overlay toggles between STATE_FIX and STATE_ACTIVE, and every other overlay is
+     * forced to STATE_FIX. At most one overlay is ever in STATE_ACTIVE.
      */
     private SeekBarOverlay.OnSelectListener selectListener = new SeekBarOverlay.OnSelectListener() {
         @Override
         public void onUserSelect(SeekBarOverlay overlay) {
             for (SeekBarOverlay seekBarOverlay : overlayList) {
                 if (overlay != seekBarOverlay) {
-                    seekBarOverlay.switchState((byte) 2);
+                    seekBarOverlay.switchState(SeekBarOverlay.STATE_FIX);
                 } else {
-                    if (overlay.getState() == 2) {
-                        seekBarOverlay.switchState((byte) 1);
+                    if (overlay.getState() == SeekBarOverlay.STATE_FIX) {
+                        seekBarOverlay.switchState(SeekBarOverlay.STATE_ACTIVE);
                     } else {
-                        seekBarOverlay.switchState((byte) 2);
+                        seekBarOverlay.switchState(SeekBarOverlay.STATE_FIX);
                     }
                 }
             }

@@ -211,14 +211,14 @@ public class NGOverlayPreviewSeekBar extends NGPreviewSeekBar {
     }
 
     /**
-     * Matching overlays are shown and switched to state 2. The others are hidden, and their state
-     * is left unchanged.
+     * Matching overlays are shown and switched to STATE_FIX. The others are hidden, and their
+     * state is left unchanged.
      */
     public void resetStateStatus(int type) {
         for (SeekBarOverlay seekBarOverlay : mOverlayList) {
             if (seekBarOverlay.getType() == type) {
                 seekBarOverlay.getOverlayView().setVisibility(View.VISIBLE);
-                seekBarOverlay.switchState((byte) 2);
+                seekBarOverlay.switchState(SeekBarOverlay.STATE_FIX);
             } else {
                 seekBarOverlay.getOverlayView().setVisibility(View.GONE);
             }

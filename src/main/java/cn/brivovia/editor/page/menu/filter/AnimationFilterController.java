@@ -135,8 +135,8 @@ public class AnimationFilterController {
             long duration = Math.abs(mAliyunIEditor.getCurrentStreamPosition() - mLastStartTime) / 1000;
             switch (msg.what) {
                 case MESSAGE_ADD_OVERLAY:
-                    // Only the overlay being edited is in state 1. This puts every other overlay
-                    // back to state 2 first.
+                    // Only the overlay being edited is in STATE_ACTIVE. This puts every other
+                    // overlay back to STATE_FIX first.
                     resetOverlayState();
                     mCurrOverlayView = new OverlayView(mContext, mInvert);
                     mCurrOverlay = mThumbLineBar.addOverlay(mLastStartTime / 1000, duration, overlayDuration,
@@ -156,7 +156,7 @@ public class AnimationFilterController {
                         mAddedOverlayTemp.addAll(mAddedOverlay);
                     }
                     mAddedOverlayTemp.push(mCurrOverlay);
-                    mCurrOverlay.switchState((byte) 1);
+                    mCurrOverlay.switchState(SeekBarOverlay.STATE_ACTIVE);
                     mCurrOverlay.setOnSelectedDurationChangeListener(new SeekBarOverlay.OnSelectedDurationChangeListener() {
                         @Override
                         public void onDurationChange(final long startTime, final long endTime, long duration) {
@@ -185,8 +185,8 @@ public class AnimationFilterController {
                         public void onUserSelect(SeekBarOverlay seekBarOverlay) {
                             resetOverlayState();
 
-                            if (seekBarOverlay.getState() == 2) {
-                                seekBarOverlay.switchState((byte) 1);
+                            if (seekBarOverlay.getState() == SeekBarOverlay.STATE_FIX) {
+                                seekBarOverlay.switchState(SeekBarOverlay.STATE_ACTIVE);
                             }
                             mCurrOverlay = seekBarOverlay;
 
@@ -241,7 +241,7 @@ public class AnimationFilterController {
                         if (!mAddedOverlayTemp.empty()) {
                             mCurrOverlay = mAddedOverlayTemp.peek();
                             mCurrOverlayView = (OverlayView) mCurrOverlay.getThumbLineOverlayView();
-                            mCurrOverlay.switchState((byte) 1);
+                            mCurrOverlay.switchState(SeekBarOverlay.STATE_ACTIVE);
                             mThumbLineBar.forceScrollToDuration(mCurrOverlay.startTime);
                         }
                         selectEffect();
@@ -283,15 +283,15 @@ public class AnimationFilterController {
                         seekBarOverlay.updateMiddleViewColor(overlay.middleViewColor);
                         seekBarOverlay.setName(overlay.getName());
                         seekBarOverlay.setEffectIndex(overlay.getEffectIndex());
-                        // Rebuilt overlays start in state 2, so none is selected.
-                        seekBarOverlay.switchState((byte) 2);
+                        // Rebuilt overlays start in STATE_FIX, so none is selected.
+                        seekBarOverlay.switchState(SeekBarOverlay.STATE_FIX);
                         seekBarOverlay.setOnSelectListener(new SeekBarOverlay.OnSelectListener() {
                             @Override
                             public void onUserSelect(SeekBarOverlay seekBarOverlay) {
                                 resetOverlayState();
 
-                                if (seekBarOverlay.getState() == 2) {
-                                    seekBarOverlay.switchState((byte) 1);
+                                if (seekBarOverlay.getState() == SeekBarOverlay.STATE_FIX) {
+                                    seekBarOverlay.switchState(SeekBarOverlay.STATE_ACTIVE);
                                 }
                                 mCurrOverlay = seekBarOverlay;
 
@@ -373,8 +373,8 @@ public class AnimationFilterController {
                         public void onUserSelect(SeekBarOverlay seekBarOverlay) {
                             resetOverlayState();
 
-                            if (seekBarOverlay.getState() == 2) {
-                                seekBarOverlay.switchState((byte) 1);
+                            if (seekBarOverlay.getState() == SeekBarOverlay.STATE_FIX) {
+                                seekBarOverlay.switchState(SeekBarOverlay.STATE_ACTIVE);
                             }
                             mCurrOverlay = seekBarOverlay;
 
@@ -383,9 +383,9 @@ public class AnimationFilterController {
                     });
                     Log.d(TAG, "handleMessage: RESTORE ,startTime :" + mLastStartTime / 1000 + " ,endTime :" + (mLastStartTime / 1000 + bundle.getLong(KEY_DURATION)));
                     // Restored overlays go onto the committed stack, not the working one, and
-                    // start in state 2.
+                    // start in STATE_FIX.
                     mAddedOverlay.push(mCurrOverlay);
-                    mCurrOverlay.switchState((byte) 2);
+                    mCurrOverlay.switchState(SeekBarOverlay.STATE_FIX);
                     break;
                 case MESSAGE_STOP_TO_UPDATE_OVERLAY:
                     removeMessages(MESSAGE_UPDATE_PROGRESS);
@@ -424,7 +424,7 @@ public class AnimationFilterController {
                     mCurrOverlay.setMinDuration(effectmDuration);
                     mCurrOverlay.setEffectIndex(effectIndexAttach);
                     mCurrOverlay.setName(nameAttach);
-                    mCurrOverlay.switchState((byte) 1);
+                    mCurrOverlay.switchState(SeekBarOverlay.STATE_ACTIVE);
                     // The new overlay is selected as soon as it is attached, before its listeners
                     // are set.
                     selectEffect();
@@ -451,8 +451,8 @@ public class AnimationFilterController {
                         public void onUserSelect(SeekBarOverlay seekBarOverlay) {
                             resetOverlayState();
 
-                            if (seekBarOverlay.getState() == 2) {
-                                seekBarOverlay.switchState((byte) 1);
+                            if (seekBarOverlay.getState() == SeekBarOverlay.STATE_FIX) {
+                                seekBarOverlay.switchState(SeekBarOverlay.STATE_ACTIVE);
                             }
                             mCurrOverlay = seekBarOverlay;
 
@@ -839,7 +839,7 @@ public class AnimationFilterController {
             mAddedOverlayTemp.addAll(mAddedOverlay);
         }
         for (SeekBarOverlay seekBarOverlay : mAddedOverlayTemp) {
-            seekBarOverlay.switchState((byte) 2);
+            seekBarOverlay.switchState(SeekBarOverlay.STATE_FIX);
         }
         // The bar resets its own state for overlays of type 4, the type every overlay here is
         // added with.

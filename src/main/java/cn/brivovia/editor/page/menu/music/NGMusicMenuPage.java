@@ -188,16 +188,16 @@ public class NGMusicMenuPage extends RelativeLayout implements NGBaseMenuPage {
         mVideoOverlay = mVideoMusicListView.addOverlay(true, musicItem, mDuration, 0, mDuration, null, new SeekBarOverlay.OnSelectListener() {
             @Override
             public void onUserSelect(SeekBarOverlay overlay) {
-                // Toggles the original-sound overlay between states 2 and 1. Moving it to 1 puts
-                // the current music overlay back to 2.
+                // Toggles the original-sound overlay between STATE_FIX and STATE_ACTIVE. Moving it
+                // to STATE_ACTIVE puts the current music overlay back to STATE_FIX.
                 isOriginalEffect = true;
-                if (mVideoOverlay.getState() == 2) {
-                    mVideoOverlay.switchState((byte) 1);
+                if (mVideoOverlay.getState() == SeekBarOverlay.STATE_FIX) {
+                    mVideoOverlay.switchState(SeekBarOverlay.STATE_ACTIVE);
                     if (mCurrOverlay != null) {
-                        mCurrOverlay.switchState((byte) 2);
+                        mCurrOverlay.switchState(SeekBarOverlay.STATE_FIX);
                     }
                 } else {
-                    mVideoOverlay.switchState((byte) 2);
+                    mVideoOverlay.switchState(SeekBarOverlay.STATE_FIX);
                 }
                 onOverlayClick(true, mVideoMusicList.get(0), mVideoOverlay.getState());
 
@@ -213,7 +213,7 @@ public class NGMusicMenuPage extends RelativeLayout implements NGBaseMenuPage {
                     int streamID = list.getMediaPart(i).getId();
                     mRoot.getAliyunEditorService().applyMusicWeight(streamID, mVideoMusicList.get(0).weight);
                 }
-                overlay.switchState((byte) 2);
+                overlay.switchState(SeekBarOverlay.STATE_FIX);
             }
 
             @Override
@@ -242,7 +242,7 @@ public class NGMusicMenuPage extends RelativeLayout implements NGBaseMenuPage {
                 mContainer.setCanDispatch(true);
             }
         }, mVideoMusicList.get(0).weight);
-        mVideoOverlay.switchState((byte) 2);
+        mVideoOverlay.switchState(SeekBarOverlay.STATE_FIX);
         if (hasAudio) {
             mVideoMusicListView.setVisibility(VISIBLE);
             mVideoOverlay.setMusicName("视频原声");
@@ -266,7 +266,7 @@ public class NGMusicMenuPage extends RelativeLayout implements NGBaseMenuPage {
                 BackMusicItem mu = addMusicData(musicItem2);
                 if (mu != null) {
                     SeekBarOverlay overlay = addOverlayForMusic(musicItem2, mu);
-                    overlay.switchState((byte) 2);
+                    overlay.switchState(SeekBarOverlay.STATE_FIX);
                 }
 
             }
@@ -324,7 +324,7 @@ public class NGMusicMenuPage extends RelativeLayout implements NGBaseMenuPage {
                         // The previously selected music is applied if it never was, before
                         // mCurrOverlay is replaced and the reference lost.
                         if (mCurrOverlay != null) {
-                            mCurrOverlay.switchState((byte) 2);
+                            mCurrOverlay.switchState(SeekBarOverlay.STATE_FIX);
                             if (mCurrOverlay != null && mCurrOverlay.getTag() instanceof BackMusicItem) {
                                 BackMusicItem item = (BackMusicItem) mCurrOverlay.getTag();
                                 if (!item.isAdd) {
@@ -340,8 +340,8 @@ public class NGMusicMenuPage extends RelativeLayout implements NGBaseMenuPage {
                         if (!TextUtils.isEmpty(musicName) && mCurrOverlay != null) {
                             mCurrOverlay.setMusicName(musicName);
                         }
-                        if (mVideoOverlay.getState() == 1) {
-                            mVideoOverlay.switchState((byte) 2);
+                        if (mVideoOverlay.getState() == SeekBarOverlay.STATE_ACTIVE) {
+                            mVideoOverlay.switchState(SeekBarOverlay.STATE_FIX);
                         }
                         // isAdd is set only on a non-negative result, so a failed apply is retried
                         // on the next save.
@@ -422,10 +422,10 @@ public class NGMusicMenuPage extends RelativeLayout implements NGBaseMenuPage {
             public void onUserSelect(SeekBarOverlay overlay) {
                 isOriginalEffect = false;
                 if (mCurrOverlay != overlay && mCurrOverlay != null) {
-                    mCurrOverlay.switchState((byte) 2);
+                    mCurrOverlay.switchState(SeekBarOverlay.STATE_FIX);
                 }
-                if (mVideoOverlay.getState() == 1) {
-                    mVideoOverlay.switchState((byte) 2);
+                if (mVideoOverlay.getState() == SeekBarOverlay.STATE_ACTIVE) {
+                    mVideoOverlay.switchState(SeekBarOverlay.STATE_FIX);
                 }
                 mCurrOverlay = overlay;
                 int index = mBackMusicList.indexOf(musicItem);
@@ -434,10 +434,10 @@ public class NGMusicMenuPage extends RelativeLayout implements NGBaseMenuPage {
                 // The drag range spans both neighbouring spaces in full. It is recomputed on every
                 // select because neighbours change as other music is moved.
                 overlay.setLimit(pre.startInStream, next.endInStream);
-                if (overlay.getState() == 2) {
-                    overlay.switchState((byte) 1);
+                if (overlay.getState() == SeekBarOverlay.STATE_FIX) {
+                    overlay.switchState(SeekBarOverlay.STATE_ACTIVE);
                 } else {
-                    overlay.switchState((byte) 2);
+                    overlay.switchState(SeekBarOverlay.STATE_FIX);
                 }
                 if (overlay != null && overlay.getTag() instanceof BackMusicItem) {
                     BackMusicItem item = (BackMusicItem) overlay.getTag();
@@ -450,7 +450,7 @@ public class NGMusicMenuPage extends RelativeLayout implements NGBaseMenuPage {
             // pending weight or position changes.
             @Override
             public void onSave(SeekBarOverlay overlay) {
-                overlay.switchState((byte) 2);
+                overlay.switchState(SeekBarOverlay.STATE_FIX);
                 mCurrOverlay = null;
                 if (!musicItem.isAdd) {
                     int result = mRoot.getAliyunEditorService().applyMusic(musicItem.effectBean);
