@@ -261,11 +261,11 @@ public class NGMusicMenuPage extends RelativeLayout implements NGBaseMenuPage {
         // each entry needs an overlay on the back music bar.
         if (musicList != null && !musicList.isEmpty()) {
             L.d("Music" + "### resume music count: " + musicList.size());
-            for (BackMusicItem musicItem2 : musicList) {
-                L.d("Music" + "### resume music id: " + musicItem2.effectBean.getId());
-                BackMusicItem mu = addMusicData(musicItem2);
+            for (BackMusicItem restoredItem : musicList) {
+                L.d("Music" + "### resume music id: " + restoredItem.effectBean.getId());
+                BackMusicItem mu = addMusicData(restoredItem);
                 if (mu != null) {
-                    SeekBarOverlay overlay = addOverlayForMusic(musicItem2, mu);
+                    SeekBarOverlay overlay = addOverlayForMusic(restoredItem, mu);
                     overlay.switchState(SeekBarOverlay.STATE_FIX);
                 }
 
@@ -566,23 +566,23 @@ public class NGMusicMenuPage extends RelativeLayout implements NGBaseMenuPage {
                 musicItem.setEndInStream(mu.endInStream);
             }
 
-            BackMusicItem item1;
-            BackMusicItem item3;
+            BackMusicItem spaceBefore;
+            BackMusicItem spaceAfter;
             if (musicItem.startInStream == mu.startInStream) {
-                item1 = new BackMusicItem(mu.startInStream, mu.startInStream);
+                spaceBefore = new BackMusicItem(mu.startInStream, mu.startInStream);
             } else {
-                item1 = new BackMusicItem(mu.startInStream, musicItem.startInStream - 1);
+                spaceBefore = new BackMusicItem(mu.startInStream, musicItem.startInStream - 1);
             }
 
             if (musicItem.endInStream == mu.endInStream) {
-                item3 = new BackMusicItem(musicItem.endInStream, mu.endInStream);
+                spaceAfter = new BackMusicItem(musicItem.endInStream, mu.endInStream);
             } else {
-                item3 = new BackMusicItem(musicItem.endInStream + 1, mu.endInStream);
+                spaceAfter = new BackMusicItem(musicItem.endInStream + 1, mu.endInStream);
             }
             List<BackMusicItem> readyList = new ArrayList<>();
-            readyList.add(item1);
+            readyList.add(spaceBefore);
             readyList.add(musicItem);
-            readyList.add(item3);
+            readyList.add(spaceAfter);
             mBackMusicList.remove(mu);
             mBackMusicList.addAll(index, readyList);
             return mu;
