@@ -376,15 +376,15 @@ public class NGHomeView extends NGBaseLayout implements NGActivityLifeCallBack {
                                 if (action == 9) {
                                     mCallback.onPublishStarted(draft.getId(), draft.getComposeVideoPath(), draft.getThumbnail());
                                     mCallback.onEditorCompleted(draft.getId(), draft.getComposeVideoPath());
-                                    Bundle bundle1 = new Bundle();
-                                    bundle1.putString("video_path", draft.getComposeVideoPath());
-                                    bundle1.putString("thumbnail_path", draft.getThumbnail());
+                                    Bundle publishExtras = new Bundle();
+                                    publishExtras.putString("video_path", draft.getComposeVideoPath());
+                                    publishExtras.putString("thumbnail_path", draft.getThumbnail());
                                     // "-1" is sent as the template id when the draft has no
                                     // template form.
-                                    bundle1.putString("template_id", draft.getVideoTemplateForm() != null ? String.valueOf(draft.getVideoTemplateForm().getTemplateId()) : "-1");
+                                    publishExtras.putString("template_id", draft.getVideoTemplateForm() != null ? String.valueOf(draft.getVideoTemplateForm().getTemplateId()) : "-1");
                                     L.d(TAG + draft.getComposeVideoPath());
                                     L.d(TAG + draft.getThumbnail());
-                                    mCallback.onPublishStarted(draft.getId(), bundle1);
+                                    mCallback.onPublishStarted(draft.getId(), publishExtras);
                                 } else {
                                     mCallback.onEditorStarted(draft.getId());
                                 }
@@ -588,18 +588,18 @@ public class NGHomeView extends NGBaseLayout implements NGActivityLifeCallBack {
         showFullVideoPage(6, bundle, new IFullScreenAction() {
             @Override
             public void onComplete(Bundle bundle) {
-                DirectorProject mDraft = (DirectorProject) bundle.getSerializable("draft");
+                DirectorProject draft = (DirectorProject) bundle.getSerializable("draft");
                 //编辑完成，进入发布
                 if (mCallback != null) {
-                    mCallback.onPublishStarted(mDraft.getId(), mDraft.getComposeVideoPath(), mDraft.getThumbnail());
-                    mCallback.onEditorCompleted(mDraft.getId(), mDraft.getComposeVideoPath());
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("video_path", mDraft.getComposeVideoPath());
-                    bundle1.putString("thumbnail_path", mDraft.getThumbnail());
-                    bundle1.putString("template_id", mDraft.getVideoTemplateForm() != null ? String.valueOf(mDraft.getVideoTemplateForm().getTemplateId()) : "-1");
-                    L.d(TAG + mDraft.getComposeVideoPath());
-                    L.d(TAG + mDraft.getThumbnail());
-                    mCallback.onPublishStarted(mDraft.getId(), bundle1);
+                    mCallback.onPublishStarted(draft.getId(), draft.getComposeVideoPath(), draft.getThumbnail());
+                    mCallback.onEditorCompleted(draft.getId(), draft.getComposeVideoPath());
+                    Bundle publishExtras = new Bundle();
+                    publishExtras.putString("video_path", draft.getComposeVideoPath());
+                    publishExtras.putString("thumbnail_path", draft.getThumbnail());
+                    publishExtras.putString("template_id", draft.getVideoTemplateForm() != null ? String.valueOf(draft.getVideoTemplateForm().getTemplateId()) : "-1");
+                    L.d(TAG + draft.getComposeVideoPath());
+                    L.d(TAG + draft.getThumbnail());
+                    mCallback.onPublishStarted(draft.getId(), publishExtras);
                 }
             }
 
@@ -1094,13 +1094,13 @@ public class NGHomeView extends NGBaseLayout implements NGActivityLifeCallBack {
                                         if (action == 9) {
                                             mCallback.onPublishStarted(draft.getId(), draft.getComposeVideoPath(), draft.getThumbnail());
                                             mCallback.onEditorCompleted(draft.getId(), draft.getComposeVideoPath());
-                                            Bundle bundle1 = new Bundle();
-                                            bundle1.putString("video_path", draft.getComposeVideoPath());
-                                            bundle1.putString("thumbnail_path", draft.getThumbnail());
-                                            bundle1.putString("template_id", draft.getVideoTemplateForm() != null ? String.valueOf(draft.getVideoTemplateForm().getTemplateId()) : "-1");
+                                            Bundle publishExtras = new Bundle();
+                                            publishExtras.putString("video_path", draft.getComposeVideoPath());
+                                            publishExtras.putString("thumbnail_path", draft.getThumbnail());
+                                            publishExtras.putString("template_id", draft.getVideoTemplateForm() != null ? String.valueOf(draft.getVideoTemplateForm().getTemplateId()) : "-1");
                                             L.d(TAG + draft.getComposeVideoPath());
                                             L.d(TAG + draft.getThumbnail());
-                                            mCallback.onPublishStarted(draft.getId(), bundle1);
+                                            mCallback.onPublishStarted(draft.getId(), publishExtras);
                                         } else {
                                             mCallback.onEditorStarted(draft.getId());
                                         }
