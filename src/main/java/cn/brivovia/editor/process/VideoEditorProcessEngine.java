@@ -1291,19 +1291,19 @@ public class VideoEditorProcessEngine {
                 }
 
                 @Override
-                public void onComplete(long l) {
+                public void onComplete(long duration) {
 
-                    L.d("NGTemplateEditor###" + "Crop Video success code:" + l);
+                    L.d("NGTemplateEditor###" + "Crop Video success code:" + duration);
                     // Crops are chained. Each completion pops and starts the next CropParam on the
                     // same crop instance. Only when the stack is empty is the template folder
                     // zipped and onCompleted or onFailed sent. The caller's true return therefore
                     // means only that the first crop was started.
                     if (!mCropTaskList.isEmpty()) {
                         mCropIndex++;
-                        CropParam cp1 = mCropTaskList.pop();
-                        cp.setCropParam(cp1);
+                        CropParam nextParam = mCropTaskList.pop();
+                        cp.setCropParam(nextParam);
                         cp.startCrop();
-                        L.d("NGTemplateEditor###" + "Start to Crop File:" + cp1.getInputPath() + ",output:" + cp1.getOutputPath());
+                        L.d("NGTemplateEditor###" + "Start to Crop File:" + nextParam.getInputPath() + ",output:" + nextParam.getOutputPath());
                     } else {
                         File zipFile = null;
                         try {
@@ -1342,10 +1342,10 @@ public class VideoEditorProcessEngine {
             mCropTotal = mCropTaskList.size();
             if (mCropTotal > 0) {
                 mCropIndex++;
-                CropParam cp1 = mCropTaskList.pop();
-                cp.setCropParam(cp1);
+                CropParam nextParam = mCropTaskList.pop();
+                cp.setCropParam(nextParam);
                 cp.startCrop();
-                L.d("NGTemplateEditor###" + "Start to Crop File:" + cp1.getInputPath() + ",output:" + cp1.getOutputPath());
+                L.d("NGTemplateEditor###" + "Start to Crop File:" + nextParam.getInputPath() + ",output:" + nextParam.getOutputPath());
             } else {
                 // With no crops queued, the zip is made on the calling thread, and the callback
                 // fires before this method returns.
