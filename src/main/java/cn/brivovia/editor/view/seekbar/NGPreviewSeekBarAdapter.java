@@ -268,13 +268,13 @@ public class NGPreviewSeekBarAdapter extends RecyclerView.Adapter {
             private int vecIndex = 1;
 
             @Override
-            public void onThumbnailReady(Bitmap frameBitmap, long l) {
+            public void onThumbnailReady(Bitmap frameBitmap, long time) {
                 // Null or recycled frames are dropped, so they never enter the cache.
                 if (frameBitmap == null || frameBitmap.isRecycled()) {
                     return;
                 }
                 mCacheBitmaps.put(index, frameBitmap);
-                L.d("缓存ThumbnailReady put，time = " + l / 1000 + ", position = " + index);
+                L.d("缓存ThumbnailReady put，time = " + time / 1000 + ", position = " + index);
             }
 
             @Override
@@ -301,11 +301,11 @@ public class NGPreviewSeekBarAdapter extends RecyclerView.Adapter {
             L.d("requestThumbnailImage() times :" + times[0] + " ,position = " + position);
             mFetcher.requestThumbnailImage(times, new AliyunIThumbnailFetcher.OnThumbnailCompletion() {
                 @Override
-                public void onThumbnailReady(Bitmap frameBitmap, long l) {
+                public void onThumbnailReady(Bitmap frameBitmap, long time) {
                     if (frameBitmap == null || frameBitmap.isRecycled()) {
                         return;
                     }
-                    L.e("onThumbnailReady  put: " + position + " ,l = " + l / 1000);
+                    L.e("onThumbnailReady  put: " + position + " ,l = " + time / 1000);
                     if (Integer.valueOf(position).equals(imageView.getTag(R.id.itemFrameView))) {
                         imageView.setImageBitmap(frameBitmap);
                     }
