@@ -6214,7 +6214,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
             NGEditorStatUtil.addEditStat("video_encode_start");
             // Start time shared by all three video_encode_end stats to report how long encoding
             // took.
-            final long time1 = SystemClock.elapsedRealtime();
+            final long encodeStart = SystemClock.elapsedRealtime();
 
             //保存字贴
             savePasterInfo();
@@ -6237,7 +6237,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
                 public void onComposeError(final int errorCode) {
                     L.d("NGEditor### Compose error, error code " + errorCode);
                     HashMap<String, String> param = new HashMap<String, String>();
-                    param.put("duration", String.valueOf(SystemClock.elapsedRealtime() - time1));
+                    param.put("duration", String.valueOf(SystemClock.elapsedRealtime() - encodeStart));
                     param.put("success", "false");
                     param.put("error_code", String.valueOf(errorCode));
                     NGEditorStatUtil.addEditStat("video_encode_end", param);
@@ -6269,7 +6269,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
                 public void onComposeCompleted() {
                     L.d("NGEditor### Compose complete");
                     HashMap<String, String> param = new HashMap<String, String>();
-                    param.put("duration", String.valueOf(SystemClock.elapsedRealtime() - time1));
+                    param.put("duration", String.valueOf(SystemClock.elapsedRealtime() - encodeStart));
                     param.put("success", "true");
                     NGEditorStatUtil.addEditStat("video_encode_end", param);
 
@@ -6347,7 +6347,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
                 mTvComplete.setEnabled(true);
 
                 HashMap<String, String> encodeParam = new HashMap<String, String>();
-                encodeParam.put("duration", String.valueOf(SystemClock.elapsedRealtime() - time1));
+                encodeParam.put("duration", String.valueOf(SystemClock.elapsedRealtime() - encodeStart));
                 encodeParam.put("success", "false");
                 encodeParam.put("error_code", String.valueOf(resule));
                 NGEditorStatUtil.addEditStat("video_encode_end", encodeParam);
