@@ -1143,7 +1143,7 @@ public class NGVideoMixMVComposeView extends NGBaseLayout implements IFullScreen
         L.d(TAG_EDITOR + " start compose");
 
         NGEditorStatUtil.addEditStat("video_encode_start");
-        final long time2 = SystemClock.elapsedRealtime();
+        final long encodeStart = SystemClock.elapsedRealtime();
 
         mAliyunIEditor.pause();
         /**
@@ -1166,7 +1166,7 @@ public class NGVideoMixMVComposeView extends NGBaseLayout implements IFullScreen
                 L.d(TAG_EDITOR + " Compose error, error code " + errorCode);
 
                 HashMap<String, String> params = new HashMap<>();
-                long duration = SystemClock.elapsedRealtime() - time2;
+                long duration = SystemClock.elapsedRealtime() - encodeStart;
                 params.put("duration", String.valueOf(duration));
                 params.put("success", "false");
                 params.put("error_code", String.valueOf(errorCode));
@@ -1198,7 +1198,7 @@ public class NGVideoMixMVComposeView extends NGBaseLayout implements IFullScreen
             public void onComposeCompleted() {
                 L.d(TAG_EDITOR + " Compose complete");
                 HashMap<String, String> params = new HashMap<>();
-                long duration = SystemClock.elapsedRealtime() - time2;
+                long duration = SystemClock.elapsedRealtime() - encodeStart;
                 params.put("duration", String.valueOf(duration));
                 params.put("success", "true");
                 NGEditorStatUtil.addEditStat("video_encode_end", params);
@@ -1253,7 +1253,7 @@ public class NGVideoMixMVComposeView extends NGBaseLayout implements IFullScreen
 
             mToolBar.enableComplete();
             HashMap<String, String> params = new HashMap<>();
-            long duration = SystemClock.elapsedRealtime() - time2;
+            long duration = SystemClock.elapsedRealtime() - encodeStart;
             params.put("duration", String.valueOf(duration));
             params.put("success", "false");
             params.put("error_code", String.valueOf(res));
@@ -2699,8 +2699,8 @@ public class NGVideoMixMVComposeView extends NGBaseLayout implements IFullScreen
             if (!TextUtils.isEmpty(effectModel.getEffectExtra())) {
                 //如果有特效时长信息，读取后转为毫秒
                 try {
-                    JSONObject obj2 = new JSONObject(effectModel.getEffectExtra());
-                    double duration = obj2.getJSONObject("transition").getDouble("defaultDura") * 2d * 1000d;
+                    JSONObject extra = new JSONObject(effectModel.getEffectExtra());
+                    double duration = extra.getJSONObject("transition").getDouble("defaultDura") * 2d * 1000d;
                     base.effectDuration = (long) duration;
                 } catch (Exception ex) {
                     com.selberix.android.videorecsdk.common.stat.log.L.e(ex);
