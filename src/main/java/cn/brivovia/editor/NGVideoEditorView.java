@@ -3983,10 +3983,10 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
         L.d("NGEditor###start flushTransition");
         // Keys are clip indexes and values are transition type ids. Ids 9 and above are shader
         // transitions; lower ids clear both transition kinds on that clip.
-        ConcurrentHashMap<Integer, Integer> hashMap = mVideoProcessEngine.getTransitionIds();
+        ConcurrentHashMap<Integer, Integer> transitionIds = mVideoProcessEngine.getTransitionIds();
         StringBuilder transBuilder = new StringBuilder();
         int i = 0;
-        for (Map.Entry<Integer, Integer> entry : hashMap.entrySet()) {
+        for (Map.Entry<Integer, Integer> entry : transitionIds.entrySet()) {
             int key = entry.getKey().intValue();
             int val = entry.getValue().intValue();
             if (val >= 9) {
@@ -4012,7 +4012,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
                 clip.setShaderTransition(videoTrans);
                 mAliyunIEditor.getSourcePartManager().updateMediaClip(key, clip);
                 transBuilder.append(val);
-                if (i < hashMap.entrySet().size() - 1) {
+                if (i < transitionIds.entrySet().size() - 1) {
                     transBuilder.append(",");
                 }
                 i++;
@@ -4038,7 +4038,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
         HashMap<String, String> eventValues = new HashMap<>();
         // "count" is the total number of entries, including ones whose transitions were cleared.
         // "bizid" lists only the shader ids.
-        eventValues.put("count", String.valueOf(hashMap.entrySet().size()));
+        eventValues.put("count", String.valueOf(transitionIds.entrySet().size()));
         eventValues.put("bizid", transBuilder.toString());
         NGEditorStatUtil.addEditStat("trans_submit", eventValues);
     }
@@ -7701,23 +7701,23 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
      * Adds draft counts, duration and composed file size to the publish params. With no draft,
      * nothing is added.
      */
-    private void fillPublishParams(HashMap<String, String> hashMap) {
+    private void fillPublishParams(HashMap<String, String> params) {
         // Any exception is swallowed, so the map keeps only the entries put before the failure. A
         // null compose path makes new File throw, and then total_size is left out.
         try {
             if (getVideoProcessEngine().getDraft() != null) {
-                hashMap.put("a1", String.valueOf(getVideoProcessEngine().getDraft().getPasterCount()));
-                hashMap.put("a2", String.valueOf(getVideoProcessEngine().getDraft().getTextCount()));
-                hashMap.put("a3", String.valueOf(getVideoProcessEngine().getDraft().getAudioCount()));
-                hashMap.put("a4", String.valueOf(getVideoProcessEngine().getDraft().getEffectCount()));
-                hashMap.put("a5", String.valueOf(getVideoProcessEngine().getDraft().getTranCount()));
-                hashMap.put("total_length", String.valueOf(getVideoProcessEngine().getDraft().getDuration()));
+                params.put("a1", String.valueOf(getVideoProcessEngine().getDraft().getPasterCount()));
+                params.put("a2", String.valueOf(getVideoProcessEngine().getDraft().getTextCount()));
+                params.put("a3", String.valueOf(getVideoProcessEngine().getDraft().getAudioCount()));
+                params.put("a4", String.valueOf(getVideoProcessEngine().getDraft().getEffectCount()));
+                params.put("a5", String.valueOf(getVideoProcessEngine().getDraft().getTranCount()));
+                params.put("total_length", String.valueOf(getVideoProcessEngine().getDraft().getDuration()));
 
                 File file = new File(getVideoProcessEngine().getDraft().getComposeVideoPath());
                 if (file != null && file.exists()) {
                     // Integer division truncates to whole MiB. 5,500,000 bytes gives "5", and
                     // anything under 1 MiB gives "0".
-                    hashMap.put("total_size", String.valueOf(file.length() / 1024 / 1024));
+                    params.put("total_size", String.valueOf(file.length() / 1024 / 1024));
                 }
 
             }
