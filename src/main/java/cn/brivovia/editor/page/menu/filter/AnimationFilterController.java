@@ -702,10 +702,10 @@ public class AnimationFilterController {
         }
         mVideoEditorProcessEngine.getDraft().update();
         if (videoMaskEffects.size() > 0) {
-            HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("count", String.valueOf(videoMaskEffects.size()));
-            hashMap.put("bizid", maskIds.toString());
-            NGEditorStatUtil.addEditStat("effect_submit", hashMap);
+            HashMap<String, String> statParams = new HashMap<>();
+            statParams.put("count", String.valueOf(videoMaskEffects.size()));
+            statParams.put("bizid", maskIds.toString());
+            NGEditorStatUtil.addEditStat("effect_submit", statParams);
         }
 
 
