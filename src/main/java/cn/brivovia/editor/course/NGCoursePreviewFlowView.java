@@ -146,7 +146,7 @@ public class NGCoursePreviewFlowView extends RelativeLayout implements IFullScre
             }
 
             @Override
-            public void onPagePositionChanged(final int position, final int i1, final boolean incremental) {
+            public void onPagePositionChanged(final int position, final int dataCount, final boolean incremental) {
                 L.d("NGCoursePreviewFlowView onPagePositionChanged " + position + " scrolling " + incremental);
                 // 下划，加载下一页数据
                 if (position + 2 >= mCoursePreviewPagerAdapter.getCount() && !mNoMoreData) {

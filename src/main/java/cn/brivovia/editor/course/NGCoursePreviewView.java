@@ -238,7 +238,7 @@ public class NGCoursePreviewView extends RelativeLayout implements IFullScreenVi
         });
         mTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 mSurfaceTexture = surfaceTexture;
                 if (mVideoPlayer != null) {
                     mVideoPlayer.setSurface(new Surface(mSurfaceTexture));
@@ -246,7 +246,7 @@ public class NGCoursePreviewView extends RelativeLayout implements IFullScreenVi
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
             }
 
