@@ -554,8 +554,8 @@ public class SeekBarOverlay {
             if (mSeekBar != null) {
                 mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                        listener.onSeekBarChange(SeekBarOverlay.this, i);
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                        listener.onSeekBarChange(SeekBarOverlay.this, progress);
                     }
 
                     @Override
