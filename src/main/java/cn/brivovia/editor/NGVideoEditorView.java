@@ -5002,7 +5002,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
                                 mCurrentPaster = text;
                                 mPasterRenderList.add(mCurrentPaster);
                                 controller.setOnlyApplyUI(false);
-                                text.editTimeCompleted2();
+                                text.editTimeCompletedUiOnly();
 
                             }
                         }

@@ -134,7 +134,7 @@ public abstract class NGBasePaster implements AliyunPasterBaseView {
      * Ends the edit in the UI only, for a paster the engine already holds (restored from the
      * project).
      */
-    public void editTimeCompleted2() {
+    public void editTimeCompletedUiOnly() {
         finishEdit();
     }
 
