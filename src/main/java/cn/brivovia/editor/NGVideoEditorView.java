@@ -7483,8 +7483,8 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
                 materialLine.setOnTrackLineUpdateListener(null);
             }
 
-            // The same ordinal group appears in the switches at 450 and 510. Keep all three in
-            // step, or the material line, audio line and margins will disagree.
+            // The same ordinal group appears in the audio line and margin switches below. Keep
+            // all three in step, or the material line, audio line and margins will disagree.
             switch (docker.ordinal()) {
                 case 2:
                 case 3:
@@ -7597,7 +7597,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
             case 17:
             case 18:
                 // The compact layout lifts both views by 8 dp against the default (10 vs 18, 34 vs
-                // 42). That matches the 8 dp trackGroup margin set at 464. btnAddClip stays 24 dp
+                // 42). That matches the 8 dp trackGroup margin set above. btnAddClip stays 24 dp
                 // further down in both cases.
                 constraintSet.setMargin(com.selberix.android.videorecsdk.editor.R.id.frameScroller, ConstraintSet.TOP, SizeUtil.INSTANCE.dp2px(10.0f));
                 constraintSet.setMargin(com.selberix.android.videorecsdk.editor.R.id.btnAddClip, ConstraintSet.TOP, SizeUtil.INSTANCE.dp2px(34.0f));
