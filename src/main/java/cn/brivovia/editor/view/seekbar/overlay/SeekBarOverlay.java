@@ -47,8 +47,8 @@ public class SeekBarOverlay {
     private View mBottomView;
     private View mMidBgView;
     private View mMenuView;
-    private View mMenuBtn1;
-    private View mMenuBtn2;
+    private View mDelBtn;
+    private View mSaveBtn;
     private int mProgressInt;
     public int middleViewColor = 0;
     public String middleViewColorString = "";
@@ -182,8 +182,8 @@ public class SeekBarOverlay {
         mBottomView = mOverlayContainer.findViewById(R.id.bottom_view);
         mMidBgView = mOverlayContainer.findViewById(R.id.middle_bg_view);
         mMenuView = mOverlayContainer.findViewById(R.id.over_lay_menu);
-        mMenuBtn1 = mOverlayContainer.findViewById(R.id.btn_overlay_del);
-        mMenuBtn2 = mOverlayContainer.findViewById(R.id.btn_overlay_save);
+        mDelBtn = mOverlayContainer.findViewById(R.id.btn_overlay_del);
+        mSaveBtn = mOverlayContainer.findViewById(R.id.btn_overlay_save);
         mSeekBar = mOverlayContainer.findViewById(R.id.over_lay_seek);
         if (mSeekBar != null) {
             mSeekBar.setProgress(mProgressInt);
@@ -535,16 +535,16 @@ public class SeekBarOverlay {
         // A null listener is ignored and the previous one stays.
         if (listener != null) {
             mMenuListener = listener;
-            if (mMenuBtn1 != null) {
-                mMenuBtn1.setOnClickListener(new View.OnClickListener() {
+            if (mDelBtn != null) {
+                mDelBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         mMenuListener.onDel(SeekBarOverlay.this);
                     }
                 });
             }
-            if (mMenuBtn2 != null) {
-                mMenuBtn2.setOnClickListener(new View.OnClickListener() {
+            if (mSaveBtn != null) {
+                mSaveBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         mMenuListener.onSave(SeekBarOverlay.this);
