@@ -36,7 +36,7 @@ public class NGOpSeekBar extends LinearLayout {
             switch (message.what) {
                 case MSG_WHAT_CALL_BACK_SWIPE:
                     if (mListener != null) {
-                        mListener.onSwap(index1, index2);
+                        mListener.onSwap(mFromIndex, mToIndex);
                     }
                     return true;
                 default:
@@ -115,8 +115,8 @@ public class NGOpSeekBar extends LinearLayout {
                     }
                 }
                 mAdapter.notifyItemMoved(fromPosition, toPosition);
-                index1 = fromPosition;
-                index2 = toPosition;
+                mFromIndex = fromPosition;
+                mToIndex = toPosition;
                 // 延迟回调，拖动连续移动时只通知最后一次
                 mHandler.removeMessages(MSG_WHAT_CALL_BACK_SWIPE);
                 mHandler.sendEmptyMessageDelayed(MSG_WHAT_CALL_BACK_SWIPE, 500);
@@ -124,7 +124,7 @@ public class NGOpSeekBar extends LinearLayout {
             }
 
             @Override
-            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
             }
         });
@@ -134,8 +134,8 @@ public class NGOpSeekBar extends LinearLayout {
     /**
      * These hold the most recent onMove from/to pair and are read when the delayed message runs.
      */
-    int index1;
-    int index2;
+    int mFromIndex;
+    int mToIndex;
 
     public void setup(boolean canSort, boolean needAdd,
                       EditorViewService viewService,
@@ -177,6 +177,6 @@ public class NGOpSeekBar extends LinearLayout {
 
         void onAddClick(int index);
 
-        void onSwap(int index1, int index2);
+        void onSwap(int fromIndex, int toIndex);
     }
 }
