@@ -4121,19 +4121,19 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
         playingPause();
     }
 
-    private void restoreClipTransition(int i, AliyunClip clip, AliyunClip nextClip) {
+    private void restoreClipTransition(int clipIndex, AliyunClip clip, AliyunClip nextClip) {
         // Plain (non-shader) transitions are recorded by type only. No draft transition is built
         // for them.
         if (clip.getTransition() != null && clip.getTransition().mType > 0) {
-            mVideoProcessEngine.putTransitionEffect(i, clip.getTransition().mType);
+            mVideoProcessEngine.putTransitionEffect(clipIndex, clip.getTransition().mType);
         } else {
             if (clip.getShaderTransition() == null) {
                 L.d("NGEditor###转场为空");
-                mVideoProcessEngine.putTransitionEffect(i, 0);
+                mVideoProcessEngine.putTransitionEffect(clipIndex, 0);
             } else {
                 L.d("NGEditor###转场:" + clip.getShaderTransition().mType + ",duration:" + clip.getShaderTransition().effectDuration);
-                mVideoProcessEngine.putTransitionEffect(i, clip.getShaderTransition().mType);
-                mVideoProcessEngine.putTransitionEffectDuration(i, clip.getShaderTransition().effectDuration);
+                mVideoProcessEngine.putTransitionEffect(clipIndex, clip.getShaderTransition().mType);
+                mVideoProcessEngine.putTransitionEffectDuration(clipIndex, clip.getShaderTransition().effectDuration);
                 // Only shader ids 9 and above get a draft transition. Lower shader ids are
                 // recorded with their duration only.
                 if (clip.getShaderTransition() != null && clip.getShaderTransition().mType >= 9) {
@@ -4158,9 +4158,9 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
                     sourceTransition.setName(TransitionEffectCache.getName(clip.getShaderTransition().mType));
                     sourceTransition.setPath(TransitionEffectCache.getPath(clip.getShaderTransition().mType));
                     draftTrasition.setTransition(sourceTransition);
-                    // Requires a time range for clip i + 1. The transition ends where the next
-                    // clip starts.
-                    long targetStart = mVideoProcessEngine.getClipTimeRange().get(i + 1).getStartTime() * 1000L;
+                    // Requires a time range for clip clipIndex + 1. The transition ends where the
+                    // next clip starts.
+                    long targetStart = mVideoProcessEngine.getClipTimeRange().get(clipIndex + 1).getStartTime() * 1000L;
                     // The start is the next clip's start minus the duration, clamped at 0.
                     // Example: targetStart 3000000 with duration 1000000 gives a start of 2000000.
                     // A targetStart of 500000 gives 0.
@@ -4182,7 +4182,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
                         AliyunImageClip imgInfo = (AliyunImageClip) nextClip;
                         draftTrasition.setNextClipVideo(imgInfo.getSource());
                         draftTrasition.setNextClipStartTimestamp(0L);
-                        mVideoProcessEngine.addTransition(i, draftTrasition, null);
+                        mVideoProcessEngine.addTransition(clipIndex, draftTrasition, null);
                     } else {
                         draftTrasition.setNextClipType(0);
                         NGVideoClipInfo nextClipInfo = NGVideoClipInfo.convert(nextClip);
@@ -4191,7 +4191,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
                         if (nextClipInfo != null) {
                             draftTrasition.setNextClipVideo(nextClipInfo.localPath);
                             draftTrasition.setNextClipStartTimestamp(nextClipInfo.startTime);
-                            mVideoProcessEngine.addTransition(i, draftTrasition, null);
+                            mVideoProcessEngine.addTransition(clipIndex, draftTrasition, null);
                         }
                     }
                 }
@@ -6590,7 +6590,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
                     }
 
                     @Override
-                    public void onError(int i) {
+                    public void onError(int errorCode) {
                         thumbFetcher.release();
                         mMainHandler.post(new Runnable() {
                             @Override
