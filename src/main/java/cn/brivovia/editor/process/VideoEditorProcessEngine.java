@@ -1272,17 +1272,17 @@ public class VideoEditorProcessEngine {
             AliyunICrop cp = AliyunCropCreator.createCropInstance(context);
             cp.setCropCallback(new CropCallback() {
                 @Override
-                public void onProgress(int i) {
-                    L.d("NGTemplateEditor###" + "Crop Video progress:" + i);
+                public void onProgress(int percent) {
+                    L.d("NGTemplateEditor###" + "Crop Video progress:" + percent);
                     // Progress is reported while crops run one after another, and each crop
                     // reports its own progress. mCropIndex counts from 1 for the crop now running.
-                    int progress = (int)(100 * ((float)(mCropIndex - 1) / mCropTotal) + (float)i / mCropTotal);
+                    int progress = (int)(100 * ((float)(mCropIndex - 1) / mCropTotal) + (float)percent / mCropTotal);
                     callBack.onCropProgress("正在裁剪视频...", progress);
                 }
 
                 @Override
-                public void onError(int i) {
-                    L.d("NGTemplateEditor###" + "Crop Video error code:" + i);
+                public void onError(int errorCode) {
+                    L.d("NGTemplateEditor###" + "Crop Video error code:" + errorCode);
                     statParams.put("success", "false");
                     PublishStat.addStat("template_generate_info",
                             mDraft.getId(), mDraft.getEditType(), mDraft.templeteId(),
