@@ -278,8 +278,8 @@ public class NGPreviewSeekBarAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onError(int i) {
-                L.d("requestThumbnailImage error msg: " + i);
+            public void onError(int errorCode) {
+                L.d("requestThumbnailImage error msg: " + errorCode);
             }
         });
 
@@ -313,8 +313,8 @@ public class NGPreviewSeekBarAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onError(int i) {
-                    L.e("requestThumbnailImage error msg: " + i);
+                public void onError(int errorCode) {
+                    L.e("requestThumbnailImage error msg: " + errorCode);
                 }
             });
         }
