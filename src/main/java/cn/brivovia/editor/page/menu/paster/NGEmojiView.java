@@ -82,7 +82,7 @@ public class NGEmojiView extends RecyclerView {
         // The item type chooses the column count. The first-row check in each decoration must use
         // the same number as the span count passed to the grid.
         if (mType == NGEmojiAdapter.EMOJI_ITEM_TYPE.ITEM_TYPE_NORMAL) {  //四列
-            setLayoutManager(new WrapContentGridLayoutManager(mContext, 4, 1, false));
+            setLayoutManager(new WrapContentGridLayoutManager(mContext, 4, RecyclerView.VERTICAL, false));
             addItemDecoration(new ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
@@ -96,7 +96,7 @@ public class NGEmojiView extends RecyclerView {
                 }
             });
         } else if (mType == NGEmojiAdapter.EMOJI_ITEM_TYPE.ITEM_TYPE_SMALL) {
-            setLayoutManager(new WrapContentGridLayoutManager(mContext, 7, 1, false));
+            setLayoutManager(new WrapContentGridLayoutManager(mContext, 7, RecyclerView.VERTICAL, false));
             addItemDecoration(new ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
