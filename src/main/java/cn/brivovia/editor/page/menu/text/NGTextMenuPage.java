@@ -126,8 +126,8 @@ public class NGTextMenuPage extends RelativeLayout
         mTextInputView.setOnTextChangeListener(this);
 
         // 水平方向
-        mManagerFont = new CenterLayoutManager(getContext(), 0, false);
-        mManagerColor = new CenterLayoutManager(getContext(), 0, false);
+        mManagerFont = new CenterLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
+        mManagerColor = new CenterLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         mRvFont.setLayoutManager(mManagerFont);
         mRvColor.setLayoutManager(mManagerColor);
         mRvFont.addItemDecoration(new RecyclerView.ItemDecoration() {
