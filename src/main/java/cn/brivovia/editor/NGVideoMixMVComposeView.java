@@ -530,7 +530,7 @@ public class NGVideoMixMVComposeView extends NGBaseLayout implements IFullScreen
         rvComposeVideo = (RecyclerView) findViewById(R.id.rv_compose_video);
         // No item animator, so updateMedia and candidate highlighting repaint in place.
         rvComposeVideo.setItemAnimator(null);
-        mComposeRvManager = new CenterLayoutManager(getContext(), 0, false);
+        mComposeRvManager = new CenterLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         rvComposeVideo.setLayoutManager(mComposeRvManager);
         mComposeMediaAdapter = new NGComposeMediaAdapter(300000L, mComposeRvManager);
         rvComposeVideo.setAdapter(mComposeMediaAdapter);
