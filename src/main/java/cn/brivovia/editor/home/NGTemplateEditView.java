@@ -383,7 +383,7 @@ public class NGTemplateEditView extends NGBaseLayout implements IFullScreenView,
     // With no item animator, state changes redraw in place instead of animating.
     rvComposeVideo.setItemAnimator(null);
     // 0 = horizontal orientation
-    mComposeRvManager = new CenterLayoutManager(getContext(), 0, false);
+    mComposeRvManager = new CenterLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
     rvComposeVideo.setLayoutManager(mComposeRvManager);
     mComposeMediaAdapter = new NGTemplateEditAdapter(300000, mComposeRvManager);
     rvComposeVideo.setAdapter(mComposeMediaAdapter);
