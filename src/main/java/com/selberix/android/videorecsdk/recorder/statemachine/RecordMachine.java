@@ -114,18 +114,18 @@ public class RecordMachine extends StateMachine implements ValueCallback<Btn>, M
 
 
     /**
-     * Message 10 with 10000 is the ASR start request, honoured by Readying and Stop.
-     * RecordingState only reacts to 10001 on this code.
+     * MC_ASR_RECOG_SUCCESS with ASR_CMD_START is the ASR start request, honoured by Readying and
+     * Stop. RecordingState only reacts to ASR_CMD_STOP on this code.
      */
     @Override
     public void startAsrRecord() {
-        sendMessage(10, 10000);
+        sendMessage(MC_ASR_RECOG_SUCCESS, ASR_CMD_START);
     }
 
     /**
      * Does nothing when no listener is set. On success the transition is requested first, then
-     * -100, then message 3 carrying isFromASR, which RecordingState passes to the ASR guide.
-     * Message 3 is only handled by RecordingState, so it must follow the transition.
+     * MC_TRANSFER_STATE, then MC_START_RECORD carrying isFromASR, which RecordingState passes to
+     * the ASR guide. MC_START_RECORD is only handled by RecordingState, so it must follow the transition.
      */
     private void requestRecord(final boolean isFromASR, boolean checkStorage) {
         if (mEventListener != null) {
@@ -140,8 +140,8 @@ public class RecordMachine extends StateMachine implements ValueCallback<Btn>, M
                         // button-started one.
                         RecordStatHelper.onStartRecord(isFromASR ? 1 : 0, mProjectId);
                         transitionTo(mRecordingState);
-                        sendMessage(-100);
-                        sendMessage(3, isFromASR);
+                        sendMessage(MC_TRANSFER_STATE);
+                        sendMessage(MC_START_RECORD, isFromASR);
                     }
                 }
             }, false);
@@ -149,12 +149,12 @@ public class RecordMachine extends StateMachine implements ValueCallback<Btn>, M
     }
 
     /**
-     * Button callbacks are queued as message 1 so the current state handles them on the machine's
+     * Button callbacks are queued as MC_ON_BTN_CLICK so the current state handles them on the machine's
      * looper.
      */
     @Override
     public void onReceiveValue(Btn btn) {
-        sendMessage(1, btn);
+        sendMessage(MC_ON_BTN_CLICK, btn);
     }
 
     /**
@@ -284,17 +284,17 @@ public class RecordMachine extends StateMachine implements ValueCallback<Btn>, M
                     if (AppUtil.isFromHostApp()) {
                         EventBus.getDefault().post(new RecVideoSdkDestroyEvent());
                     }
-                    sendMessage(1, Btn.RECORD);
+                    sendMessage(MC_ON_BTN_CLICK, Btn.RECORD);
                 }
 
                 @Override
                 public void onRecorderStopClick() {
-                    sendMessage(1, Btn.STOP);
+                    sendMessage(MC_ON_BTN_CLICK, Btn.STOP);
                 }
 
                 @Override
                 public void onHomeClick() {
-                    sendMessage(1, Btn.QUITE);
+                    sendMessage(MC_ON_BTN_CLICK, Btn.QUITE);
                     RecordStatHelper.onRecordrecMenuQuit();
                 }
             });
@@ -322,12 +322,12 @@ public class RecordMachine extends StateMachine implements ValueCallback<Btn>, M
         @Override
         public boolean processMessage(Message msg) {
             switch (msg.what) {
-                // Only the value 10000 is consumed. Any other value falls through to the base
+                // Only ASR_CMD_START is consumed. Any other value falls through to the base
                 // handler.
-                case 10: {
+                case MC_ASR_RECOG_SUCCESS: {
                     if (msg.obj instanceof Integer) {
                         int value = (Integer) msg.obj;
-                        if (value == 10000) {
+                        if (value == ASR_CMD_START) {
                             if (AppUtil.isFromHostApp()) {
                                 EventBus.getDefault().post(new RecVideoSdkDestroyEvent());
                             }
@@ -339,17 +339,17 @@ public class RecordMachine extends StateMachine implements ValueCallback<Btn>, M
                     }
                     break;
                 }
-                case 1: {
+                case MC_ON_BTN_CLICK: {
                     if (handleBtnClick((Btn) msg.obj)) {
                         return true;
                     }
                     break;
                 }
-                // After requesting Destroy and queuing -100, this case still returns what the base
+                // After requesting Destroy and queuing MC_TRANSFER_STATE, this case still returns what the base
                 // handler returns.
-                case 8: {
+                case MC_DESTROY: {
                     transitionTo(mDestroyState);
-                    sendMessage(-100);
+                    sendMessage(MC_TRANSFER_STATE);
                     ReLog.i("record-machine", "\u9500\u6bc1\u72b6\u6001\u673a\u7136\u540e\u9000\u51fa");
                     break;
                 }
@@ -373,12 +373,12 @@ public class RecordMachine extends StateMachine implements ValueCallback<Btn>, M
         private boolean handleBtnClick(Btn type) {
             boolean isConsume = true;
             switch (type) {
-                // Message 15 in DestroyState resets the window and shows the record home without
+                // MC_QUITE_AND_SHOW_RECORD_HOME in DestroyState resets the window and shows the record home without
                 // quitting.
                 case QUITE: {
                     ReLog.i("record-machine", "\u70b9\u51fb\u4e86\u9000\u51fa\u6309\u94ae");
                     transitionTo(mDestroyState);
-                    sendMessage(15);
+                    sendMessage(MC_QUITE_AND_SHOW_RECORD_HOME);
                     break;
                 }
                 case RECORD:
@@ -391,7 +391,7 @@ public class RecordMachine extends StateMachine implements ValueCallback<Btn>, M
                     break;
                 }
                 // In the host app, BACK only reopens the ball menu and the state stays Readying.
-                // Elsewhere it goes to Destroy, and message 14 there quits and exits with "exit".
+                // Elsewhere it goes to Destroy, and MC_BACK_HOME there quits and exits with "exit".
                 case BACK:
                 {
                     ReLog.i("record-machine", "schema\u8df3\u8f6chostapp");
@@ -400,7 +400,7 @@ public class RecordMachine extends StateMachine implements ValueCallback<Btn>, M
                         floatBallManager.onFloatBallClick();
                     } else {
                         transitionTo(mDestroyState);
-                        sendMessage(14);
+                        sendMessage(MC_BACK_HOME);
                     }
                     break;
                 }
@@ -448,24 +448,24 @@ public class RecordMachine extends StateMachine implements ValueCallback<Btn>, M
         }
 
         /**
-         * Message 1 is always answered by handleBtnClick, so unknown buttons return false here
+         * MC_ON_BTN_CLICK is always answered by handleBtnClick, so unknown buttons return false here
          * rather than reaching the base handler.
          */
         @Override
         public boolean processMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case MC_ON_BTN_CLICK:
                     return handleBtnClick((Btn) msg.obj);
-                // Message 6 returns from Stop to recording.
-                case 6: {
+                // MC_CLEARED_PROJECT returns from Stop to recording.
+                case MC_CLEARED_PROJECT: {
                     transitionTo(mRecordingState);
-                    sendMessage(-100);
+                    sendMessage(MC_TRANSFER_STATE);
                     return true;
                 }
-                case 10: {
+                case MC_ASR_RECOG_SUCCESS: {
                     if (msg.obj instanceof Integer) {
                         int value = (Integer) msg.obj;
-                        if (value == 10000) {
+                        if (value == ASR_CMD_START) {
                             requestRecord(true, false);
                             return true;
                         }
@@ -474,10 +474,10 @@ public class RecordMachine extends StateMachine implements ValueCallback<Btn>, M
                 }
                 // Destroy is entered only when a listener exists. Otherwise the message goes to
                 // the base handler.
-                case 8: {
+                case MC_DESTROY: {
                     if (mEventListener != null) {
                         transitionTo(mDestroyState);
-                        sendMessage(-100);
+                        sendMessage(MC_TRANSFER_STATE);
                         return true;
                     }
                     break;
@@ -505,10 +505,10 @@ public class RecordMachine extends StateMachine implements ValueCallback<Btn>, M
                 case BACK: {
                     ReLog.i("record-machine", "\u9000\u51fa\u5f55\u5c4f");
                     transitionTo(mDestroyState);
-                    sendMessage(14);
+                    sendMessage(MC_BACK_HOME);
                     break;
                 }
-                // Saves, then destroys with -100, so the machine quits after a save from the
+                // Saves, then destroys with MC_TRANSFER_STATE, so the machine quits after a save from the
                 // banner.
                 case SAVE: {
                     if (mEventListener != null) {
@@ -516,14 +516,14 @@ public class RecordMachine extends StateMachine implements ValueCallback<Btn>, M
                     }
                     ReLog.i("record-machine", "\u9000\u51fa\u5f55\u5c4f");
                     transitionTo(mDestroyState);
-                    sendMessage(-100);
+                    sendMessage(MC_TRANSFER_STATE);
                     break;
                 }
-                // The transition and -100 are queued before jumpToEditor is called.
+                // The transition and MC_TRANSFER_STATE are queued before jumpToEditor is called.
                 case GO_EDITOR_FROM_BANNER: {
                     NGToast.showText(mContext, "\u5f55\u5c4f\u5b8c\u6210\uff0c\u51c6\u5907\u8df3\u5230\u7f16\u8f91\u754c\u9762");
                     transitionTo(mDestroyState);
-                    sendMessage(-100);
+                    sendMessage(MC_TRANSFER_STATE);
                     jumpToEditor();
                     break;
                 }
@@ -540,7 +540,7 @@ public class RecordMachine extends StateMachine implements ValueCallback<Btn>, M
                                     FloatingWindowManager.getInstance(mContext).removeWindow(FixedFloatingWindow.class.getName());
                                     NGToast.showText(mContext, "\u6240\u6709\u5f55\u5c4f\u6bb5\u843d\u5df2\u5220\u9664");
                                     transitionTo(mRecordingState);
-                                    sendMessage(-100);
+                                    sendMessage(MC_TRANSFER_STATE);
                                 }
                             }
                         });
@@ -595,17 +595,17 @@ public class RecordMachine extends StateMachine implements ValueCallback<Btn>, M
                     if (AppUtil.isFromHostApp()) {
                         EventBus.getDefault().post(new RecVideoSdkDestroyEvent());
                     }
-                    sendMessage(1, Btn.RECORD);
+                    sendMessage(MC_ON_BTN_CLICK, Btn.RECORD);
                 }
 
                 @Override
                 public void onRecorderStopClick() {
-                    sendMessage(1, Btn.STOP);
+                    sendMessage(MC_ON_BTN_CLICK, Btn.STOP);
                 }
 
                 @Override
                 public void onHomeClick() {
-                    sendMessage(1, Btn.QUITE);
+                    sendMessage(MC_ON_BTN_CLICK, Btn.QUITE);
                     RecordStatHelper.onRecordrecMenuQuit();
                 }
             });
@@ -638,20 +638,20 @@ public class RecordMachine extends StateMachine implements ValueCallback<Btn>, M
         public boolean processMessage(Message msg) {
             boolean isConsume = true;
             switch (msg.what) {
-                case 1:
+                case MC_ON_BTN_CLICK:
                     return handleBtnClick((Btn) msg.obj);
                 // obj must be a Boolean here; requestRecord sends it.
-                case 3: {
+                case MC_START_RECORD: {
                     mAsrFirstPopGuider.startAsrGuide((boolean) msg.obj);
                     if (mEventListener != null) {
                         mEventListener.onRecordViewShowed();
                     }
                     return true;
                 }
-                case 10: {
-                    // Only 10001 stops, with source 1 and no transition to another state. Any
+                case MC_ASR_RECOG_SUCCESS: {
+                    // Only ASR_CMD_STOP stops, with source 1 and no transition to another state. Any
                     // other value is reported as not consumed.
-                    if (msg.obj instanceof Integer && (int) msg.obj == 10001) {
+                    if (msg.obj instanceof Integer && (int) msg.obj == ASR_CMD_STOP) {
                         stopRecord(false, 1, false, true);
                         return true;
                     }
@@ -660,13 +660,13 @@ public class RecordMachine extends StateMachine implements ValueCallback<Btn>, M
                 }
                 // A forced stop with source 0 that returns to Readying after a successful stop.
                 // The message is consumed.
-                case 7: {
+                case MC_MAX_RECORD_TIME_OUT: {
                     stopRecord(true, 0, true, true);
                     NGToast.showText(mContext, "\u5f55\u5c4f\u8d85\u8fc7\u65f6\u95f4\u4e0a\u9650\uff0c\u5df2\u505c\u6b62\u5f55\u5c4f");
                     break;
                 }
                 // The ASR guide is removed before the forced stop with source 3.
-                case 12: {
+                case MC_TO_BACKGROUND: {
                     mAsrFirstPopGuider.removeAsrGuide();
                     NGToast.showText(mContext, "\u5f55\u5c4f\u5df2\u4e2d\u65ad");
                     stopRecord(true, 3, true, true);
@@ -674,20 +674,20 @@ public class RecordMachine extends StateMachine implements ValueCallback<Btn>, M
                 }
                 // Stops without banner tips using source 3. Destroy follows whatever the callback
                 // reports, and nothing happens when there is no listener.
-                case 8: {
+                case MC_DESTROY: {
                     if (mEventListener != null) {
                         mEventListener.requestStopRecord(false, new ValueCallback<Boolean>() {
                             @Override
                             public void onReceiveValue(Boolean isForProjectSave) {
                                 transitionTo(mDestroyState);
-                                sendMessage(-100);
+                                sendMessage(MC_TRANSFER_STATE);
                             }
                         }, 3);
                     }
                     break;
                 }
                 // obj must be an Integer.
-                case 13: {
+                case MC_RECORD_ERROR: {
                     mAsrFirstPopGuider.removeAsrGuide();
                     errorBack((int) msg.obj);
                     break;
@@ -704,7 +704,7 @@ public class RecordMachine extends StateMachine implements ValueCallback<Btn>, M
             boolean isConsume = true;
             switch (type) {
                 // In the host app, quitting stops at once. Elsewhere the user must confirm first.
-                // Both paths end in Destroy followed by message 15 after a successful stop.
+                // Both paths end in Destroy followed by MC_QUITE_AND_SHOW_RECORD_HOME after a successful stop.
                 case QUITE: {
                     ReLog.i("record-machine", "\u70b9\u51fb\u4e86\u9000\u51fa\u6309\u94ae");
                     if (AppUtil.isFromHostApp()) {
@@ -724,7 +724,7 @@ public class RecordMachine extends StateMachine implements ValueCallback<Btn>, M
                     break;
                 }
                 // In the host app, BACK stops, saves and resets to Readying. Elsewhere it asks for
-                // confirmation, then saves and exits with -100 followed by 14.
+                // confirmation, then saves and exits with MC_TRANSFER_STATE followed by MC_BACK_HOME.
                 case BACK: {
                     if (AppUtil.isFromHostApp()) {
                         stopRecordAndReset();
@@ -783,7 +783,7 @@ public class RecordMachine extends StateMachine implements ValueCallback<Btn>, M
                     ReLog.i("record-machine", "\u51fa\u9519\u5bfc\u81f4\u5f3a\u505c\u5f55\u5c4f");
                     if (isForProjectSave) {
                         transitionTo(mReadyingState);
-                        sendMessage(-100);
+                        sendMessage(MC_TRANSFER_STATE);
                         NGToast.showText(mContext, "\u5f55\u5c4f\u8fc7\u7a0b\u51fa\u73b0\u9519\u8bef\uff0c\u5df2\u7ecf\u5f3a\u5236\u505c\u6b62\u5f55\u5c4f\u548c\u8bed\u97f3\u5524\u9192");
                     }
                 }
@@ -799,10 +799,10 @@ public class RecordMachine extends StateMachine implements ValueCallback<Btn>, M
                         if (mEventListener != null) {
                             mEventListener.onSaveProject();
                         }
-                        // -100 is queued before 14, so Destroy sees -100 first.
+                        // MC_TRANSFER_STATE is queued before MC_BACK_HOME, so Destroy sees it first.
                         transitionTo(mDestroyState);
-                        sendMessage(-100);
-                        sendMessage(14);
+                        sendMessage(MC_TRANSFER_STATE);
+                        sendMessage(MC_BACK_HOME);
                     }
                 }
             }, 0);
@@ -818,7 +818,7 @@ public class RecordMachine extends StateMachine implements ValueCallback<Btn>, M
                             mEventListener.onSaveProject();
                         }
                         transitionTo(mReadyingState);
-                        sendMessage(-100);
+                        sendMessage(MC_TRANSFER_STATE);
                     }
                 }
             }, 0);
@@ -840,7 +840,7 @@ public class RecordMachine extends StateMachine implements ValueCallback<Btn>, M
                 mAsrFirstPopGuider.removeAsrGuide();
 
                 transitionTo(mReadyingState);
-                sendMessage(-100);
+                sendMessage(MC_TRANSFER_STATE);
                 if (ballIcon != null) {
                     ballIcon.onShowRecordStop();
                 }
@@ -857,15 +857,15 @@ public class RecordMachine extends StateMachine implements ValueCallback<Btn>, M
                             ReLog.i("record-machine", "\u54cd\u5e94\u505c\u6b62\u5f55\u5c4f\u7684\u7ed3\u679c\uff1a" + isForProjectSave);
                             if (isForProjectSave) {
                                 // When isStartingOtherState is true, the machine returns to
-                                // Readying. When it is false, it goes to Destroy, then -100, then
-                                // 15.
+                                // Readying. When it is false, it goes to Destroy, then MC_TRANSFER_STATE,
+                                // then MC_QUITE_AND_SHOW_RECORD_HOME.
                                 if (isStartingOtherState) {
                                     transitionTo(mReadyingState);
-                                    sendMessage(-100);
+                                    sendMessage(MC_TRANSFER_STATE);
                                 } else {
                                     transitionTo(mDestroyState);
-                                    sendMessage(-100);
-                                    sendMessage(15);
+                                    sendMessage(MC_TRANSFER_STATE);
+                                    sendMessage(MC_QUITE_AND_SHOW_RECORD_HOME);
                                 }
                             }
                             // The icon is switched to its stopped look whatever value the callback
@@ -895,16 +895,17 @@ public class RecordMachine extends StateMachine implements ValueCallback<Btn>, M
 
         @Override
         public boolean processMessage(Message msg) {
-            // 14 quits and exits with "exit", and -100 quits and exits with "destroy". 15 resets
+            // MC_BACK_HOME quits and exits with "exit", MC_TRANSFER_STATE quits and exits with "destroy".
+            // MC_QUITE_AND_SHOW_RECORD_HOME resets
             // the window and shows the record home without quitting, and only when a listener is
             // set. Every message still reaches the base handler afterwards.
-            if (msg.what == 14) {
+            if (msg.what == MC_BACK_HOME) {
                 quit();
                 mEventListener.exit("exit");
-            } else if (msg.what == -100) {
+            } else if (msg.what == MC_TRANSFER_STATE) {
                 quit();
                 mEventListener.exit("destroy");
-            } else if (msg.what == 15 && mEventListener != null) {
+            } else if (msg.what == MC_QUITE_AND_SHOW_RECORD_HOME && mEventListener != null) {
                 mEventListener.windowReset();
                 mEventListener.showRecordHome();
             }
