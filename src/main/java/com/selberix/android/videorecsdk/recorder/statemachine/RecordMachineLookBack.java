@@ -138,9 +138,9 @@ public class RecordMachineLookBack extends StateMachine implements ValueCallback
 
     @Override
     public void startAsrRecord() {
-        // The ready and stop states act on message 10 only when obj is the Integer 10000. Ready
+        // The ready and stop states act on MC_ASR_RECOG_SUCCESS only when obj is ASR_CMD_START. Ready
         // requests with lookback saving; stop requests without it. Both pass isAR true.
-        sendMessage(10, Integer.valueOf(10000));
+        sendMessage(MC_ASR_RECOG_SUCCESS, ASR_CMD_START);
     }
 
     private class DestroyState extends BaseState {
@@ -155,18 +155,18 @@ public class RecordMachineLookBack extends StateMachine implements ValueCallback
         public boolean processMessage(Message msg) {
 
             switch (msg.what) {
-                // Messages 14 and -100 both quit and differ only in the reason passed to exit.
-                case 14:
+                // MC_BACK_HOME and MC_TRANSFER_STATE both quit and differ only in the reason passed to exit.
+                case MC_BACK_HOME:
                     quit();
                     mEventListener.exit("exit");
                     break;
-                case -100:
+                case MC_TRANSFER_STATE:
                     quit();
                     mEventListener.exit("destroy");
                     break;
-                // Message 15 only resets the window and shows the record home; it does not quit
+                // MC_QUITE_AND_SHOW_RECORD_HOME only resets the window and shows the record home; it does not quit
                 // the machine.
-                case 15:
+                case MC_QUITE_AND_SHOW_RECORD_HOME:
                     if (mEventListener != null) {
                         mEventListener.windowReset();
                         mEventListener.showRecordHome();
@@ -200,24 +200,24 @@ public class RecordMachineLookBack extends StateMachine implements ValueCallback
         @Override
         public boolean processMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case MC_ON_BTN_CLICK:
                     return handleBtnClick((Btn) msg.obj);
-                case 6:
-                    // Message 6 returns to the recording state without asking the listener to
+                case MC_CLEARED_PROJECT:
+                    // MC_CLEARED_PROJECT returns to the recording state without asking the listener to
                     // record.
                     transitionTo(mRecordingState);
-                    sendMessage(-100);
+                    sendMessage(MC_TRANSFER_STATE);
                     return true;
-                case 10:
-                    if (msg.obj instanceof Integer && ((Integer) msg.obj).intValue() == 10000) {
+                case MC_ASR_RECOG_SUCCESS:
+                    if (msg.obj instanceof Integer && ((Integer) msg.obj).intValue() == ASR_CMD_START) {
                         requestRecord(true, false);
                         return true;
                     }
                     break;
-                case 8:
+                case MC_DESTROY:
                     if (mEventListener != null) {
                         transitionTo(mDestroyState);
-                        sendMessage(-100);
+                        sendMessage(MC_TRANSFER_STATE);
                         return true;
                     }
                     break;
@@ -234,7 +234,7 @@ public class RecordMachineLookBack extends StateMachine implements ValueCallback
                     NGToast.showText(mContext, "录屏完成，准备跳到编辑界面");
                     // The transition is queued before the editor jump is requested.
                     transitionTo(mDestroyState);
-                    sendMessage(-100);
+                    sendMessage(MC_TRANSFER_STATE);
                     jumpToEditor();
                     break;
                 case SAVE:
@@ -243,7 +243,7 @@ public class RecordMachineLookBack extends StateMachine implements ValueCallback
                     }
                     ReLog.i("record-machine", "退出录屏");
                     transitionTo(mDestroyState);
-                    sendMessage(-100);
+                    sendMessage(MC_TRANSFER_STATE);
                     break;
                 case CLOSE:
                     if (mEventListener != null) {
@@ -264,7 +264,7 @@ public class RecordMachineLookBack extends StateMachine implements ValueCallback
                                     FloatingWindowManager.getInstance(mContext).removeWindow(FixedFloatingWindow.class.getName());
                                     NGToast.showText(mContext, "所有录屏段落已删除");
                                     transitionTo(mRecordingState);
-                                    sendMessage(-100);
+                                    sendMessage(MC_TRANSFER_STATE);
                                 }
                             }
                         });
@@ -333,7 +333,7 @@ public class RecordMachineLookBack extends StateMachine implements ValueCallback
 
                         // The state changes only when the stop reports true. With needReset,
                         // lookback recording restarts 2000 ms later from the ready state.
-                        // Otherwise the machine moves to the destroy state, and 15 makes that
+                        // Otherwise the machine moves to the destroy state, and MC_QUITE_AND_SHOW_RECORD_HOME makes that
                         // state reset the window and show the record home.
                         if (values) {
                             if (needReset) {
@@ -341,7 +341,7 @@ public class RecordMachineLookBack extends StateMachine implements ValueCallback
                                     @Override
                                     public void run() {
                                         transitionTo(mReadyingState);
-                                        sendMessage(-100);
+                                        sendMessage(MC_TRANSFER_STATE);
                                         ReLog.i("record-machine", "回录模式解码合成中继续下一段的录制");
                                         requestRecord(false, true);
 
@@ -349,8 +349,8 @@ public class RecordMachineLookBack extends StateMachine implements ValueCallback
                                 }, 2000l);
                             } else {
                                 transitionTo(mDestroyState);
-                                sendMessage(-100);
-                                sendMessage(15);
+                                sendMessage(MC_TRANSFER_STATE);
+                                sendMessage(MC_QUITE_AND_SHOW_RECORD_HOME);
                             }
                         }
                     }
@@ -405,11 +405,11 @@ public class RecordMachineLookBack extends StateMachine implements ValueCallback
                         if (!TextUtils.isEmpty(ScreenRecorderManager.getInstance().getCurrentVideoPath())) {
                             mRecordFile = new File(ScreenRecorderManager.getInstance().getCurrentVideoPath());
                         }
-                        // Most transitions in this class are followed by message -100. Message 3
+                        // Most transitions in this class are followed by MC_TRANSFER_STATE. MC_START_RECORD
                         // carries isAR into the recording state, which passes it to the ASR guide.
                         transitionTo(mRecordingState);
-                        sendMessage(-100);
-                        sendMessage(3, isAR);
+                        sendMessage(MC_TRANSFER_STATE);
+                        sendMessage(MC_START_RECORD, isAR);
                     }
                 }
             }, true);
@@ -437,7 +437,7 @@ public class RecordMachineLookBack extends StateMachine implements ValueCallback
                     // A stop is refused while a previous clip is still decoding;
                     // onRecorderStopClick has no such check.
                     if (!isLookBackDecoding) {
-                        sendMessage(1, Btn.STOP);
+                        sendMessage(MC_ON_BTN_CLICK, Btn.STOP);
                     } else {
                         ReLog.i(VideoClipper.TAG, "前一段回录正在生成中，请等待完成再停止");
                         toastOnUI("前一段回录正在生成中，请等待完成再停止");
@@ -446,13 +446,13 @@ public class RecordMachineLookBack extends StateMachine implements ValueCallback
 
                 @Override
                 public void onRecorderStopClick() {
-                    sendMessage(1, Btn.STOP);
+                    sendMessage(MC_ON_BTN_CLICK, Btn.STOP);
                 }
 
                 @Override
                 public void onHomeClick() {
                     RecordStatHelper.onRecordrecMenuQuit();
-                    sendMessage(1, Btn.QUITE);
+                    sendMessage(MC_ON_BTN_CLICK, Btn.QUITE);
                 }
             });
             ballIcon.startTimer();
@@ -479,42 +479,42 @@ public class RecordMachineLookBack extends StateMachine implements ValueCallback
         @Override
         public boolean processMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case MC_ON_BTN_CLICK:
                     return handleBtnClick((Btn) msg.obj);
 
-                case 13:
+                case MC_RECORD_ERROR:
                     mAsrFirstPopGuider.removeAsrGuide();
                     errorBack((Integer) msg.obj);
                     return true;
-                case 12:
+                case MC_TO_BACKGROUND:
                     mAsrFirstPopGuider.removeAsrGuide();
                     NGToast.showText(mContext, "录屏已中断");
-                    // Message 12 stops with stat scene 3 and no lookback save, so no clip is made.
+                    // MC_TO_BACKGROUND stops with stat scene 3 and no lookback save, so no clip is made.
                     stopRecord(true, 3, true, false, false, false);
                     return true;
 
-                case 7:
-                    // Message 7 stops and saves lookback. A true result returns to the ready state
+                case MC_MAX_RECORD_TIME_OUT:
+                    // MC_MAX_RECORD_TIME_OUT stops and saves lookback. A true result returns to the ready state
                     // after 2000 ms.
                     stopRecord(true, 0, true, false, true, false);
                     NGToast.showText(mContext, "录屏超过时间上限，已停止录屏");
                     return true;
 
-                case 3:
+                case MC_START_RECORD:
                     mAsrFirstPopGuider.startAsrGuide((Boolean) msg.obj);
                     if (mEventListener != null) {
                         mEventListener.onRecordViewShowed();
                     }
                     return true;
 
-                case 8:
+                case MC_DESTROY:
                     if (mEventListener != null) {
-                        // Message 8 moves to the destroy state whatever the stop result is.
+                        // MC_DESTROY moves to the destroy state whatever the stop result is.
                         mEventListener.requestStopRecord(false, new ValueCallback<Boolean>() {
                             @Override
                             public void onReceiveValue(Boolean values) {
                                 transitionTo(mDestroyState);
-                                sendMessage(-100);
+                                sendMessage(MC_TRANSFER_STATE);
                             }
                         }, 3);
                     }
@@ -531,7 +531,7 @@ public class RecordMachineLookBack extends StateMachine implements ValueCallback
                     ReLog.i("record-machine", "出错导致强停录屏");
                     if (values) {
                         transitionTo(mReadyingState);
-                        sendMessage(-100);
+                        sendMessage(MC_TRANSFER_STATE);
                         NGToast.showText(mContext, "录屏过程出现错误，已经强制停止录屏和语音唤醒");
                     }
 
@@ -634,18 +634,18 @@ public class RecordMachineLookBack extends StateMachine implements ValueCallback
                     if (AppUtil.isFromHostApp()) {
                         EventBus.getDefault().post(new RecVideoSdkDestroyEvent());
                     }
-                    sendMessage(1, Btn.RECORD);
+                    sendMessage(MC_ON_BTN_CLICK, Btn.RECORD);
                 }
 
                 @Override
                 public void onRecorderStopClick() {
-                    sendMessage(1, Btn.STOP);
+                    sendMessage(MC_ON_BTN_CLICK, Btn.STOP);
                 }
 
                 @Override
                 public void onHomeClick() {
                     RecordStatHelper.onRecordrecMenuQuit();
-                    sendMessage(1, Btn.QUITE);
+                    sendMessage(MC_ON_BTN_CLICK, Btn.QUITE);
                 }
             });
             FloatBallCfg ballCfg = new FloatBallCfg(ballSize, ballIcon, FloatBallCfg.Gravity.RIGHT_CENTER);
@@ -678,7 +678,7 @@ public class RecordMachineLookBack extends StateMachine implements ValueCallback
         @Override
         public boolean processMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case MC_ON_BTN_CLICK:
                     boolean isConsumeMessage = handleBtnClick((Btn) msg.obj);
                     if (isConsumeMessage) {
                         return true;
@@ -686,14 +686,14 @@ public class RecordMachineLookBack extends StateMachine implements ValueCallback
                     break;
                 // After the transition this falls through to base handling instead of returning
                 // true.
-                case 8:
+                case MC_DESTROY:
                     transitionTo(mDestroyState);
-                    sendMessage(-100);
+                    sendMessage(MC_TRANSFER_STATE);
                     ReLog.i("record-machine", "销毁状态机然后退出");
                     break;
 
-                case 10:
-                    if (msg.obj instanceof Integer && ((Integer) msg.obj).intValue() == 10000) {
+                case MC_ASR_RECOG_SUCCESS:
+                    if (msg.obj instanceof Integer && ((Integer) msg.obj).intValue() == ASR_CMD_START) {
                         if (AppUtil.isFromHostApp()) {
                             EventBus.getDefault().post(new RecVideoSdkDestroyEvent());
                         }
@@ -722,9 +722,9 @@ public class RecordMachineLookBack extends StateMachine implements ValueCallback
                 case QUITE:
                     ReLog.i("record-machine", "点击了退出按钮");
                     transitionTo(mDestroyState);
-                    // No -100 follows, so the destroy state handles 15, which keeps the machine
+                    // No MC_TRANSFER_STATE follows, so the destroy state handles MC_QUITE_AND_SHOW_RECORD_HOME, which keeps the machine
                     // running.
-                    sendMessage(15);
+                    sendMessage(MC_QUITE_AND_SHOW_RECORD_HOME);
                     break;
                 // 打开菜单面板
                 case MORE:
@@ -757,8 +757,8 @@ public class RecordMachineLookBack extends StateMachine implements ValueCallback
 
     @Override
     public void onReceiveValue(Btn values) {
-        // Buttons arriving through this callback become message 1 on the machine's looper.
-        sendMessage(1, values);
+        // Buttons arriving through this callback become MC_ON_BTN_CLICK on the machine's looper.
+        sendMessage(MC_ON_BTN_CLICK, values);
     }
 
     @Override
