@@ -53,6 +53,7 @@ import com.selberix.android.videorecsdk.recorder.shortvideo.recorder.audio.Audio
 import com.selberix.android.videorecsdk.recorder.shortvideo.tools.PermissionChecker;
 import com.selberix.android.videorecsdk.recorder.stat.RecordStatHelper;
 import com.selberix.android.videorecsdk.recorder.statemachine.IStateMachine;
+import com.selberix.android.videorecsdk.recorder.statemachine.MessageCode;
 import com.selberix.android.videorecsdk.recorder.statemachine.RecordMachine;
 import com.selberix.android.videorecsdk.recorder.statemachine.RecordMachineLookBack;
 import com.selberix.android.videorecsdk.recorder.util.Prefs;
@@ -117,7 +118,7 @@ public class RecorderController implements IEventListener, IAsrCallback, RecordS
             if (curDuration >= mRemainDuration) {
                 ReLog.i("record-controller", "录制时间到");
                 // After this the timer is not posted again, so the message is sent once per take.
-                mRecordMachine.sendMessageTarget(7);
+                mRecordMachine.sendMessageTarget(MessageCode.MC_MAX_RECORD_TIME_OUT);
             } else {
                 // The recorded length is polled every 300 ms, so the stop can fire up to about 300
                 // ms after the cap.
@@ -175,7 +176,7 @@ public class RecorderController implements IEventListener, IAsrCallback, RecordS
     public RecorderController(int recordType) {
         // 初始化状态机
         initStateMachine(recordType);
-        // initStateMachine must run first. Only types 0 and 1 create a machine; any other value
+        // initStateMachine must run first. Only TYPE_RECORD and TYPE_LOOKBACK create a machine; any other value
         // leaves mRecordMachine null and this line fails.
         mRecordMachine.setEventListener(this);
         ScreenRecorderManager.getInstance().setRecordStateCallBack(this);
@@ -185,9 +186,9 @@ public class RecorderController implements IEventListener, IAsrCallback, RecordS
 
     private void initStateMachine(int typeValue) {
         Prefs.put(ScreenRecorderFacade.getInstance().getActivity(), "video_rec_sdk_94f6e5b388ef8986dc378540641195b0", typeValue);
-        if (typeValue == 0) {
+        if (typeValue == ScreenRecorderFloatingWindow.TYPE_RECORD) {
             mRecordMachine = new RecordMachine();
-        } else if (typeValue == 1) {
+        } else if (typeValue == ScreenRecorderFloatingWindow.TYPE_LOOKBACK) {
             mRecordMachine = new RecordMachineLookBack();
         }
     }
@@ -279,15 +280,15 @@ public class RecorderController implements IEventListener, IAsrCallback, RecordS
                         // Once permission is granted, recording is started through the state
                         // machine rather than startRecord. enableCallback is not called on this
                         // path.
-                        case 1:
+                        case PermissionChecker.PERM_RESULT_GRANT:
                             startAsrService();
                             autStartScreenRecorder();
                             break;
-                        case 2:
+                        case PermissionChecker.PERM_RESULT_FORBIDDED:
                             NGToast.showText(mContext, "录屏请先同意授予相关权限");
                             enableCallback.onReceiveValue(false);
                             break;
-                        case 3:
+                        case PermissionChecker.PERM_RESULT_FORBIDDED_FOREVER:
                             jumpToSetting("需要获取权限", permissionChecker.getPermissionTips());
                             enableCallback.onReceiveValue(false);
                             break;
@@ -301,11 +302,11 @@ public class RecorderController implements IEventListener, IAsrCallback, RecordS
     }
 
     private boolean startRecord(ValueCallback<Boolean> enableCallback, boolean isLookback) {
-        // Recording starts only from record states 0, 3 or 4. Otherwise this returns false without
+        // Recording starts only from the idle, stop or error record state. Otherwise this returns false without
         // calling enableCallback.
-        if (ScreenRecorderManager.getInstance().getRecordState() == 0
-            || ScreenRecorderManager.getInstance().getRecordState() == 3
-            || ScreenRecorderManager.getInstance().getRecordState() == 4) {
+        if (ScreenRecorderManager.getInstance().getRecordState() == ScreenRecorderManager.RECORD_STATE_IDLE
+            || ScreenRecorderManager.getInstance().getRecordState() == ScreenRecorderManager.RECORD_STATE_STOP
+            || ScreenRecorderManager.getInstance().getRecordState() == ScreenRecorderManager.RECORD_STATE_ERROR) {
 
             FloatingWindowManager.getInstance(mContext)
                 .removeAllWindow(FixedFloatingWindow.class.getName());
@@ -470,8 +471,8 @@ public class RecorderController implements IEventListener, IAsrCallback, RecordS
             ReLog.i("record-controller", "底层正在响应上一次停止录屏的请求，此次请求忽略");
             return;
         }
-        if (ScreenRecorderManager.getInstance().getRecordState() == 2
-            || ScreenRecorderManager.getInstance().getRecordState() == 4) {
+        if (ScreenRecorderManager.getInstance().getRecordState() == ScreenRecorderManager.RECORD_STATE_RECORDING
+            || ScreenRecorderManager.getInstance().getRecordState() == ScreenRecorderManager.RECORD_STATE_ERROR) {
             mRecordStopCallback = enableCallback;
             mNeedBannerTips = hasBannerTips;
             if (null == mDirectorProject) {
@@ -614,7 +615,7 @@ public class RecorderController implements IEventListener, IAsrCallback, RecordS
         // existing window is re-shown and given the tab index.
         if (findWindow == null) {
             Btn.MY_VIDEOS.setData(index);
-            mRecordMachine.sendMessageTarget(1, Btn.MY_VIDEOS);
+            mRecordMachine.sendMessageTarget(MessageCode.MC_ON_BTN_CLICK, Btn.MY_VIDEOS);
         } else {
             Bundle bundle = new Bundle();
             bundle.putInt("checkTab", index);
@@ -646,8 +647,8 @@ public class RecorderController implements IEventListener, IAsrCallback, RecordS
     }
 
     public void destroy() {
-        mRecordMachine.sendMessageTarget(8);
-        // The record-state callback is kept: message 8 first stops a running recording, whose
+        mRecordMachine.sendMessageTarget(MessageCode.MC_DESTROY);
+        // The record-state callback is kept: MC_DESTROY first stops a running recording, whose
         // take is saved through it. exit clears it.
         EventBus.getDefault().unregister(this);
     }
@@ -711,7 +712,7 @@ public class RecorderController implements IEventListener, IAsrCallback, RecordS
     @Override
     public void onActivated() {
         ReLog.i("record-asr", "激活词唤醒");
-        mRecordMachine.sendMessageTarget(9);
+        mRecordMachine.sendMessageTarget(MessageCode.MC_ASR_ACTIVATED);
     }
 
     @Override
@@ -722,7 +723,7 @@ public class RecorderController implements IEventListener, IAsrCallback, RecordS
         if (!TextUtils.isEmpty(recognizedText)) {
             int cmd = convertCmd(recognizedText);
             if (cmd != -1) {
-                mRecordMachine.sendMessageTarget(10, cmd);
+                mRecordMachine.sendMessageTarget(MessageCode.MC_ASR_RECOG_SUCCESS, cmd);
             }
         }
     }
@@ -736,10 +737,10 @@ public class RecorderController implements IEventListener, IAsrCallback, RecordS
         int cmd = -1;
         switch (recognizedText) {
             case "cmd_start":
-                cmd = 10000;
+                cmd = MessageCode.ASR_CMD_START;
                 break;
             case "cmd_stop":
-                cmd = 10001;
+                cmd = MessageCode.ASR_CMD_STOP;
                 break;
             default:
                 break;
@@ -749,11 +750,11 @@ public class RecorderController implements IEventListener, IAsrCallback, RecordS
 
     @Override
     public void onAsrRecogFail(int error) {
-        mRecordMachine.sendMessageTarget(11, error);
+        mRecordMachine.sendMessageTarget(MessageCode.MC_ASR_RECOG_FAIL, error);
     }
 
     public void backToReady() {
-        mRecordMachine.sendMessageTarget(12);
+        mRecordMachine.sendMessageTarget(MessageCode.MC_TO_BACKGROUND);
     }
 
     @Override
@@ -835,7 +836,7 @@ public class RecorderController implements IEventListener, IAsrCallback, RecordS
     @Override
     public void onRecordError(int errorCode) {
         RecordStatHelper.onRecordError(errorCode);
-        mRecordMachine.sendMessageTarget(13, errorCode);
+        mRecordMachine.sendMessageTarget(MessageCode.MC_RECORD_ERROR, errorCode);
     }
 
     @Override
@@ -855,9 +856,9 @@ public class RecorderController implements IEventListener, IAsrCallback, RecordS
             @Override
             public void run() {
                 // The type written in initStateMachine is read back here; -1 is returned only if
-                // nothing was stored. Fixed windows are cleared only for type 0.
+                // nothing was stored. Fixed windows are cleared only for TYPE_RECORD.
                 int recordMachineType = Prefs.get(mContext, "video_rec_sdk_94f6e5b388ef8986dc378540641195b0", -1);
-                if (recordMachineType == 0) {
+                if (recordMachineType == ScreenRecorderFloatingWindow.TYPE_RECORD) {
                     FloatingWindowManager.getInstance(mContext)
                         .removeAllWindow(FixedFloatingWindow.class.getName());
                 }
@@ -912,7 +913,7 @@ public class RecorderController implements IEventListener, IAsrCallback, RecordS
                 String oldProject = clearAll();
                 mDirectorProject = null;
                 FloatingWindowManager.getInstance(mContext).removeWindow(FixedFloatingWindow.class.getName());
-                mRecordMachine.sendMessageTarget(6, oldProject);
+                mRecordMachine.sendMessageTarget(MessageCode.MC_CLEARED_PROJECT, oldProject);
             }
 
             @Override
