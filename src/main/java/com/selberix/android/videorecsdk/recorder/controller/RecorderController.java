@@ -796,10 +796,10 @@ public class RecorderController implements IEventListener, IAsrCallback, RecordS
     @Override
     public void showBackgroundPermissionGuider(Context context) {
         if (AppUtil.isFromHostApp()) {
-            // The guide appears only for a host-app run whose background-call status is 1 or 2,
+            // The guide appears only for a host-app run whose background call is not allowed or not supported,
             // and only while the app is in the background.
-            if (AppUtil.canBackgroundCall(mContext) == 1
-                || AppUtil.canBackgroundCall(mContext) == 2) {
+            if (AppUtil.canBackgroundCall(mContext) == AppUtil.PERMISSION_NOT_ALLOWED
+                || AppUtil.canBackgroundCall(mContext) == AppUtil.PERMISSION_NOT_SUPPORT) {
                 if (AppUtil.isAppForeground(context)) {
                     // nothing to do
                 } else {

@@ -206,11 +206,11 @@ public class GuidePagerController implements ValueCallback<Btn> {
     }
 
     /**
-     * Runs only for the host app when canBackgroundCall returns 1. It offers to open settings,
+     * Runs only for the host app when canBackgroundCall returns PERMISSION_NOT_ALLOWED. It offers to open settings,
      * then starts the background-permission guide window.
      */
     private void checkBackgroundCallPermission() {
-        if (AppUtil.isFromHostApp() && AppUtil.canBackgroundCall(mContext) == 1) {
+        if (AppUtil.isFromHostApp() && AppUtil.canBackgroundCall(mContext) == AppUtil.PERMISSION_NOT_ALLOWED) {
             if (Build.VERSION.SDK_INT >= 17 && ScreenRecorderFacade.getInstance().getActivity().isDestroyed() || ScreenRecorderFacade.getInstance().getActivity().isFinishing()) {
                 return;
             }
