@@ -2,6 +2,7 @@ package com.selberix.android.videorecsdk.recorder.guidepager;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -84,8 +85,9 @@ public class GuidePagerController implements ValueCallback<Btn> {
 
     /**
      * Requests permissions through PermissionChecker. On any result, the close callback runs first
-     * and the background-call check runs last. Code 1 shows the success toast, 2 the denial toast
-     * and 3 the settings dialog; other values show nothing.
+     * and the background-call check runs last. PERM_RESULT_GRANT shows the success toast,
+     * PERM_RESULT_FORBIDDED the denial toast and PERM_RESULT_FORBIDDED_FOREVER the settings dialog;
+     * other values show nothing.
      */
     private void checkPermission() {
         mPermissionChecker.grantPermission(new ValueCallback<Integer>() {
@@ -95,13 +97,13 @@ public class GuidePagerController implements ValueCallback<Btn> {
                 // before this result arrives.
                 mCallback.onGuidePagerClose();
                 switch (integer) {
-                    case 1:
+                    case PermissionChecker.PERM_RESULT_GRANT:
                         NGToast.showText(mContext, "授权成功");
                         break;
-                    case 2:
+                    case PermissionChecker.PERM_RESULT_FORBIDDED:
                         NGToast.showText(mContext, "拒绝授权将导致录屏功能无法正常使用");
                         break;
-                    case 3:
+                    case PermissionChecker.PERM_RESULT_FORBIDDED_FOREVER:
                         jumpToSetting("需要获取权限", mPermissionChecker.getPermissionTips());
                         break;
                 }
@@ -118,7 +120,7 @@ public class GuidePagerController implements ValueCallback<Btn> {
         if (TextUtils.isEmpty(tips)) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 17 && ScreenRecorderFacade.getInstance().getActivity().isDestroyed() || ScreenRecorderFacade.getInstance().getActivity().isFinishing()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ScreenRecorderFacade.getInstance().getActivity().isDestroyed() || ScreenRecorderFacade.getInstance().getActivity().isFinishing()) {
             return;
         }
         Activity activity = ScreenRecorderFacade.getInstance().getActivity();
@@ -165,8 +167,7 @@ public class GuidePagerController implements ValueCallback<Btn> {
             // Width is screen width minus 80 dp, e.g. 1080 px at 3x density gives 1080 − 240 = 840
             // px.
             layoutParams.width = ViewUtils.getScreenPropertiesForHome(context).x - ViewUtils.dpToPxInt(context, 80.0F);
-            // -2 is WRAP_CONTENT.
-            layoutParams.height = -2;
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             // Replaces all existing window flags with this single flag.
             layoutParams.flags = WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
             dialogWindow.setAttributes(layoutParams);
@@ -211,7 +212,7 @@ public class GuidePagerController implements ValueCallback<Btn> {
      */
     private void checkBackgroundCallPermission() {
         if (AppUtil.isFromHostApp() && AppUtil.canBackgroundCall(mContext) == AppUtil.PERMISSION_NOT_ALLOWED) {
-            if (Build.VERSION.SDK_INT >= 17 && ScreenRecorderFacade.getInstance().getActivity().isDestroyed() || ScreenRecorderFacade.getInstance().getActivity().isFinishing()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ScreenRecorderFacade.getInstance().getActivity().isDestroyed() || ScreenRecorderFacade.getInstance().getActivity().isFinishing()) {
                 return;
             }
             Activity activity = ScreenRecorderFacade.getInstance().getActivity();
@@ -253,12 +254,10 @@ public class GuidePagerController implements ValueCallback<Btn> {
                 final Context context = CommonConst.sModuleContext;
                 // Width is 72.2% of the screen width, e.g. 1080 px gives 779 px.
                 layoutParams.width = (int)(ViewUtils.getScreenPropertiesForHome(context).x * 0.722);
-                // -2 is WRAP_CONTENT.
-                layoutParams.height = -2;
+                layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 layoutParams.flags = WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
                 dialogWindow.setAttributes(layoutParams);
-                // Color 0 makes the window background fully transparent.
-                dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+                dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }
     }
