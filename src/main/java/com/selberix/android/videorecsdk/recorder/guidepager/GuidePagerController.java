@@ -92,11 +92,11 @@ public class GuidePagerController implements ValueCallback<Btn> {
     private void checkPermission() {
         mPermissionChecker.grantPermission(new ValueCallback<Integer>() {
             @Override
-            public void onReceiveValue(Integer integer) {
+            public void onReceiveValue(Integer result) {
                 // mCallback is set only by showGuidePager, so the guide must have been shown
                 // before this result arrives.
                 mCallback.onGuidePagerClose();
-                switch (integer) {
+                switch (result) {
                     case PermissionChecker.PERM_RESULT_GRANT:
                         NGToast.showText(mContext, "授权成功");
                         break;
@@ -227,7 +227,7 @@ public class GuidePagerController implements ValueCallback<Btn> {
                             jumpToSetting();
                             // The guide window is started right after the settings launch is
                             // requested. Its CLOSE removes the window.
-                            FixedFloatingWindow mGuideBackgroundPermissionPager = new FixedFloatingWindow(mContext, new ValueCallback<Btn>() {
+                            FixedFloatingWindow guideWindow = new FixedFloatingWindow(mContext, new ValueCallback<Btn>() {
                                 @Override
                                 public void onReceiveValue(Btn btn) {
                                     switch (btn) {
@@ -239,7 +239,7 @@ public class GuidePagerController implements ValueCallback<Btn> {
                                     }
                                 }
                             }, FixedFloatingWindow.FixedViewType.PERMISSION_BACKGROUND_CALL);
-                            FloatingWindowManager.getInstance(mContext).startWindow(mGuideBackgroundPermissionPager, Bundle.EMPTY);
+                            FloatingWindowManager.getInstance(mContext).startWindow(guideWindow, Bundle.EMPTY);
                         }
 
                         @Override
