@@ -2,6 +2,7 @@ package com.selberix.android.videorecsdk.recorder.guidepager;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -78,7 +79,7 @@ public class GuidePagerAdapter extends PagerAdapter {
         if (TextUtils.isEmpty(tips)) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 17 && ScreenRecorderFacade.getInstance().getActivity().isDestroyed() || ScreenRecorderFacade.getInstance().getActivity().isFinishing()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ScreenRecorderFacade.getInstance().getActivity().isDestroyed() || ScreenRecorderFacade.getInstance().getActivity().isFinishing()) {
             return;
         }
         Activity activity = ScreenRecorderFacade.getInstance().getActivity();
@@ -120,14 +121,14 @@ public class GuidePagerAdapter extends PagerAdapter {
             final Context context = CommonConst.sModuleContext;
             // Width is 72.2% of the screen width, e.g. 1080 px gives (int) 779.76 = 779 px.
             layoutParams.width = (int)(ViewUtils.getScreenPropertiesForHome(context).x * 0.722);
-            // -2 is WRAP_CONTENT, so the height follows the dialog content.
-            layoutParams.height = -2;
+            // The height follows the dialog content.
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             // Assigning flags replaces every existing window flag with FLAG_FORCE_NOT_FULLSCREEN
             // alone.
             layoutParams.flags = WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
             dialogWindow.setAttributes(layoutParams);
-            // Color 0 is fully transparent, so only the dialog's own layout is drawn.
-            dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+            // A transparent background, so only the dialog's own layout is drawn.
+            dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 }
