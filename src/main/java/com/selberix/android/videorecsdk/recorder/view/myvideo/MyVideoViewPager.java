@@ -2,6 +2,7 @@ package com.selberix.android.videorecsdk.recorder.view.myvideo;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.LayoutInflater;
@@ -36,9 +37,9 @@ import java.util.List;
 public class MyVideoViewPager extends FrameLayout implements IBtnListenableView, RadioGroup.OnCheckedChangeListener, IBackPressableView {
 
     /**
-     * -1 is MATCH_PARENT, so the visible tab fills the container in both directions.
+     * The visible tab fills the container in both directions.
      */
-    private static final LayoutParams TAB_PARAMS = new FrameLayout.LayoutParams(-1, -1);
+    private static final LayoutParams TAB_PARAMS = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     private RadioGroup mTabs;
     private RadioButton mTabDraft;
     private RadioButton mTabProduct;
@@ -97,7 +98,7 @@ public class MyVideoViewPager extends FrameLayout implements IBtnListenableView,
             public void onDeleteClick(final DirectorProject project) {
                 // isDestroyed exists only from API 17. Older versions rely on the isFinishing
                 // check alone before showing the dialog.
-                if (Build.VERSION.SDK_INT >= 17 && ScreenRecorderFacade.getInstance().getActivity().isDestroyed()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ScreenRecorderFacade.getInstance().getActivity().isDestroyed()) {
                     return;
                 }
 
@@ -133,9 +134,9 @@ public class MyVideoViewPager extends FrameLayout implements IBtnListenableView,
                     // This assignment replaces all existing window flags rather than adding one.
                     params.flags = WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
                     window.setAttributes(params);//设置的就是LayoutParams
-                    // Color 0 is fully transparent, so only the dialog layout's own background is
+                    // A transparent background, so only the dialog layout's own background is
                     // visible.
-                    window.setBackgroundDrawable(new ColorDrawable(0));
+                    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
 
             }
