@@ -129,7 +129,7 @@ public class ScreenRecorderFacade implements NGActivityLifeCallBack {
 
         // Activity.isDestroyed exists only from API 17. Below that, a destroyed activity is not
         // detected here.
-        if (Build.VERSION.SDK_INT >= 17 && ScreenRecorderFacade.getInstance().getActivity().isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ScreenRecorderFacade.getInstance().getActivity().isDestroyed()) {
             return;
         }
         // The permission dialog is shown only when the activity is not finishing, the launch came

@@ -56,7 +56,7 @@ public class AsrStartGuideHelper implements ValueCallback<Btn> {
 
     private boolean hasPermission() {
         // Below API 23 permissions are granted at install, so there is no runtime check.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         PermissionChecker mPermissionChecker = new PermissionChecker(ScreenRecorderFacade.getInstance().getActivity(), mContext);
