@@ -299,7 +299,6 @@ public class FixedFloatingWindow extends FloatingWindow implements IFixedMainVie
                     // Only y from the arguments is applied; x is pinned to 0 on both branches, so
                     // the bubble sits at the window's gravity edge and only its vertical offset
                     // follows the caller.
-                    arguments.getInt("x", 0);
                     int y = arguments.getInt("y", 0);
                     // A missing "weltLeft" picks the left-side bubble here, while MENU below
                     // treats a missing flag as false.
