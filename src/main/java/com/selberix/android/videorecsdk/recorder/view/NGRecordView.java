@@ -25,6 +25,7 @@ import com.selberix.android.videorecsdk.common.uikit.widget.layout.NGBaseLayout;
 import com.selberix.android.videorecsdk.common.utils.FileUtils;
 import com.selberix.android.videorecsdk.recorder.R;
 import com.selberix.android.videorecsdk.recorder.guidepager.GuidePager;
+import com.selberix.android.videorecsdk.recorder.screenrecorder.ScreenRecorderFloatingWindow;
 import com.selberix.android.videorecsdk.recorder.shortvideo.tools.Config;
 import com.selberix.android.videorecsdk.recorder.stat.RecordStatHelper;
 import com.selberix.android.videorecsdk.recorder.util.Prefs;
@@ -474,11 +475,11 @@ public class NGRecordView extends NGBaseLayout implements View.OnClickListener, 
 
     private boolean hideRecordView() {
         boolean result = false;
-        // 1 sends lookback and 0 sends record. Any other value, including the default -1, returns
+        // TYPE_LOOKBACK sends lookback and TYPE_RECORD sends record. Any other value, including the default -1, returns
         // false so the caller opens the quit dialog. Both paths are also blocked while the hint is
         // showing.
         int type = Prefs.get(mContext, "video_rec_sdk_94f6e5b388ef8986dc378540641195b0", -1);
-        if (type == 1 && mIsShowHint == false) {
+        if (type == ScreenRecorderFloatingWindow.TYPE_LOOKBACK && mIsShowHint == false) {
 
             transOut(mViewMain, new onTransAnimEndListener() {
                 @Override
@@ -489,7 +490,7 @@ public class NGRecordView extends NGBaseLayout implements View.OnClickListener, 
             });
 
             result = true;
-        } else if (type == 0 && mIsShowHint == false) {
+        } else if (type == ScreenRecorderFloatingWindow.TYPE_RECORD && mIsShowHint == false) {
             transOut(mViewMain, new onTransAnimEndListener() {
                 @Override
                 public void onAnimEnd() {
