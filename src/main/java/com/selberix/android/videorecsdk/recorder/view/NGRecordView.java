@@ -306,10 +306,10 @@ public class NGRecordView extends NGBaseLayout implements View.OnClickListener, 
         float bvb = vb + gapY;
 
         float pw = 0, ph = 0;
-        ViewGroup mViewGroup = (ViewGroup) view.getParent();
-        if (mViewGroup != null) {
-            pw = mViewGroup.getWidth();
-            ph = mViewGroup.getHeight();
+        ViewGroup parent = (ViewGroup) view.getParent();
+        if (parent != null) {
+            pw = parent.getWidth();
+            ph = parent.getHeight();
         }
 
         // Ball centre as a fraction of the parent size. A ball centre at 540 px in a 1080 px wide
@@ -626,11 +626,11 @@ public class NGRecordView extends NGBaseLayout implements View.OnClickListener, 
      * Shows and persists any string. A value other than the four constants still updates the
      * labels and is stored, but leaves every time button unselected.
      */
-    private void selectTime(String type) {
+    private void selectTime(String time) {
 
-        mTvRecordBackTime.setText(type);
-        mTvRecordBackTimeHint.setText(type);
-        mTvSettingTime.setText(MessageFormat.format("回录时长: {0}", type));
+        mTvRecordBackTime.setText(time);
+        mTvRecordBackTimeHint.setText(time);
+        mTvSettingTime.setText(MessageFormat.format("回录时长: {0}", time));
 
         mBtnTime30.setSelected(false);
         mBtnTime60.setSelected(false);
@@ -638,7 +638,7 @@ public class NGRecordView extends NGBaseLayout implements View.OnClickListener, 
         mBtnTime180.setSelected(false);
 
         int index = -1;
-        switch (type) {
+        switch (time) {
             case RECORD_BACK_TIME_30:
                 index = 0;
                 break;
@@ -669,7 +669,7 @@ public class NGRecordView extends NGBaseLayout implements View.OnClickListener, 
         }
 
         // Written even when the value was just read from prefs during init.
-        Prefs.apply(mContext, "video_rec_sdk_3AE3CEE2266C9F7FF79531A563ADB2C8", type);
+        Prefs.apply(mContext, "video_rec_sdk_3AE3CEE2266C9F7FF79531A563ADB2C8", time);
     }
 
     @Override
