@@ -2,6 +2,7 @@ package com.selberix.android.videorecsdk.recorder.view;
 
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -227,8 +228,8 @@ public class FloatRecoderBallView extends FrameLayout implements View.OnClickLis
         // Rotates from 360 to 0 degrees, so the icon turns counter-clockwise.
         PropertyValuesHolder phv1 = PropertyValuesHolder.ofFloat("rotation", 360, 0);
         mRotateAnim = ObjectAnimator.ofPropertyValuesHolder(mIvRecodeBack, phv1);
-        // -1 is ValueAnimator.INFINITE: it spins one turn every 3000 ms until cancel is called.
-        mRotateAnim.setRepeatCount(-1);
+        // It spins one turn every 3000 ms until cancel is called.
+        mRotateAnim.setRepeatCount(ValueAnimator.INFINITE);
         mRotateAnim.setInterpolator(new LinearInterpolator());
         mRotateAnim.setDuration(3000);
     }
