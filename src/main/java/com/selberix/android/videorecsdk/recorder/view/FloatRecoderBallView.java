@@ -226,8 +226,8 @@ public class FloatRecoderBallView extends FrameLayout implements View.OnClickLis
 
     private void initAnimator() {
         // Rotates from 360 to 0 degrees, so the icon turns counter-clockwise.
-        PropertyValuesHolder phv1 = PropertyValuesHolder.ofFloat("rotation", 360, 0);
-        mRotateAnim = ObjectAnimator.ofPropertyValuesHolder(mIvRecodeBack, phv1);
+        PropertyValuesHolder rotationHolder = PropertyValuesHolder.ofFloat("rotation", 360, 0);
+        mRotateAnim = ObjectAnimator.ofPropertyValuesHolder(mIvRecodeBack, rotationHolder);
         // It spins one turn every 3000 ms until cancel is called.
         mRotateAnim.setRepeatCount(ValueAnimator.INFINITE);
         mRotateAnim.setInterpolator(new LinearInterpolator());
