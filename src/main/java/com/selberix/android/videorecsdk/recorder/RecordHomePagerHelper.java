@@ -117,14 +117,14 @@ public class RecordHomePagerHelper {
                         FloatingWindowManager.getInstance(context).startWindow(windowGuide, Bundle.EMPTY);
                         break;
                     case RECORD_HOME_RECORED:
-                        // Type 0 keeps the caller's autoStartRecorder. Type 1 always auto-starts,
-                        // as showRecordBall forces it.
-                        showRecordBall(context, 0, autoStartRecorder);
-                        ballExposure(0, false);
+                        // TYPE_RECORD keeps the caller's autoStartRecorder. TYPE_LOOKBACK always
+                        // auto-starts, as showRecordBall forces it.
+                        showRecordBall(context, ScreenRecorderFloatingWindow.TYPE_RECORD, autoStartRecorder);
+                        ballExposure(ScreenRecorderFloatingWindow.TYPE_RECORD, false);
                         break;
                     case RECORD_HOME_LOOKBACK:
-                        showRecordBall(context, 1, true);
-                        ballExposure(1, false);
+                        showRecordBall(context, ScreenRecorderFloatingWindow.TYPE_LOOKBACK, true);
+                        ballExposure(ScreenRecorderFloatingWindow.TYPE_LOOKBACK, false);
                         break;
                     case RECORD_HOME_MY_VIDEOS:
                     case IMPORT_VIDEOS:
@@ -176,9 +176,9 @@ public class RecordHomePagerHelper {
         // is removed before a new ball starts.
         if (!FloatingWindowManager.getInstance(context).existWindow(ScreenRecorderFloatingWindow.class)) {
             screenProperties = ViewUtils.getScreenProperties(context);
-            // type 1 总是自动开始录制
+            // TYPE_LOOKBACK 总是自动开始录制
             boolean isAutoStartRecord = autoStartRecorder;
-            if (type == 1) {
+            if (type == ScreenRecorderFloatingWindow.TYPE_LOOKBACK) {
                 isAutoStartRecord = true;
             }
             FloatingWindowManager.getInstance(context).removeAllWindow();
@@ -235,13 +235,13 @@ public class RecordHomePagerHelper {
     }
 
     /**
-     * Types other than 0 and 1 log nothing. The stat argument is 0 when the ball showed
+     * Types other than TYPE_RECORD and TYPE_LOOKBACK log nothing. The stat argument is 0 when the ball showed
      * automatically and 1 when it was chosen from the menu.
      */
     private static void ballExposure(int type, boolean autoShow) {
-        if (type == 1) {
+        if (type == ScreenRecorderFloatingWindow.TYPE_LOOKBACK) {
             RecordStatHelper.onLookbackBallShow(autoShow ? 0 : 1);
-        } else if (type == 0) {
+        } else if (type == ScreenRecorderFloatingWindow.TYPE_RECORD) {
             RecordStatHelper.onRecordBallShow(autoShow ? 0 : 1);
         }
     }
