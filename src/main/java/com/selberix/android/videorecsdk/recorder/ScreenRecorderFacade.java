@@ -165,7 +165,7 @@ public class ScreenRecorderFacade implements NGActivityLifeCallBack {
                 WindowManager.LayoutParams attributes = window.getAttributes();
                 // Width is 72.2% of the screen x reported by getScreenPropertiesForHome. For
                 // example, 1080 px gives (int)(1080 * 0.722) = 779 px.
-                attributes.width = (int)((double)(ViewUtils.getScreenPropertiesForHome(CommonConst.sModuleContext).x) * 0.722);
+                attributes.width = (int)(ViewUtils.getScreenPropertiesForHome(CommonConst.sModuleContext).x * 0.722);
                 attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 // This replaces any flags the dialog already had with this single flag.
                 attributes.flags = WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
