@@ -225,8 +225,8 @@ public class RecordHomePagerHelper {
                         link = "biubiu://m.app.example?pageAlias=video_rec_sdk_home&skipSplash=true&launchMode=1";
                     }
 
-                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-                    activity.startActivity(i);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+                    activity.startActivity(intent);
                 }
             } catch (Exception e) {
                 L.e(e);
