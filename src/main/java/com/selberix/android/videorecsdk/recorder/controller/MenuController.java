@@ -85,24 +85,24 @@ public class MenuController implements ValueCallback<Btn> {
                         boolean hasPermissions = checker.grantPermission(new ValueCallback<Integer>() {
                             @Override
                             public void onReceiveValue(Integer status) {
-                                // Status 1 opens the import window. 3 and 2 only differ in the
-                                // toast shown.
-                                if (status == 1) {
+                                // PERM_RESULT_GRANT opens the import window. The two refusals only
+                                // differ in the toast shown.
+                                if (status == PermissionChecker.PERM_RESULT_GRANT) {
                                     FloatingWindowManager.getInstance(mContext)
                                             .removeWindow(FixedFloatingWindow.class.getName());
                                     FixedFloatingWindow importVideoWindow = new FixedFloatingWindow(context,
                                             MenuController.this,
                                             FixedFloatingWindow.FixedViewType.IMPORT);
                                     FloatingWindowManager.getInstance(context).startWindow(importVideoWindow, Bundle.EMPTY);
-                                } else if (status == 3) {
+                                } else if (status == PermissionChecker.PERM_RESULT_FORBIDDED_FOREVER) {
                                     NGToast.showText(mContext, "导入视频需要在系统设置里开启权限");
-                                } else if (status == 2) {
+                                } else if (status == PermissionChecker.PERM_RESULT_FORBIDDED) {
                                     NGToast.showText(mContext, "导入视频需要开启权限");
                                 }
                             }
                         });
                         // Here only the current window is removed; the import window is opened by
-                        // the callback when status is 1.
+                        // the callback on PERM_RESULT_GRANT.
                         if (hasPermissions) {
                             FloatingWindowManager.getInstance(mContext)
                                     .removeWindow(FixedFloatingWindow.class.getName());
