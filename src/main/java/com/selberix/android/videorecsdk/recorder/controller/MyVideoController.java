@@ -61,7 +61,7 @@ public class MyVideoController {
         });
     }
 
-    public void requestProducts(Context context, ValueCallback<List<PublishedVideoDTO>> integerValueCallback) {
-        ProductModel.requestProducts(integerValueCallback);
+    public void requestProducts(Context context, ValueCallback<List<PublishedVideoDTO>> callback) {
+        ProductModel.requestProducts(callback);
     }
 }
