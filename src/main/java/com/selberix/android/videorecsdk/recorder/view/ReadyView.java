@@ -110,9 +110,9 @@ public class ReadyView extends FrameLayout implements View.OnClickListener, IBtn
         // the docked edge: more sits margin1 in, back margin2 in.
         int marginValue1 = (int) getContext().getResources().getDimension(R.dimen.recorder_three_ball_margin_1);
         int marginValue2 = (int) getContext().getResources().getDimension(R.dimen.recorder_three_ball_margin_2);
-        // Edge 1 docks to the left and 2 to the right; any other edge value leaves the layout
-        // unchanged.
-        if (edge == 1) {
+        // WELT_LEFT docks to the left and WELT_RIGHT to the right; any other edge value leaves the
+        // layout unchanged.
+        if (edge == WELT_LEFT) {
             // left
             moreLayoutParams.setMarginStart(marginValue1);
             moreLayoutParams.setMarginEnd(0);
@@ -131,7 +131,7 @@ public class ReadyView extends FrameLayout implements View.OnClickListener, IBtn
             mRootLayout.addView(mBackView, backLayoutParams);
             mRootLayout.addView(mPlayView, playLayoutParams);
 
-        } else if (edge == 2) {
+        } else if (edge == WELT_RIGHT) {
             // right
             moreLayoutParams.setMarginStart(0);
             moreLayoutParams.setMarginEnd(marginValue1);

@@ -96,7 +96,7 @@ public class RecordingView extends FrameLayout implements View.OnClickListener, 
     }
 
     /**
-     * Built lazily, once, and reused across start and cancel. Each animator repeats forever (-1)
+     * Built lazily, once, and reused across start and cancel. Each animator repeats forever
      * every 1000 ms. Started together, they stay in phase: the ring grows 1 to 2.5 while alpha
      * goes 0 to 0.8 to 0.
      */
@@ -107,15 +107,15 @@ public class RecordingView extends FrameLayout implements View.OnClickListener, 
             ObjectAnimator animatorAlpha = ObjectAnimator.ofFloat(mRecordingBlinkRing, "alpha", new float[]{0, 0.8f, 0});
 
             animatorScaleX.setDuration(1000);
-            animatorScaleX.setRepeatCount(-1);
+            animatorScaleX.setRepeatCount(ObjectAnimator.INFINITE);
             animatorScaleX.setRepeatMode(ObjectAnimator.RESTART);
 
             animatorScaleY.setDuration(1000);
-            animatorScaleY.setRepeatCount(-1);
+            animatorScaleY.setRepeatCount(ObjectAnimator.INFINITE);
             animatorScaleY.setRepeatMode(ObjectAnimator.RESTART);
 
             animatorAlpha.setDuration(1000);
-            animatorAlpha.setRepeatCount(-1);
+            animatorAlpha.setRepeatCount(ObjectAnimator.INFINITE);
             animatorAlpha.setRepeatMode(ObjectAnimator.RESTART);
 
             mAnimatorSet = new AnimatorSet();

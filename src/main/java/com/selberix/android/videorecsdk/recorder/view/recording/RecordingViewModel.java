@@ -64,8 +64,8 @@ public class RecordingViewModel implements FloatLayout.IWeltListener, View.OnCli
 
     @Override
     public void onWelt(WindowManager.LayoutParams wmParams, int state, IHalfWelt halfWelt) {
-        // State 1 is stored as weltLeft, and the click guide bubble uses it.
-        mWeltLeft = state == 1;
+        // WELT_LEFT is stored as weltLeft, and the click guide bubble uses it.
+        mWeltLeft = state == WELT_LEFT;
         mWmParams = wmParams;
         if (mIsRecording) {
             halfWelt.halfWelt();
