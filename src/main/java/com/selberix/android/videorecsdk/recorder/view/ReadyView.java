@@ -92,11 +92,11 @@ public class ReadyView extends FrameLayout implements View.OnClickListener, IBtn
         backAnimator.setInterpolator(new DecelerateInterpolator());
         moreAnimator.setInterpolator(new DecelerateInterpolator());
 
-        AnimatorSet mAnimatorSet = new AnimatorSet();
+        AnimatorSet animatorSet = new AnimatorSet();
         // The 500 ms set here overrides each child animator's own duration.
-        mAnimatorSet.setDuration(500);
-        mAnimatorSet.playTogether(backAnimator, moreAnimator, scaleXAnimator, scaleYAnimator);
-        mAnimatorSet.start();
+        animatorSet.setDuration(500);
+        animatorSet.playTogether(backAnimator, moreAnimator, scaleXAnimator, scaleYAnimator);
+        animatorSet.start();
     }
 
     @Override

@@ -165,8 +165,8 @@ public class RecordingView extends FrameLayout implements View.OnClickListener, 
      * from onAnimationEnd.
      */
     private void showClickPop(final Runnable runnable) {
-        ObjectAnimator animator0 = ObjectAnimator.ofFloat(mStopView, "scaleX", new float[]{1, 0.9f, 1});
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(mStopView, "scaleY", new float[]{1, 0.9f, 1});
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(mStopView, "scaleX", new float[]{1, 0.9f, 1});
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(mStopView, "scaleY", new float[]{1, 0.9f, 1});
         AnimatorSet set = new AnimatorSet();
         set.setDuration(POP_ANIMATION_DURATION_MS);
         set.addListener(new Animator.AnimatorListener() {
@@ -190,7 +190,7 @@ public class RecordingView extends FrameLayout implements View.OnClickListener, 
 
             }
         });
-        set.playTogether(animator0, animator1);
+        set.playTogether(scaleXAnimator, scaleYAnimator);
         set.start();
     }
 }
