@@ -157,21 +157,21 @@ public class ScreenRecorderManager {
 
         //获取Activity的旋转方向
         int rotation = ScreenRecorderFacade.getInstance().getActivity().getResources().getConfiguration().orientation;
-        boolean mIsLandSpace = true;
+        boolean isLandSpace = true;
         if (rotation == Configuration.ORIENTATION_PORTRAIT) {
-            mIsLandSpace = false;
+            isLandSpace = false;
         }
 
         //获取录制的宽高
-        WindowManager mWindowManager = (WindowManager) mApp.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) mApp.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
-        mWindowManager.getDefaultDisplay().getRealMetrics(metrics);
+        windowManager.getDefaultDisplay().getRealMetrics(metrics);
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
         int dpi = metrics.densityDpi;
 
         //横竖屏宽高需要调换
-        if ((mIsLandSpace && width < height) || (!mIsLandSpace && width > height)) {
+        if ((isLandSpace && width < height) || (!isLandSpace && width > height)) {
             width = metrics.heightPixels;
             height = metrics.widthPixels;
         }

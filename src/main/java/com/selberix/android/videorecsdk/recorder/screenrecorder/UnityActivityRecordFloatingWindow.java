@@ -54,8 +54,8 @@ public class UnityActivityRecordFloatingWindow extends FrameLayout {
         mImageView = new ImageView(getContext());
         mImageView.setLayoutParams(new FrameLayout.LayoutParams(120, 120));
 
-        Drawable mDefaultRecordDrawable = getContext().getResources().getDrawable(R.drawable.rc_home_icon_unrecord);
-        mImageView.setImageDrawable(mDefaultRecordDrawable);
+        Drawable defaultRecordDrawable = getContext().getResources().getDrawable(R.drawable.rc_home_icon_unrecord);
+        mImageView.setImageDrawable(defaultRecordDrawable);
 
         addView(mImageView);
 
@@ -98,11 +98,11 @@ public class UnityActivityRecordFloatingWindow extends FrameLayout {
                 mTouchStartY = event.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                float mMoveStartX = event.getX();
-                float mMoveStartY = event.getY();
+                float moveX = event.getX();
+                float moveY = event.getY();
                 // 如果移动量大于1才移动
-                if (Math.abs(mTouchStartX - mMoveStartX) > 1
-                        && Math.abs(mTouchStartY - mMoveStartY) > 1) {
+                if (Math.abs(mTouchStartX - moveX) > 1
+                        && Math.abs(mTouchStartY - moveY) > 1) {
                     mParams.topMargin = (int) (y - mTouchStartY);
                     mParams.leftMargin = (int) (x - mTouchStartX);
 
