@@ -176,7 +176,7 @@ public class PermissionChecker {
 
         // Closing the guide in any way restores the recorder window; the runnable runs only when
         // the user picks OPEN_PERMISSION.
-        FixedFloatingWindow mLoadingWindow = new FixedFloatingWindow(mContext, new ValueCallback<Btn>() {
+        FixedFloatingWindow guideWindow = new FixedFloatingWindow(mContext, new ValueCallback<Btn>() {
             @Override
             public void onReceiveValue(Btn value) {
                 if (value == Btn.CLOSE || value == Btn.EMPTY) {
@@ -197,7 +197,7 @@ public class PermissionChecker {
                 }
             }
         }, FixedFloatingWindow.FixedViewType.PERMISSION_CHECK);
-        FloatingWindowManager.getInstance(mContext).startWindow(mLoadingWindow, Bundle.EMPTY);
+        FloatingWindowManager.getInstance(mContext).startWindow(guideWindow, Bundle.EMPTY);
         // The recorder window is hidden while the guide is on screen and shown again when the
         // guide closes.
         FloatingWindowManager
