@@ -59,8 +59,8 @@ public class AsrStartGuideHelper implements ValueCallback<Btn> {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        PermissionChecker mPermissionChecker = new PermissionChecker(ScreenRecorderFacade.getInstance().getActivity(), mContext);
-        return mPermissionChecker.hasAllPermissions();
+        PermissionChecker permissionChecker = new PermissionChecker(ScreenRecorderFacade.getInstance().getActivity(), mContext);
+        return permissionChecker.hasAllPermissions();
     }
 
     @Override

@@ -50,8 +50,8 @@ public class MediaAudioEncoder extends MediaEncoder {
         mMediaCodec = MediaCodec.createEncoderByType(MIME_TYPE);
         mMediaCodec.configure(audioFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         mMediaCodec.start();
-        EncoderThread mThread = new EncoderThread();
-        mThread.start();
+        EncoderThread encoderThread = new EncoderThread();
+        encoderThread.start();
     }
 
     @Override

@@ -32,12 +32,12 @@ public class ImportView extends FrameLayout implements IBtnListenableView, IBack
 
     public ImportView(final Context context) {
         super(context);
-        NGMediaChooseView mMediaChooseView = new NGMediaChooseView(context);
+        NGMediaChooseView mediaChooseView = new NGMediaChooseView(context);
         Bundle args = new Bundle();
         args.putInt("param_sort_mode", 0);
         args.putString("param_title", "导入");
-        addView(mMediaChooseView);
-        mMediaChooseView.setUp(args, new IFullScreenAction() {
+        addView(mediaChooseView);
+        mediaChooseView.setUp(args, new IFullScreenAction() {
             @Override
             public void onComplete(Bundle args) {
                 // Expects the chooser's result bundle to carry a MediaInfo under "media_info".
