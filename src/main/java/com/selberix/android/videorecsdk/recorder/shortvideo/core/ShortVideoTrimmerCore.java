@@ -181,18 +181,18 @@ public class ShortVideoTrimmerCore {
 
         private long end;
 
-        private int videoTrackCount;
+        private int videoTrackIndex;
 
-        private int audioTrackCount;
+        private int audioTrackIndex;
 
         public TrimmerTask(MediaExtractor mediaExtractor, AMixer aMixer, long begin,
-                           long end, int videoTrackCount, int audioTrackCount) {
+                           long end, int videoTrackIndex, int audioTrackIndex) {
             this.mediaExtractor = mediaExtractor;
             this.aMixer = aMixer;
             this.begin = begin;
             this.end = end;
-            this.videoTrackCount = videoTrackCount;
-            this.audioTrackCount = audioTrackCount;
+            this.videoTrackIndex = videoTrackIndex;
+            this.audioTrackIndex = audioTrackIndex;
         }
 
         @Override
@@ -232,9 +232,8 @@ public class ShortVideoTrimmerCore {
                     byteBuffer.position(0);
                 }
 
-                // These fields hold extractor track indexes, not counts.
                 boolean isVideoTrack = (mediaExtractor.getSampleTrackIndex() ==
-                        videoTrackCount);
+                        videoTrackIndex);
                 aMixer.encode(isVideoTrack ? aMixer.getVideoIndex() :
                         aMixer.getAudioIndex(), byteBuffer, bufferInfo);
 
