@@ -60,8 +60,8 @@ public class NCPositionTransition extends NCTransition {
         if (timeUs < st || timeUs > end) {
             result = 0.0f;
         } else {
-            float f = timeUs - st;
-            float length = Math.abs(startX - endX) * ((float) (f / duration));
+            float elapsed = timeUs - st;
+            float length = Math.abs(startX - endX) * ((float) (elapsed / duration));
             if (startX < endX) {
                 result = (startX + length) / (float) width;
             } else {
@@ -82,8 +82,8 @@ public class NCPositionTransition extends NCTransition {
         if (timeUs < st || timeUs > end) {
             result = 0.0f;
         } else {
-            float f = timeUs - st;
-            float length = Math.abs(startY - endY) * ((float) (f / duration));
+            float elapsed = timeUs - st;
+            float length = Math.abs(startY - endY) * ((float) (elapsed / duration));
             if (startY < endY) {
                 result = (startY + length) / (float) height;
             } else {
