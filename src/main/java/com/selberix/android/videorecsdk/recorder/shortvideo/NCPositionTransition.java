@@ -61,7 +61,7 @@ public class NCPositionTransition extends NCTransition {
             result = 0.0f;
         } else {
             float elapsed = timeUs - st;
-            float length = Math.abs(startX - endX) * ((float) (elapsed / duration));
+            float length = Math.abs(startX - endX) * (elapsed / duration);
             if (startX < endX) {
                 result = (startX + length) / (float) width;
             } else {
@@ -83,7 +83,7 @@ public class NCPositionTransition extends NCTransition {
             result = 0.0f;
         } else {
             float elapsed = timeUs - st;
-            float length = Math.abs(startY - endY) * ((float) (elapsed / duration));
+            float length = Math.abs(startY - endY) * (elapsed / duration);
             if (startY < endY) {
                 result = (startY + length) / (float) height;
             } else {
