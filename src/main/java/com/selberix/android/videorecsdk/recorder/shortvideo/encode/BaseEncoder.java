@@ -34,20 +34,20 @@ public abstract class BaseEncoder extends VideoFrameExtractor {
         long timeUs = getPresentationTimeUs(pts);
         // A negative presentation time drops the frame.
         if (timeUs < 0) return false;
-        int dsi;
+        int inputIndex;
         try {
-            dsi = mediaCodec.dequeueInputBuffer(-1);
+            inputIndex = mediaCodec.dequeueInputBuffer(-1);
         } catch (Exception e) {
             EVENT_LOG_ENCODE.e(getExtractorName(), "dequeueInputBuffer failed: " + e.getMessage());
             return false;
         }
-        if (dsi < 0) {
-            EVENT_LOG_ENCODE.e(getExtractorName(), "dequeueInputBuffer failed: " + dsi);
+        if (inputIndex < 0) {
+            EVENT_LOG_ENCODE.e(getExtractorName(), "dequeueInputBuffer failed: " + inputIndex);
             return false;
         }
 
         ByteBuffer[] inputBuffers = mediaCodec.getInputBuffers();
-        ByteBuffer inputBuffer = inputBuffers[dsi];
+        ByteBuffer inputBuffer = inputBuffers[inputIndex];
         if (inputBuffer != null && byteBuffer != null) {
             // Clamps the copy to the codec buffer's space: position 0, size 5000 and 4096
             // remaining copy 4096 bytes.
@@ -60,7 +60,7 @@ public abstract class BaseEncoder extends VideoFrameExtractor {
         }
 
         try {
-            mediaCodec.queueInputBuffer(dsi, 0, size, timeUs, 0);
+            mediaCodec.queueInputBuffer(inputIndex, 0, size, timeUs, 0);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -147,30 +147,30 @@ public abstract class BaseEncoder extends VideoFrameExtractor {
             EVENT_LOG_ENCODE.w(getExtractorName(), "encoder is null.");
             return;
         }
-        int dsi;
+        int outputIndex;
         MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
         try {
             // The 1000 us timeout keeps the run loop polling instead of blocking.
-            dsi = mediaCodec.dequeueOutputBuffer(bufferInfo, 1000);
+            outputIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 1000);
         } catch (Exception e) {
             EVENT_LOG_ENCODE.e(getExtractorName(), "dequeueOutputBuffer failed: " + e.toString());
             return;
         }
 
-        if (dsi == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+        if (outputIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
             EVENT_LOG_ENCODE.i(getExtractorName(), "output buffers changed !");
-        } else if (dsi == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+        } else if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
             MediaFormat mediaFormat = mediaCodec.getOutputFormat();
             if (videoEncoder != null) {
                 // The output format carries the codec config, which is why config buffers below
                 // are not forwarded.
                 videoEncoder.startMuxer(mediaFormat);
             }
-        } else if (dsi >= 0) {
+        } else if (outputIndex >= 0) {
             if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                 EVENT_LOG_ENCODE.i(getExtractorName(), "ignoring BUFFER_FLAG_CODEC_CONFIG");
             } else {
-                ByteBuffer byteBuffer = mediaCodec.getOutputBuffers()[dsi];
+                ByteBuffer byteBuffer = mediaCodec.getOutputBuffers()[outputIndex];
                 // Narrows the buffer to the encoded bytes before handing it on.
                 byteBuffer.position(bufferInfo.offset);
                 byteBuffer.limit(bufferInfo.offset + bufferInfo.size);
@@ -186,7 +186,7 @@ public abstract class BaseEncoder extends VideoFrameExtractor {
             try {
                 // Every dequeued index is returned, config buffers included, or the codec runs out
                 // of output buffers.
-                mediaCodec.releaseOutputBuffer(dsi, false);
+                mediaCodec.releaseOutputBuffer(outputIndex, false);
             } catch (Exception e) {
                 EVENT_LOG_ENCODE.e(getExtractorName(), "releaseOutputBuffer failed: " + e.toString());
                 return;
@@ -194,10 +194,10 @@ public abstract class BaseEncoder extends VideoFrameExtractor {
         }
 
         // Idle polls are not logged.
-        if (dsi != MediaCodec.INFO_TRY_AGAIN_LATER) {
+        if (outputIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
             EVENT_LOG_ENCODE.d(getExtractorName(),
                     "output frame: " + outputFrameCount +
-                            " index:" + dsi +
+                            " index:" + outputIndex +
                             " key frame:" + ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0) +
                             " eos:" + ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) +
                             " config:" + ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) +
