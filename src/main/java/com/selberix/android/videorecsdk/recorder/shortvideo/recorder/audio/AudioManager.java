@@ -101,9 +101,9 @@ public final class AudioManager {
                 microphoneSetting.getSampleRate(),
                 microphoneSetting.getChannelConfig(),
                 microphoneSetting.getAudioFormat());
-        AudioRecord mCheckAudioRecord;
+        AudioRecord checkAudioRecord;
         try {
-            mCheckAudioRecord = new AudioRecord(
+            checkAudioRecord = new AudioRecord(
                     microphoneSetting.getAudioSource(),
                     microphoneSetting.getSampleRate(),
                     microphoneSetting.getChannelConfig(),
@@ -116,19 +116,19 @@ public final class AudioManager {
             return false;
         }
 
-        if (mCheckAudioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
+        if (checkAudioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
             EVENT_LOG_CAPTURE.e("AudioManager", "CheckAudioRecord initialize fail !");
             ASR_AUDIO_CHECKED = true;
             ASR_AUDIO_RECORDER_CAPABILITIES = false;
             return ASR_AUDIO_RECORDER_CAPABILITIES;
         } else {
             try {
-                mCheckAudioRecord.startRecording();
-                if (mCheckAudioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+                checkAudioRecord.startRecording();
+                if (checkAudioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
                     EVENT_LOG_CAPTURE.e("AudioManager", "CheckAudioRecord cannot recording !");
                     try {
-                        mCheckAudioRecord.stop();
-                        mCheckAudioRecord.release();
+                        checkAudioRecord.stop();
+                        checkAudioRecord.release();
                     } catch (Exception ex) {
                         L.e(ex);
                     }
@@ -137,8 +137,8 @@ public final class AudioManager {
                     return ASR_AUDIO_RECORDER_CAPABILITIES;
                 } else {
                     EVENT_LOG_CAPTURE.e("AudioManager", "能同时启动多个AudioRecorder!");
-                    mCheckAudioRecord.stop();
-                    mCheckAudioRecord.release();
+                    checkAudioRecord.stop();
+                    checkAudioRecord.release();
                     ASR_AUDIO_CHECKED = true;
                     ASR_AUDIO_RECORDER_CAPABILITIES = true;
                     return ASR_AUDIO_RECORDER_CAPABILITIES;
