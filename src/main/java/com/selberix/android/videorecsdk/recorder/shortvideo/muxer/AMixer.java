@@ -13,7 +13,7 @@ import java.nio.ByteBuffer;
  */
 public class AMixer {
 
-    private IMuxer ffmp4Muxer = new SystemMP4Muxer();
+    private IMuxer muxer = new SystemMP4Muxer();
 
     public synchronized boolean start(String filePath, MediaFormat videoMediaFormat, MediaFormat audioMediaFormat) {
         return start(filePath, videoMediaFormat, audioMediaFormat, 0);
@@ -21,37 +21,37 @@ public class AMixer {
 
     public synchronized boolean start(String filePath, MediaFormat videoMediaFormat, MediaFormat audioMediaFormat,
                                       int ratation) {
-        boolean startOK = ffmp4Muxer.startMuxer(filePath, videoMediaFormat, audioMediaFormat, ratation);
+        boolean startOK = muxer.startMuxer(filePath, videoMediaFormat, audioMediaFormat, ratation);
         if (!startOK) {
             // 系统混合器启动失败时改用ffmpeg软混
             EventLog.EVENT_LOG_MUXER.d("MP4Muxer",
                     "SystemMP4Muxer start failed, will switch to SWFFMP4Muxer");
             // The failed muxer is stopped before it is replaced. The software muxer then deletes
             // any existing file at this path before creating its own.
-            ffmp4Muxer.stopMuxer();
-            ffmp4Muxer = new SWFFMP4Muxer();
-            startOK = ffmp4Muxer.startMuxer(filePath, videoMediaFormat, audioMediaFormat, ratation);
+            muxer.stopMuxer();
+            muxer = new SWFFMP4Muxer();
+            startOK = muxer.startMuxer(filePath, videoMediaFormat, audioMediaFormat, ratation);
         }
         return startOK;
     }
 
     public synchronized boolean cancel(){
-        return ffmp4Muxer.stopMuxer();
+        return muxer.stopMuxer();
     }
 
     /**
      * Returns -1 until start has added a video track.
      */
     public int getVideoIndex() {
-        return ffmp4Muxer.getVideoIndex();
+        return muxer.getVideoIndex();
     }
 
     public int getAudioIndex() {
-        return ffmp4Muxer.getAudioIndex();
+        return muxer.getAudioIndex();
     }
 
     public synchronized void encode(int tackIndex, ByteBuffer byteBuffer, MediaCodec.BufferInfo bufferInfo) {
-        ffmp4Muxer.writeMedia(tackIndex, byteBuffer, bufferInfo);
+        muxer.writeMedia(tackIndex, byteBuffer, bufferInfo);
     }
 
     /**
