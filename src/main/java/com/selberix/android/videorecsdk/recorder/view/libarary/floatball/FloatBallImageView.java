@@ -32,7 +32,7 @@ public class FloatBallImageView extends RelativeLayout implements Runnable {
             mTime.setTextSize(12);
             mTime.setTextColor(context.getResources().getColor(R.color.white));
             RelativeLayout.LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            lp.addRule(CENTER_IN_PARENT, -1);
+            lp.addRule(CENTER_IN_PARENT, TRUE);
             addView(mTime, lp);
         }
     }
