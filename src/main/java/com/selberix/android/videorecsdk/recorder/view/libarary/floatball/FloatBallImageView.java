@@ -64,9 +64,9 @@ public class FloatBallImageView extends RelativeLayout implements Runnable {
     private String timeFormat(long duration) {
         // For example, 125,000 ms is 125 s, shown as "02:05". Minutes go past 59 rather than
         // rolling into hours.
-        int ms = (int) (duration / 1000);
-        int min = ms / 60;
-        int sec = ms % 60;
+        int totalSeconds = (int) (duration / 1000);
+        int min = totalSeconds / 60;
+        int sec = totalSeconds % 60;
         return String.format(Locale.US, "%02d:%02d", min, sec);
     }
 
