@@ -58,22 +58,22 @@ public class NGRecordFinishDialog extends NGRecordBaseDialog implements Runnable
     private synchronized void refreshTimeText() {
         long duration = 0;
         mDuration = 0;
-        for (long i : mDurations) {
-            duration += i;
+        for (long segmentDuration : mDurations) {
+            duration += segmentDuration;
         }
         mDuration = duration;
         mTvDurationView.setText(timeFormat(duration));
     }
 
     // 将录屏时间戳换为字符串: 00:00
-    private String timeFormat(long mDuration) {
+    private String timeFormat(long duration) {
         String timeStr;
-        if (mDuration < 1000) {
+        if (duration < 1000) {
             timeStr = "小于1秒";
         } else {
             // e.g. 125400 ms gives 125 s, shown as "02:05"; minutes are not capped, so one hour
             // reads "60:00".
-            int seconds = (int) (mDuration / 1000);
+            int seconds = (int) (duration / 1000);
             int minutes = seconds / 60;
             seconds = seconds % 60;
             timeStr = String.format(Locale.US, "%02d:%02d", minutes, seconds);
