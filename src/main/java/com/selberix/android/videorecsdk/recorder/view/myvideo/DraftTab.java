@@ -94,8 +94,8 @@ public class DraftTab extends FrameLayout {
     }
 
 
-    public void setIDraftTabClickListener(IDraftTabClickListener IDraftTabClickListener) {
-        mIDraftTabClickListener = IDraftTabClickListener;
+    public void setIDraftTabClickListener(IDraftTabClickListener listener) {
+        mIDraftTabClickListener = listener;
     }
 
     public class ItemMyVideoDraftAdapter extends BaseAdapter {
@@ -136,8 +136,8 @@ public class DraftTab extends FrameLayout {
             return convertView;
         }
 
-        private void initializeViews(DirectorProject object, ViewHolder holder) {
-            holder.bind(object);
+        private void initializeViews(DirectorProject project, ViewHolder holder) {
+            holder.bind(project);
         }
 
         protected class ViewHolder implements View.OnClickListener {
