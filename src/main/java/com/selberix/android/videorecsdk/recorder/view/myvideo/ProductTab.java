@@ -200,7 +200,7 @@ public class ProductTab extends FrameLayout{
 
     public interface IProductTabClickListener {
 
-        void onGoSeeSeeClick(PublishedVideoDTO mVideo);
+        void onGoSeeSeeClick(PublishedVideoDTO video);
 
         void onPreviewClick(PublishedVideoDTO video);
     }
