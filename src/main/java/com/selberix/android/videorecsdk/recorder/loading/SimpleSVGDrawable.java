@@ -83,8 +83,7 @@ public class SimpleSVGDrawable extends Drawable {
 
     @Override
     public int getChangingConfigurations() {
-        int ret = super.getChangingConfigurations() | mSvgState.mChangingConfigurations;
-        return ret;
+        return super.getChangingConfigurations() | mSvgState.mChangingConfigurations;
     }
 
     @Override
