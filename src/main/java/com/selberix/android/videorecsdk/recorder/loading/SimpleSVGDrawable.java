@@ -24,8 +24,8 @@ public class SimpleSVGDrawable extends Drawable {
         mScale = SVGHelper.getScreenDensity() / 2;
     }
 
-    public SimpleSVGDrawable(SVGConstantState mSvgState, NGSVGCode ngsvgCode) {
-        this.mSvgState = mSvgState;
+    public SimpleSVGDrawable(SVGConstantState svgState, NGSVGCode ngsvgCode) {
+        this.mSvgState = svgState;
         this.mNGSVGCode = ngsvgCode;
         mScale = SVGHelper.getScreenDensity() / 2;
     }
