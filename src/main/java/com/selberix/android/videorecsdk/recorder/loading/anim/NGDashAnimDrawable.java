@@ -112,7 +112,7 @@ public class NGDashAnimDrawable extends SVGAnimDrawable {
         } else if (currentTime <= 1440) {
             mCopyPaint.setAlpha((int) ((0.2f + 0.8f * (mInterpolator.getInterpolation((currentTime - 880) * 1.0f / (1440 - 880)))) * 255));
         } else {
-            mCopyPaint.setAlpha((int) (255));
+            mCopyPaint.setAlpha(255);
         }
         canvas.drawPath(glyphData.path, mCopyPaint);
     }
@@ -138,7 +138,7 @@ public class NGDashAnimDrawable extends SVGAnimDrawable {
             stopD = srcGlyphData.length * mInterpolator.getInterpolation((currentTime - startTime1) * 1.0f / (stopTime1 - startTime1));
             drawPath(canvas, srcGlyphData, dstGlyphData, startD, stopD);
         } else if (currentTime >=startTime2 && currentTime < stopTime2){
-            startD = srcGlyphData.length * mInterpolator.getInterpolation((currentTime - startTime2) * 1.0f / (stopTime2 - startTime2));;
+            startD = srcGlyphData.length * mInterpolator.getInterpolation((currentTime - startTime2) * 1.0f / (stopTime2 - startTime2));
             // Until stopTime1 both ends move, the head extending while the tail erases; after it
             // the head stays at full length. With the linear interpolator, stroke 0 at 600 ms
             // spans 25% to 75% of the length.
