@@ -13,7 +13,7 @@ import com.selberix.android.videorecsdk.recorder.loading.anim.GlyphData;
 public class ng_icon_refresh_anim extends NGSVGCode {
 
     public ng_icon_refresh_anim(){
-        this.type = (0x0008);
+        this.type = TYPE_ANIM;
         this.width = 70;
         this.height = 70;
 
