@@ -254,11 +254,11 @@ public class RecordMachineLookBack extends StateMachine implements ValueCallback
                     if (mEventListener != null) {
                         mEventListener.removeLastMedia(new ValueCallback<Boolean>() {
                             @Override
-                            public void onReceiveValue(Boolean values) {
+                            public void onReceiveValue(Boolean hasALeftMedia) {
                                 // true means one segment was removed. false means none remain, so
                                 // the banner window is removed and the machine re-enters the
                                 // recording state.
-                                if (values) {
+                                if (hasALeftMedia) {
                                     NGToast.showText(mContext, "已经删除了上一段录屏");
                                 } else {
                                     FloatingWindowManager.getInstance(mContext).removeWindow(FixedFloatingWindow.class.getName());
@@ -300,8 +300,8 @@ public class RecordMachineLookBack extends StateMachine implements ValueCallback
             if (mEventListener != null) {
                 mEventListener.requestStopRecord(needBannerTips, new ValueCallback<Boolean>() {
                     @Override
-                    public void onReceiveValue(Boolean values) {
-                        ReLog.i("record-machine", "响应停止录屏的结果：" + values);
+                    public void onReceiveValue(Boolean isForProjectSave) {
+                        ReLog.i("record-machine", "响应停止录屏的结果：" + isForProjectSave);
                         if (needSaveLookBack) {
                             CommonConst.sShowRecBallDot = true;
                             Prefs.put(mContext, "video_rec_sdk_08D1E41629E245CE12C10B9AC634B033", true);
@@ -335,7 +335,7 @@ public class RecordMachineLookBack extends StateMachine implements ValueCallback
                         // lookback recording restarts 2000 ms later from the ready state.
                         // Otherwise the machine moves to the destroy state, and MC_QUITE_AND_SHOW_RECORD_HOME makes that
                         // state reset the window and show the record home.
-                        if (values) {
+                        if (isForProjectSave) {
                             if (needReset) {
                                 mFloatAnchorView.postDelayed(new Runnable() {
                                     @Override
@@ -366,15 +366,15 @@ public class RecordMachineLookBack extends StateMachine implements ValueCallback
             ReLog.i("record-machine", "请求录屏");
             mEventListener.requestRecord(needSaveLookBack, new ValueCallback<Boolean>() {
                 @Override
-                public void onReceiveValue(Boolean recodValues) {
-                    ReLog.i("record-machine", "请求录屏结果：" + recodValues);
-                    if (recodValues) {
+                public void onReceiveValue(Boolean checkIsSuccess) {
+                    ReLog.i("record-machine", "请求录屏结果：" + checkIsSuccess);
+                    if (checkIsSuccess) {
                         // 录屏
                         boolean hasShowStartDialog = Prefs.get(mContext, "video_rec_sdk_633969287C91D8867A41B675128C8211", false);
                         if (!hasShowStartDialog) {
                             FixedFloatingWindow windowQuit = new FixedFloatingWindow(mContext, new ValueCallback<Btn>() {
                                 @Override
-                                public void onReceiveValue(Btn values) {
+                                public void onReceiveValue(Btn value) {
                                     FloatingWindowManager.getInstance(mContext).removeWindow(FixedFloatingWindow.class.getName());
                                 }
                             }, FixedFloatingWindow.FixedViewType.DIALOG_RECORD_BACK_START);
@@ -386,7 +386,7 @@ public class RecordMachineLookBack extends StateMachine implements ValueCallback
                             if (needShowSavedDialog && !hasShowSavedDialog) {
                                 FixedFloatingWindow windowQuit = new FixedFloatingWindow(mContext, new ValueCallback<Btn>() {
                                     @Override
-                                    public void onReceiveValue(Btn values) {
+                                    public void onReceiveValue(Btn value) {
                                         FloatingWindowManager.getInstance(mContext).removeWindow(FixedFloatingWindow.class.getName());
                                     }
                                 }, FixedFloatingWindow.FixedViewType.DIALOG_RECORD_BACK_SAVE);
@@ -512,7 +512,7 @@ public class RecordMachineLookBack extends StateMachine implements ValueCallback
                         // MC_DESTROY moves to the destroy state whatever the stop result is.
                         mEventListener.requestStopRecord(false, new ValueCallback<Boolean>() {
                             @Override
-                            public void onReceiveValue(Boolean values) {
+                            public void onReceiveValue(Boolean isForProjectSave) {
                                 transitionTo(mDestroyState);
                                 sendMessage(MC_TRANSFER_STATE);
                             }
@@ -527,9 +527,9 @@ public class RecordMachineLookBack extends StateMachine implements ValueCallback
         private void errorBack(int recorderError) {
             mEventListener.requestStopRecord(false, new ValueCallback<Boolean>() {
                 @Override
-                public void onReceiveValue(Boolean values) {
+                public void onReceiveValue(Boolean isForProjectSave) {
                     ReLog.i("record-machine", "出错导致强停录屏");
-                    if (values) {
+                    if (isForProjectSave) {
                         transitionTo(mReadyingState);
                         sendMessage(MC_TRANSFER_STATE);
                         NGToast.showText(mContext, "录屏过程出现错误，已经强制停止录屏和语音唤醒");
@@ -545,8 +545,8 @@ public class RecordMachineLookBack extends StateMachine implements ValueCallback
                 case LOOK_GUIDEMENT:
                     FixedFloatingWindow window = new FixedFloatingWindow(mContext, new ValueCallback<Btn>() {
                         @Override
-                        public void onReceiveValue(Btn values) {
-                            switch (values) {
+                        public void onReceiveValue(Btn value) {
+                            switch (value) {
                                 case BACK_TO_MENU:
                                 case EMPTY:
                                 case CLOSE:
@@ -756,9 +756,9 @@ public class RecordMachineLookBack extends StateMachine implements ValueCallback
     }
 
     @Override
-    public void onReceiveValue(Btn values) {
+    public void onReceiveValue(Btn btn) {
         // Buttons arriving through this callback become MC_ON_BTN_CLICK on the machine's looper.
-        sendMessage(MC_ON_BTN_CLICK, values);
+        sendMessage(MC_ON_BTN_CLICK, btn);
     }
 
     @Override
@@ -913,9 +913,9 @@ public class RecordMachineLookBack extends StateMachine implements ValueCallback
     synchronized private void clipVideo() {
         try {
             int duration = getDurationByAliyun(mRecordFile.getAbsolutePath());
-            // temp keeps the source path for deletion after the scan, so a later change to
+            // sourcePath keeps the source path for deletion after the scan, so a later change to
             // mRecordFile does not change which file is deleted.
-            final String temp = mRecordFile.getAbsolutePath();
+            final String sourcePath = mRecordFile.getAbsolutePath();
             String[] srcFiles = new String[]{mRecordFile.getAbsolutePath(), Config.VIDEO_STORAGE_RECORDER_SCREEN_DIR};
             ReLog.i("VideoClipWorker", "record file duration: " + duration);
             int lookbackTimeLine = getLookbackTimeLine();
@@ -938,11 +938,11 @@ public class RecordMachineLookBack extends StateMachine implements ValueCallback
                             new String[]{"video/mp4"}, new MediaScannerConnection.OnScanCompletedListener() {
                                 @Override
                                 public void onScanCompleted(String path, Uri uri) {
-                                    ReLog.i("VideoClipWorker", "clipVideo delete...: " + temp);
+                                    ReLog.i("VideoClipWorker", "clipVideo delete...: " + sourcePath);
                                     // The source is deleted only after the saved clip has been
                                     // scanned. If an exception is thrown before then, the source
                                     // is kept.
-                                    FileUtils.deleteFile(temp);
+                                    FileUtils.deleteFile(sourcePath);
                                     // A second scan of the external storage root, whose completion
                                     // is ignored.
                                     MediaScannerConnection.scanFile(mContext
@@ -999,13 +999,13 @@ public class RecordMachineLookBack extends StateMachine implements ValueCallback
         return duration;
     }
 
-    private void decodeVideo(boolean isIn, long time) {
+    private void decodeVideo(boolean isDecode, long time) {
         String savePath = Config.VIDEO_STORAGE_RECORDER_SCREEN_DIR + System.currentTimeMillis() + ".mp4";
         try {
-            ReLog.i("record-machine", "开始回录模式的解码合成中: isDecode: " + isIn + ", isLookBackDecoding: " + isLookBackDecoding);
+            ReLog.i("record-machine", "开始回录模式的解码合成中: isDecode: " + isDecode + ", isLookBackDecoding: " + isLookBackDecoding);
             // isLookBackDecoding blocks a second decode until clearDecodeFile runs, so only one
             // clip is built at a time. A refused request only logs and toasts.
-            if (isIn && !isLookBackDecoding) {
+            if (isDecode && !isLookBackDecoding) {
                 // The file references are copied first so that a new recording can replace
                 // mRecordFile and mLastRecordFile without changing the inputs of this clip.
                 prepareLookBackFile();
@@ -1068,8 +1068,8 @@ public class RecordMachineLookBack extends StateMachine implements ValueCallback
                 }
 
             } else {
-                ReLog.i(VideoClipper.TAG, "无法进入到合成模式: isDecode: " + isIn + ", isLookBackDecoding" + isLookBackDecoding);
-                toastOnUI("无法进入到合成模式: isDecode: " + isIn + ", isLookBackDecoding" + isLookBackDecoding);
+                ReLog.i(VideoClipper.TAG, "无法进入到合成模式: isDecode: " + isDecode + ", isLookBackDecoding" + isLookBackDecoding);
+                toastOnUI("无法进入到合成模式: isDecode: " + isDecode + ", isLookBackDecoding" + isLookBackDecoding);
             }
         } catch (Exception e) {
             ReLog.i(VideoClipper.TAG, "e: " + e.getMessage());
@@ -1082,9 +1082,9 @@ public class RecordMachineLookBack extends StateMachine implements ValueCallback
                 file.delete();
             }
         } finally {
-            // isRecording is cleared whenever isIn is true, whether the decode was refused, failed
+            // isRecording is cleared whenever isDecode is true, whether the decode was refused, failed
             // or succeeded.
-            if (isIn) {
+            if (isDecode) {
                 isRecording = false;
             }
         }
@@ -1136,13 +1136,13 @@ public class RecordMachineLookBack extends StateMachine implements ValueCallback
         // measures 0 wide makes createBitmap throw, since it needs positive dimensions.
         int w = (int) paint.measureText(msg);
         int h = fm.descent - fm.ascent;
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(b);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         // A baseline at leading - ascent puts the top of the ascent at the top of the bitmap when
         // leading is 0.
         canvas.drawText(msg, 0, fm.leading - fm.ascent, paint);
         canvas.save();
-        return b;
+        return bitmap;
     }
 
 }
