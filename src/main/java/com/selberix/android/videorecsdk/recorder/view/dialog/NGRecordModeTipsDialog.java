@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.selberix.android.videorecsdk.recorder.R;
+import com.selberix.android.videorecsdk.recorder.screenrecorder.ScreenRecorderFloatingWindow;
 import com.selberix.android.videorecsdk.recorder.util.Prefs;
 import com.selberix.android.videorecsdk.recorder.view.Btn;
 
@@ -35,12 +36,12 @@ public class NGRecordModeTipsDialog extends NGRecordBaseDialog {
             }
         });
         TextView title = (TextView) findViewById(R.id.tv_dialog_title);
-        // The default is -1 when unset; only 1 and 0 change the title, and any other value keeps
-        // the layout's own text.
+        // The default is -1 when unset; only TYPE_LOOKBACK and TYPE_RECORD change the title, and any
+        // other value keeps the layout's own text.
         int mode = Prefs.get(context, "video_rec_sdk_94f6e5b388ef8986dc378540641195b0", -1);
-        if (mode == 1) {
+        if (mode == ScreenRecorderFloatingWindow.TYPE_LOOKBACK) {
             title.setText("已进入回录模式");
-        } else if (mode == 0) {
+        } else if (mode == ScreenRecorderFloatingWindow.TYPE_RECORD) {
             title.setText("已进入自由录制模式");
         }
     }
