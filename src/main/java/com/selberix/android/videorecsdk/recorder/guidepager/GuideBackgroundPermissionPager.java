@@ -30,23 +30,23 @@ public class GuideBackgroundPermissionPager extends FrameLayout implements IBtnL
         super(context);
         LayoutInflater.from(context).inflate(R.layout.record_background_permission_guide_pager, this, true);
         findViewById(R.id.iv_confirm).setOnClickListener(this);
-        String str;
+        String tipHtml;
         // An empty flavor and "koc" share the fixed settings path. Any other flavor value is
         // inserted as-is into the path shown to the user.
         if (TextUtils.isEmpty(FlavorParams.getFlavorFrom()) || TextUtils.equals(FlavorParams.getFlavorFrom(), "koc")) {
-            str = "请进入<font color=\"#F96432\">【设置>权限管理>九游】</font>" +
+            tipHtml = "请进入<font color=\"#F96432\">【设置>权限管理>九游】</font>" +
                     "然后开启“<font color=\"#F96432\">后台弹出界面权限</font>”，即可快速返回九游快剪";
         } else {
-            str = "请进入<font color=\"#F96432\">【设置>权限管理>" + FlavorParams.getFlavorFrom() + "】</font>" +
+            tipHtml = "请进入<font color=\"#F96432\">【设置>权限管理>" + FlavorParams.getFlavorFrom() + "】</font>" +
                     "然后开启“<font color=\"#F96432\">后台弹出界面权限</font>”，即可快速返回快剪";
         }
         Spanned des;
         // The fromHtml overload that takes a flags argument exists only from API 24, so older
         // devices use the one-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            des = Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY);
+            des = Html.fromHtml(tipHtml, Html.FROM_HTML_MODE_LEGACY);
         } else {
-            des = Html.fromHtml(str);
+            des = Html.fromHtml(tipHtml);
         }
         TextView desView = findViewById(R.id.iv_des);
         desView.setText(des);
