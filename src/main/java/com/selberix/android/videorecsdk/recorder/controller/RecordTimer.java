@@ -20,7 +20,7 @@ public class RecordTimer {
             @Override
             public void run() {
                 int state = ScreenRecorderManager.getInstance().getRecordState();
-                if (state == 2) {
+                if (state == ScreenRecorderManager.RECORD_STATE_RECORDING) {
                     ScreenRecorderManager.getInstance().getRecordDuration();
                 }
                 mMainHandler.postDelayed(this, 1000);
