@@ -129,9 +129,9 @@ public class UnityActivityRecordFloatingWindow extends FrameLayout {
      * The listener is kept here because onTouchEvent does not call super and invokes it directly.
      */
     @Override
-    public void setOnClickListener(View.OnClickListener l) {
-        super.setOnClickListener(l);
-        this.mOnclickListener = l;
+    public void setOnClickListener(View.OnClickListener listener) {
+        super.setOnClickListener(listener);
+        this.mOnclickListener = listener;
     }
 
     /**
