@@ -101,7 +101,7 @@ public class MediaVideoEncoder extends MediaEncoder {
             }
             mInputSurface = new InputSurface(mVideoEncoder.createInputSurface());
             // This makes the surface current on the watermark thread, the same thread that later
-            // calls swapBuffers in encodeFrame1.
+            // calls swapBuffers in reencodeWithWaterMark.
             mInputSurface.makeCurrent();
             mVideoEncoder.start();
 
@@ -135,11 +135,11 @@ public class MediaVideoEncoder extends MediaEncoder {
                         // under mSync.
                         synchronized (mSync) {
                             if (null != mOutputSurface) {
-                                encodeFrame2(mVideoEncoder);
+                                drainEncoder(mVideoEncoder);
                             }
                         }
                     } else {
-                        encodeFrame2(mMediaCodec);
+                        drainEncoder(mMediaCodec);
                     }
                 } else {
                     if (mRequestStop) {
@@ -171,7 +171,7 @@ public class MediaVideoEncoder extends MediaEncoder {
                 if (mIsCapturing) {
                     try {
                         waterMarkPrepare();
-                        encodeFrame1();
+                        reencodeWithWaterMark();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -213,7 +213,7 @@ public class MediaVideoEncoder extends MediaEncoder {
      * draw every decoded frame into mVideoEncoder's input surface. mWaterMarkBufferInfo serves
      * both codecs, so size and time are read before the decoder overwrites it.
      */
-    private void encodeFrame1() {
+    private void reencodeWithWaterMark() {
         int encoderStatus = mMediaCodec.dequeueOutputBuffer(mWaterMarkBufferInfo, 0);
         if (encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
             // no output available yet
@@ -260,7 +260,7 @@ public class MediaVideoEncoder extends MediaEncoder {
     /**
      * Drains until the codec has no output ready or signals end of stream.
      */
-    private void encodeFrame2(MediaCodec mediaCodec) {
+    private void drainEncoder(MediaCodec mediaCodec) {
         while (true) {
             final int encoderStatus = mediaCodec.dequeueOutputBuffer(mBufferInfo, 0);
             if (encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
