@@ -17,8 +17,8 @@ public class NCDraftBox {
     /**
      * Each call builds a new wrapper around DraftBox.getInstance.
      */
-    public static NCDraftBox getInstance(Context c) {
-        return new NCDraftBox(DraftBox.getInstance(c));
+    public static NCDraftBox getInstance(Context context) {
+        return new NCDraftBox(DraftBox.getInstance(context));
     }
 
     private NCDraftBox(DraftBox draftBox) {
@@ -26,20 +26,20 @@ public class NCDraftBox {
     }
 
     public NCDraft getDraftByTag(String tag) {
-        Draft d = mDraftBox.getDraft(tag);
+        Draft draft = mDraftBox.getDraft(tag);
         // An unknown tag gives null, not an empty NCDraft.
-        if (d == null)
+        if (draft == null)
             return null;
 
-        return new NCDraft(d);
+        return new NCDraft(draft);
     }
 
     public List<NCDraft> getAllDrafts() {
         List<Draft> drafts = mDraftBox.getDraftList();
         // A fresh list, so changing it leaves the box's own list untouched.
         List<NCDraft> ncDrafts = new ArrayList<>();
-        for (Draft d : drafts) {
-            ncDrafts.add(new NCDraft(d));
+        for (Draft draft : drafts) {
+            ncDrafts.add(new NCDraft(draft));
         }
         return ncDrafts;
     }

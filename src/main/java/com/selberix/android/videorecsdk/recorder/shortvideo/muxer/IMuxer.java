@@ -33,5 +33,5 @@ abstract public class IMuxer {
 
     abstract public boolean stopMuxer();
 
-    abstract public void writeMedia(int track, ByteBuffer bb, MediaCodec.BufferInfo info);
+    abstract public void writeMedia(int track, ByteBuffer byteBuffer, MediaCodec.BufferInfo info);
 }

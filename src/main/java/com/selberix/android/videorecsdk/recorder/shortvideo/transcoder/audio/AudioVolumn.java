@@ -7,8 +7,8 @@ public class AudioVolumn {
     private float filterVol;
     private float vol;
 
-    public AudioVolumn(float vfilter, float volume) {
-        this.filterVol = vfilter;
+    public AudioVolumn(float filterVolume, float volume) {
+        this.filterVol = filterVolume;
         this.vol = volume;
     }
 
