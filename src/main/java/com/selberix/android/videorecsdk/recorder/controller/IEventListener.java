@@ -35,7 +35,7 @@ public interface IEventListener {
     /**
      * 退出录屏SDK
      */
-    void exit(String tid);
+    void exit(String scene);
 
     /**
      * 菜单关闭
@@ -59,12 +59,12 @@ public interface IEventListener {
     /**
      * 请求开始录像
      */
-    void requestRecord(boolean isClickMenu, ValueCallback<Boolean> callback, boolean weltLeft);
+    void requestRecord(boolean needCheckStorage, ValueCallback<Boolean> callback, boolean isLookback);
 
     /**
      * 请求停止录像
      */
-    void requestStopRecord(boolean isClickMenu, ValueCallback<Boolean> callback, int reason);
+    void requestStopRecord(boolean hasBannerTips, ValueCallback<Boolean> callback, int reason);
 
     void onConfirmQuiteRecording(ValueCallback<Boolean> callback);
 
