@@ -9,6 +9,7 @@ import com.selberix.android.videorecsdk.common.maso.data.service.client_server_b
 import com.selberix.android.videorecsdk.network.core.adapter.NGCall;
 import com.selberix.android.videorecsdk.network.core.adapter.NGCallback;
 import com.selberix.android.videorecsdk.network.core.base.model.NGState;
+import com.selberix.android.videorecsdk.network.core.network.net.config.ResponseCode;
 import com.selberix.android.videorecsdk.network.core.retrofit.Call;
 
 import java.util.ArrayList;
@@ -31,8 +32,8 @@ public class ProductModel {
             public void onResponse(Call<ListPublishedFeedV2Response> call, ListPublishedFeedV2Response response) {
 
                 ListPublishedFeedV2Response.Result result = response.result;
-                // Only state code 2000000 yields data; any other code reports an empty list.
-                if (result != null && result.state.code == 2000000) {
+                // Only RESPONSE_CODE_SUCCESS yields data; any other code reports an empty list.
+                if (result != null && result.state.code == ResponseCode.RESPONSE_CODE_SUCCESS) {
                     // The success branch returns a new mutable list. The other branches return the
                     // immutable shared empty list, so callers must not add to it.
                     List<PublishedVideoDTO> feedVideoList = new ArrayList<>();
