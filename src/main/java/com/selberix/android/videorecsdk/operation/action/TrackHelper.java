@@ -53,7 +53,7 @@ public class TrackHelper {
         // Only toTrackIndex is made to exist. fromTrackIndex must already be in range, or get
         // throws.
         List<Track> tracks = getOrAddTracks(draftService, trackType, toTrackIndex);
-        adjustSegmentMoved(draftService, id, startTimestamp, (Track)tracks.get(fromTrackIndex), (Track)tracks.get(toTrackIndex), maxCount, trackType);
+        adjustSegmentMoved(draftService, id, startTimestamp, tracks.get(fromTrackIndex), tracks.get(toTrackIndex), maxCount, trackType);
     }
 
 
@@ -98,8 +98,8 @@ public class TrackHelper {
         Track realFromTrack = draftService.getTrack(fromTrack);
         Track realToTrack = draftService.getTrack(toTrack);
         String type = realFromTrack != null ? realFromTrack.getType() : null;
-        if (ParamaterV.areEqual((Object)type, trackType)) {
-            if (ParamaterV.areEqual((Object)(realToTrack != null ? realToTrack.getType() : null), (Object)trackType)) {
+        if (ParamaterV.areEqual(type, trackType)) {
+            if (ParamaterV.areEqual(realToTrack != null ? realToTrack.getType() : null, trackType)) {
                 this.adjustSegmentMoved(draftService, id, startTimestamp, realFromTrack, realToTrack, maxCount, trackType);
             }
         }
@@ -168,8 +168,8 @@ public class TrackHelper {
                     int endIndex = segments.size();
                     for (int j = 1; j < endIndex; ++j) {
                         // 查找每个间隙
-                        Segment prevSegment = (Segment) segments.get(j - 1);
-                        Segment currSegment = (Segment) segments.get(j);
+                        Segment prevSegment = segments.get(j - 1);
+                        Segment currSegment = segments.get(j);
                         long prevStartTime = prevSegment.getTargetTimeRange().getStart();
                         long prevDuration = prevSegment.getTargetTimeRange().getDuration();
                         long currStartTime = currSegment.getTargetTimeRange().getStart();
@@ -268,12 +268,12 @@ public class TrackHelper {
         if (count < maxCount) return;
 
         while (true) {
-            Track currTrack = (Track)tracks.get(count);
-            if (!((Track)currTrack).getSegments().isEmpty()) {
+            Track currTrack = tracks.get(count);
+            if (!currTrack.getSegments().isEmpty()) {
                 break;
             }
-            draftService.removeTrackFromProject(((Track)currTrack).getId());
-            draftService.removeTrack(((Track)currTrack).getId());
+            draftService.removeTrackFromProject(currTrack.getId());
+            draftService.removeTrack(currTrack.getId());
             // Example: with maxCount 1 and tracks [A, B empty, C empty], C and then B are removed
             // and A stays.
             if (count == maxCount) break;

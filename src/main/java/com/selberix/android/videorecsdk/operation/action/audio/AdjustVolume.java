@@ -50,7 +50,7 @@ public class AdjustVolume extends AudioAction {
             }
             retTrackId = curTrack.getId();
             // index must be within the video track's segment list, or get throws.
-            segment = (Segment) curTrack.getSegments().get(index);
+            segment = curTrack.getSegments().get(index);
         } else {
             // trackId is echoed back as given and is not checked against the segment.
             retTrackId = this.trackId;

@@ -87,7 +87,7 @@ public class RecognizeText extends AddText {
             return null;
         }
 
-        final Segment segment = (Segment)data.getFirst();
+        final Segment segment = data.getFirst();
         // position[0] is the sticker track index and position[1] the insert index within it. Both
         // are filled by calcTrackAndSegmentPosition.
         final int[] position = new int[]{-1, 0};
@@ -152,7 +152,7 @@ public class RecognizeText extends AddText {
             }
 
         }
-        return (Object)response;
+        return response;
     }
 
     /**

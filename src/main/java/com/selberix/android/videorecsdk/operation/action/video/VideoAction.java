@@ -107,7 +107,7 @@ public class VideoAction extends SubSegmentAction {
                 Segment firstSegment = null;
                 int segmentCount = track.getSegments().size();
                 for (int i = 1; i < segmentCount; i++) {
-                    Segment seg = (Segment) track.getSegments().get(i - 1);
+                    Segment seg = track.getSegments().get(i - 1);
                     if (seg.getTargetTimeRange().getDuration() != 0 && !stickers.contains(new Pair(track, seg))) {
                         // firstSegment keeps, across iterations, the earlier segment with the
                         // latest end. Segments of zero duration and segments already queued for
@@ -117,7 +117,7 @@ public class VideoAction extends SubSegmentAction {
                     if (firstSegment != null) {
                         long prevStart = firstSegment.getTargetTimeRange().getStart();
                         long prevEnd = firstSegment.getTargetTimeRange().getEnd();
-                        Segment current = (Segment) track.getSegments().get(i);
+                        Segment current = track.getSegments().get(i);
                         long curStart = current.getTargetTimeRange().getStart();
                         long curEnd = current.getTargetTimeRange().getEnd();
                         // Ranges that only touch (one ends where the other starts) do not count as
@@ -198,14 +198,14 @@ public class VideoAction extends SubSegmentAction {
                 Segment firstSegment = null;
                 int segmentCount = track.getSegments().size();
                 for (int i = 1; i < segmentCount; i++) {
-                    Segment seg = (Segment) track.getSegments().get(i - 1);
+                    Segment seg = track.getSegments().get(i - 1);
                     if (!(seg.getTargetTimeRange().getDuration() == 0 || stickers.contains(new Pair(track, seg)))) {
                         firstSegment = firstSegment != null ? ((firstSegment.getTargetTimeRange().getEnd() > seg.getTargetTimeRange().getEnd() ? 1 : (firstSegment.getTargetTimeRange().getEnd() == seg.getTargetTimeRange().getEnd() ? 0 : -1)) < 0 ? seg : firstSegment) : seg;
                     }
                     if (firstSegment != null) {
                         long prevStart = firstSegment.getTargetTimeRange().getStart();
                         long prevEnd = firstSegment.getTargetTimeRange().getEnd();
-                        Segment current = (Segment) track.getSegments().get(i);
+                        Segment current = track.getSegments().get(i);
                         long curStart = current.getTargetTimeRange().getStart();
                         long curEnd = current.getTargetTimeRange().getEnd();
                         if (prevStart <= curStart && prevEnd > curStart) {
