@@ -123,14 +123,14 @@ public class TrackHelper {
      * skipped.
      */
     public final boolean calcTrackAndSegmentPosition(long startTimestamp, long duration, int[] outSegmentPosition, List<Track> tracks, int startIndex) {
-        boolean bl;
+        boolean found;
 
         ParamaterV.checkParameterIsNotNull(outSegmentPosition, "outSegmentPosition");
         ParamaterV.checkParameterIsNotNull(tracks, "tracks");
         if (tracks.isEmpty()) {
             outSegmentPosition[0] = -1;
             outSegmentPosition[1] = 0;
-            bl = false;
+            found = false;
         } else {
             long endTimestamp = startTimestamp + duration;
             int n = tracks.size();
@@ -227,9 +227,9 @@ public class TrackHelper {
                     break;
                 }
             }
-            bl = outSegmentPosition[0] >= 0;
+            found = outSegmentPosition[0] >= 0;
         }
-        return bl;
+        return found;
     }
 
     /**
