@@ -36,7 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class VideoAction extends SubSegmentAction {
     @Override
-    public Object execute(ActionService actionService, boolean b, Function1<Response, Boolean> function1) {
+    public Object execute(ActionService actionService, boolean willRedo, Function1<Response, Boolean> function1) {
         return null;
     }
 

@@ -56,7 +56,7 @@ public class CancelVideoAnim extends VideoAnimAction {
 	}
 
 	@Override
-	public Object execute(ActionService actionService, boolean var2, Function1<Response, Boolean> response) {
+	public Object execute(ActionService actionService, boolean willRedo, Function1<Response, Boolean> response) {
 		return null;
 	}
 	

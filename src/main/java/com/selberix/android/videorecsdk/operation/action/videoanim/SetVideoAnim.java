@@ -29,13 +29,13 @@ public class SetVideoAnim extends VideoAnimAction {
 	 * Undo and redo add nothing here and pass straight to the inherited behaviour.
 	 */
 	@Override
-	public Object redo(ActionService actionService, Record.MergedHistoryRecord var2, Function1<Response, Boolean> response) {
-		return super.redo(actionService, var2, response);
+	public Object redo(ActionService actionService, Record.MergedHistoryRecord mergedHistoryRecord, Function1<Response, Boolean> response) {
+		return super.redo(actionService, mergedHistoryRecord, response);
 	}
 
 	@Override
-	public Object undo(ActionService actionService, Record.MergedHistoryRecord var2, Function1<Response, Boolean> response) {
-		return super.undo(actionService, var2, response);
+	public Object undo(ActionService actionService, Record.MergedHistoryRecord mergedHistoryRecord, Function1<Response, Boolean> response) {
+		return super.undo(actionService, mergedHistoryRecord, response);
 	}
 
 	public SetVideoAnim(int action, int videoIndex, MetaData metaData, long duration2, String animId2, String animName2) {
@@ -86,7 +86,7 @@ public class SetVideoAnim extends VideoAnimAction {
 	}
 
 	@Override
-	public Object execute(ActionService actionService, boolean var2, Function1<Response, Boolean> response) {
+	public Object execute(ActionService actionService, boolean willRedo, Function1<Response, Boolean> response) {
 		return null;
 	}
 }
