@@ -176,7 +176,7 @@ public class StickerService implements StickerEventListener {
     }
 
     @Override
-    public void copySticker(StickerDrawItem stickerDrawItem, int var2, int var3) {
+    public void copySticker(StickerDrawItem stickerDrawItem, int textureWidth, int textureHeight) {
         // Sets a new top layer weight on the source item before the copy action is built from it.
         stickerDrawItem.setLayerWeight(this.currentLayerIndex());
         if (!stickerDrawItem.isEffectType() && !stickerDrawItem.isImageType() && !stickerDrawItem.isPipType()) {
@@ -198,17 +198,17 @@ public class StickerService implements StickerEventListener {
 
     }
 
-    public final void previewStickerAnimation(String genId, boolean isExitWithLoop, String name, long trackStart, String id, long materialDuration, String name1, long trackDuration, int textStickerId, String id2, String assetData, String name2, boolean isEditing) {
+    public final void previewStickerAnimation(String segmentId, boolean loop, String enterAnimPath, long inDuration, String exitAnimPath, long outDuration, String loopAnimPath, long loopDuration, int animationId, String enterEffectId, String exitEffectId, String loopEffectId, boolean isEditing) {
         // Any running preview is stopped first on both paths.
         this.operationService.executeWithoutRecord(new StopAnimPreview());
         if (isEditing) {
             // While editing, the animation goes into a pending record and previews. Otherwise
             // record() runs and preview is switched off.
-            this.operationService.executePendingRecord((new AnimSticker(genId, isExitWithLoop, name, trackStart, id, materialDuration, name1, trackDuration, id2, assetData, name2)));
-            this.operationService.executeWithoutRecord((new StartAnimPreview(genId, textStickerId)));
+            this.operationService.executePendingRecord((new AnimSticker(segmentId, loop, enterAnimPath, inDuration, exitAnimPath, outDuration, loopAnimPath, loopDuration, enterEffectId, exitEffectId, loopEffectId)));
+            this.operationService.executeWithoutRecord((new StartAnimPreview(segmentId, animationId)));
         } else {
             this.operationService.record();
-            this.operationService.executeWithoutRecord((new ToggleAnimPreview(genId, false)));
+            this.operationService.executeWithoutRecord((new ToggleAnimPreview(segmentId, false)));
         }
 
     }
