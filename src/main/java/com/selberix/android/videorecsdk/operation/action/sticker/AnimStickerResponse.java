@@ -28,19 +28,19 @@ public class AnimStickerResponse implements Response {
     public boolean equals(Object other) {
         // Equal only to another AnimStickerResponse with the same track position. The same
         // reference is always equal.
-        boolean z = true;
+        boolean equal = true;
         if (this != other) {
             if (!(other instanceof AnimStickerResponse)) {
                 return false;
             }
             if (this.trackPosition != ((AnimStickerResponse) other).getTrackPosition()) {
-                z = false;
+                equal = false;
             }
-            if (!z) {
+            if (!equal) {
                 return false;
             }
         }
-        return z;
+        return equal;
     }
 
     public final int getTrackPosition() {

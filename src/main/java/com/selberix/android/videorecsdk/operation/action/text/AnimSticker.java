@@ -92,16 +92,16 @@ public class AnimSticker extends Action {
 
     @Override
     public Object execute(ActionService actionService, boolean genId, Function1<Response, Boolean> con) {
-        Object obj;
+        Object response;
         // Only whether the segment exists decides the result. With no segment for this id the
         // result is null. Otherwise it is a response whose track position is always 0, and none of
         // the animation fields are read here.
         Segment segment = actionService.getDraftService().getSegment(this.segmentId);
         if (segment != null) {
-            obj = new AnimStickerResponse(0);
+            response = new AnimStickerResponse(0);
         } else {
-            obj = null;
+            response = null;
         }
-        return obj;
+        return response;
     }
 }
