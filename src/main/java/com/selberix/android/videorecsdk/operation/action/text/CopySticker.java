@@ -63,7 +63,7 @@ public class CopySticker extends StickerAction {
         // 1080 wide canvas, offsetX grows by about 0.028. A zero size skips the shift, avoiding
         // division by zero.
         float dp2px = (float) SizeUtil.INSTANCE.dp2px(10.0f);
-        Point veInitSize = Companion.getVEInitSize$liboperation_release(actionService.getDraftService(), actionService.getEditService());
+        Point veInitSize = Companion.getVEInitSize(actionService.getDraftService(), actionService.getEditService());
         if (veInitSize.x > 0) {
             // The draw item passed in is changed in place, so executing this action twice shifts
             // it twice.
@@ -98,7 +98,7 @@ public class CopySticker extends StickerAction {
          * Canvas size from the project, used when both sides are non-zero. Otherwise the editor's
          * init size is used, then the size string stored in the project.
          */
-        public static final Point getVEInitSize$liboperation_release(DraftService draftService, VEService editService) {
+        public static final Point getVEInitSize(DraftService draftService, VEService editService) {
             String[] strArr;
             int width = draftService.getCurProject().getCanvasConfig().getWidth();
             int height = draftService.getCurProject().getCanvasConfig().getHeight();

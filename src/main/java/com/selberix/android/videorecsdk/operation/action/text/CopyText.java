@@ -59,7 +59,7 @@ public class CopyText extends TextAction {
     public Object execute(ActionService actionServiceImpl, boolean genId, Function1<Response, Boolean> con) {
         CopyTextResponse copyTextResponse;
         float dp2px = (float) SizeUtil.INSTANCE.dp2px(10.0f);
-        Point veInitSize = CopySticker.Companion.getVEInitSize$liboperation_release(actionServiceImpl.getDraftService(), actionServiceImpl.getEditService());
+        Point veInitSize = CopySticker.Companion.getVEInitSize(actionServiceImpl.getDraftService(), actionServiceImpl.getEditService());
         if (veInitSize.x > 0) {
             StickerDrawItem stickerDrawItem = stickerExt;
             stickerDrawItem.setOffsetX(stickerDrawItem.getOffsetX() + (dp2px / (float) veInitSize.x));
