@@ -53,8 +53,8 @@ public class CopySticker extends StickerAction {
         return this.placeholder;
     }
 
-    public final CopySticker copy(StickerDrawItem stickerDrawItem, String str, String genId, String str2) {
-        return new CopySticker(stickerDrawItem, str, genId, str2);
+    public final CopySticker copy(StickerDrawItem stickerDrawItem, String extraInfo, String segmentId, String placeholder) {
+        return new CopySticker(stickerDrawItem, extraInfo, segmentId, placeholder);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class CopySticker extends StickerAction {
          * init size is used, then the size string stored in the project.
          */
         public static final Point getVEInitSize(DraftService draftService, VEService editService) {
-            String[] strArr;
+            String[] sizeParts;
             int width = draftService.getCurProject().getCanvasConfig().getWidth();
             int height = draftService.getCurProject().getCanvasConfig().getHeight();
             Log.d("EFFECT_PANEL", "getVEInitSize width:" + width + ",height:" + height);
@@ -109,14 +109,14 @@ public class CopySticker extends StickerAction {
             Point initSize = editService.getInitSize();
             if (initSize.x == 0 || initSize.y == 0) {
                 // fall back to the "WIDTHxHEIGHT" size stored in the project
-                strArr = ProjectUtil.getVeInitSize(draftService.getCurProject()).split("x");
+                sizeParts = ProjectUtil.getVeInitSize(draftService.getCurProject()).split("x");
                 // Any other shape leaves a zero side, which makes callers skip the 10 dp shift.
                 // The values are written into the Point returned by getInitSize.
-                if (strArr.length == 2) {
+                if (sizeParts.length == 2) {
                     // For example, "720x1280" gives 720 by 1280. A non-numeric part throws
                     // NumberFormatException.
-                    initSize.x = Integer.parseInt(strArr[0]);
-                    initSize.y = Integer.parseInt(strArr[1]);
+                    initSize.x = Integer.parseInt(sizeParts[0]);
+                    initSize.y = Integer.parseInt(sizeParts[1]);
                 }
                 return initSize;
             }
