@@ -100,7 +100,7 @@ public class CopyEffect extends Action {
         }
 
         // 时间轴上最后一个素材: 优先取片尾素材
-        Segment lastSegment = (Segment) null;
+        Segment lastSegment = null;
         // The first segment tagged tail_leader wins and the scan stops there.
         for (Object obj : videoTrack.getSegments()) {
             Segment segment = (Segment) obj;
@@ -128,10 +128,10 @@ public class CopyEffect extends Action {
         }
         // 复制结果: 0 正常, 1 原素材之后空间不足, 2 超出最后一个视频素材
         int temp = 0;
-        String targetTrackId = (String) null;
+        String targetTrackId = null;
 
         Integer result = null;
-        Boolean bool = (Boolean) null;
+        Boolean bool = null;
         if (lastSegment != null) {
             Segment.TimeRange timeRange = lastSegment.getTargetTimeRange();
             if (timeRange != null) {
