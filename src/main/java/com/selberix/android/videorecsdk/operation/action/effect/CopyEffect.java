@@ -102,10 +102,10 @@ public class CopyEffect extends Action {
         // 时间轴上最后一个素材: 优先取片尾素材
         Segment lastSegment = null;
         // The first segment tagged tail_leader wins and the scan stops there.
-        for (Object obj : videoTrack.getSegments()) {
-            Segment segment = (Segment) obj;
+        for (Object segmentElement : videoTrack.getSegments()) {
+            Segment segment = (Segment) segmentElement;
             if (ParamaterV.areEqual(SegmentServiceImpl.getMetaType(segment), "tail_leader")) {
-                lastSegment = (Segment) obj;
+                lastSegment = (Segment) segmentElement;
                 break;
             }
         }
@@ -127,33 +127,33 @@ public class CopyEffect extends Action {
             }
         }
         // 复制结果: 0 正常, 1 原素材之后空间不足, 2 超出最后一个视频素材
-        int temp = 0;
+        int resultCode = 0;
         String targetTrackId = null;
 
         Integer result = null;
-        Boolean bool = null;
+        Boolean fitsBeforeEnd = null;
         if (lastSegment != null) {
             Segment.TimeRange timeRange = lastSegment.getTargetTimeRange();
             if (timeRange != null) {
                 // The copy fits when it ends at or before the last segment's end; an equal end
-                // counts as fitting. A null last segment or range leaves bool null, which gives
-                // result 2.
-                bool = Boolean.valueOf(timeRange.getEnd() >= copyedSegment.getTargetTimeRange().getEnd());
+                // counts as fitting. A null last segment or range leaves fitsBeforeEnd null, which
+                // gives result 2.
+                fitsBeforeEnd = Boolean.valueOf(timeRange.getEnd() >= copyedSegment.getTargetTimeRange().getEnd());
             }
         }
-        if (bool != null && bool.booleanValue()) {
+        if (fitsBeforeEnd != null && fitsBeforeEnd.booleanValue()) {
             // 复制后的素材未超出工程最后一个视频素材时,尝试放到原素材所在的effect轨道中
             // 1.获取工程中所有effect轨道
             Iterable iterable = actionService.getDraftService().getTracksInCurProject();
-            Collection arrayList = new ArrayList();
-            Object obj;
+            Collection effectTrackElements = new ArrayList();
+            Object track;
             for (Object trackElement : iterable) {
-                obj = (Track) trackElement;
-                if (ParamaterV.areEqual(((Track) obj).getType(), "effect")) {
-                    arrayList.add(trackElement);
+                track = (Track) trackElement;
+                if (ParamaterV.areEqual(((Track) track).getType(), "effect")) {
+                    effectTrackElements.add(trackElement);
                 }
             }
-            List<Track> effectTracks = (List) arrayList;
+            List<Track> effectTracks = (List) effectTrackElements;
             // 2.遍历所有effect轨道
             for (Track curTrack : effectTracks) {
 
@@ -176,7 +176,7 @@ public class CopyEffect extends Action {
                                 targetTrackId = curTrack.getId();
                             } else {
                                 // result stays null, so nothing is inserted.
-                                temp = 1;
+                                resultCode = 1;
                             }
                         }
                         break;
@@ -201,11 +201,11 @@ public class CopyEffect extends Action {
                 }
             }
         } else {
-            temp = 2;
+            resultCode = 2;
         }
         // For codes 1 and 2, trackId and index are null while the copy's id and start are still
         // reported.
-        return new CopyEffectResponse(targetTrackId, copyedSegment.getId(), result, copyedSegment.getTargetTimeRange().getStart(), temp);
+        return new CopyEffectResponse(targetTrackId, copyedSegment.getId(), result, copyedSegment.getTargetTimeRange().getStart(), resultCode);
     }
 
     @Override
