@@ -285,12 +285,12 @@ public class AddEffect extends Action {
          * Fits only if more than 33 ms of project remain after the start. If so, it inserts at
          * index 0 and clips the duration to the remainder.
          */
-        private static final boolean fitInEmptyTrack(long projectDuration, long segmentStartTime, int[] outSegmentPosition, int i) {
+        private static final boolean fitInEmptyTrack(long projectDuration, long segmentStartTime, int[] outSegmentPosition, int trackIdx) {
             long remainDuration = projectDuration - segmentStartTime;
             boolean found = false;
             if (remainDuration > 33L) {
                 // has enough space to add a segment
-                outSegmentPosition[0] = i;
+                outSegmentPosition[0] = trackIdx;
                 outSegmentPosition[1] = 0;
                 if (outSegmentPosition[2] > remainDuration) {
                     outSegmentPosition[2] = (int) remainDuration;
@@ -305,25 +305,25 @@ public class AddEffect extends Action {
          * order: wholly before the segment, then before it with a shortened duration, then after
          * its end.
          */
-        private static final boolean fitBeforeOrAfterSingleSegment(Segment.TimeRange srcRange, long segmentEndTime, int[] outSegmentPosition, int i, long segmentStartTime, long projectDuration) {
+        private static final boolean fitBeforeOrAfterSingleSegment(Segment.TimeRange srcRange, long segmentEndTime, int[] outSegmentPosition, int trackIdx, long segmentStartTime, long projectDuration) {
             boolean found = false;
 
             long start = srcRange.getStart();
             long duration = srcRange.getDuration();
             if (segmentEndTime < srcRange.getStart()) {
                 // add before this segment
-                outSegmentPosition[0] = i;
+                outSegmentPosition[0] = trackIdx;
                 outSegmentPosition[1] = 0;
                 found = true;
             } else if (srcRange.getStart() - segmentStartTime > 100L) {
                 // add before this segment
-                outSegmentPosition[0] = i;
+                outSegmentPosition[0] = trackIdx;
                 outSegmentPosition[1] = 0;
                 outSegmentPosition[2] = (int) (srcRange.getStart() - segmentStartTime);
                 found = true;
             } else if (projectDuration - segmentStartTime > 100L && segmentStartTime > start + duration) {
                 // add after this segment
-                outSegmentPosition[0] = i;
+                outSegmentPosition[0] = trackIdx;
                 outSegmentPosition[1] = 1;
                 if (outSegmentPosition[2] > projectDuration - segmentStartTime) {
                     outSegmentPosition[2] = (int) (projectDuration - segmentStartTime);
@@ -335,43 +335,43 @@ public class AddEffect extends Action {
         }
 
         /**
-         * i is the index of the right segment. "Before the first" is tried only for the first
-         * pair, and "after the last" only when the right segment is the last one (i ==
-         * lastSegmentIdx).
+         * rightSegmentIdx is the index of the right segment. "Before the first" is tried only for
+         * the first pair, and "after the last" only when the right segment is the last one
+         * (rightSegmentIdx == lastSegmentIdx).
          */
-        private static final boolean fitBetweenSegments(Segment.TimeRange leftSegRange, Segment.TimeRange rightSegRange, int i, long segmentEndTime, int[] outSegmentPosition, int i2, long segmentStartTime, long projectDuration, int lastSegmentIdx) {
+        private static final boolean fitBetweenSegments(Segment.TimeRange leftSegRange, Segment.TimeRange rightSegRange, int rightSegmentIdx, long segmentEndTime, int[] outSegmentPosition, int trackIdx, long segmentStartTime, long projectDuration, int lastSegmentIdx) {
             boolean found = false;
             long left = leftSegRange.getStart();
             long leftDur = leftSegRange.getDuration();
             long right = rightSegRange.getStart();
             long rightDur = rightSegRange.getDuration();
-            if (i == 1 && segmentEndTime < leftSegRange.getStart()) {
+            if (rightSegmentIdx == 1 && segmentEndTime < leftSegRange.getStart()) {
                 // add before the first segment
-                outSegmentPosition[0] = i2;
+                outSegmentPosition[0] = trackIdx;
                 outSegmentPosition[1] = 0;
                 found = true;
-            } else if (i == 1 && leftSegRange.getStart() - segmentStartTime > 100L) {
+            } else if (rightSegmentIdx == 1 && leftSegRange.getStart() - segmentStartTime > 100L) {
                 // add before the first segment
-                outSegmentPosition[0] = i2;
+                outSegmentPosition[0] = trackIdx;
                 outSegmentPosition[1] = 0;
                 outSegmentPosition[2] = (int) (leftSegRange.getStart() - segmentStartTime);
                 found = true;
             } else if (segmentStartTime - (left + leftDur) > 0 && segmentEndTime < right) {
                 // in the middle of 2 segments
-                outSegmentPosition[0] = i2;
-                outSegmentPosition[1] = i;
+                outSegmentPosition[0] = trackIdx;
+                outSegmentPosition[1] = rightSegmentIdx;
                 found = true;
             } else if (segmentStartTime - (left + leftDur) > 0 && right - segmentStartTime > 100L) {
-                outSegmentPosition[0] = i2;
-                outSegmentPosition[1] = i;
+                outSegmentPosition[0] = trackIdx;
+                outSegmentPosition[1] = rightSegmentIdx;
                 if (outSegmentPosition[2] > right - segmentStartTime) {
                     outSegmentPosition[2] = (int) (right - segmentStartTime);
                 }
                 found = true;
-            } else if (i == lastSegmentIdx && right + rightDur < segmentStartTime && projectDuration - segmentStartTime > 100L) {
+            } else if (rightSegmentIdx == lastSegmentIdx && right + rightDur < segmentStartTime && projectDuration - segmentStartTime > 100L) {
                 // add after the last segment.
-                outSegmentPosition[0] = i2;
-                outSegmentPosition[1] = i + 1;
+                outSegmentPosition[0] = trackIdx;
+                outSegmentPosition[1] = rightSegmentIdx + 1;
                 if (outSegmentPosition[2] > projectDuration - segmentStartTime) {
                     outSegmentPosition[2] = (int) (projectDuration - segmentStartTime);
                 }
