@@ -102,18 +102,18 @@ public class VEServiceImpl implements VEService {
         }
         long duration = 0L;
         if (videoTrack != null) {
-            List<AliyunClip> aliyunVideoClip = new ArrayList<>();
+            List<AliyunClip> clips = new ArrayList<>();
             for (Segment segment : videoTrack.getSegments()) {
                 String materialId = SegmentServiceImpl.getTransitionMaterialId(segment);
                 String type = SegmentServiceImpl.getType(segment);
                 // The segment type must be non-null.
                 if (type.equals("video")) {
-                    AliyunVideoClip aliyunVideoClip1 = new AliyunVideoClip.Builder().source(
+                    AliyunVideoClip videoClip = new AliyunVideoClip.Builder().source(
                             SegmentServiceImpl.getPath(segment))
                             .startTime(segment.getSourceTimeRange().getStart())
                             .endTime(segment.getSourceTimeRange().getEnd())
                             .build();
-                    aliyunVideoClip1.setWeight((int) segment.getVolume());
+                    videoClip.setWeight((int) segment.getVolume());
                     duration += segment.getTargetTimeRange().getDuration();
                     if (!TextUtils.isEmpty(materialId)) {
                         Material tmpMaterial = draftService.getMaterial(materialId);
@@ -125,13 +125,13 @@ public class VEServiceImpl implements VEService {
                             transitionBase.effectDuration = materialTransition.getDuration();
                             transitionBase.mType = Integer.valueOf(materialTransition.getEffectId());
                             transitionBase.path = materialTransition.getPath();
-                            aliyunVideoClip1.setShaderTransition(transitionBase);
+                            videoClip.setShaderTransition(transitionBase);
                         }
                     }
-                    aliyunVideoClip.add(aliyunVideoClip1);
+                    clips.add(videoClip);
                     // Writes the engine clip id back onto the segment. adjustVideo and
                     // adjustVideoVolume find clips by this id later.
-                    SegmentServiceImpl.setReferenceId(segment, String.valueOf(aliyunVideoClip1.getId()));
+                    SegmentServiceImpl.setReferenceId(segment, String.valueOf(videoClip.getId()));
                     continue;
                 }
 
@@ -155,7 +155,7 @@ public class VEServiceImpl implements VEService {
                     }
                 }
                 SegmentServiceImpl.setReferenceId(segment, String.valueOf(aliyunImageClip.getId()));
-                aliyunVideoClip.add(aliyunImageClip);
+                clips.add(aliyunImageClip);
 
             }
             updateProject.setDuration(duration);
@@ -182,7 +182,7 @@ public class VEServiceImpl implements VEService {
             // Effects are saved before the clips are replaced, and applySourceChange comes only
             // after updateAllClips.
             editorViewService.getAliyunEditorService().saveEffectToLocal();
-            editorViewService.getAliyunEditorService().getSourcePartManager().updateAllClips(aliyunVideoClip);
+            editorViewService.getAliyunEditorService().getSourcePartManager().updateAllClips(clips);
             editorViewService.getAliyunEditorService().applySourceChange();
             LruEffectFrameBitmapCache.INSTANCE.clearSpecialKey();
             editorViewService.applyBlurBackground();
@@ -849,19 +849,19 @@ public class VEServiceImpl implements VEService {
     }
 
     /**
-     * i = 100 gives 5 points, and i < 20 gives an empty array. i <= -20 throws
-     * NegativeArraySizeException.
+     * duration = 100 gives 5 points, and duration < 20 gives an empty array. duration <= -20
+     * throws NegativeArraySizeException.
      */
     @Override
-    public float[] getWaveArray(String path, int i) {
+    public float[] getWaveArray(String path, int duration) {
         // random placeholder wave: one point per 20 units of duration, values in [0.2, 1.0)
-        int n = i / 20;
-        float[] tmpFloat = new float[n];
+        int n = duration / 20;
+        float[] waveArray = new float[n];
         Random random = new Random();
         for (int j = 0; j < n; j++) {
-            tmpFloat[j] = (20 + random.nextInt(80)) * 1f / 100;
+            waveArray[j] = (20 + random.nextInt(80)) * 1f / 100;
         }
-        return tmpFloat;
+        return waveArray;
     }
 
     @Override

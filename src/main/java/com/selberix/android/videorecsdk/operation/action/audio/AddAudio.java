@@ -124,7 +124,7 @@ public class AddAudio extends Action {
             this.timelineOffset = actionService.getEditorViewService().getTimelineOffset();
         }
         // Wave data is fetched before the branch but is only used when a new segment is built.
-        float[] pCMWaveData1 = actionService.getEditService().getWaveArray(this.metaData.getValue(), (int) this.streamDuration);
+        float[] waveData = actionService.getEditService().getWaveArray(this.metaData.getValue(), (int) this.streamDuration);
         Segment currentSegment;
         MaterialAudio audioMaterial;
         // Both null and empty ids take the new-segment path.
@@ -140,7 +140,7 @@ public class AddAudio extends Action {
                         this.isExtractMusic,
                         this.musicId,
                         this.duration,
-                        pCMWaveData1,
+                        waveData,
                         index
                 );
             } else {
@@ -152,11 +152,11 @@ public class AddAudio extends Action {
                         this.isExtractMusic,
                         this.musicId,
                         this.duration,
-                        pCMWaveData1
+                        waveData
                 );
             }
             currentSegment = actionService.getDraftService().createSegment(audioMaterial);
-            SegmentServiceImpl.setWavePoint(currentSegment, pCMWaveData1);
+            SegmentServiceImpl.setWavePoint(currentSegment, waveData);
         } else {
             currentSegment = actionService.getDraftService().getSegment(this.segmentId);
             Material m = actionService.getDraftService().getMaterial(currentSegment.getMaterialId());
