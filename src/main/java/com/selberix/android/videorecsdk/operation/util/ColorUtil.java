@@ -12,12 +12,12 @@ public class ColorUtil {
      * lowercase hex digits.
      */
     public final String toStr(int color) {
-        String str = String.format("#%06X", 0xFFFFFF & color);
-        if (str != null) {
-            str = str.toLowerCase();
+        String hex = String.format("#%06X", 0xFFFFFF & color);
+        if (hex != null) {
+            hex = hex.toLowerCase();
         }
-        if (str == null) str = "";
+        if (hex == null) hex = "";
 
-        return str;
+        return hex;
     }
 }
