@@ -24,7 +24,7 @@ public class BlurRadioGroup extends RadioGroup {
         return response;
     }
 
-    public final void setResponse(boolean b) {
-        response = b;
+    public final void setResponse(boolean response) {
+        this.response = response;
     }
 }

@@ -21,7 +21,7 @@ import java.util.List;
 public class ColorSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private int colorViewType;
-    private final float itemSpacing;
+    private final float cornerRadius;
     private final int defaultColor;
     private final int dividerViewType;
     private final int styleViewType;
@@ -40,7 +40,7 @@ public class ColorSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.showFirstItem = showFirstItem;
         this.colorViewType = 0;
         // A 2dp corner radius rounds the ends of each run of swatches between dividers.
-        this.itemSpacing = (float) SizeUtil.INSTANCE.dp2px(2.0F);
+        this.cornerRadius = (float) SizeUtil.INSTANCE.dp2px(2.0F);
         this.defaultColor = Color.parseColor("#212121");
         this.dividerViewType = 1;
         this.styleViewType = 2;
@@ -129,14 +129,14 @@ public class ColorSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (isPrevItemDivider(adapterPosition)) {
                 if (isNextItemDivider(adapterPosition)) {
                     colorView = colorHolder.getColorItem();
-                    applyGradientBackground(colorView, color, itemSpacing, itemSpacing, itemSpacing, itemSpacing);
+                    applyGradientBackground(colorView, color, cornerRadius, cornerRadius, cornerRadius, cornerRadius);
                 } else {
                     colorView = colorHolder.getColorItem();
-                    applyGradientBackground(colorView, color, itemSpacing, 0.0F, itemSpacing, 0.0F);
+                    applyGradientBackground(colorView, color, cornerRadius, 0.0F, cornerRadius, 0.0F);
                 }
             } else if (isNextItemDivider(adapterPosition)) {
                 colorView = colorHolder.getColorItem();
-                applyGradientBackground(colorView, color, 0.0F, itemSpacing, 0.0F, itemSpacing);
+                applyGradientBackground(colorView, color, 0.0F, cornerRadius, 0.0F, cornerRadius);
             } else {
                 colorHolder.getColorItem().setBackgroundColor(color);
             }

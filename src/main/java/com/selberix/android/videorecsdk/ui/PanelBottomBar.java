@@ -88,8 +88,8 @@ public final class PanelBottomBar extends ConstraintLayout {
         }
     }
 
-    public void setTitle(String str) {
-        textView.setText(str);
+    public void setTitle(String title) {
+        textView.setText(title);
     }
 
     /**

@@ -21,8 +21,8 @@ public class SpreadView extends LinearLayout {
      * Only VISIBLE children count. INVISIBLE and GONE children both get no slot and are not laid
      * out.
      */
-    public static boolean getVisible(View var0) {
-        return var0.getVisibility() == 0;
+    public static boolean getVisible(View view) {
+        return view.getVisibility() == 0;
     }
 
     @SuppressLint({"SwitchIntDef"})
@@ -47,14 +47,14 @@ public class SpreadView extends LinearLayout {
             for (int i = 0; i < childCount; ++i) {
                 View child = this.getChildAt(i);
                 if (getVisible(child)) {
-                    ViewGroup.LayoutParams var = child.getLayoutParams();
+                    ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
                     // A child without LayoutParams ends layout for it and every later child.
                     // Earlier children keep their positions.
-                    if (var == null) {
+                    if (layoutParams == null) {
                         return;
                     }
                     // Assumes LinearLayout params. Any other params type fails the cast.
-                    LayoutParams params = (LayoutParams) var;
+                    LayoutParams params = (LayoutParams) layoutParams;
                     int l;
                     int t;
                     int r;
@@ -105,11 +105,11 @@ public class SpreadView extends LinearLayout {
             for (int i = 0; i < childCount; ++i) {
                 View child = this.getChildAt(i);
                 if (getVisible(child)) {
-                    ViewGroup.LayoutParams var = child.getLayoutParams();
-                    if (var == null) {
+                    ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
+                    if (layoutParams == null) {
                         return;
                     }
-                    LayoutParams params = (LayoutParams) var;
+                    LayoutParams params = (LayoutParams) layoutParams;
                     int l;
                     int t;
                     int r;
