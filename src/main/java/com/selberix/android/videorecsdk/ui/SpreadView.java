@@ -22,7 +22,7 @@ public class SpreadView extends LinearLayout {
      * out.
      */
     public static boolean getVisible(View view) {
-        return view.getVisibility() == 0;
+        return view.getVisibility() == View.VISIBLE;
     }
 
     @SuppressLint({"SwitchIntDef"})
@@ -138,8 +138,8 @@ public class SpreadView extends LinearLayout {
 
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Orientation 1 is VERTICAL. Any other value is laid out horizontally.
-        if (this.getOrientation() == 1) {
+        // Any orientation other than VERTICAL is laid out horizontally.
+        if (this.getOrientation() == VERTICAL) {
             this.layoutVertical();
         } else {
             this.layoutHorizontal();
