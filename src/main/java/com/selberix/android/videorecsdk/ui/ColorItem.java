@@ -22,7 +22,6 @@ public class ColorItem {
      * copy
      */
     public final ColorItem copy(int color, Function1<Integer, Unit> onColorSelectedListener) {
-        new Integer(color);
         return new ColorItem(color, onColorSelectedListener);
     }
 

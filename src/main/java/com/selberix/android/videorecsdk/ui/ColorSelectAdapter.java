@@ -93,8 +93,6 @@ public class ColorSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public final ColorItem getItem(int position) {
-        int pos = position;
-        new Integer(pos);
         return colorItems.get(adjustPosition(position));
     }
 
