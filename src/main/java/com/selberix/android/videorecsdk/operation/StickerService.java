@@ -191,8 +191,6 @@ public class StickerService implements StickerEventListener {
                 placeHolder = "";
             }
 
-            stickerDrawItem.getSegmentId();
-
             operationService.executeWithUI(new CopySticker(stickerDrawItem, (String) null, null, placeHolder));
         }
 

@@ -1,7 +1,6 @@
 package com.selberix.android.videorecsdk.operation.action.project;
 
 import android.content.Context;
-import android.graphics.RectF;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -207,7 +206,6 @@ public class VideoRestorer {
                 Size canvasSize = veService.getCanvasSize();
                 // A zero width or height is treated as an init error and is only logged.
                 if (canvasSize.getWidth() != 0 && canvasSize.getHeight() != 0) {
-                    new RectF();
                     Material material = draftService.getMaterial(tailLeader.getMaterialId());
                     MaterialTailLeader tailLeaderMaterial;
                     if (material instanceof MaterialTailLeader) {

@@ -526,7 +526,6 @@ public class VideoAction extends SubSegmentAction {
                                 sb.append(", ");
                                 sb.append(newVideoIndex);
                                 sb.append(", ");
-                                new Exception().getStackTrace();
                                 Log.i("VideoOperation", sb.toString());
                                 SegmentServiceImpl.setTransitionMaterialId(previousSegment, "");
                                 // An overlapping transition took its length from the segment, so
