@@ -91,9 +91,9 @@ public class OperationService {
         // Every result, from whichever thread it was emitted, is handled here on the main thread
         // and becomes the shared project info in ProjectUtil. The update is posted, not immediate,
         // so code reading ProjectUtil right after an emission may still see the previous value.
-        operationResultSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(p -> {
+        operationResultSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(operationResult -> {
             // 在这里统一设置 projectinfp
-            ProjectUtil.INSTANCE.setProjectInfo(p.getProjectInfo());
+            ProjectUtil.INSTANCE.setProjectInfo(operationResult.getProjectInfo());
         });
 
     }
@@ -211,11 +211,11 @@ public class OperationService {
      * As above, with the caller's callback receiving the response. Nothing is published to
      * actionObservable.
      */
-    public final void executeOnUI(Action action, Function1<Response, Boolean> callback1) {
+    public final void executeOnUI(Action action, Function1<Response, Boolean> callback) {
         UIHandler.postOnUiThread(0, new Function0<Boolean>() {
             @Override
             public Boolean invoke() {
-                action.execute(actionService, false, callback1);
+                action.execute(actionService, false, callback);
                 return true;
             }
         });
@@ -243,11 +243,11 @@ public class OperationService {
             Observable.create(new ObservableOnSubscribe<OperationResult>() {
                 @Override
                 public void subscribe(@NonNull ObservableEmitter<OperationResult> emitter) throws Throwable {
-                    ProjectInfo loadProject = (ProjectInfo) action.execute(actionService, false, null);
+                    ProjectInfo projectInfo = (ProjectInfo) action.execute(actionService, false, null);
                     LoadProjectResponse loadProjectResponse = new LoadProjectResponse(
                             0, null, null, null, null
                     );
-                    OperationResult operationResult = new OperationResult(action, loadProjectResponse, loadProject);
+                    OperationResult operationResult = new OperationResult(action, loadProjectResponse, projectInfo);
                     emitter.onNext(operationResult);
                 }
             }).subscribeOn(Schedulers.io())

@@ -46,8 +46,8 @@ public class ProjectInfoHelper {
      * The current project must not be null, because the overload dereferences it straight away.
      */
     public final ProjectInfo getProjectInfo() {
-        final Project it = this.draftService.getCurProject();
-        return getProjectInfo(it);
+        final Project curProject = this.draftService.getCurProject();
+        return getProjectInfo(curProject);
     }
 
     /**
