@@ -398,8 +398,7 @@ public class OperationService {
     }
 
     public final SizeF getStickerBoundingBox(String sticker) {
-        SizeF sizeF = new SizeF(0.0f, 0.0f);
-        return sizeF;
+        return new SizeF(0.0f, 0.0f);
     }
 
     public final void reset(boolean may_read_default_file) {
