@@ -34,10 +34,10 @@ public class AddBeat extends AudioAction {
             @Override
             public String invoke(Segment segment) {
                 // 片段还没有节拍素材时新建一个
-                final MaterialBeat m = actionService.getDraftService().createAudioBeats("", "", "", "", 0F);
-                m.getUserBeats().add(position);
-                m.mergeBeats();
-                SegmentServiceImpl.setBeatMaterialId(segment, m.getId());
+                final MaterialBeat beatMaterial = actionService.getDraftService().createAudioBeats("", "", "", "", 0F);
+                beatMaterial.getUserBeats().add(position);
+                beatMaterial.mergeBeats();
+                SegmentServiceImpl.setBeatMaterialId(segment, beatMaterial.getId());
                 return null;
             }
         };
@@ -45,11 +45,11 @@ public class AddBeat extends AudioAction {
         Segment currentSegment = actionService.getDraftService().getSegment(this.segmentId);
         // For an unknown segment id nothing changes, yet a response is still returned.
         if (currentSegment != null) {
-            Material m = actionService.getDraftService().getMaterial(SegmentServiceImpl.getBeatMaterialId(currentSegment));
-            if (!(m instanceof MaterialBeat)) {
-                m = null;
+            Material material = actionService.getDraftService().getMaterial(SegmentServiceImpl.getBeatMaterialId(currentSegment));
+            if (!(material instanceof MaterialBeat)) {
+                material = null;
             }
-            MaterialBeat audioBeatsMaterial = (MaterialBeat) m;
+            MaterialBeat audioBeatsMaterial = (MaterialBeat) material;
             if (audioBeatsMaterial != null) {
                 if (audioBeatsMaterial.getUserBeats().add(position)) {
                     // position 与之前不一样的情况下才会执行 mergeBeats

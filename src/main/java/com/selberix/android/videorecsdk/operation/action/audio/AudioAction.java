@@ -60,18 +60,18 @@ public abstract class AudioAction extends Action {
         }
 
         //踩点
-        Material material1 = draftService.getMaterial(SegmentServiceImpl.getBeatMaterialId((originSegment)));
-        if (!(material1 instanceof MaterialBeat)) {
-            material1 = null;
+        Material beatMaterial = draftService.getMaterial(SegmentServiceImpl.getBeatMaterialId((originSegment)));
+        if (!(beatMaterial instanceof MaterialBeat)) {
+            beatMaterial = null;
         }
-        MaterialBeat originBeat = (MaterialBeat) material1;
+        MaterialBeat originBeat = (MaterialBeat) beatMaterial;
         MaterialBeat targetBeat = null;
         if (originBeat != null) {
-            Material material2 = draftService.cloneMaterial(originBeat);
-            if (!(material2 instanceof MaterialBeat)) {
-                material2 = null;
+            Material clonedMaterial = draftService.cloneMaterial(originBeat);
+            if (!(clonedMaterial instanceof MaterialBeat)) {
+                clonedMaterial = null;
             }
-            targetBeat = (MaterialBeat) material2;
+            targetBeat = (MaterialBeat) clonedMaterial;
         }
         if (targetBeat != null) {
             SegmentServiceImpl.setBeatMaterialId(targetCopySegment, targetBeat.getId());
