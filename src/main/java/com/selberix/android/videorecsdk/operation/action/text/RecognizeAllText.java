@@ -66,19 +66,19 @@ public class RecognizeAllText extends AddText {
                 // skipped.
                 Triple<Segment, VETextInfo, VEClipInfo> data = actionToSegment(actionService.getDraftService(),this, null);
                 if (data != null) {
-                    Segment segment1 = data.getFirst();
-                    SegmentServiceImpl.setText(segment1,text);
+                    Segment textSegment = data.getFirst();
+                    SegmentServiceImpl.setText(textSegment,text);
                     // The text copies the record's target range, and its source starts at 0 with
                     // the same duration. A record at 2000 lasting 1500 gives target 2000..3500 and
                     // source 0..1500.
-                    segment1.getSourceTimeRange().setStart(0L);
-                    segment1.getSourceTimeRange().setDuration(seg.getTargetTimeRange().getDuration());
-                    segment1.getTargetTimeRange().setStart(seg.getTargetTimeRange().getStart());
-                    segment1.getTargetTimeRange().setDuration(seg.getTargetTimeRange().getDuration());
+                    textSegment.getSourceTimeRange().setStart(0L);
+                    textSegment.getSourceTimeRange().setDuration(seg.getTargetTimeRange().getDuration());
+                    textSegment.getTargetTimeRange().setStart(seg.getTargetTimeRange().getStart());
+                    textSegment.getTargetTimeRange().setDuration(seg.getTargetTimeRange().getDuration());
                     // Only the last processed record segment's ids survive the loop, and those are
                     // what the response reports.
-                    segment = segment1.getId();
-                    oprId = addRecognizeText(actionService,text,seg.getTargetTimeRange().getStart(), seg.getTargetTimeRange().getDuration(),referenceId,segment1);
+                    segment = textSegment.getId();
+                    oprId = addRecognizeText(actionService,text,seg.getTargetTimeRange().getStart(), seg.getTargetTimeRange().getDuration(),referenceId,textSegment);
                 }
             }
         }

@@ -141,11 +141,11 @@ public class RecognizeText extends AddText {
             VEHelper.INSTANCE.refreshTimeline(actionService.getDraftService(), actionService.getEditService(), null);
             // Layer weight and scale are always 0 here. The second argument is the editor
             // reference id.
-            RecognizeTextResponse response1 = new RecognizeTextResponse(track.getId(), this.newTextReferenceId, trackPosition, 0, 0.0F);
+            RecognizeTextResponse textResponse = new RecognizeTextResponse(track.getId(), this.newTextReferenceId, trackPosition, 0, 0.0F);
             if (callback != null) {
-                callback.invoke(response1);
+                callback.invoke(textResponse);
             }
-            response = response1;
+            response = textResponse;
         } else {
             if (callback != null) {
                 callback.invoke((Response)null);
