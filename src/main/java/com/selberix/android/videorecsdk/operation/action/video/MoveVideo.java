@@ -77,17 +77,17 @@ public class MoveVideo extends VideoAction {
                     movableSegments = (List<Segment>) filtered;
                 }
             }
-            int i;
+            int movableCount;
             if (movableSegments != null) {
-                i = movableSegments.size();
+                movableCount = movableSegments.size();
             } else {
-                i = 0;
+                movableCount = 0;
             }
 
             // indexList becomes [0..n-1], where n counts only non-tail-leader segments. For
             // example, [A, B, C, tail] gives n = 3 and [0, 1, 2].
-            for (int c = 0; c < i; c++) {
-                indexList.add(Integer.valueOf(c));
+            for (int index = 0; index < movableCount; index++) {
+                indexList.add(Integer.valueOf(index));
             }
             // Both positions must lie in 0..n-1. In the [A, B, C, tail] example, moving the tail
             // (origin 3) or targeting 3 is refused.
