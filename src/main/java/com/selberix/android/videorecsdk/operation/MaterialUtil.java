@@ -27,7 +27,7 @@ import com.selberix.android.videorecsdk.operation.api.TransitionInfo;
 import com.selberix.android.videorecsdk.operation.api.VideoAnimInfo;
 import com.selberix.android.videorecsdk.operation.api.VideoEffectInfo;
 import com.selberix.android.videorecsdk.operation.api.VideoInfo;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds operation-layer info objects from a draft segment by looking its material ids up in the
@@ -165,7 +165,7 @@ public class MaterialUtil {
 
     public final TextInfo getTextInfo(final Segment seg) {
         // Only segments of type "text" with a MaterialText material produce a result.
-        if (ParamaterV.areEqual(SegmentServiceImpl.getType(seg), "text")) {
+        if (Intrinsics.areEqual(SegmentServiceImpl.getType(seg), "text")) {
             final Material found = draftService.getMaterial(seg.getMaterialId());
             final MaterialText textMaterial = (MaterialText) (found instanceof MaterialText ? found : null);
             if (textMaterial != null) {
@@ -220,7 +220,7 @@ public class MaterialUtil {
     public final StickerInfo getStickerInfo(final Segment seg) {
         StickerInfo info = null;
         // Only "sticker" segments with a MaterialSticker material yield info.
-        if (ParamaterV.areEqual(SegmentServiceImpl.getType(seg), "sticker")) {
+        if (Intrinsics.areEqual(SegmentServiceImpl.getType(seg), "sticker")) {
             Material found = draftService.getMaterial(seg.getMaterialId());
             MaterialSticker stickerMaterial = (MaterialSticker) (found instanceof MaterialSticker ? found : null);
             if (stickerMaterial != null) {
@@ -243,7 +243,7 @@ public class MaterialUtil {
         ImageInfo flag = null;
         ImageInfo imageInfo;
         // Only "image" segments with a MaterialImage material yield info.
-        if (ParamaterV.areEqual(SegmentServiceImpl.getType(seg), "image")) {
+        if (Intrinsics.areEqual(SegmentServiceImpl.getType(seg), "image")) {
             final Material found = draftService.getMaterial(seg.getMaterialId());
             final MaterialImage stickerMaterial = (MaterialImage) (found instanceof MaterialImage ? found : null);
             if (stickerMaterial != null) {
@@ -267,7 +267,7 @@ public class MaterialUtil {
             Material found = draftService.getMaterial(next);
             MaterialEffect materialEffect = (MaterialEffect) (found instanceof MaterialEffect ? found : null);
             String type = materialEffect != null ? materialEffect.getType() : null;
-            boolean flag = ParamaterV.areEqual(type, "video_animation_in") || ParamaterV.areEqual(type, "video_animation_out");
+            boolean flag = Intrinsics.areEqual(type, "video_animation_in") || Intrinsics.areEqual(type, "video_animation_out");
             if (flag) {
                 animMaterial = materialEffect;
             }
@@ -292,7 +292,7 @@ public class MaterialUtil {
         VideoEffectInfo flag = null;
         VideoEffectInfo videoEffectInfo;
         // Only "effect" segments with a MaterialEffect material yield info.
-        if (ParamaterV.areEqual(SegmentServiceImpl.getType(seg), "effect")) {
+        if (Intrinsics.areEqual(SegmentServiceImpl.getType(seg), "effect")) {
             Material found = draftService.getMaterial(seg.getMaterialId());
             MaterialEffect videoMaterial = (MaterialEffect) (found instanceof MaterialEffect ? found : null);
             if (videoMaterial != null) {

@@ -35,7 +35,7 @@ import com.selberix.android.videorecsdk.operation.action.project.Undo;
 import com.selberix.android.videorecsdk.operation.api.OperationResult;
 import com.selberix.android.videorecsdk.operation.api.ProjectInfo;
 import com.selberix.android.videorecsdk.operation.util.ProjectUtil;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.reactivex.rxjava3.aligame.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.aligame.annotations.NonNull;
@@ -449,7 +449,7 @@ public class OperationService {
 
                     // Only the first track of type "video" is used; later video tracks are
                     // ignored.
-                    if (ParamaterV.areEqual((it).getType(), "video")) {
+                    if (Intrinsics.areEqual((it).getType(), "video")) {
                         videoTrack = (Track) element;
                         break;
                     }

@@ -25,7 +25,7 @@ import com.selberix.android.videorecsdk.operation.action.text.UpdateText;
 import com.selberix.android.videorecsdk.operation.api.MetaData;
 import com.selberix.android.videorecsdk.operation.api.StickerEventListener;
 import com.selberix.android.videorecsdk.operation.bean.StickerDrawItem;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -57,7 +57,7 @@ public class StickerService implements StickerEventListener {
 
         // Touching the item that is already selected changes nothing, so repeat taps neither raise
         // its layer nor dispatch again.
-        if (ParamaterV.areEqual(selected != null ? selected.getSegmentId() : null, item.getSegmentId())) {
+        if (Intrinsics.areEqual(selected != null ? selected.getSegmentId() : null, item.getSegmentId())) {
             return;
         }
 
@@ -81,7 +81,7 @@ public class StickerService implements StickerEventListener {
             if (item.isTextType()) {
                 String segmentId = item.getSegmentId();
                 if (segmentId == null) {
-                    ParamaterV.throwNpe();
+                    Intrinsics.throwNpe();
                 }
 
                 float rotation = item.getRotation();
@@ -93,7 +93,7 @@ public class StickerService implements StickerEventListener {
         } else {
             String segmentId = item.getSegmentId();
             if (segmentId == null) {
-                ParamaterV.throwNpe();
+                Intrinsics.throwNpe();
             }
 
             action = (new AdjustSticker(segmentId, offsetX, offsetY, deltaScale, item.getRotation(), item.getLayerWeight(), item.getAlpha(), false, item.getFlipX(), item.getFlipY(), isMoveLayerToTop));
@@ -282,7 +282,7 @@ public class StickerService implements StickerEventListener {
         } else {
             String effectThumbnail = effect.getThumbnail();
             if (effectThumbnail == null) {
-                ParamaterV.throwNpe();
+                Intrinsics.throwNpe();
             }
 
             thumbnail = effectThumbnail;

@@ -3,7 +3,7 @@ package com.selberix.android.videorecsdk.operation.action;
 import com.selberix.android.videorecsdk.common.draft.api.DraftService;
 import com.selberix.android.videorecsdk.common.draft.data.template.track.Segment;
 import com.selberix.android.videorecsdk.common.draft.data.template.track.Track;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,7 +23,7 @@ public class TrackHelper {
     private final List<Track> getOrAddTracks(DraftService draftService, String trackType, int startIndex) {
         List<Track> tracks = new ArrayList<>();
         for (Track track : draftService.getTracksInCurProject()) {
-            if (ParamaterV.areEqual(track.getType(), trackType)) {
+            if (Intrinsics.areEqual(track.getType(), trackType)) {
                 tracks.add(track);
             }
         }
@@ -40,7 +40,7 @@ public class TrackHelper {
             } while (i <= to);
             List<Track> newTracks = new ArrayList<>();
             for (Track track : draftService.getTracksInCurProject()) {
-                if (ParamaterV.areEqual(track.getType(), trackType)) {
+                if (Intrinsics.areEqual(track.getType(), trackType)) {
                     newTracks.add(track);
                 }
             }
@@ -90,16 +90,16 @@ public class TrackHelper {
      * trackType; otherwise the call does nothing.
      */
     public final void  adjustSegmentMoved(DraftService draftService, String id, long startTimestamp, String fromTrack, String toTrack, int maxCount, String trackType) {
-        ParamaterV.checkParameterIsNotNull(draftService, "draftService");
-        ParamaterV.checkParameterIsNotNull(id, "genId");
-        ParamaterV.checkParameterIsNotNull(fromTrack, "fromTrackId");
-        ParamaterV.checkParameterIsNotNull(toTrack, "toTrackId");
-        ParamaterV.checkParameterIsNotNull(trackType, "type");
+        Intrinsics.checkParameterIsNotNull(draftService, "draftService");
+        Intrinsics.checkParameterIsNotNull(id, "genId");
+        Intrinsics.checkParameterIsNotNull(fromTrack, "fromTrackId");
+        Intrinsics.checkParameterIsNotNull(toTrack, "toTrackId");
+        Intrinsics.checkParameterIsNotNull(trackType, "type");
         Track realFromTrack = draftService.getTrack(fromTrack);
         Track realToTrack = draftService.getTrack(toTrack);
         String type = realFromTrack != null ? realFromTrack.getType() : null;
-        if (ParamaterV.areEqual(type, trackType)) {
-            if (ParamaterV.areEqual(realToTrack != null ? realToTrack.getType() : null, trackType)) {
+        if (Intrinsics.areEqual(type, trackType)) {
+            if (Intrinsics.areEqual(realToTrack != null ? realToTrack.getType() : null, trackType)) {
                 this.adjustSegmentMoved(draftService, id, startTimestamp, realFromTrack, realToTrack, maxCount, trackType);
             }
         }
@@ -111,8 +111,8 @@ public class TrackHelper {
      * track's segments sorted by start. The array needs two slots.
      */
     public final boolean calcTrackAndSegmentPosition(long startTimestamp, long duration, int[] outSegmentPosition, List<Track> tracks) {
-        ParamaterV.checkParameterIsNotNull(outSegmentPosition, "outSegmentPosition");
-        ParamaterV.checkParameterIsNotNull(tracks, "tracks");
+        Intrinsics.checkParameterIsNotNull(outSegmentPosition, "outSegmentPosition");
+        Intrinsics.checkParameterIsNotNull(tracks, "tracks");
         outSegmentPosition[0] = -1;
         return this.calcTrackAndSegmentPosition(startTimestamp, duration, outSegmentPosition, tracks, 0);
     }
@@ -125,8 +125,8 @@ public class TrackHelper {
     public final boolean calcTrackAndSegmentPosition(long startTimestamp, long duration, int[] outSegmentPosition, List<Track> tracks, int startIndex) {
         boolean found;
 
-        ParamaterV.checkParameterIsNotNull(outSegmentPosition, "outSegmentPosition");
-        ParamaterV.checkParameterIsNotNull(tracks, "tracks");
+        Intrinsics.checkParameterIsNotNull(outSegmentPosition, "outSegmentPosition");
+        Intrinsics.checkParameterIsNotNull(tracks, "tracks");
         if (tracks.isEmpty()) {
             outSegmentPosition[0] = -1;
             outSegmentPosition[1] = 0;
@@ -258,7 +258,7 @@ public class TrackHelper {
     public final void removeUnusedTracks(DraftService draftService, int maxCount, String trackType) {
         List<Track> tracks = new ArrayList<>();
         for (Track track : draftService.getTracksInCurProject()) {
-            if (ParamaterV.areEqual(track.getType(), trackType)) {
+            if (Intrinsics.areEqual(track.getType(), trackType)) {
                 tracks.add(track);
             }
         }

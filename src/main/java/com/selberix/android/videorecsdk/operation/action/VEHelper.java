@@ -10,7 +10,7 @@ import com.selberix.android.videorecsdk.common.draft.data.template.track.Segment
 import com.selberix.android.videorecsdk.common.draft.data.template.track.Track;
 import com.selberix.android.videorecsdk.common.draft.impl.SegmentServiceImpl;
 import com.selberix.android.videorecsdk.eidtor.api.VEService;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 import com.aliyun.common.utils.L;
 import com.aliyun.svideo.base.utils.ImportMediaObjectCache;
 import com.aliyun.svideo.base.utils.VideoInfo;
@@ -93,7 +93,7 @@ public class VEHelper {
         List<Track> tracksInCurProject = actionService.getDraftService().getTracksInCurProject();
         Track videoTrack = null;
         for (Track track : tracksInCurProject) {
-            if (ParamaterV.areEqual(track.getType(), "video")) {
+            if (Intrinsics.areEqual(track.getType(), "video")) {
                 videoTrack = track;
                 break;
             }
@@ -191,7 +191,7 @@ public class VEHelper {
             Iterable<Track> allTracks = curProject.getTracks();
             List<Track> to = new ArrayList<>();
             for (Object element : allTracks) {
-                if (ParamaterV.areEqual(((Track)element).getType(),"audio")){
+                if (Intrinsics.areEqual(((Track)element).getType(),"audio")){
                     to.add(((Track) element));
                 }
             }

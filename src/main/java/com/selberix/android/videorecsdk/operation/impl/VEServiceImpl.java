@@ -44,7 +44,7 @@ import com.selberix.android.videorecsdk.libeffect.data.Size;
 import com.selberix.android.videorecsdk.operation.EditorViewService;
 import com.selberix.android.videorecsdk.recorder.shortvideo.gl.c.EffectTextureRender;
 import com.selberix.android.videorecsdk.render.VideoMaskEffect;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 import com.aliyun.common.utils.L;
 import com.aliyun.svideo.sdk.external.struct.AliyunIClipConstructor;
 import com.aliyun.svideo.sdk.external.struct.common.AliyunClip;
@@ -95,7 +95,7 @@ public class VEServiceImpl implements VEService {
         CopyOnWriteArrayList<Track> tracks = updateProject.getTracks();
         Track videoTrack = null;
         for (Track track : tracks) {
-            if (ParamaterV.areEqual(track.getType(), "video")) {
+            if (Intrinsics.areEqual(track.getType(), "video")) {
                 videoTrack = track;
                 break;
             }
@@ -163,7 +163,7 @@ public class VEServiceImpl implements VEService {
             tempList = updateProject.getTracks();
             List<Track> audioTracks = new ArrayList<>();
             for (Track track : tempList) {
-                if (ParamaterV.areEqual(track.getType(), "audio")) {
+                if (Intrinsics.areEqual(track.getType(), "audio")) {
                     audioTracks.add(track);
                 }
             }

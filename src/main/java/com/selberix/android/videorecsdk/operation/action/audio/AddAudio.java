@@ -17,7 +17,7 @@ import com.selberix.android.videorecsdk.operation.action.TrackHelper;
 import com.selberix.android.videorecsdk.operation.action.VEHelper;
 import com.selberix.android.videorecsdk.operation.api.MetaData;
 import com.selberix.android.videorecsdk.operation.util.ProjectUtil;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -197,7 +197,7 @@ public class AddAudio extends Action {
         // Only "audio" tracks are kept, so every index below counts audio tracks only, not all
         // tracks.
         for (Object track : allTracks) {
-            if (ParamaterV.areEqual(((Track) track).getType(), "audio")) {
+            if (Intrinsics.areEqual(((Track) track).getType(), "audio")) {
                 filteredTracks.add(track);
             }
         }
@@ -250,13 +250,13 @@ public class AddAudio extends Action {
         Iterable tracksAfterInsert = actionService.getDraftService().getTracksInCurProject();
         Collection audioTracksAfterInsert = new ArrayList();
         for (Object track : tracksAfterInsert) {
-            if (ParamaterV.areEqual(((Track) track).getType(), "audio")) {
+            if (Intrinsics.areEqual(((Track) track).getType(), "audio")) {
                 audioTracksAfterInsert.add(track);
             }
         }
         Iterator iterator = ((List) audioTracksAfterInsert).iterator();
         while (iterator.hasNext()) {
-            if (ParamaterV.areEqual(((Track) iterator.next()).getId(), curTrack.getId())) {
+            if (Intrinsics.areEqual(((Track) iterator.next()).getId(), curTrack.getId())) {
                 insertIndex = index;
                 break;
             }

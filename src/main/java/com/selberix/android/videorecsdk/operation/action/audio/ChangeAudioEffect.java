@@ -11,7 +11,7 @@ import com.selberix.android.videorecsdk.eidtor.api.VEService;
 import com.selberix.android.videorecsdk.operation.Record;
 import com.selberix.android.videorecsdk.operation.action.ActionService;
 import com.selberix.android.videorecsdk.operation.action.Response;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 切换音频特效
@@ -53,7 +53,7 @@ public class ChangeAudioEffect extends AudioAction {
             emptyEffectName = true;
         }
         int veType;
-        if (!emptyEffectName && !ParamaterV.areEqual(this.effectName, "none")) {
+        if (!emptyEffectName && !Intrinsics.areEqual(this.effectName, "none")) {
             veType = this.toVEType(this.type);
             // Type 0 uses the index given by the caller. Every other type uses the segment's own
             // engine track index.

@@ -13,7 +13,7 @@ import com.selberix.android.videorecsdk.operation.action.ActionService;
 import com.selberix.android.videorecsdk.operation.action.Response;
 import com.selberix.android.videorecsdk.operation.action.TrackHelper;
 import com.selberix.android.videorecsdk.operation.action.VEHelper;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -91,7 +91,7 @@ public class CopyAudio extends AudioAction {
                 Collection audioTrackList = new ArrayList();
                 for (Object element : tracks) {
                     Track track = (Track) element;
-                    if (ParamaterV.areEqual(track.getType(), "audio")) {
+                    if (Intrinsics.areEqual(track.getType(), "audio")) {
                         audioTrackList.add(element);
                     }
                 }
@@ -106,7 +106,7 @@ public class CopyAudio extends AudioAction {
                     int segmentNum = segments.size();
                     for (int j = 0; j < segmentNum; j++) {
                         Segment segment = (Segment) segments.get(j);
-                        if (ParamaterV.areEqual(segment.getId(), this.sourceSegmentId)) {
+                        if (Intrinsics.areEqual(segment.getId(), this.sourceSegmentId)) {
                             sourceTrackIndex = sourceTrackNum;
                         }
                     }
@@ -130,7 +130,7 @@ public class CopyAudio extends AudioAction {
                 int trackIndex = -1;
                 for (Object element : currentTracks) {
                     Track track = (Track) element;
-                    if (ParamaterV.areEqual(track.getType(), "audio")) {
+                    if (Intrinsics.areEqual(track.getType(), "audio")) {
                         currentAudioTracks.add(element);
                     }
                 }
@@ -138,7 +138,7 @@ public class CopyAudio extends AudioAction {
 
                 for (Object o : (List<?>) currentAudioTracks) {
 
-                    if (ParamaterV.areEqual(((Track) o).getId(), targetTrack.getId())) {
+                    if (Intrinsics.areEqual(((Track) o).getId(), targetTrack.getId())) {
                         trackIndex = idx;
                         break;
                     }

@@ -11,7 +11,7 @@ import com.selberix.android.videorecsdk.operation.action.ActionService;
 import com.selberix.android.videorecsdk.operation.action.Response;
 import com.selberix.android.videorecsdk.operation.action.TrackHelper;
 import com.selberix.android.videorecsdk.operation.action.VEHelper;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.Iterator;
@@ -58,7 +58,7 @@ public class DeleteAudio extends Action {
                     while (iterator.hasNext()) {
                         ++tempIndex;
                         Segment tempSegment = iterator.next();
-                        if (ParamaterV.areEqual(tempSegment.getId(), segmentId)) {
+                        if (Intrinsics.areEqual(tempSegment.getId(), segmentId)) {
                             index = tempIndex;
                             String metaType = SegmentServiceImpl.getMetaType(tempSegment);
                             // Only segments with meta type "record" own a synthesized file that is

@@ -10,7 +10,7 @@ import com.selberix.android.videorecsdk.operation.action.ActionService;
 import com.selberix.android.videorecsdk.operation.action.Response;
 import com.selberix.android.videorecsdk.operation.action.TrackHelper;
 import com.selberix.android.videorecsdk.operation.action.VEHelper;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.Iterator;
@@ -63,7 +63,7 @@ public class RemoveSliderAudio extends AudioAction {
                         int foundIndex;
                         if (iterator.hasNext()) {
                             Segment current = (Segment) iterator.next();
-                            if (!ParamaterV.areEqual(current.getId(), segment.getId())) {
+                            if (!Intrinsics.areEqual(current.getId(), segment.getId())) {
                                 ++index;
                                 continue;
                             }

@@ -10,7 +10,7 @@ import com.selberix.android.videorecsdk.operation.action.ActionService;
 import com.selberix.android.videorecsdk.operation.action.Response;
 import com.selberix.android.videorecsdk.operation.action.TrackHelper;
 import com.selberix.android.videorecsdk.operation.action.VEHelper;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -138,7 +138,7 @@ public class SplitAudio extends AudioAction {
             Collection audioTrackCollection = new ArrayList();
 
             for (Object element : allTracks) {
-                if (ParamaterV.areEqual(((Track) element).getType(), "audio")) {
+                if (Intrinsics.areEqual(((Track) element).getType(), "audio")) {
                     audioTrackCollection.add(element);
                 }
             }
@@ -156,7 +156,7 @@ public class SplitAudio extends AudioAction {
                 int j = 0;
 
                 for (int segmentCount = trackSegments.size(); j < segmentCount; ++j) {
-                    if (ParamaterV.areEqual(trackSegments.get(j).getId(), segmentId)) {
+                    if (Intrinsics.areEqual(trackSegments.get(j).getId(), segmentId)) {
                         sourceTrackIndex = i;
                     }
                 }
@@ -185,7 +185,7 @@ public class SplitAudio extends AudioAction {
             Collection updatedAudioTracks = new ArrayList();
 
             for (Object element : updatedTracks) {
-                if (ParamaterV.areEqual(((Track) element).getType(), "audio")) {
+                if (Intrinsics.areEqual(((Track) element).getType(), "audio")) {
                     updatedAudioTracks.add(element);
                 }
             }
@@ -201,7 +201,7 @@ public class SplitAudio extends AudioAction {
                     break;
                 }
 
-                if (ParamaterV.areEqual(((Track) trackIterator.next()).getId(), targetTrack.getId())) {
+                if (Intrinsics.areEqual(((Track) trackIterator.next()).getId(), targetTrack.getId())) {
                     break;
                 }
 

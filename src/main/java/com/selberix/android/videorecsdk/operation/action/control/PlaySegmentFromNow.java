@@ -7,7 +7,7 @@ import com.selberix.android.videorecsdk.common.draft.impl.SegmentServiceImpl;
 import com.selberix.android.videorecsdk.operation.action.Action;
 import com.selberix.android.videorecsdk.operation.action.ActionService;
 import com.selberix.android.videorecsdk.operation.action.Response;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Plays an audio or video segment, resuming from the playhead when it is inside the segment,
@@ -25,7 +25,7 @@ public class PlaySegmentFromNow extends Action {
         // Pauses first. Other segment types or a missing segment leave playback paused.
         actionService.getEditService().pause();
         Segment gen = actionService.getDraftService().getSegment(segmentId);
-        if (gen != null && (ParamaterV.areEqual(SegmentServiceImpl.getType(gen), "audio") || ParamaterV.areEqual(SegmentServiceImpl.getType(gen), "video"))) {
+        if (gen != null && (Intrinsics.areEqual(SegmentServiceImpl.getType(gen), "audio") || Intrinsics.areEqual(SegmentServiceImpl.getType(gen), "video"))) {
             Segment.TimeRange res = gen.getTargetTimeRange();
             long pos = actionService.getEditService().getCurrentPosition();
             long end = res.getEnd();

@@ -6,7 +6,7 @@ import com.selberix.android.videorecsdk.common.draft.impl.SegmentServiceImpl;
 import com.selberix.android.videorecsdk.operation.action.Action;
 import com.selberix.android.videorecsdk.operation.action.ActionService;
 import com.selberix.android.videorecsdk.operation.action.Response;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Jumps to the start of an audio or video segment and plays.
@@ -23,7 +23,7 @@ public class PlaySpecificSegment extends Action {
         // Pauses first. A missing or other-type segment leaves playback paused.
         actionService.getEditService().pause();
         Segment gen = actionService.getDraftService().getSegment(segmentId);
-        if (gen != null && (ParamaterV.areEqual(SegmentServiceImpl.getType(gen), "audio") || ParamaterV.areEqual(SegmentServiceImpl.getType(gen), "video"))) {
+        if (gen != null && (Intrinsics.areEqual(SegmentServiceImpl.getType(gen), "audio") || Intrinsics.areEqual(SegmentServiceImpl.getType(gen), "video"))) {
             Segment.TimeRange res = gen.getTargetTimeRange();
             actionService.getEditorViewService().seekVideo(res.getStart());
             // Play is called right after the seek call, with no completion callback.

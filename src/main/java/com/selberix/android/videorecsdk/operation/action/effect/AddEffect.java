@@ -19,7 +19,7 @@ import com.selberix.android.videorecsdk.operation.action.VEHelper;
 import com.selberix.android.videorecsdk.operation.api.MetaData;
 import com.selberix.android.videorecsdk.operation.api.ProjectInfo;
 import com.selberix.android.videorecsdk.operation.api.TrackInfo;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -71,7 +71,7 @@ public class AddEffect extends Action {
         Collection effectTrackList = new ArrayList();
         for (Object element : project.getTracks()) {
             Track track = (Track) element;
-            if (ParamaterV.areEqual(track.getType(), "effect")) {
+            if (Intrinsics.areEqual(track.getType(), "effect")) {
                 effectTrackList.add(element);
             }
         }
@@ -187,7 +187,7 @@ public class AddEffect extends Action {
         Collection effectTrackList = new ArrayList();
         for (Object element : tracksInProject) {
             Track track1 = (Track) element;
-            if (ParamaterV.areEqual(track1.getType(), "effect")) {
+            if (Intrinsics.areEqual(track1.getType(), "effect")) {
                 effectTrackList.add(element);
             }
         }
@@ -229,10 +229,10 @@ public class AddEffect extends Action {
             boolean found = false;
             for (Object element : draftService.getTracksInCurProject()) {
                 Track track = (Track) element;
-                if (!ParamaterV.areEqual(track.getType(), "effect")) {
+                if (!Intrinsics.areEqual(track.getType(), "effect")) {
                     continue;
                 }
-                if (ParamaterV.areEqual(track.getId(), id)) {
+                if (Intrinsics.areEqual(track.getId(), id)) {
                     found = true;
                     break;
                 }
@@ -390,7 +390,7 @@ public class AddEffect extends Action {
             Collection effectTrackList = new ArrayList();
             for (Object element : projectTracks) {
                 TrackInfo track = (TrackInfo) element;
-                if (ParamaterV.areEqual(track.getType(), "effect")) {
+                if (Intrinsics.areEqual(track.getType(), "effect")) {
                     effectTrackList.add(element);
                 }
             }

@@ -12,7 +12,7 @@ import com.selberix.android.videorecsdk.operation.action.Action;
 import com.selberix.android.videorecsdk.operation.action.ActionService;
 import com.selberix.android.videorecsdk.operation.action.Response;
 import com.selberix.android.videorecsdk.operation.action.VEHelper;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -104,7 +104,7 @@ public class CopyEffect extends Action {
         // The first segment tagged tail_leader wins and the scan stops there.
         for (Object segmentElement : videoTrack.getSegments()) {
             Segment segment = (Segment) segmentElement;
-            if (ParamaterV.areEqual(SegmentServiceImpl.getMetaType(segment), "tail_leader")) {
+            if (Intrinsics.areEqual(SegmentServiceImpl.getMetaType(segment), "tail_leader")) {
                 lastSegment = (Segment) segmentElement;
                 break;
             }
@@ -120,7 +120,7 @@ public class CopyEffect extends Action {
                 Object previous = listIterator.previous();
                 Segment segment2 = (Segment) previous;
                 String metaType = SegmentServiceImpl.getMetaType(segment2);
-                if (true ^ ParamaterV.areEqual(metaType, "tail_leader")) {
+                if (true ^ Intrinsics.areEqual(metaType, "tail_leader")) {
                     lastSegment = (Segment) previous;
                     break;
                 }
@@ -149,7 +149,7 @@ public class CopyEffect extends Action {
             Object track;
             for (Object trackElement : iterable) {
                 track = (Track) trackElement;
-                if (ParamaterV.areEqual(((Track) track).getType(), "effect")) {
+                if (Intrinsics.areEqual(((Track) track).getType(), "effect")) {
                     effectTrackElements.add(trackElement);
                 }
             }
@@ -161,7 +161,7 @@ public class CopyEffect extends Action {
                 // still scanned.
                 for (int i = 0, listsize = curTrack.getSegments().size(); i < listsize; i++) {
                     String id = curTrack.getSegments().get(i).getId();
-                    if (ParamaterV.areEqual(id, this.sourceSegmentId)) {
+                    if (Intrinsics.areEqual(id, this.sourceSegmentId)) {
                         // 找到源素材所在位置,看下一位置素材
                         if (i == curTrack.getSegments().size() - 1) {
                             // 最后一位

@@ -10,7 +10,7 @@ import com.selberix.android.videorecsdk.operation.action.ActionService;
 import com.selberix.android.videorecsdk.operation.action.Response;
 import com.selberix.android.videorecsdk.operation.action.TrackHelper;
 import com.selberix.android.videorecsdk.operation.action.VEHelper;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -79,7 +79,7 @@ public class DeleteEffect extends Action {
                 if (!it.hasNext()) {
                     position = -1;
                     break;
-                } else if (ParamaterV.areEqual(((Segment) it.next()).getId(), this.segmengId)) {
+                } else if (Intrinsics.areEqual(((Segment) it.next()).getId(), this.segmengId)) {
                     break;
                 } else {
                     position++;

@@ -11,7 +11,7 @@ import com.selberix.android.videorecsdk.common.draft.data.template.track.Segment
 import com.selberix.android.videorecsdk.common.draft.data.template.track.Track;
 import com.selberix.android.videorecsdk.common.draft.impl.SegmentServiceImpl;
 import com.selberix.android.videorecsdk.eidtor.api.VEService;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -85,7 +85,7 @@ public class AudioRestore {
         while (trackIterator.hasNext()) {
             element = trackIterator.next();
             Track it = (Track) element;
-            if (ParamaterV.areEqual("audio", it.getType())) {
+            if (Intrinsics.areEqual("audio", it.getType())) {
                 audioTracks.add(element);
             }
         }

@@ -10,7 +10,7 @@ import com.selberix.android.videorecsdk.common.draft.data.template.track.Segment
 import com.selberix.android.videorecsdk.common.draft.data.template.track.Track;
 import com.selberix.android.videorecsdk.common.draft.impl.SegmentServiceImpl;
 import com.selberix.android.videorecsdk.eidtor.api.VEService;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -31,7 +31,7 @@ public class EffectRestorer {
         while(trackIterator.hasNext()) {
             element = trackIterator.next();
             Track it = (Track)element;
-            if (ParamaterV.areEqual(it.getType(), "effect")) {
+            if (Intrinsics.areEqual(it.getType(), "effect")) {
                 effectTracks.add(element);
             }
         }
@@ -55,7 +55,7 @@ public class EffectRestorer {
                 Segment it = (Segment)segmentElement;
                 // Only segments whose own type is also "effect" are restored; other segments on an
                 // effect track are ignored.
-                if (ParamaterV.areEqual(SegmentServiceImpl.getType(it), "effect")) {
+                if (Intrinsics.areEqual(SegmentServiceImpl.getType(it), "effect")) {
                     effectSegments.add(segmentElement);
                 }
             }

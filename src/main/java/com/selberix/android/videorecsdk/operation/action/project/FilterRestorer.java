@@ -10,7 +10,7 @@ import com.selberix.android.videorecsdk.common.draft.data.template.track.Segment
 import com.selberix.android.videorecsdk.common.draft.data.template.track.Track;
 import com.selberix.android.videorecsdk.common.draft.impl.SegmentServiceImpl;
 import com.selberix.android.videorecsdk.eidtor.api.VEService;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -31,7 +31,7 @@ public class FilterRestorer {
         while(trackIterator.hasNext()) {
             element = trackIterator.next();
             Track it = (Track)element;
-            if (ParamaterV.areEqual(it.getType(), "video")) {
+            if (Intrinsics.areEqual(it.getType(), "video")) {
                 videoTracks.add(element);
             }
         }

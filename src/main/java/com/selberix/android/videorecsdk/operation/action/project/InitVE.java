@@ -11,7 +11,7 @@ import com.selberix.android.videorecsdk.operation.action.Action;
 import com.selberix.android.videorecsdk.operation.action.ActionService;
 import com.selberix.android.videorecsdk.operation.action.PlayProgress;
 import com.selberix.android.videorecsdk.operation.action.Response;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 
@@ -57,7 +57,7 @@ public class InitVE extends Action {
                     }
 
                     Track track = trackIterator.next();
-                    if (ParamaterV.areEqual(track.getType(), "video")) {
+                    if (Intrinsics.areEqual(track.getType(), "video")) {
                         videoTrack = track;
                         break;
                     }

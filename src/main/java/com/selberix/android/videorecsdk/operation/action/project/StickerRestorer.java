@@ -18,7 +18,7 @@ import com.selberix.android.videorecsdk.operation.action.VEHelper;
 import com.selberix.android.videorecsdk.operation.action.sticker.AddImageStickerResponse;
 import com.selberix.android.videorecsdk.operation.action.sticker.AddStickerResponse;
 import com.selberix.android.videorecsdk.operation.action.text.AddTextResponse;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -45,7 +45,7 @@ public class StickerRestorer {
         for (Track t : tracks) {
             // Only tracks of type "sticker" can hold image stickers, so all other tracks are
             // skipped.
-            if (!ParamaterV.areEqual(t.getType(), "sticker")) continue;
+            if (!Intrinsics.areEqual(t.getType(), "sticker")) continue;
             Track curTrack = t;
             // The index reported in responses is the position among the current draft project's
             // sticker tracks, not among the loaded project's tracks.
@@ -57,7 +57,7 @@ public class StickerRestorer {
             while (curProjectIterator.hasNext()) {
                 Object trackElement = curProjectIterator.next();
                 Track it = (Track)trackElement;
-                if (ParamaterV.areEqual(it.getType(), "sticker"))
+                if (Intrinsics.areEqual(it.getType(), "sticker"))
                     stickerTrackCollection.add(trackElement);
             }
 
@@ -70,7 +70,7 @@ public class StickerRestorer {
             int trackIndex = -1;
             while (cursor < stickerTrackCount) {
                 int index = cursor++;
-                if (ParamaterV.areEqual(((Track)stickerTracks.get(index)).getId(), curTrack.getId())) {
+                if (Intrinsics.areEqual(((Track)stickerTracks.get(index)).getId(), curTrack.getId())) {
                     trackIndex = index;
                     break;
                 }
@@ -85,7 +85,7 @@ public class StickerRestorer {
                 Segment it = (Segment)segmentElement;
                 // Filters by meta type "image", while restoreSticker and restoreText filter by
                 // segment type.
-                if (ParamaterV.areEqual(SegmentServiceImpl.getMetaType(it), "image"))
+                if (Intrinsics.areEqual(SegmentServiceImpl.getMetaType(it), "image"))
                     imageSegments.add(segmentElement);
             }
 
@@ -135,7 +135,7 @@ public class StickerRestorer {
         final Iterable projectTracks = project.getTracks();
         Collection stickerTracks = new ArrayList();
         for (Track t : ((Iterable<Track>)projectTracks)) {
-            if (ParamaterV.areEqual(t.getType(), "sticker")) {
+            if (Intrinsics.areEqual(t.getType(), "sticker")) {
                 stickerTracks.add(t);
             }
         }
@@ -152,7 +152,7 @@ public class StickerRestorer {
             while (segmentIterator.hasNext()) {
                 Object segmentElement = segmentIterator.next();
                 Segment slice = (Segment)segmentElement;
-                if (ParamaterV.areEqual(SegmentServiceImpl.getType(slice), "sticker")) {
+                if (Intrinsics.areEqual(SegmentServiceImpl.getType(slice), "sticker")) {
                     stickerSegments.add(segmentElement);
                 }
             }
@@ -191,7 +191,7 @@ public class StickerRestorer {
         final Iterable projectTracks = project.getTracks();
         Collection stickerTracks = new ArrayList();
         for (Track t : ((Iterable<Track>)projectTracks)) {
-            if (ParamaterV.areEqual(t.getType(), "sticker")) {
+            if (Intrinsics.areEqual(t.getType(), "sticker")) {
                 stickerTracks.add(t);
             }
         }
@@ -205,7 +205,7 @@ public class StickerRestorer {
             final Collection textSegments = new ArrayList();
             for (Object segmentElement : it) {
                 Segment slice = (Segment)segmentElement;
-                if (ParamaterV.areEqual(SegmentServiceImpl.getType(slice), "text")) {
+                if (Intrinsics.areEqual(SegmentServiceImpl.getType(slice), "text")) {
                     textSegments.add(segmentElement);
                 }
             }

@@ -15,7 +15,7 @@ import com.selberix.android.videorecsdk.operation.action.Action;
 import com.selberix.android.videorecsdk.operation.action.ActionService;
 import com.selberix.android.videorecsdk.operation.action.Response;
 import com.selberix.android.videorecsdk.operation.util.ProjectUtil;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 import com.aliyun.common.utils.L;
 import com.aliyun.svideo.base.utils.ImportMediaObjectCache;
 import com.aliyun.svideo.base.utils.VideoInfo;
@@ -85,7 +85,7 @@ public class SyncProject extends Action {
         List<Track> trackList = actionService.getDraftService().getTracksInCurProject();
         Track videoTrack = null;
         for(Track track:trackList){
-            if(ParamaterV.areEqual(track.getType(), "video")){
+            if(Intrinsics.areEqual(track.getType(), "video")){
                 videoTrack = track;
                 break;
             }
@@ -193,7 +193,7 @@ public class SyncProject extends Action {
         List<Track> audioList = new ArrayList<>();
         for(Object i_ : curTrack_) {
             Track t = (Track)i_;
-            if(ParamaterV.areEqual(t.getType(), "audio")) {
+            if(Intrinsics.areEqual(t.getType(), "audio")) {
                 audioList.add(t);
             }
         }

@@ -25,7 +25,7 @@ import com.selberix.android.videorecsdk.eidtor.api.VEService;
 import com.selberix.android.videorecsdk.libeffect.data.Size;
 import com.selberix.android.videorecsdk.operation.action.VEHelper;
 import com.selberix.android.videorecsdk.operation.util.UIUtils;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +117,7 @@ public class VideoRestorer {
             if (segments != null) {
                 List<Segment> videoSegments = new ArrayList<>();
                 for (Segment candidate : segments) {
-                    if (!ParamaterV.areEqual(SegmentServiceImpl.getMetaType(candidate), "tail_leader")) {
+                    if (!Intrinsics.areEqual(SegmentServiceImpl.getMetaType(candidate), "tail_leader")) {
                         videoSegments.add(candidate);
                     }
                 }
@@ -147,7 +147,7 @@ public class VideoRestorer {
                             List<Segment> sameMaterialSegments = new ArrayList<>();
 
                             for (Segment other : track.getSegments()) {
-                                if (ParamaterV.areEqual(other.getMaterialId(), segment.getMaterialId())) {
+                                if (Intrinsics.areEqual(other.getMaterialId(), segment.getMaterialId())) {
                                     sameMaterialSegments.add(other);
                                 }
                             }
@@ -191,7 +191,7 @@ public class VideoRestorer {
     private final void addMovieEpilogue(Track track, VEService veService, DraftService draftService) {
         Segment tailLeader = null;
         for (Segment segment : track.getSegments()) {
-            if (ParamaterV.areEqual(SegmentServiceImpl.getType(segment), "tail_leader")) {
+            if (Intrinsics.areEqual(SegmentServiceImpl.getType(segment), "tail_leader")) {
                 tailLeader = segment;
                 break;
             }
@@ -347,7 +347,7 @@ public class VideoRestorer {
         // Takes the first track of type "video". It may be null; restoreVideos then adds nothing,
         // while backgrounds are still read through draftService.getVideoTrack().
         for (Track track : draftService.getTracksInCurProject()) {
-            if (ParamaterV.areEqual(track.getType(), "video")) {
+            if (Intrinsics.areEqual(track.getType(), "video")) {
                 videoTrack = track;
                 break;
             }
@@ -397,7 +397,7 @@ public class VideoRestorer {
                 // The same filter as restoreVideos (meta type "tail_leader"), so the index counts
                 // the same segments in track order.
                 for (Segment candidate : segments) {
-                    if (!ParamaterV.areEqual(SegmentServiceImpl.getMetaType(candidate), "tail_leader")) {
+                    if (!Intrinsics.areEqual(SegmentServiceImpl.getMetaType(candidate), "tail_leader")) {
                         videoSegments.add(candidate);
                     }
                 }

@@ -9,7 +9,7 @@ import com.selberix.android.videorecsdk.operation.action.ActionService;
 import com.selberix.android.videorecsdk.operation.action.Response;
 import com.selberix.android.videorecsdk.operation.action.TrackHelper;
 import com.selberix.android.videorecsdk.operation.action.VEHelper;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -56,7 +56,7 @@ public class DeleteSticker extends Action {
                     if (!it.hasNext()) {
                         i = -1;
                         break;
-                    } else if (ParamaterV.areEqual(it.next().getId(), this.segmentId)) {
+                    } else if (Intrinsics.areEqual(it.next().getId(), this.segmentId)) {
                         break;
                     } else {
                         i++;

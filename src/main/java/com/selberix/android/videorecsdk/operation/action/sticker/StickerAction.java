@@ -13,7 +13,7 @@ import com.selberix.android.videorecsdk.operation.action.Action;
 import com.selberix.android.videorecsdk.operation.action.ActionService;
 import com.selberix.android.videorecsdk.operation.action.Response;
 import com.selberix.android.videorecsdk.operation.action.TrackHelper;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -41,7 +41,7 @@ public class StickerAction extends Action {
         Iterable tracks = draftService.getTracksInCurProject();
         Collection destination = new ArrayList();
         for (Object element : tracks) {
-            if (ParamaterV.areEqual(((Track) element).getType(), trackType)) {
+            if (Intrinsics.areEqual(((Track) element).getType(), trackType)) {
                 destination.add(element);
             }
         }
@@ -62,7 +62,7 @@ public class StickerAction extends Action {
         Iterator iterator2 = collection.iterator();
         while (iterator2.hasNext()) {
             Object element = iterator2.next();
-            if (ParamaterV.areEqual(((Track) element).getType(), trackType)) {
+            if (Intrinsics.areEqual(((Track) element).getType(), trackType)) {
                 destinationCollection.add(element);
             }
         }
@@ -74,7 +74,7 @@ public class StickerAction extends Action {
                 trackPosition = -1;
                 break;
             }
-            if (ParamaterV.areEqual(((Track) iterator.next()).getId(), track.getId())) {
+            if (Intrinsics.areEqual(((Track) iterator.next()).getId(), track.getId())) {
                 break;
             }
             trackPosition++;
@@ -95,7 +95,7 @@ public class StickerAction extends Action {
         Iterable tracks = draftService.getTracksInCurProject();
         Collection destination = new ArrayList();
         for (Object element : tracks) {
-            if (ParamaterV.areEqual(((Track) element).getType(), "sticker")) {
+            if (Intrinsics.areEqual(((Track) element).getType(), "sticker")) {
                 destination.add(element);
             }
         }
@@ -126,7 +126,7 @@ public class StickerAction extends Action {
         Iterator iterator2 = collection.iterator();
         while (iterator2.hasNext()) {
             Object element = iterator2.next();
-            if (ParamaterV.areEqual(((Track) element).getType(), "sticker")) {
+            if (Intrinsics.areEqual(((Track) element).getType(), "sticker")) {
                 destinationCollection.add(element);
             }
         }
@@ -138,7 +138,7 @@ public class StickerAction extends Action {
                 trackPosition = -1;
                 break;
             }
-            if (ParamaterV.areEqual(((Track) iterator.next()).getId(), track.getId())) {
+            if (Intrinsics.areEqual(((Track) iterator.next()).getId(), track.getId())) {
                 break;
             }
             trackPosition++;

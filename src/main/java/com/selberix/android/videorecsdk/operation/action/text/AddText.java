@@ -13,7 +13,7 @@ import com.selberix.android.videorecsdk.operation.action.ActionService;
 import com.selberix.android.videorecsdk.operation.action.Response;
 import com.selberix.android.videorecsdk.operation.action.TrackHelper;
 import com.selberix.android.videorecsdk.operation.action.VEHelper;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -252,7 +252,7 @@ public class AddText extends TextAction {
             Object element;
             for (Iterator it = tracks.iterator(); it.hasNext(); ) {
                 element = it.next();
-                if (ParamaterV.areEqual(((Track) element).getType(), "sticker")) {
+                if (Intrinsics.areEqual(((Track) element).getType(), "sticker")) {
                     stickerTracks.add(element);
                 }
             }

@@ -14,7 +14,7 @@ import com.selberix.android.videorecsdk.operation.action.ActionService;
 import com.selberix.android.videorecsdk.operation.action.Response;
 import com.selberix.android.videorecsdk.operation.action.VEHelper;
 import com.selberix.android.videorecsdk.operation.action.sticker.AdjustStickerResponse;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -117,7 +117,7 @@ public class AdjustText extends TextAction {
             Material material = actionService.getDraftService().getMaterial(segment.getMaterialId());
             MaterialText materialText = material instanceof MaterialText ? (MaterialText) material : null;
             // All three conditions must hold; otherwise only this segment is adjusted.
-            if (materialText != null && ParamaterV.areEqual(materialText.getType(), "subtitle") && this.applyToAllSubtitle) {
+            if (materialText != null && Intrinsics.areEqual(materialText.getType(), "subtitle") && this.applyToAllSubtitle) {
                 // collect the text segments of all tracks
                 Iterable tracks = actionService.getDraftService().getTracksInCurProject();
                 Collection textSegments = new ArrayList();
@@ -132,7 +132,7 @@ public class AdjustText extends TextAction {
                         Object element = segmentIterator.next();
                         // The segment type is read through SegmentServiceImpl, and only "text"
                         // segments are kept.
-                        if (ParamaterV.areEqual(SegmentServiceImpl.getType((Segment) element), "text")) {
+                        if (Intrinsics.areEqual(SegmentServiceImpl.getType((Segment) element), "text")) {
                             trackTextSegments.add(element);
                         }
                     }
@@ -155,7 +155,7 @@ public class AdjustText extends TextAction {
                         type = null;
                     }
 
-                    if (ParamaterV.areEqual(type, "subtitle")) {
+                    if (Intrinsics.areEqual(type, "subtitle")) {
                         subtitleSegments.add(element);
                     }
                 }
@@ -165,7 +165,7 @@ public class AdjustText extends TextAction {
                     Segment it = (Segment) subtitleIterator.next();
                     // The target segment gets this action's full values. During undo, every
                     // subtitle gets them.
-                    if (ParamaterV.areEqual(it.getId(), segment.getId()) || undo) {
+                    if (Intrinsics.areEqual(it.getId(), segment.getId()) || undo) {
                         DraftService draftService = actionService.getDraftService();
                         VEService editService = actionService.getEditService();
                         this.adjustText(draftService, editService, it, this);

@@ -17,7 +17,7 @@ import com.selberix.android.videorecsdk.operation.action.Response;
 import com.selberix.android.videorecsdk.operation.action.TrackHelper;
 import com.selberix.android.videorecsdk.operation.action.VEHelper;
 import com.selberix.android.videorecsdk.operation.bean.StickerDrawItem;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -102,7 +102,7 @@ public class CopyText extends TextAction {
                 // Only tracks of type "sticker" are candidates, so iArr[0] counts among sticker
                 // tracks only.
                 for (Object item : trackInCurProject) {
-                    if (ParamaterV.areEqual(((Track) item).getType(), "sticker")) {
+                    if (Intrinsics.areEqual(((Track) item).getType(), "sticker")) {
                         stickerTracks.add((Track) item);
                     }
 

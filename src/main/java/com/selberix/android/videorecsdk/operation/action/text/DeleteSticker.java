@@ -9,7 +9,7 @@ import com.selberix.android.videorecsdk.operation.action.ActionService;
 import com.selberix.android.videorecsdk.operation.action.Response;
 import com.selberix.android.videorecsdk.operation.action.TrackHelper;
 import com.selberix.android.videorecsdk.operation.action.VEHelper;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Removes one sticker segment from both the editor and the draft, prunes unused sticker tracks and
@@ -56,7 +56,7 @@ public class DeleteSticker extends Action {
             Integer index = null;
             int count = 0;
             for (Segment segment2 : track.getSegments()) {
-                if (ParamaterV.areEqual(segment2.getId(), genId)) {
+                if (Intrinsics.areEqual(segment2.getId(), genId)) {
                     index = count;
                     break;
                 }

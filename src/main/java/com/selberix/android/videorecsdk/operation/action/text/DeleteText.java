@@ -10,7 +10,7 @@ import com.selberix.android.videorecsdk.operation.action.ActionService;
 import com.selberix.android.videorecsdk.operation.action.Response;
 import com.selberix.android.videorecsdk.operation.action.TrackHelper;
 import com.selberix.android.videorecsdk.operation.action.VEHelper;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Follows the same steps as DeleteSticker, then also calls refreshVE. Its response carries the
@@ -66,7 +66,7 @@ public class DeleteText extends Action {
             Integer index = null;
             int count = 0;
             for (Segment segment2 : track.getSegments()) {
-                if (ParamaterV.areEqual(segment2.getId(), genId)) {
+                if (Intrinsics.areEqual(segment2.getId(), genId)) {
                     index = count;
                     break;
                 }

@@ -16,7 +16,7 @@ import com.selberix.android.videorecsdk.operation.action.TrackHelper;
 import com.selberix.android.videorecsdk.operation.action.VEHelper;
 import com.selberix.android.videorecsdk.operation.api.SegmentInfo;
 import com.selberix.android.videorecsdk.operation.util.ProjectUtil;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -125,7 +125,7 @@ public class RecognizeAllText extends AddText {
         while(iterator.hasNext()) {
             Object element = iterator.next();
             Track it = (Track)element;
-            if (ParamaterV.areEqual(it.getType(), "sticker")) {
+            if (Intrinsics.areEqual(it.getType(), "sticker")) {
                 targetCollection.add(element);
             }
         }
@@ -169,7 +169,7 @@ public class RecognizeAllText extends AddText {
         while(iterator.hasNext()) {
             Object element = iterator.next();
             Track it = (Track)element;
-            if (ParamaterV.areEqual(it.getType(), "sticker")) {
+            if (Intrinsics.areEqual(it.getType(), "sticker")) {
                 targetCollection.add(element);
             }
         }

@@ -14,7 +14,7 @@ import com.selberix.android.videorecsdk.operation.action.ActionService;
 import com.selberix.android.videorecsdk.operation.action.Response;
 import com.selberix.android.videorecsdk.operation.action.TrackHelper;
 import com.selberix.android.videorecsdk.operation.action.VEHelper;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -98,7 +98,7 @@ public class RecognizeText extends AddText {
         while(iterator.hasNext()) {
             Object element = iterator.next();
             final Track stickerTrack = (Track)element;
-            if (ParamaterV.areEqual(stickerTrack.getType(), "sticker")) {
+            if (Intrinsics.areEqual(stickerTrack.getType(), "sticker")) {
                 targetCollection.add(element);
             }
         }
@@ -167,7 +167,7 @@ public class RecognizeText extends AddText {
         while(iterator.hasNext()) {
             Object element = iterator.next();
             Track it = (Track)element;
-            if (ParamaterV.areEqual(it.getType(), "sticker")) {
+            if (Intrinsics.areEqual(it.getType(), "sticker")) {
                 targetCollection.add(element);
             }
         }

@@ -16,7 +16,7 @@ import com.selberix.android.videorecsdk.eidtor.api.VEService;
 import com.selberix.android.videorecsdk.eidtor.api.VETextInfo;
 import com.selberix.android.videorecsdk.multitrack.Triple;
 import com.selberix.android.videorecsdk.operation.action.Action;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -139,7 +139,7 @@ public abstract class TextAction extends Action {
         while(iterator.hasNext()) {
             Object element = iterator.next();
             Track it = (Track)element;
-            if (ParamaterV.areEqual(it.getType(), "sticker")) {
+            if (Intrinsics.areEqual(it.getType(), "sticker")) {
                 stickerTracks.add(element);
             }
         }
@@ -151,7 +151,7 @@ public abstract class TextAction extends Action {
             Object item = iterator.next();
 
             Track stickerTrack = (Track)item;
-            if (ParamaterV.areEqual(stickerTrack.getId(), track.getId())) {
+            if (Intrinsics.areEqual(stickerTrack.getId(), track.getId())) {
                 return index;
             }
 

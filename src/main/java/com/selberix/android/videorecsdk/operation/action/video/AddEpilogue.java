@@ -12,7 +12,7 @@ import com.selberix.android.videorecsdk.common.draft.impl.SegmentServiceImpl;
 import com.selberix.android.videorecsdk.libeffect.data.Size;
 import com.selberix.android.videorecsdk.operation.action.ActionService;
 import com.selberix.android.videorecsdk.operation.action.Response;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -63,7 +63,7 @@ public class AddEpilogue extends VideoAction {
         // service's list and is later passed to addMovieEpilogue.
         while (iterator.hasNext()) {
             Segment segment = iterator.next();
-            if (!ParamaterV.areEqual(SegmentServiceImpl.getMetaType(segment), "tail_leader")) {
+            if (!Intrinsics.areEqual(SegmentServiceImpl.getMetaType(segment), "tail_leader")) {
                 destination.add(segment);
             }
         }
@@ -81,7 +81,7 @@ public class AddEpilogue extends VideoAction {
             }
             Object element = segmentIterator2.next();
             Segment segment2 = (Segment) element;
-            if (ParamaterV.areEqual(SegmentServiceImpl.getMetaType(segment2), "tail_leader")) {
+            if (Intrinsics.areEqual(SegmentServiceImpl.getMetaType(segment2), "tail_leader")) {
                 targetSegment = segment2;
                 break;
             }

@@ -11,7 +11,7 @@ import com.selberix.android.videorecsdk.eidtor.api.VEClipVideoParams;
 import com.selberix.android.videorecsdk.operation.action.ActionService;
 import com.selberix.android.videorecsdk.operation.action.Response;
 import com.selberix.android.videorecsdk.operation.action.VEHelper;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rotates one segment of the video track. The segment is found by segmentId, or by timelineOffset
@@ -52,7 +52,7 @@ public class ClipVideo extends VideoAction {
             if (!TextUtils.isEmpty(segmentId)) {
                 int position = 0;
                 for (Segment seg : videoTrack.getSegments()) {
-                    if (ParamaterV.areEqual(segmentId, seg.getId())) {
+                    if (Intrinsics.areEqual(segmentId, seg.getId())) {
                         index = position;
                         break;
                     }

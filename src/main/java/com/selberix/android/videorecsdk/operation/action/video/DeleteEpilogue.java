@@ -3,7 +3,7 @@ package com.selberix.android.videorecsdk.operation.action.video;
 import com.selberix.android.videorecsdk.common.draft.data.template.track.Segment;
 import com.selberix.android.videorecsdk.common.draft.data.template.track.Track;
 import com.selberix.android.videorecsdk.common.draft.impl.SegmentServiceImpl;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 import com.selberix.android.videorecsdk.common.Function1;
 import com.selberix.android.videorecsdk.operation.action.ActionService;
 import com.selberix.android.videorecsdk.operation.action.Response;
@@ -18,7 +18,7 @@ public class DeleteEpilogue extends VideoAction {
         Track videoTrack = actionService.getDraftService().getVideoTrack();
         if (videoTrack != null) {
             for (Segment segment : videoTrack.getSegments()) {
-                if (ParamaterV.areEqual(SegmentServiceImpl.getMetaType(segment), "tail_leader")) {
+                if (Intrinsics.areEqual(SegmentServiceImpl.getMetaType(segment), "tail_leader")) {
                     // Disabled rather than removed, so the epilogue and its text are kept.
                     SegmentServiceImpl.setEnable(segment, false);
                     break;

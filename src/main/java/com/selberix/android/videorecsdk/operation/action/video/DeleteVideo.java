@@ -10,7 +10,7 @@ import com.selberix.android.videorecsdk.common.draft.data.template.track.Segment
 import com.selberix.android.videorecsdk.eidtor.api.VEService;
 import com.selberix.android.videorecsdk.operation.action.ActionService;
 import com.selberix.android.videorecsdk.operation.action.Response;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 public class DeleteVideo extends VideoAction {
     /**
@@ -44,7 +44,7 @@ public class DeleteVideo extends VideoAction {
             it = material instanceof MaterialEffect ? (MaterialEffect) material : null;
             String type = it != null ? it.getType() : null;
 
-            if (ParamaterV.areEqual(type, "video_animation")) {
+            if (Intrinsics.areEqual(type, "video_animation")) {
                 old = it;
                 break;
             }

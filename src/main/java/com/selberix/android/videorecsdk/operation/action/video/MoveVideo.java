@@ -10,7 +10,7 @@ import com.selberix.android.videorecsdk.operation.action.ActionService;
 import com.selberix.android.videorecsdk.operation.action.Response;
 import com.selberix.android.videorecsdk.operation.action.TrackHelper;
 import com.selberix.android.videorecsdk.operation.action.VEHelper;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -51,7 +51,7 @@ public class MoveVideo extends VideoAction {
                     int index = 0;
                     while (iterator.hasNext()) {
                         Segment item = iterator.next();
-                        if (ParamaterV.areEqual(item.getId(), this.segmentId)) {
+                        if (Intrinsics.areEqual(item.getId(), this.segmentId)) {
                             originIndex = index;
                             break;
                         }
@@ -70,7 +70,7 @@ public class MoveVideo extends VideoAction {
                     Collection<Segment> filtered = new ArrayList<>();
                     for (Segment element : segList) {
                         String type = SegmentServiceImpl.getMetaType(element);
-                        if (!ParamaterV.areEqual(type, "tail_leader")) {
+                        if (!Intrinsics.areEqual(type, "tail_leader")) {
                             filtered.add(element);
                         }
                     }

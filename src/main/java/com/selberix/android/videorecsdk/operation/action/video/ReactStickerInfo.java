@@ -1,6 +1,6 @@
 package com.selberix.android.videorecsdk.operation.action.video;
 
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a segment id with a from-track id and a to-track id. All three are non-null for any
@@ -35,14 +35,14 @@ public class ReactStickerInfo {
     }
 
     /**
-     * Each argument goes through ParamaterV.checkParameterIsNotNull before assignment. segmentId
+     * Each argument goes through Intrinsics.checkParameterIsNotNull before assignment. segmentId
      * is reported under the name "genId".
      */
     public ReactStickerInfo(String segmentId, String fromTrackId, String toTrackId) {
         super();
-        ParamaterV.checkParameterIsNotNull(segmentId, "genId");
-        ParamaterV.checkParameterIsNotNull(fromTrackId, "fromTrackId");
-        ParamaterV.checkParameterIsNotNull(toTrackId, "toTrackId");
+        Intrinsics.checkParameterIsNotNull(segmentId, "genId");
+        Intrinsics.checkParameterIsNotNull(fromTrackId, "fromTrackId");
+        Intrinsics.checkParameterIsNotNull(toTrackId, "toTrackId");
         this.segmentId = segmentId;
         this.fromTrackId = fromTrackId;
         this.toTrackId = toTrackId;

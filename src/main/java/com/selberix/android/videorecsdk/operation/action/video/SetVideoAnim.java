@@ -9,7 +9,7 @@ import com.selberix.android.videorecsdk.common.draft.data.template.track.Track;
 import com.selberix.android.videorecsdk.operation.action.ActionService;
 import com.selberix.android.videorecsdk.operation.action.Response;
 import com.selberix.android.videorecsdk.operation.action.VEHelper;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * @description: 添加/更新视频片段的入场/出场动画
@@ -118,7 +118,7 @@ public class SetVideoAnim extends VideoAnimAction {
             Material material = projectRepo.getMaterial(materialId);
             MaterialEffect ef = (MaterialEffect) ((material instanceof MaterialEffect) ? material : null);
             if (ef != null) {
-                if (ParamaterV.areEqual(ef.getType(), "video_animation_in") || ParamaterV.areEqual(ef.getType(), "video_animation_out")) {
+                if (Intrinsics.areEqual(ef.getType(), "video_animation_in") || Intrinsics.areEqual(ef.getType(), "video_animation_out")) {
                     anim = ef;
                     anim.setPath(path);
                     anim.setValue(duration);

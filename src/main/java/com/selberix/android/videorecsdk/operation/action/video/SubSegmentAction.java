@@ -10,7 +10,7 @@ import com.selberix.android.videorecsdk.common.draft.data.template.track.Track;
 import com.selberix.android.videorecsdk.common.draft.impl.SegmentServiceImpl;
 import com.selberix.android.videorecsdk.eidtor.api.VEService;
 import com.selberix.android.videorecsdk.operation.action.Action;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,7 +39,7 @@ public abstract class SubSegmentAction extends Action {
                 }
 
                 track = trackIterator.next();
-            } while (!ParamaterV.areEqual(track.getType(), "effect") && !ParamaterV.areEqual(track.getType(), "sticker"));
+            } while (!Intrinsics.areEqual(track.getType(), "effect") && !Intrinsics.areEqual(track.getType(), "sticker"));
 
             func.invoke(track);
         }
@@ -53,14 +53,14 @@ public abstract class SubSegmentAction extends Action {
         Iterator<Track> trackIterator = projectRepo.getCurProject().getTracks().iterator();
         while (trackIterator.hasNext()) {
             Track track = trackIterator.next();
-            if (!ParamaterV.areEqual(track.getType(), "effect") && !ParamaterV.areEqual(track.getType(), "sticker")) {
+            if (!Intrinsics.areEqual(track.getType(), "effect") && !Intrinsics.areEqual(track.getType(), "sticker")) {
                 continue;
             }
             Iterator<Segment> segmentIterator = track.getSegments().iterator();
             while (segmentIterator.hasNext()) {
                 Segment segment = segmentIterator.next();
                 MajorVideoInfo majorVideoInfo = SegmentServiceImpl.getMajorInfo(segment);
-                if (ParamaterV.areEqual(majorVideoInfo.getId(), majorId)) {
+                if (Intrinsics.areEqual(majorVideoInfo.getId(), majorId)) {
                     SegmentServiceImpl.setMajorInfo(segment, majorVideoInfo.copy(newMajorId, 0L));
                 }
             }
@@ -75,14 +75,14 @@ public abstract class SubSegmentAction extends Action {
         Iterator<Track> trackIterator = projectRepo.getCurProject().getTracks().iterator();
         while (trackIterator.hasNext()) {
             Track track = trackIterator.next();
-            if (!ParamaterV.areEqual(track.getType(), "effect") && !ParamaterV.areEqual(track.getType(), "sticker")) {
+            if (!Intrinsics.areEqual(track.getType(), "effect") && !Intrinsics.areEqual(track.getType(), "sticker")) {
                 continue;
             }
             Iterator<Segment> segmentIterator = track.getSegments().iterator();
             while (segmentIterator.hasNext()) {
                 Segment segment = segmentIterator.next();
                 MajorVideoInfo majorInfo = SegmentServiceImpl.getMajorInfo(segment);
-                if (ParamaterV.areEqual(majorInfo.getId(), majorVideoPathId)) {
+                if (Intrinsics.areEqual(majorInfo.getId(), majorVideoPathId)) {
                     func.invoke(segment, majorInfo);
                 }
             }
@@ -93,14 +93,14 @@ public abstract class SubSegmentAction extends Action {
         Iterator<Track> trackIterator = projectRepo.getCurProject().getTracks().iterator();
         while (trackIterator.hasNext()) {
             Track track = trackIterator.next();
-            if (!ParamaterV.areEqual(track.getType(), "effect") && !ParamaterV.areEqual(track.getType(), "sticker")) {
+            if (!Intrinsics.areEqual(track.getType(), "effect") && !Intrinsics.areEqual(track.getType(), "sticker")) {
                 continue;
             }
             Iterator<Segment> segmentIterator = track.getSegments().iterator();
             while (segmentIterator.hasNext()) {
                 Segment segment = segmentIterator.next();
                 MajorVideoInfo majorInfo = SegmentServiceImpl.getMajorInfo(segment);
-                if (ParamaterV.areEqual(majorInfo.getId(), majorVideoPathId)) {
+                if (Intrinsics.areEqual(majorInfo.getId(), majorVideoPathId)) {
                     func.invoke(segment, majorInfo, track.getId());
                 }
             }
@@ -118,7 +118,7 @@ public abstract class SubSegmentAction extends Action {
         Iterator<Track> trackIterator = projectRepo.getCurProject().getTracks().iterator();
         while (trackIterator.hasNext()) {
             Track track = trackIterator.next();
-            if (!ParamaterV.areEqual(track.getType(), "effect") && !ParamaterV.areEqual(track.getType(), "sticker")) {
+            if (!Intrinsics.areEqual(track.getType(), "effect") && !Intrinsics.areEqual(track.getType(), "sticker")) {
                 continue;
             }
             Iterator<Segment> segmentIterator = track.getSegments().iterator();
@@ -126,15 +126,15 @@ public abstract class SubSegmentAction extends Action {
                 Segment subSegment = segmentIterator.next();
                 MajorVideoInfo majorVideoInfo = SegmentServiceImpl.getMajorInfo(subSegment);
                 // The double negation is plain equality.
-                if (!!ParamaterV.areEqual(majorVideoInfo.getId(), videoSegmentId)) {
+                if (!!Intrinsics.areEqual(majorVideoInfo.getId(), videoSegmentId)) {
                     //调整sdk src主 Clip的start、end时间
                     subSegment.getTargetTimeRange().setStart(majorVideoInfo.getOffset() + adjustOffset);
                     // Needs an engine track index above 0 and excludes text, image and sticker
                     // types. Of the rest, only effect segments are moved in the engine.
-                    if (SegmentServiceImpl.getVeTrackIndex(subSegment) > 0 && (!ParamaterV.areEqual(SegmentServiceImpl.getType(subSegment), "text"))
-                            && (!ParamaterV.areEqual(SegmentServiceImpl.getType(subSegment), "image"))
-                            && (!ParamaterV.areEqual(SegmentServiceImpl.getType(subSegment), "sticker"))) {
-                        if (ParamaterV.areEqual(SegmentServiceImpl.getType(subSegment), "effect")) {
+                    if (SegmentServiceImpl.getVeTrackIndex(subSegment) > 0 && (!Intrinsics.areEqual(SegmentServiceImpl.getType(subSegment), "text"))
+                            && (!Intrinsics.areEqual(SegmentServiceImpl.getType(subSegment), "image"))
+                            && (!Intrinsics.areEqual(SegmentServiceImpl.getType(subSegment), "sticker"))) {
+                        if (Intrinsics.areEqual(SegmentServiceImpl.getType(subSegment), "effect")) {
                             String effectIndexId = SegmentServiceImpl.getReferenceId(subSegment);
                             // Start and end are cast to int, so values beyond int range would
                             // wrap.
@@ -149,7 +149,7 @@ public abstract class SubSegmentAction extends Action {
         trackIterator = projectRepo.getCurProject().getTracks().iterator();
         while (trackIterator.hasNext()) {
             Track track = trackIterator.next();
-            if (!ParamaterV.areEqual(track.getType(), "effect") && !ParamaterV.areEqual(track.getType(), "sticker")) {
+            if (!Intrinsics.areEqual(track.getType(), "effect") && !Intrinsics.areEqual(track.getType(), "sticker")) {
                 continue;
             }
             // Sorting happens on an ArrayList copy because a CopyOnWriteArrayList iterator rejects
@@ -174,7 +174,7 @@ public abstract class SubSegmentAction extends Action {
         if (videoTrack != null) {
             Segment tailLeader = null;
             for (Segment subSegment : videoTrack.getSegments()) {
-                if (ParamaterV.areEqual(SegmentServiceImpl.getMetaType(subSegment), "tail_leader")) {
+                if (Intrinsics.areEqual(SegmentServiceImpl.getMetaType(subSegment), "tail_leader")) {
                     tailLeader = subSegment;
                     break;
                 }

@@ -16,7 +16,7 @@ import com.selberix.android.videorecsdk.operation.action.Action;
 import com.selberix.android.videorecsdk.operation.action.ActionService;
 import com.selberix.android.videorecsdk.operation.action.Response;
 import com.selberix.android.videorecsdk.operation.action.VEHelper;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * @description: 更新片尾
@@ -45,7 +45,7 @@ public class UpdateEpilogue extends Action {
             Segment tailLeaderHolder = null;
             // Only the first video-track segment with meta type tail_leader is updated.
             for (Segment subSegment : videoTrack.getSegments()) {
-                if (ParamaterV.areEqual(SegmentServiceImpl.getMetaType(subSegment), "tail_leader")) {
+                if (Intrinsics.areEqual(SegmentServiceImpl.getMetaType(subSegment), "tail_leader")) {
                     tailLeaderHolder = subSegment;
                     break;
                 }

@@ -18,7 +18,7 @@ import com.selberix.android.videorecsdk.operation.action.ActionService;
 import com.selberix.android.videorecsdk.operation.action.Response;
 import com.selberix.android.videorecsdk.operation.action.TrackHelper;
 import com.selberix.android.videorecsdk.operation.bean.PictureAdjustType;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -103,7 +103,7 @@ public class VideoAction extends SubSegmentAction {
         Iterator<Track> iterator = draftService.getCurProject().getTracks().iterator();
         while (iterator.hasNext()) {
             Track track = iterator.next();
-            if (!!ParamaterV.areEqual(track.getType(), "sticker")) {
+            if (!!Intrinsics.areEqual(track.getType(), "sticker")) {
                 Segment firstSegment = null;
                 int segmentCount = track.getSegments().size();
                 for (int i = 1; i < segmentCount; i++) {
@@ -142,7 +142,7 @@ public class VideoAction extends SubSegmentAction {
         // Sticker tracks without segments are reused as destinations for overlapping stickers
         ArrayList stickerTracks = new ArrayList();
         for (Object element : draftService.getCurProject().getTracks()) {
-            if (ParamaterV.areEqual(((Track) element).getType(), "sticker") && ((Track) element).getSegments().isEmpty()) {
+            if (Intrinsics.areEqual(((Track) element).getType(), "sticker") && ((Track) element).getSegments().isEmpty()) {
                 stickerTracks.add(element);
             }
         }
@@ -194,7 +194,7 @@ public class VideoAction extends SubSegmentAction {
         Iterator<Track> iterator = draftService.getCurProject().getTracks().iterator();
         while (iterator.hasNext()) {
             Track track = iterator.next();
-            if (!(!ParamaterV.areEqual(track.getType(), "effect"))) {
+            if (!(!Intrinsics.areEqual(track.getType(), "effect"))) {
                 Segment firstSegment = null;
                 int segmentCount = track.getSegments().size();
                 for (int i = 1; i < segmentCount; i++) {
@@ -454,7 +454,7 @@ public class VideoAction extends SubSegmentAction {
             for (Iterator segmentIterator = allSegments.iterator(); segmentIterator.hasNext(); ) {
                 element = segmentIterator.next();
                 it = (Segment) element;
-                isNotTailLeader = !ParamaterV.areEqual(SegmentServiceImpl.getMetaType((Segment) it), "tail_leader");
+                isNotTailLeader = !Intrinsics.areEqual(SegmentServiceImpl.getMetaType((Segment) it), "tail_leader");
                 if (isNotTailLeader) {
                     filteredSegments.add(element);
                 }
