@@ -91,7 +91,7 @@ public class AnimSticker extends Action {
     }
 
     @Override
-    public Object execute(ActionService actionService, boolean genId, Function1<Response, Boolean> con) {
+    public Object execute(ActionService actionService, boolean willRedo, Function1<Response, Boolean> completeListener) {
         Object response;
         // Only whether the segment exists decides the result. With no segment for this id the
         // result is null. Otherwise it is a response whose track position is always 0, and none of

@@ -50,7 +50,7 @@ public class ClipSticker extends Action {
     }
 
     @Override
-    public Object execute(ActionService service, boolean genId, Function1<Response, Boolean> con) {
+    public Object execute(ActionService service, boolean willRedo, Function1<Response, Boolean> completeListener) {
         Segment segment = service.getDraftService().getSegment(segmentId);
         if (segment != null) {
             // Source and target get the same duration, so the clip keeps normal speed. The draft

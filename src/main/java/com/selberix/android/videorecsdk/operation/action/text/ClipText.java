@@ -53,7 +53,7 @@ public class ClipText extends TextAction {
     }
 
     @Override
-    public Object execute(ActionService actionService, boolean genId, Function1<Response, Boolean> con) {
+    public Object execute(ActionService actionService, boolean willRedo, Function1<Response, Boolean> completeListener) {
         Segment segment = actionService.getDraftService().getSegment(segmentId);
         if (segment != null) {
             segment.getSourceTimeRange().setStart(start);

@@ -58,7 +58,7 @@ public class CopySticker extends StickerAction {
     }
 
     @Override
-    public Object execute(ActionService actionService, boolean genId, Function1<Response, Boolean> con) {
+    public Object execute(ActionService actionService, boolean willRedo, Function1<Response, Boolean> completeListener) {
         // The 10 dp shift is turned into a canvas fraction. For example, if 10 dp is 30 px on a
         // 1080 wide canvas, offsetX grows by about 0.028. A zero size skips the shift, avoiding
         // division by zero.

@@ -56,7 +56,7 @@ public class CopyText extends TextAction {
     }
 
     @Override
-    public Object execute(ActionService actionServiceImpl, boolean genId, Function1<Response, Boolean> con) {
+    public Object execute(ActionService actionServiceImpl, boolean willRedo, Function1<Response, Boolean> completeListener) {
         CopyTextResponse copyTextResponse;
         float dp2px = (float) SizeUtil.INSTANCE.dp2px(10.0f);
         Point veInitSize = CopySticker.Companion.getVEInitSize(actionServiceImpl.getDraftService(), actionServiceImpl.getEditService());
