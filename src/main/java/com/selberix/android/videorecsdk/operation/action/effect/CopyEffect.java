@@ -62,7 +62,7 @@ public class CopyEffect extends Action {
 
 
     @Override
-    public Object execute(ActionService actionService, boolean flag, Function1<Response, Boolean> response) {
+    public Object execute(ActionService actionService, boolean willRedo, Function1<Response, Boolean> response) {
         // 获取用于复制的源工程的素材的TrackInfo数据
         Segment sourceVideoSegment = actionService.getDraftService().getSegment(this.sourceSegmentId);
         if (sourceVideoSegment == null) {

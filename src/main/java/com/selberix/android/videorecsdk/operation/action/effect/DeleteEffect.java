@@ -60,7 +60,7 @@ public class DeleteEffect extends Action {
 
 
     @Override
-    public Object execute(ActionService actionService, boolean flag, Function1<Response, Boolean> response) {
+    public Object execute(ActionService actionService, boolean willRedo, Function1<Response, Boolean> response) {
         Segment segment = actionService.getDraftService().getSegment(this.segmengId);
         if (segment == null) {
             return null;

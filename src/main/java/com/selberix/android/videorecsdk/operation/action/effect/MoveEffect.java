@@ -75,7 +75,7 @@ public class MoveEffect extends Action {
 
 
     @Override
-    public Object execute(ActionService actionService, boolean flag, Function1<Response, Boolean> response) {
+    public Object execute(ActionService actionService, boolean willRedo, Function1<Response, Boolean> response) {
         Segment segment = actionService.getDraftService().getSegment(this.segmentId);
         if (segment != null) {
             // Order: draft move, major info, timeline refresh, then the engine's effect time.

@@ -82,7 +82,7 @@ public class PreviewEffect extends Action {
 
 
     @Override
-    public Object execute(ActionService actionService, boolean flag, Function1<Response, Boolean> response) {
+    public Object execute(ActionService actionService, boolean willRedo, Function1<Response, Boolean> response) {
         // The effect spans timelineOffset to timelineOffset plus duration, both narrowed to int,
         // e.g. 1000 and 3000 give 1000 to 4000. The returned value becomes veTrackIndex.
         return new PreviewEffectResponse(actionService.getEditService().addInfoEffect(this.metaData.getValue(), (int) this.timelineOffset, (int) (this.timelineOffset + this.duration)), effectId, this.effectIdIndex);

@@ -17,7 +17,7 @@ public class RemoveSticker extends Action {
     }
 
     @Override
-    public Object execute(ActionService actionService, boolean flag, Function1<Response, Boolean> response) {
+    public Object execute(ActionService actionService, boolean willRedo, Function1<Response, Boolean> response) {
         actionService.getEditorViewService().removeCurrPaster(callback);
         return null;
     }
