@@ -75,11 +75,11 @@ public class AddAudio extends Action {
      */
     private boolean findPositionInTrack(List<Track> audioTracks, int targetTrakIndex, int[] result, long timelineOffset, long timelineDuration) {
         if (audioTracks.size() > targetTrakIndex) {
-            Track variable = audioTracks.get(targetTrakIndex);
-            if (!variable.getSegments().isEmpty()) {
+            Track targetTrack = audioTracks.get(targetTrakIndex);
+            if (!targetTrack.getSegments().isEmpty()) {
                 boolean found = false;
                 int index = 0;
-                for (Segment segment : variable.getSegments()) {
+                for (Segment segment : targetTrack.getSegments()) {
                     // A segment that starts exactly at offset + duration also counts as a later
                     // one. With segments starting at 0, 5000 and 12000, offset
                     // 3000 and duration 1500 give 4500 <= 5000, so the segment index is 1.
@@ -94,7 +94,7 @@ public class AddAudio extends Action {
                 // No later segment was found, so the new one goes after the last segment.
                 if (!found) {
                     result[0] = targetTrakIndex;
-                    result[1] = variable.getSegments().size();
+                    result[1] = targetTrack.getSegments().size();
                 }
                 return true;
             }
