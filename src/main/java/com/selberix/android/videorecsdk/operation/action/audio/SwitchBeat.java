@@ -43,8 +43,8 @@ public class SwitchBeat extends Action {
     @Override
     public Object execute(ActionService actionService, boolean multiTask, Function1<Response, Boolean> response) {
         // A missing segment still returns a response and leaves the draft unchanged.
-        Segment gen = actionService.getDraftService().getSegment(segmentId);
-        if (gen == null) {
+        Segment segment = actionService.getDraftService().getSegment(segmentId);
+        if (segment == null) {
             return new SwitchBeatResponse(segmentId);
         }
         MaterialBeat beats;
@@ -53,7 +53,7 @@ public class SwitchBeat extends Action {
             // stored on the segment.
             String materialId = beatMaterialId;
             if (materialId == null) {
-                materialId = SegmentServiceImpl.getBeatMaterialId(gen);
+                materialId = SegmentServiceImpl.getBeatMaterialId(segment);
             }
             Material material = actionService.getDraftService().getMaterial(materialId);
             if (material instanceof MaterialBeat) {
@@ -99,7 +99,7 @@ public class SwitchBeat extends Action {
             audioBeats.setEnableAiBeats(true);
             // Points the segment at the material in use, which may be newly created or differ from
             // the previous one.
-            SegmentServiceImpl.setBeatMaterialId(gen, audioBeats.getId());
+            SegmentServiceImpl.setBeatMaterialId(segment, audioBeats.getId());
 
             // The merge runs last, after the AI flag, mode and gear are settled.
             audioBeats.mergeBeats();
@@ -107,7 +107,7 @@ public class SwitchBeat extends Action {
             MaterialBeat beatMaterial;
             // Disabling keeps the material and the segment's link to it; only AI beats are
             // switched off and user beats cleared.
-            Material material = actionService.getDraftService().getMaterial(SegmentServiceImpl.getBeatMaterialId(gen));
+            Material material = actionService.getDraftService().getMaterial(SegmentServiceImpl.getBeatMaterialId(segment));
             if (material instanceof MaterialBeat) {
                 beatMaterial = (MaterialBeat) material;
             } else {

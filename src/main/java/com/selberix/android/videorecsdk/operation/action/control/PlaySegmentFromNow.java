@@ -24,19 +24,19 @@ public class PlaySegmentFromNow extends Action {
     public Object execute(ActionService actionService, boolean multiTask, Function1<Response, Boolean> response) {
         // Pauses first. Other segment types or a missing segment leave playback paused.
         actionService.getEditService().pause();
-        Segment gen = actionService.getDraftService().getSegment(segmentId);
-        if (gen != null && (Intrinsics.areEqual(SegmentServiceImpl.getType(gen), "audio") || Intrinsics.areEqual(SegmentServiceImpl.getType(gen), "video"))) {
-            Segment.TimeRange res = gen.getTargetTimeRange();
+        Segment segment = actionService.getDraftService().getSegment(segmentId);
+        if (segment != null && (Intrinsics.areEqual(SegmentServiceImpl.getType(segment), "audio") || Intrinsics.areEqual(SegmentServiceImpl.getType(segment), "video"))) {
+            Segment.TimeRange timeRange = segment.getTargetTimeRange();
             long pos = actionService.getEditService().getCurrentPosition();
-            long end = res.getEnd();
+            long end = timeRange.getEnd();
             // Needs at least 100 of margin before the end. For example, with start 0, end 5000 and
             // position 4950: 4950 + 100 is not below 5000, so playback restarts at 0.
-            if ((pos >= res.getStart()) && (pos + 100 < end)) {
+            if ((pos >= timeRange.getStart()) && (pos + 100 < end)) {
                 actionService.getEditService().play();
             } else {
                 // Play starts only once the seek completes, so playback does not begin at the old
                 // position.
-                actionService.getEditService().seekDone((int) (res.getStart()), false, new Function1<Integer, Unit>() {
+                actionService.getEditService().seekDone((int) (timeRange.getStart()), false, new Function1<Integer, Unit>() {
                     @Override
                     public Unit invoke(Integer integer) {
                         actionService.getEditService().play();

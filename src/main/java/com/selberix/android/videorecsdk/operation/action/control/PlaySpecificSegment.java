@@ -22,10 +22,10 @@ public class PlaySpecificSegment extends Action {
     public Object execute(ActionService actionService, boolean multiTask, Function1<Response, Boolean> response) {
         // Pauses first. A missing or other-type segment leaves playback paused.
         actionService.getEditService().pause();
-        Segment gen = actionService.getDraftService().getSegment(segmentId);
-        if (gen != null && (Intrinsics.areEqual(SegmentServiceImpl.getType(gen), "audio") || Intrinsics.areEqual(SegmentServiceImpl.getType(gen), "video"))) {
-            Segment.TimeRange res = gen.getTargetTimeRange();
-            actionService.getEditorViewService().seekVideo(res.getStart());
+        Segment segment = actionService.getDraftService().getSegment(segmentId);
+        if (segment != null && (Intrinsics.areEqual(SegmentServiceImpl.getType(segment), "audio") || Intrinsics.areEqual(SegmentServiceImpl.getType(segment), "video"))) {
+            Segment.TimeRange timeRange = segment.getTargetTimeRange();
+            actionService.getEditorViewService().seekVideo(timeRange.getStart());
             // Play is called right after the seek call, with no completion callback.
             actionService.getEditService().play();
         }

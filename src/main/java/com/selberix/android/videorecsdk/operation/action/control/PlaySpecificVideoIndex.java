@@ -31,9 +31,9 @@ public class PlaySpecificVideoIndex extends Action {
             CopyOnWriteArrayList<Segment> collections = track.getSegments();
             // An index past the last segment seeks nothing; playback still stays paused.
             if (collections != null && collections.size() > videoIndex) {
-                Segment gen = collections.get(videoIndex);
-                Segment.TimeRange res = gen.getTargetTimeRange();
-                actionService.getEditorViewService().seekVideo(res.getStart());
+                Segment segment = collections.get(videoIndex);
+                Segment.TimeRange timeRange = segment.getTargetTimeRange();
+                actionService.getEditorViewService().seekVideo(timeRange.getStart());
             }
         }
         return null;
