@@ -171,23 +171,23 @@ public class AddEffect extends Action {
             service.getDraftService().adjustMajorInfo(segment);
             return addToTimeline(service.getDraftService(), service.getEditService(), segment);
         } else {
-            DraftService draftService2 = service.getDraftService();
-            Segment segment2 = service.getDraftService().getSegment(this.segmentId);
-            SegmentServiceImpl.setName(segment2, this.name);
-            SegmentServiceImpl.setText(segment2, this.name);
-            SegmentServiceImpl.setPath(segment2, this.metaData.getValue());
-            return addToTimeline(draftService2, service.getEditService(), segment2);
+            DraftService draftService = service.getDraftService();
+            Segment segment = service.getDraftService().getSegment(this.segmentId);
+            SegmentServiceImpl.setName(segment, this.name);
+            SegmentServiceImpl.setText(segment, this.name);
+            SegmentServiceImpl.setPath(segment, this.metaData.getValue());
+            return addToTimeline(draftService, service.getEditService(), segment);
         }
     }
 
     private final Response addToTimeline(DraftService draftService, VEService editService, Segment segment) {
         // [track index, segment index in track, allowed duration]
-        int[] ints = {-1, 0, (int) (segment.getTargetTimeRange().getDuration())};
+        int[] segmentPosition = {-1, 0, (int) (segment.getTargetTimeRange().getDuration())};
         Iterable tracksInProject = draftService.getTracksInCurProject();
         Collection effectTrackList = new ArrayList();
         for (Object element : tracksInProject) {
-            Track track1 = (Track) element;
-            if (Intrinsics.areEqual(track1.getType(), "effect")) {
+            Track track = (Track) element;
+            if (Intrinsics.areEqual(track.getType(), "effect")) {
                 effectTrackList.add(element);
             }
         }
@@ -210,10 +210,10 @@ public class AddEffect extends Action {
             }
         } else {
             Project project = draftService.getCurProject();
-            if (calcTrackAndSegmentPosition(project, segment.getTargetTimeRange().getStart(), segment.getTargetTimeRange().getDuration(), ints)) {
+            if (calcTrackAndSegmentPosition(project, segment.getTargetTimeRange().getStart(), segment.getTargetTimeRange().getDuration(), segmentPosition)) {
                 // Applies the shortened duration, e.g. a gap of 500 ms before the next segment.
-                segment.getTargetTimeRange().setDuration((long) ints[2]);
-                effectTrack = (Track) effectTracks.get(ints[0]);
+                segment.getTargetTimeRange().setDuration((long) segmentPosition[2]);
+                effectTrack = (Track) effectTracks.get(segmentPosition[0]);
             } else {
                 effectTrack = null;
             }
@@ -222,7 +222,7 @@ public class AddEffect extends Action {
         // Stays -1 when no track was chosen or the chosen id is not found among the effect tracks.
         int trackIndex = -1;
         if (effectTrack != null) {
-            draftService.addSegment(effectTrack, ints[1], segment);
+            draftService.addSegment(effectTrack, segmentPosition[1], segment);
             // position of the chosen track among the effect tracks
             trackIndex = 0;
             final String id = effectTrack.getId();

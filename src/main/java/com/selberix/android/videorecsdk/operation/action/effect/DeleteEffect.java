@@ -67,11 +67,11 @@ public class DeleteEffect extends Action {
         }
         // The engine effect is deleted by the segment's reference id before the draft is changed.
         actionService.getEditService().deleteEffect(new String[]{SegmentServiceImpl.getReferenceId(segment)});
-        Track forId = actionService.getDraftService().getTrack(this.trackId);
+        Track track = actionService.getDraftService().getTrack(this.trackId);
         // Stays -1 when the track is missing, and the search sets -1 when the segment is not in
         // it.
         int i = -1;
-        CopyOnWriteArrayList<Segment> segments = forId == null?null:forId.getSegments();
+        CopyOnWriteArrayList<Segment> segments = track == null?null:track.getSegments();
         if (segments != null) {
             int position = 0;
             Iterator it = segments.iterator();
