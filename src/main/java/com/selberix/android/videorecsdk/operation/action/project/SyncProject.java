@@ -189,12 +189,12 @@ public class SyncProject extends Action {
         curProject.getTracks().add(0,newTrackVideo);
         curProject.setDuration(startTimeInTimeline);
 
-        Iterable curTrack_ = curProject.getTracks();
+        Iterable curProjectTracks = curProject.getTracks();
         List<Track> audioList = new ArrayList<>();
-        for(Object i_ : curTrack_) {
-            Track t = (Track)i_;
-            if(Intrinsics.areEqual(t.getType(), "audio")) {
-                audioList.add(t);
+        for(Object trackElement : curProjectTracks) {
+            Track track = (Track)trackElement;
+            if(Intrinsics.areEqual(track.getType(), "audio")) {
+                audioList.add(track);
             }
         }
         // 最长的音频片段可能延长总时长
