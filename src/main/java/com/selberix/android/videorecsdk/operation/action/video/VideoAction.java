@@ -276,8 +276,8 @@ public class VideoAction extends SubSegmentAction {
         resourceMap.put(PictureAdjustType.COLOR_TEMPERATURE, "");
         resourceMap.put(PictureAdjustType.HUE, "");
         resourceMap.put(PictureAdjustType.FADE, "");
-        List removeRes = (List) (new ArrayList());
-        List extraRes = (List) (new ArrayList());
+        List removedRefs = (List) (new ArrayList());
+        List clonedRefs = (List) (new ArrayList());
         boolean hasApply = false;
         Iterator refIterator = segment.getExtraMaterialRefs().iterator();
 
@@ -311,8 +311,8 @@ public class VideoAction extends SubSegmentAction {
                     // If two materials map to the same type, the later one wins.
                     map.put(adjustType, clonedMaterial.getValue());
                     resourceMap.put(adjustType, clonedMaterial.getPath());
-                    removeRes.add(extraMaterialRef);
-                    extraRes.add(clonedMaterial.getId());
+                    removedRefs.add(extraMaterialRef);
+                    clonedRefs.add(clonedMaterial.getId());
                     hasApply = true;
                 }
             }
@@ -323,8 +323,8 @@ public class VideoAction extends SubSegmentAction {
         }
         // The reference list is changed only after the loop, not while its iterator is in use. The
         // clone ids are appended at the end.
-        segment.getExtraMaterialRefs().removeAll(removeRes);
-        segment.getExtraMaterialRefs().addAll(extraRes);
+        segment.getExtraMaterialRefs().removeAll(removedRefs);
+        segment.getExtraMaterialRefs().addAll(clonedRefs);
         int[] adjustTypeArray = new int[map.size()];
         float[] valueArray = new float[map.size()];
         String[] resourceArray = new String[map.size()];
@@ -565,13 +565,13 @@ public class VideoAction extends SubSegmentAction {
                 SegmentServiceImpl.setTransitionMaterialId(destSegment, "");
 
                 if (transitionMaterial.isOverlap()) {
-                    Segment.TimeRange targetTimeRange2 = destSegment.getTargetTimeRange();
+                    Segment.TimeRange targetTimeRange = destSegment.getTargetTimeRange();
                     // The target range is in played time, so the speed is applied to it. The
                     // source range regains the full transition length.
-                    targetTimeRange2.setDuration(targetTimeRange2.getDuration() + (int)(transitionMaterial.getDuration() / destSegment.getSpeed()));
+                    targetTimeRange.setDuration(targetTimeRange.getDuration() + (int)(transitionMaterial.getDuration() / destSegment.getSpeed()));
 
-                    Segment.TimeRange sourceTimeRange2 = destSegment.getSourceTimeRange();
-                    sourceTimeRange2.setDuration(sourceTimeRange2.getDuration() + transitionMaterial.getDuration());
+                    Segment.TimeRange sourceTimeRange = destSegment.getSourceTimeRange();
+                    sourceTimeRange.setDuration(sourceTimeRange.getDuration() + transitionMaterial.getDuration());
                 }
 
                 meishe.setTransition(newVideoIndex, "", 0, false);
