@@ -119,7 +119,7 @@ public class RecognizeAllText extends AddText {
      */
     private void findRecognizeText(ActionService actionService){
         Iterable allTracks = actionService.getDraftService().getTracksInCurProject();
-        Collection targetCollection = (Collection)(new ArrayList());
+        Collection targetCollection = new ArrayList();
         Iterator iterator = allTracks.iterator();
 
         while(iterator.hasNext()) {
@@ -163,7 +163,7 @@ public class RecognizeAllText extends AddText {
     private String addRecognizeText(final ActionService actionService,String text,long start,long duration,String referenceId,Segment segment) {
         final int[] position = {-1, 0};
         Iterable allTracks = actionService.getDraftService().getTracksInCurProject();
-        Collection targetCollection = (Collection)(new ArrayList());
+        Collection targetCollection = new ArrayList();
         Iterator iterator = allTracks.iterator();
 
         while(iterator.hasNext()) {

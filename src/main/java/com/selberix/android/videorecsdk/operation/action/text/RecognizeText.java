@@ -92,7 +92,7 @@ public class RecognizeText extends AddText {
         // are filled by calcTrackAndSegmentPosition.
         final int[] position = new int[]{-1, 0};
         Iterable allTracks = actionService.getDraftService().getTracksInCurProject();
-        Collection targetCollection = (Collection)(new ArrayList());
+        Collection targetCollection = new ArrayList();
         Iterator iterator = allTracks.iterator();
 
         while(iterator.hasNext()) {
@@ -161,7 +161,7 @@ public class RecognizeText extends AddText {
      */
     private boolean findRecognizeText(ActionService actionService){
         Iterable allTracks = actionService.getDraftService().getTracksInCurProject();
-        Collection targetCollection = (Collection)(new ArrayList());
+        Collection targetCollection = new ArrayList();
         Iterator iterator = allTracks.iterator();
 
         while(iterator.hasNext()) {

@@ -133,7 +133,7 @@ public abstract class TextAction extends Action {
         int index = 0;
         Iterable allTracks = draftService.getTracksInCurProject();
 
-        Collection stickerTracks = (Collection)(new ArrayList());
+        Collection stickerTracks = new ArrayList();
         Iterator iterator = allTracks.iterator();
 
         while(iterator.hasNext()) {

@@ -276,8 +276,8 @@ public class VideoAction extends SubSegmentAction {
         resourceMap.put(PictureAdjustType.COLOR_TEMPERATURE, "");
         resourceMap.put(PictureAdjustType.HUE, "");
         resourceMap.put(PictureAdjustType.FADE, "");
-        List removedRefs = (List) (new ArrayList());
-        List clonedRefs = (List) (new ArrayList());
+        List removedRefs = new ArrayList();
+        List clonedRefs = new ArrayList();
         boolean hasApply = false;
         Iterator refIterator = segment.getExtraMaterialRefs().iterator();
 
@@ -446,7 +446,7 @@ public class VideoAction extends SubSegmentAction {
         Track videoTrack = draftService.getVideoTrack();
         if (videoTrack != null) {
             Iterable allSegments = videoTrack.getSegments();
-            Collection filteredSegments = (Collection) (new ArrayList());
+            Collection filteredSegments = new ArrayList();
 
             Object element;
             Object it;
