@@ -70,19 +70,19 @@ public class AddEpilogue extends VideoAction {
 
         // 拿到非片尾轨道的段的数量
         int segmentSize = destination.size();
-        Iterator<Segment> segmentIterator2 = videoTrack.getSegments().iterator();
+        Iterator<Segment> segmentIterator = videoTrack.getSegments().iterator();
         Segment targetSegment = null;
         // Stops at the first tail_leader segment. With none, targetSegment stays null and the
         // method returns before touching the editor.
         do {
-            if (!segmentIterator2.hasNext()) {
+            if (!segmentIterator.hasNext()) {
                 targetSegment = null;
                 break;
             }
-            Object element = segmentIterator2.next();
-            Segment segment2 = (Segment) element;
-            if (Intrinsics.areEqual(SegmentServiceImpl.getMetaType(segment2), "tail_leader")) {
-                targetSegment = segment2;
+            Object element = segmentIterator.next();
+            Segment segment = (Segment) element;
+            if (Intrinsics.areEqual(SegmentServiceImpl.getMetaType(segment), "tail_leader")) {
+                targetSegment = segment;
                 break;
             }
         } while (true);

@@ -116,10 +116,10 @@ public class SetVideoAnim extends VideoAnimAction {
         MaterialEffect anim = null;
         for (String materialId : videoSegment.getExtraMaterialRefs()) {
             Material material = projectRepo.getMaterial(materialId);
-            MaterialEffect ef = (MaterialEffect) ((material instanceof MaterialEffect) ? material : null);
-            if (ef != null) {
-                if (Intrinsics.areEqual(ef.getType(), "video_animation_in") || Intrinsics.areEqual(ef.getType(), "video_animation_out")) {
-                    anim = ef;
+            MaterialEffect effect = (MaterialEffect) ((material instanceof MaterialEffect) ? material : null);
+            if (effect != null) {
+                if (Intrinsics.areEqual(effect.getType(), "video_animation_in") || Intrinsics.areEqual(effect.getType(), "video_animation_out")) {
+                    anim = effect;
                     anim.setPath(path);
                     anim.setValue(duration);
                     anim.setEffectId(animId);
