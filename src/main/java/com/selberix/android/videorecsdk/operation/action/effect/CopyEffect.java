@@ -78,12 +78,12 @@ public class CopyEffect extends Action {
         } else {
             copyedSegment = actionService.getDraftService().copySegment(this.sourceSegmentId);
             if (copyedSegment != null) {
-                Segment.TimeRange tr = copyedSegment.getTargetTimeRange();
+                Segment.TimeRange targetTimeRange = copyedSegment.getTargetTimeRange();
                 // The copy starts one unit after the source ends, e.g. source start 1000 and
                 // duration 500 give start 1501. Only the start is set; the copied duration is
                 // kept.
                 long start = sourceVideoSegment.getTargetTimeRange().getStart() + 1 + sourceVideoSegment.getTargetTimeRange().getDuration();
-                tr.setStart(start);
+                targetTimeRange.setStart(start);
                 // Called after the start has been moved, so it works on the new position.
                 actionService.getDraftService().adjustMajorInfo(copyedSegment);
             }
