@@ -299,14 +299,14 @@ public class StickerService implements StickerEventListener {
     }
 
     @Override
-    public void addTextSticker(String text, float textSize, boolean bloid, int color, int bordercolor, int bgc, float letterSpacing, String font, String typefacePath, String styleName, String segmentId, float positionX, float positionY, long timelineOffset, long duration, int materialId, String referenceId) {
+    public void addTextSticker(String text, float textSize, boolean hasShadow, int color, int bordercolor, int backgroundColor, float letterSpacing, String font, String typefacePath, String styleName, String segmentId, float positionX, float positionY, long timelineOffset, long duration, int materialId, String referenceId) {
         // Seeks to the text's start before it is added; the position uses the same [0, 1] to [-1,
         // 1] mapping with Y flipped.
         this.operationService.seek(timelineOffset, false, 897, false, false);
         byte coordinateScale = 2;
         byte coordinateOffset = 1;
         String textType = "text";
-        this.operationService.executeWithUI((new AddText(text, textSize, color, bordercolor, bgc, letterSpacing, font, typefacePath, bloid, styleName, timelineOffset, duration, referenceId, (String) null, (String) null, positionX * (float) coordinateScale - (float) coordinateOffset, (float) coordinateOffset - positionY * (float) coordinateScale, 0, this.currentLayerIndex(), 0, textType, materialId, 0, 0.0F, 0.0F, null, null)));
+        this.operationService.executeWithUI((new AddText(text, textSize, color, bordercolor, backgroundColor, letterSpacing, font, typefacePath, hasShadow, styleName, timelineOffset, duration, referenceId, (String) null, (String) null, positionX * (float) coordinateScale - (float) coordinateOffset, (float) coordinateOffset - positionY * (float) coordinateScale, 0, this.currentLayerIndex(), 0, textType, materialId, 0, 0.0F, 0.0F, null, null)));
     }
 
     @Override
