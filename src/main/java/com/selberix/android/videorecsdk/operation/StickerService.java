@@ -68,7 +68,7 @@ public class StickerService implements StickerEventListener {
         this.selectedItem = item;
     }
 
-    private void dispatchAdjustment(StickerDrawItem item, float deltaScale, boolean isRotate, boolean isCreateNewLayer, boolean isMoveLayerToTop) {
+    private void dispatchAdjustment(StickerDrawItem item, float deltaScale, boolean applyToAllSubtitle, boolean pendingRecord, boolean forceUpdateTextBounds) {
 
         Action action = null;
         // Map normalized [0, 1] offsets to [-1, 1], with the Y axis flipped
@@ -88,7 +88,7 @@ public class StickerService implements StickerEventListener {
                 int layerWeight = item.getLayerWeight();
                 float alpha = item.getAlpha();
                 action = new AdjustText(segmentId, offsetX,
-                        offsetY, deltaScale, rotation, layerWeight, alpha, false, false, isRotate, false, isMoveLayerToTop);
+                        offsetY, deltaScale, rotation, layerWeight, alpha, false, false, applyToAllSubtitle, false, forceUpdateTextBounds);
             }
         } else {
             String segmentId = item.getSegmentId();
@@ -96,13 +96,13 @@ public class StickerService implements StickerEventListener {
                 Intrinsics.throwNpe();
             }
 
-            action = (new AdjustSticker(segmentId, offsetX, offsetY, deltaScale, item.getRotation(), item.getLayerWeight(), item.getAlpha(), false, item.getFlipX(), item.getFlipY(), isMoveLayerToTop));
+            action = (new AdjustSticker(segmentId, offsetX, offsetY, deltaScale, item.getRotation(), item.getLayerWeight(), item.getAlpha(), false, item.getFlipX(), item.getFlipY(), forceUpdateTextBounds));
         }
 
         if (action != null) {
             // Only this flag creates a pending record; every other adjustment runs without history
             // until record() is called.
-            if (isCreateNewLayer) {
+            if (pendingRecord) {
                 this.operationService.executePendingRecord(action);
             } else {
                 this.operationService.executeWithoutRecord(action);
