@@ -418,11 +418,11 @@ public class VEServiceImpl implements VEService {
      * be null.
      */
     @Override
-    public void seekDone(int i, boolean type, Function1<Integer, Unit> callback) {
+    public void seekDone(int position, boolean type, Function1<Integer, Unit> callback) {
         UIHandler.postOnUiThread(0L, new Function0<Boolean>() {
             @Override
             public Boolean invoke() {
-                editorViewService.seekVideo(i);
+                editorViewService.seekVideo(position);
                 if (callback != null) {
                     callback.invoke(1);
                 }
@@ -433,8 +433,8 @@ public class VEServiceImpl implements VEService {
     }
 
     @Override
-    public void seeking(int duration) {
-        editorViewService.seekVideo(duration);
+    public void seeking(int position) {
+        editorViewService.seekVideo(position);
     }
 
     @Override
@@ -912,7 +912,7 @@ public class VEServiceImpl implements VEService {
      * The effect duration is set unscaled, to 3.
      */
     @Override
-    public void updateEffectTime(int i, String effectId, int startTime, int endTime) {
+    public void updateEffectTime(int trackIndex, String effectId, int startTime, int endTime) {
         TaskExecutor.executeTask(new NGRunnable(NGRunnableEnum.IO) {
             @Override
             public void run() {
