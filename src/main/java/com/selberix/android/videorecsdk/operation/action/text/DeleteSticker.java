@@ -40,18 +40,18 @@ public class DeleteSticker extends Action {
     }
 
     @Override
-    public Object execute(ActionService context, boolean handOver, Function1<Response, Boolean> resultListener) {
+    public Object execute(ActionService actionService, boolean handOver, Function1<Response, Boolean> resultListener) {
         // An unknown id returns null before any change is made, so nothing is deleted.
-        Segment segment = context.getDraftService().getSegment(genId);
+        Segment segment = actionService.getDraftService().getSegment(genId);
         if (segment == null) {
             return null;
         }
-        context.getEditService().deleteInfoSticker(SegmentServiceImpl.getReferenceId(segment));
+        actionService.getEditService().deleteInfoSticker(SegmentServiceImpl.getReferenceId(segment));
         // The position must be found before removeSegment runs, while the id is still in the
         // track's list. For segments [a, b, c] and id b it is 1. It stays -1 when the track or its
         // list is missing or the id is absent.
         int segmentIndex = -1;
-        Track track = context.getDraftService().getTrack(SegmentServiceImpl.getTrackId(segment));
+        Track track = actionService.getDraftService().getTrack(SegmentServiceImpl.getTrackId(segment));
         if (track != null && track.getSegments() != null) {
             Integer index = null;
             int count = 0;
@@ -64,12 +64,12 @@ public class DeleteSticker extends Action {
             }
             segmentIndex = index != null ? index : -1;
         }
-        context.getDraftService().removeSegment(SegmentServiceImpl.getTrackId(segment), genId);
+        actionService.getDraftService().removeSegment(SegmentServiceImpl.getTrackId(segment), genId);
         // This runs after the removal, so a track emptied by this delete is already empty when
         // pruning checks it.
-        TrackHelper.INSTANCE.removeUnusedTracks(context.getDraftService(), keepTrackCount, "sticker");
+        TrackHelper.INSTANCE.removeUnusedTracks(actionService.getDraftService(), keepTrackCount, "sticker");
         // The timeline refresh comes last, so it sees the draft after both removal and pruning.
-        VEHelper.INSTANCE.refreshTimeline(context.getDraftService(), context.getEditService(), null);
+        VEHelper.INSTANCE.refreshTimeline(actionService.getDraftService(), actionService.getEditService(), null);
         return new DeleteStickerResponse(SegmentServiceImpl.getTrackId(segment), genId, segmentIndex);
     }
 

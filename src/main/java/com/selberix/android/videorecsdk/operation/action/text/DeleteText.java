@@ -51,17 +51,17 @@ public class DeleteText extends Action {
     }
 
     @Override
-    public Object execute(ActionService context, boolean handOver, Function1<Response, Boolean> resultListener) {
+    public Object execute(ActionService actionService, boolean handOver, Function1<Response, Boolean> resultListener) {
         // An unknown id returns null with no editor or draft change.
-        Segment segment = context.getDraftService().getSegment(this.genId);
+        Segment segment = actionService.getDraftService().getSegment(this.genId);
         if (segment == null) {
             return null;
         }
-        deleteInfoSticker(context.getEditService(), segment);
+        deleteInfoSticker(actionService.getEditService(), segment);
         // The index is taken before removeSegment, because afterwards the id is gone from the
         // list. For [a, b, c] and id c it gives 2, and otherwise -1.
         int segmentIndex = -1;
-        Track track = context.getDraftService().getTrack(SegmentServiceImpl.getTrackId(segment));
+        Track track = actionService.getDraftService().getTrack(SegmentServiceImpl.getTrackId(segment));
         if (track != null && track.getSegments() != null) {
             Integer index = null;
             int count = 0;
@@ -74,12 +74,12 @@ public class DeleteText extends Action {
             }
             segmentIndex = index != null ? index : -1;
         }
-        context.getDraftService().removeSegment(SegmentServiceImpl.getTrackId(segment), genId);
-        TrackHelper.INSTANCE.removeUnusedTracks(context.getDraftService(), keepTrackCount, "sticker");
-        VEHelper.INSTANCE.refreshTimeline(context.getDraftService(), context.getEditService(), null);
+        actionService.getDraftService().removeSegment(SegmentServiceImpl.getTrackId(segment), genId);
+        TrackHelper.INSTANCE.removeUnusedTracks(actionService.getDraftService(), keepTrackCount, "sticker");
+        VEHelper.INSTANCE.refreshTimeline(actionService.getDraftService(), actionService.getEditService(), null);
         // refreshVE runs after the timeline refresh, so the editor is refreshed against the
         // updated timeline.
-        VEHelper.INSTANCE.refreshVE(context.getEditService());
+        VEHelper.INSTANCE.refreshVE(actionService.getEditService());
         // The material id is read from the local segment object, which is still held after its
         // removal from the draft.
         return new DeleteTextResponse(genId, segmentIndex, SegmentServiceImpl.getFilterMaterialId(segment));

@@ -47,7 +47,7 @@ public class GenerateSubtitle extends TextAction {
     }
 
     @Override
-    public Object execute(ActionService context, boolean handOver, Function1<Response, Boolean> resultListener) {
+    public Object execute(ActionService actionService, boolean handOver, Function1<Response, Boolean> resultListener) {
         return new GenerateSubtitleResponse(-1, new ArrayList<>());
     }
 

@@ -35,24 +35,24 @@ public class MoveSticker extends Action {
     }
 
     @Override
-    public Object execute(ActionService context, boolean handOver, Function1<Response, Boolean> resultListener) {
+    public Object execute(ActionService actionService, boolean handOver, Function1<Response, Boolean> resultListener) {
         // An unknown id returns null with no draft or editor change.
-        Segment segment = context.getDraftService().getSegment(this.genId);
+        Segment segment = actionService.getDraftService().getSegment(this.genId);
         if (segment == null) {
             return null;
         }
         // The draft is moved first, since adjustMajorInfo and the editor update below read the
         // segment after the move.
-        TrackHelper.INSTANCE.adjustSegmentMoved(context.getDraftService(), genId, timelineOffset, fromTrackIndex, toTrackIndex, keepTrackCount, "sticker");
-        context.getDraftService().adjustMajorInfo(segment);
-        VEHelper.INSTANCE.refreshTimeline(context.getDraftService(), context.getEditService(), null);
+        TrackHelper.INSTANCE.adjustSegmentMoved(actionService.getDraftService(), genId, timelineOffset, fromTrackIndex, toTrackIndex, keepTrackCount, "sticker");
+        actionService.getDraftService().adjustMajorInfo(segment);
+        VEHelper.INSTANCE.refreshTimeline(actionService.getDraftService(), actionService.getEditService(), null);
         // The editor track index is read after the timeline refresh. A negative index skips the
         // editor update, but a response is still returned.
         if (SegmentServiceImpl.getVeTrackIndex(segment) >= 0) {
             // Scale is 1 and the flips come from the clip. The start is timelineOffset and the end
             // is the offset plus the target duration, both narrowed to int. For example, 2000 plus
             // 3000 gives 5000.
-            context.getEditService().adjustInfoSticker(SegmentServiceImpl.getReferenceId(segment), new VEAdjustStickerParam(SegmentServiceImpl.getVeTrackIndex(segment), segment.getClip().getTransform().getX(), segment.getClip().getTransform().getY(), (float) 1, segment.getClip().getRotation(), 1, (float) 1, (int) this.timelineOffset, ((int) this.timelineOffset) + ((int) segment.getTargetTimeRange().getDuration()), segment.getClip().getFlip().isHorizontal(), segment.getClip().getFlip().isVertical()));
+            actionService.getEditService().adjustInfoSticker(SegmentServiceImpl.getReferenceId(segment), new VEAdjustStickerParam(SegmentServiceImpl.getVeTrackIndex(segment), segment.getClip().getTransform().getX(), segment.getClip().getTransform().getY(), (float) 1, segment.getClip().getRotation(), 1, (float) 1, (int) this.timelineOffset, ((int) this.timelineOffset) + ((int) segment.getTargetTimeRange().getDuration()), segment.getClip().getFlip().isHorizontal(), segment.getClip().getFlip().isVertical()));
         }
         return new MoveStickerResponse(this.genId);
     }

@@ -37,35 +37,35 @@ public class MoveText extends TextAction {
     }
 
     @Override
-    public Object execute(ActionService context, boolean handOver, Function1<Response, Boolean> resultListener) {
+    public Object execute(ActionService actionService, boolean handOver, Function1<Response, Boolean> resultListener) {
         // An unknown id returns null before any change is made.
-        Segment segment = context.getDraftService().getSegment(this.genId);
+        Segment segment = actionService.getDraftService().getSegment(this.genId);
         if (segment == null) {
             return null;
         }
-        TrackHelper.INSTANCE.adjustSegmentMoved(context.getDraftService(), genId, timelineOffset, fromTrackIndex, toTrackIndex, keepTrackCount, "sticker");
-        context.getDraftService().adjustMajorInfo(segment);
+        TrackHelper.INSTANCE.adjustSegmentMoved(actionService.getDraftService(), genId, timelineOffset, fromTrackIndex, toTrackIndex, keepTrackCount, "sticker");
+        actionService.getDraftService().adjustMajorInfo(segment);
         String referenceId = SegmentServiceImpl.getReferenceId(segment);
         // With a null or empty reference id the draft move stays, but the editor is not adjusted
         // and neither refresh runs.
         if (TextUtils.isEmpty(referenceId)) {
             return new MoveTextResponse(genId);
         }
-        VEService editService = context.getEditService();
+        VEService editService = actionService.getEditService();
         // The track index, position and rotation are read from the segment before the timeline
         // refresh, and then passed on unchanged.
         int veTrackIndex = SegmentServiceImpl.getVeTrackIndex(segment);
         float x = segment.getClip().getTransform().getX();
         float y = segment.getClip().getTransform().getY();
         float rotation = segment.getClip().getRotation();
-        VEHelper.INSTANCE.refreshTimeline(context.getDraftService(), context.getEditService(), null);
+        VEHelper.INSTANCE.refreshTimeline(actionService.getDraftService(), actionService.getEditService(), null);
         // Flips are always false here and the track index is not checked for negatives. The end is
         // the offset plus the duration as int, so 1500 plus 2500 gives 4000.
         editService.adjustInfoSticker(referenceId,
                 new VEAdjustStickerParam(veTrackIndex,x,y,1.0f,rotation,1,1.0F,(int) this.timelineOffset,((int)timelineOffset+(int)segment.getTargetTimeRange().getDuration()), false, false));
         // refreshVE runs only after the sticker adjustment, so the refresh includes the new
         // placement.
-        VEHelper.INSTANCE.refreshVE(context.getEditService());
+        VEHelper.INSTANCE.refreshVE(actionService.getEditService());
         return new MoveTextResponse(genId);
     }
 
