@@ -259,9 +259,9 @@ public class LoadProject extends Action {
                     }else {
                         Track track = actionService.getDraftService().createTrack("audio",false);
                         SegmentServiceImpl.setTrackId(segment, track.getId());
-                        CopyOnWriteArrayList<Segment> segments1 = new CopyOnWriteArrayList<>();
-                        segments1.add(segment);
-                        track.setSegments(segments1);
+                        CopyOnWriteArrayList<Segment> newTrackSegments = new CopyOnWriteArrayList<>();
+                        newTrackSegments.add(segment);
+                        track.setSegments(newTrackSegments);
                         audioTracks.add(track);
                     }
                 }
