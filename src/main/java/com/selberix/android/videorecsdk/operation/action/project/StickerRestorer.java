@@ -274,14 +274,14 @@ public class StickerRestorer {
 
     /**
      * Builds engine placement from the segment clip: x/y translation, scale from the x component
-     * only, and rotation, each narrowed from double to float. Non-null startAnim/endAnim override
+     * only, and rotation. Non-null startAnim/endAnim override
      * the target time range. Otherwise its start and end are narrowed from long to int.
      */
     public static final VEClipInfo veClipInfo(Segment slice, Integer startAnim, Integer endAnim) {
-        float x       = (float)slice.getClip().getTransform().getX();
-        float y       = (float)slice.getClip().getTransform().getY();
-        float scale   = (float)slice.getClip().getScale().getX();
-        float rotate  = (float)slice.getClip().getRotation();
+        float x       = slice.getClip().getTransform().getX();
+        float y       = slice.getClip().getTransform().getY();
+        float scale   = slice.getClip().getScale().getX();
+        float rotate  = slice.getClip().getRotation();
         int start   = startAnim != null ? startAnim : (int)slice.getTargetTimeRange().getStart();
         int end     = endAnim != null   ? endAnim : (int) slice.getTargetTimeRange().getEnd();
         return new VEClipInfo(

@@ -48,10 +48,10 @@ public class CopySticker extends StickerAction {
         // A missing or non-positive canvas dimension leaves that offset unchanged instead of
         // dividing by it.
         if (size != null && size.x > 0) {
-            stickerDrawItem.setOffsetX((float) (this.stickerDrawItem.getOffsetX() + (xOffset / size.x)));
+            stickerDrawItem.setOffsetX(this.stickerDrawItem.getOffsetX() + (xOffset / size.x));
         }
         if (size != null && size.y > 0) {
-            stickerDrawItem.setOffsetY((float) (this.stickerDrawItem.getOffsetY() + (xOffset / size.y)));
+            stickerDrawItem.setOffsetY(this.stickerDrawItem.getOffsetY() + (xOffset / size.y));
         }
         // Keeps the horizontal offset between 0.02 and 0.98 of the canvas width.
         stickerDrawItem.setOffsetX(Math.max(MIN_OFFSET, Math.min(stickerDrawItem.getOffsetX(), MAX_OFFSET)));
