@@ -43,15 +43,15 @@ public class CopySticker extends StickerAction {
         // The 10 dp nudge becomes pixels, then a fraction of the canvas. For example, 30 px on a
         // 1080-wide canvas adds about 0.028.
         float offset = 10.0f;
-        float xOffset = SizeUtil.INSTANCE.dp2px(offset);
+        float offsetPx = SizeUtil.INSTANCE.dp2px(offset);
         Point size = getVEInitSize(actionService.getDraftService(), actionService.getEditService());
         // A missing or non-positive canvas dimension leaves that offset unchanged instead of
         // dividing by it.
         if (size != null && size.x > 0) {
-            stickerDrawItem.setOffsetX(this.stickerDrawItem.getOffsetX() + (xOffset / size.x));
+            stickerDrawItem.setOffsetX(this.stickerDrawItem.getOffsetX() + (offsetPx / size.x));
         }
         if (size != null && size.y > 0) {
-            stickerDrawItem.setOffsetY(this.stickerDrawItem.getOffsetY() + (xOffset / size.y));
+            stickerDrawItem.setOffsetY(this.stickerDrawItem.getOffsetY() + (offsetPx / size.y));
         }
         // Keeps the horizontal offset between 0.02 and 0.98 of the canvas width.
         stickerDrawItem.setOffsetX(Math.max(MIN_OFFSET, Math.min(stickerDrawItem.getOffsetX(), MAX_OFFSET)));
