@@ -105,7 +105,7 @@ public class CopyAudio extends AudioAction {
                     CopyOnWriteArrayList<Segment> segments = audioTrack.getSegments();
                     int segmentNum = segments.size();
                     for (int j = 0; j < segmentNum; j++) {
-                        Segment segment = (Segment) segments.get(j);
+                        Segment segment = segments.get(j);
                         if (Intrinsics.areEqual(segment.getId(), this.sourceSegmentId)) {
                             sourceTrackIndex = sourceTrackNum;
                         }

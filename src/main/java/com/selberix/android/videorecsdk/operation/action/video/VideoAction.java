@@ -502,7 +502,7 @@ public class VideoAction extends SubSegmentAction {
             if (videoTrack != null) {
                 CopyOnWriteArrayList<Segment> segments = videoTrack.getSegments();
                 if (segments != null) {
-                    Segment previousSegment = (Segment) segments.get(newVideoIndex - 1);
+                    Segment previousSegment = segments.get(newVideoIndex - 1);
                     if (previousSegment != null) {
                         String materialId = SegmentServiceImpl.getTransitionMaterialId(previousSegment);
                         Material material = draftService.getMaterial(materialId);
