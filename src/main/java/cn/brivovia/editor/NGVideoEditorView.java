@@ -203,7 +203,7 @@ import com.selberix.android.videorecsdk.ui.AlphaButton;
 import com.selberix.android.videorecsdk.ui.StickerAnimState;
 import com.selberix.android.videorecsdk.ui.StickerAnimViewModel;
 import com.selberix.android.videorecsdk.ui.TintTextView;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 import com.selberix.android.videorecsdk.video.AudioTrackHolder;
 import com.selberix.android.videorecsdk.video.EffectTrackHolder;
 import com.selberix.android.videorecsdk.video.VideoEffectTrackHolder;
@@ -6847,7 +6847,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
               if (selectAudio != null) {
                 currentItemId = selectAudio.getId();
               }
-              if (!ParamaterV.areEqual(currentItemId, item.getFirst().getId())) {
+              if (!Intrinsics.areEqual(currentItemId, item.getFirst().getId())) {
                 getOperationService().pause();
               }
             }
@@ -6858,15 +6858,15 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
         // "video_effect" goes to the video-effect holder, and every other type goes to the effect
         // holder. A null item or null first element is passed to all three holders.
         if (item != null && item.getFirst() != null) {
-          if (ParamaterV.areEqual(item.getFirst().getMetaType(), "record")
-              || ParamaterV.areEqual(item.getFirst().getMetaType(), "audio")
-              || ParamaterV.areEqual(item.getFirst().getMetaType(), "sound")
-              || ParamaterV.areEqual(item.getFirst().getMetaType(), "music")
-              || ParamaterV.areEqual(item.getFirst().getMetaType(), "extract_music")) {
+          if (Intrinsics.areEqual(item.getFirst().getMetaType(), "record")
+              || Intrinsics.areEqual(item.getFirst().getMetaType(), "audio")
+              || Intrinsics.areEqual(item.getFirst().getMetaType(), "sound")
+              || Intrinsics.areEqual(item.getFirst().getMetaType(), "music")
+              || Intrinsics.areEqual(item.getFirst().getMetaType(), "extract_music")) {
             if (audioTrackHolder != null) {
               audioTrackHolder.updateSelected(item, notify);
             }
-          } else if (ParamaterV.areEqual(item.getFirst().getMetaType(), "video_effect")) {
+          } else if (Intrinsics.areEqual(item.getFirst().getMetaType(), "video_effect")) {
             if (videoEffectTrackHolder != null) {
               videoEffectTrackHolder.updateSelected(item, notify);
             }
@@ -7743,7 +7743,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
             // Only the first "tail_leader" segment on the video track is used. With none, or with
             // no project, the result is false.
             for (SegmentInfo segment : projectInfo.getVideoTrack().getSegments()) {
-                if (ParamaterV.areEqual(segment.getType(), "tail_leader")) {
+                if (Intrinsics.areEqual(segment.getType(), "tail_leader")) {
                     segmentInfo = segment;
                     break;
                 }
@@ -7911,7 +7911,7 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
                         // flag is re-derived on every edit-video state.
                         if (index >= 0 && count > index) {
                             SegmentInfo segment = segmentList.get(index);
-                            if (ParamaterV.areEqual(segment.getType(), "tail_leader")) {
+                            if (Intrinsics.areEqual(segment.getType(), "tail_leader")) {
                                 isEpilogue = true;
                             }
                         }
@@ -8028,13 +8028,13 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
                 drawItem.setEffectId(effectId);
                 // Sticker and image both map to "image_type". Any other type leaves the business
                 // type unset.
-                if (ParamaterV.areEqual(segmentInfo.getType(), "sticker")) {
+                if (Intrinsics.areEqual(segmentInfo.getType(), "sticker")) {
                     drawItem.setBusinessType("image_type");
-                } else if (ParamaterV.areEqual(segmentInfo.getType(), "text")) {
+                } else if (Intrinsics.areEqual(segmentInfo.getType(), "text")) {
                     drawItem.setBusinessType("text_type");
-                } else if (ParamaterV.areEqual(segmentInfo.getType(), "pip")) {
+                } else if (Intrinsics.areEqual(segmentInfo.getType(), "pip")) {
                     drawItem.setBusinessType("pip_type");
-                } else if (ParamaterV.areEqual(segmentInfo.getType(), "image")) {
+                } else if (Intrinsics.areEqual(segmentInfo.getType(), "image")) {
                     drawItem.setBusinessType("image_type");
                 }
                 //获取草稿区贴纸信息
@@ -8125,13 +8125,13 @@ public class NGVideoEditorView extends NGBaseLayout implements EditorViewService
             String segmentType = SegmentServiceImpl.getType(segment);
             // The mapping matches the timeline selection path: sticker and image both give
             // "image_type".
-            if (ParamaterV.areEqual(segmentType, "sticker")) {
+            if (Intrinsics.areEqual(segmentType, "sticker")) {
                 drawItem.setBusinessType("image_type");
-            } else if (ParamaterV.areEqual(segmentType, "text")) {
+            } else if (Intrinsics.areEqual(segmentType, "text")) {
                 drawItem.setBusinessType("text_type");
-            } else if (ParamaterV.areEqual(segmentType, "pip")) {
+            } else if (Intrinsics.areEqual(segmentType, "pip")) {
                 drawItem.setBusinessType("pip_type");
-            } else if (ParamaterV.areEqual(segmentType, "image")) {
+            } else if (Intrinsics.areEqual(segmentType, "image")) {
                 drawItem.setBusinessType("image_type");
             }
 

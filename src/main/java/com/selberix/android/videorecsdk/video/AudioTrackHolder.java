@@ -24,7 +24,7 @@ import com.selberix.android.videorecsdk.multitrack.TrackView;
 import com.selberix.android.videorecsdk.operation.api.AudioInfo;
 import com.selberix.android.videorecsdk.operation.api.SegmentInfo;
 import com.selberix.android.videorecsdk.operation.api.TrackInfo;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 import com.selberix.android.videorecsdk.video.view.AudioViewModel;
 
 import java.util.Arrays;
@@ -190,13 +190,13 @@ public class AudioTrackHolder extends TrackGroupHolder {
         int iconRes = R.drawable.ng_ic_edit_music_little_white;
         // Picks colours and icon from the meta type, not the segment type. Only "record" gets the
         // record colours and the microphone icon.
-        if (ParamaterV.areEqual(segmentInfo.getMetaType(), "record")) {
+        if (Intrinsics.areEqual(segmentInfo.getMetaType(), "record")) {
             trackView.setBgColor(AudioConfig.getRecordTrackBgColor());
             trackView.setWaveColor(AudioConfig.getRecordWaveColor());
             trackView.setDrawWave(true);
             //显示 record icon
             iconRes = com.selberix.android.videorecsdk.editor.R.drawable.ng_icon_microphone_little_nor;
-        } else if (ParamaterV.areEqual(segmentInfo.getMetaType(), "sound")) {
+        } else if (Intrinsics.areEqual(segmentInfo.getMetaType(), "sound")) {
             //音效
             trackView.setBgColor(AudioConfig.getMusicTrackBgColor());
             trackView.setWaveColor(AudioConfig.getMusicWaveColor());

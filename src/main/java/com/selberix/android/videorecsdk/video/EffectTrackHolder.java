@@ -21,7 +21,7 @@ import com.selberix.android.videorecsdk.operation.api.ImageInfo;
 import com.selberix.android.videorecsdk.operation.api.SegmentInfo;
 import com.selberix.android.videorecsdk.operation.api.StickerInfo;
 import com.selberix.android.videorecsdk.operation.api.TextInfo;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 import com.selberix.android.videorecsdk.video.view.EffectViewModel;
 import com.selberix.android.videorecsdk.video.view.OnSelectedChangeAdapter;
 
@@ -87,12 +87,12 @@ public class EffectTrackHolder extends TrackGroupHolder {
             //给贴纸轨道绑定动画
             this.applyAnimation(segmentInfo, (StickerTrackView)view);
             //文本轨道
-            if (ParamaterV.areEqual(segmentInfo.getType(), "text")) {
+            if (Intrinsics.areEqual(segmentInfo.getType(), "text")) {
                 TextInfo textInfo = segmentInfo.getTextInfo();
                 // A text segment without TextInfo gets no colour, text or image.
                 if (null != textInfo) {
                     int bgColor = textColor;
-                    if (ParamaterV.areEqual(textInfo.getTextType(), "subtitle")) {
+                    if (Intrinsics.areEqual(textInfo.getTextType(), "subtitle")) {
                         bgColor = textColor;
                     }
                     view.setBgColor(bgColor);
@@ -105,7 +105,7 @@ public class EffectTrackHolder extends TrackGroupHolder {
                     Context context = ((StickerTrackView)view).getContext();
                     (new ImageLoaderImpl()).loadImage(context, (String)null).into(view);
                 }
-            } else if (ParamaterV.areEqual(segmentInfo.getType(), "sticker")) {
+            } else if (Intrinsics.areEqual(segmentInfo.getType(), "sticker")) {
                 //贴纸轨道
                 view.setBgColor(this.stickerColor);
                 view.setText("");
@@ -114,7 +114,7 @@ public class EffectTrackHolder extends TrackGroupHolder {
                 if (null != stickerInfo) {
                     (new ImageLoaderImpl()).loadImage(context, stickerInfo.getImage()).into(view);
                 }
-            } else if (ParamaterV.areEqual(segmentInfo.getType(), "image")) {
+            } else if (Intrinsics.areEqual(segmentInfo.getType(), "image")) {
                 //添加照片
                 view.setBgColor(this.stickerColor);
                 view.setText("");
@@ -123,7 +123,7 @@ public class EffectTrackHolder extends TrackGroupHolder {
                 if (null != imageInfo) {
                     (new ImageLoaderImpl()).loadImage(context, imageInfo.getImage()).into(view);
                 }
-            } else if (ParamaterV.areEqual(segmentInfo.getType(), "pip")) {
+            } else if (Intrinsics.areEqual(segmentInfo.getType(), "pip")) {
                 //画中画轨道
                 Context context = ((StickerTrackView)view).getContext();
                 (new ImageLoaderImpl()).loadImage(context, (String)null).into(view);
@@ -139,11 +139,11 @@ public class EffectTrackHolder extends TrackGroupHolder {
     public void onClip(String direction, SegmentInfo segmentInfo, long startTime, long spanTime, long visibleTime) {
         // Text goes through the text clip path, while sticker, image and picture-in-picture share
         // the other path. Any other type is ignored.
-        if (ParamaterV.areEqual(segmentInfo.getType(), "text")) {
+        if (Intrinsics.areEqual(segmentInfo.getType(), "text")) {
             //文字
             this.viewModel.clipTextSticker(direction, segmentInfo, startTime, spanTime, visibleTime);
-        } else if (ParamaterV.areEqual(segmentInfo.getType(), "sticker") || ParamaterV.areEqual(segmentInfo.getType(), "image")
-                || ParamaterV.areEqual(segmentInfo.getType(), "pip")) {
+        } else if (Intrinsics.areEqual(segmentInfo.getType(), "sticker") || Intrinsics.areEqual(segmentInfo.getType(), "image")
+                || Intrinsics.areEqual(segmentInfo.getType(), "pip")) {
             //贴图、图片和画中画
             this.viewModel.clipSticker(direction, segmentInfo, startTime, spanTime, visibleTime);
         }
@@ -174,7 +174,7 @@ public class EffectTrackHolder extends TrackGroupHolder {
     public void onTrackDoubleClick(SegmentInfo segment) {
         // Only text segments react. The segment is selected first, then the adapter is told of the
         // double click.
-        if (segment != null && ParamaterV.areEqual(segment.getType(), "text")) {
+        if (segment != null && Intrinsics.areEqual(segment.getType(), "text")) {
             this.getTrackGroup().selectSegment(segment.getId());
             OnSelectedChangeAdapter selectedChangeAdapter = this.selectedChangeAdapter;
             if (selectedChangeAdapter != null) {
@@ -191,14 +191,14 @@ public class EffectTrackHolder extends TrackGroupHolder {
 
     @Override
     public void onMove(int from, int to, SegmentInfo segment, long targetTime) {
-        ParamaterV.checkParameterIsNotNull(segment, "segment");
+        Intrinsics.checkParameterIsNotNull(segment, "segment");
         // Text, sticker or image, and picture-in-picture each use their own move action. Any other
         // type is ignored.
-        if (ParamaterV.areEqual(segment.getType(), "text")) {
+        if (Intrinsics.areEqual(segment.getType(), "text")) {
             this.viewModel.moveTextSticker(new MoveText(from, to, segment.getId(), targetTime, 3));
-        } else if (ParamaterV.areEqual(segment.getType(), "sticker") || ParamaterV.areEqual(segment.getType(), "image")) {
+        } else if (Intrinsics.areEqual(segment.getType(), "sticker") || Intrinsics.areEqual(segment.getType(), "image")) {
             this.viewModel.moveSticker(new MoveSticker(from, to, segment.getId(), targetTime, 3));
-        } else if (ParamaterV.areEqual(segment.getType(), "pip")) {
+        } else if (Intrinsics.areEqual(segment.getType(), "pip")) {
             this.viewModel.movePipSticker(new MovePipSticker(from, to, segment.getId(), targetTime, 3));
         }
 
@@ -206,7 +206,7 @@ public class EffectTrackHolder extends TrackGroupHolder {
 
     @Override
     public void drawDecorate(Canvas canvas) {
-        ParamaterV.checkParameterIsNotNull(canvas, "canvas");
+        Intrinsics.checkParameterIsNotNull(canvas, "canvas");
         //不做任何绘制
     }
 

@@ -56,7 +56,7 @@ import com.selberix.android.videorecsdk.operation.api.ProjectInfo;
 import com.selberix.android.videorecsdk.operation.api.SegmentInfo;
 import com.selberix.android.videorecsdk.operation.api.TrackInfo;
 import com.selberix.android.videorecsdk.operation.api.VideoAnimInfo;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 import com.selberix.android.videorecsdk.video.view.EditVideoViewModel;
 import com.selberix.android.videorecsdk.video.view.EditVideoViewState;
 import com.selberix.android.videorecsdk.video.view.EpilogueViewModel;
@@ -119,7 +119,7 @@ public class VideoTrackHolder {
      * shown as given.
      */
     private String getTransitionLabel(String transitionName) {
-        return (TextUtils.isEmpty(transitionName) || ParamaterV.areEqual(transitionName, "none")) ? context.getString(R.string.transition_none) : transitionName;
+        return (TextUtils.isEmpty(transitionName) || Intrinsics.areEqual(transitionName, "none")) ? context.getString(R.string.transition_none) : transitionName;
     }
 
     public static final String TAG = "VideoTrackHolder";
@@ -176,7 +176,7 @@ public class VideoTrackHolder {
                     SegmentInfo targetSegment = null;
 
                     for (SegmentInfo segment : segments) {
-                        if (ParamaterV.areEqual(segment.getId(), response.getSegmentId())) {
+                        if (Intrinsics.areEqual(segment.getId(), response.getSegmentId())) {
                             targetSegment = segment;
                             break;
                         }
@@ -329,7 +329,7 @@ public class VideoTrackHolder {
             public Unit invoke(EditVideoViewState state) {
                 if (state.getSegmentList() != null) {
                     if (state.getCurrentIndex() >= 0 && state.getCurrentIndex() < state.getSegmentList().size()) {
-                        epilogueViewModel.setCurrentInEpilogue(ParamaterV.areEqual(result.getProjectInfo()
+                        epilogueViewModel.setCurrentInEpilogue(Intrinsics.areEqual(result.getProjectInfo()
                                 != null && result.getProjectInfo().getVideoTrack() != null &&
                                 result.getProjectInfo().getVideoTrack().getSegments() != null &&
                                 result.getProjectInfo().getVideoTrack().getSegments().get(state.getCurrentIndex()) != null
@@ -410,7 +410,7 @@ public class VideoTrackHolder {
             final List<SegmentInfo> list = result.getProjectInfo().getVideoTrack().getSegments();
             List<SegmentInfo> filteredDestination = new ArrayList<>();
             for (SegmentInfo element : list) {
-                if (!ParamaterV.areEqual(element.getMetaType(), "tail_leader")) {
+                if (!Intrinsics.areEqual(element.getMetaType(), "tail_leader")) {
                     filteredDestination.add(element);
                 }
             }
@@ -467,7 +467,7 @@ public class VideoTrackHolder {
             duration.element = result.getProjectInfo().getDuration();
             List<TrackInfo> tracks = new ArrayList();
             for (TrackInfo item : result.getProjectInfo().getTracks()) {
-                if (ParamaterV.areEqual(item.getType(), "audio")) {
+                if (Intrinsics.areEqual(item.getType(), "audio")) {
                     tracks.add(item);
                 }
 
@@ -478,19 +478,19 @@ public class VideoTrackHolder {
                 List<SegmentInfo> audioSegments = new ArrayList();
 
                 for (SegmentInfo item : it.getSegments()) {
-                    if (ParamaterV.areEqual(item.getMetaType(), "sound")) {
+                    if (Intrinsics.areEqual(item.getMetaType(), "sound")) {
                         audioSegments.add(item);
                     }
 
-                    if (ParamaterV.areEqual(item.getMetaType(), "audio")) {
+                    if (Intrinsics.areEqual(item.getMetaType(), "audio")) {
                         audioSegments.add(item);
                     }
 
-                    if (ParamaterV.areEqual(item.getMetaType(), "music")) {
+                    if (Intrinsics.areEqual(item.getMetaType(), "music")) {
                         audioSegments.add(item);
                     }
 
-                    if (ParamaterV.areEqual(item.getMetaType(), "record")) {
+                    if (Intrinsics.areEqual(item.getMetaType(), "record")) {
                         audioSegments.add(item);
                     }
 
@@ -786,7 +786,7 @@ public class VideoTrackHolder {
                 // This assumes the video track is non-null. Any segment of type "tail_leader"
                 // turns the epilogue entry off.
                 for (SegmentInfo item : projectInfo.getVideoTrack().getSegments()) {
-                    if (ParamaterV.areEqual(item.getType(), "tail_leader")) {
+                    if (Intrinsics.areEqual(item.getType(), "tail_leader")) {
                         tailSegmentInfo = item;
                         break;
                     }

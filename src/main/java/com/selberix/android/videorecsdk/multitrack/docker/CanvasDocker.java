@@ -9,7 +9,7 @@ import com.selberix.android.videorecsdk.common.arch.Unit;
 import com.selberix.android.videorecsdk.editor.R;
 import com.selberix.android.videorecsdk.multitrack.DockerType;
 import com.selberix.android.videorecsdk.ui.TintTextView;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 import com.selberix.android.videorecsdk.video.view.Docker;
 import com.selberix.android.videorecsdk.video.view.EffectViewModel;
 import com.selberix.android.videorecsdk.video.view.PanelType;
@@ -60,7 +60,7 @@ public class CanvasDocker extends Docker {
     public final void setCurrType(String currType) {
         // Exactly "tail_leader" disables every view in tintTextViews. Any other value enables them
         // again.
-        this.isTailLeader = ParamaterV.areEqual(currType, "tail_leader");
+        this.isTailLeader = Intrinsics.areEqual(currType, "tail_leader");
         for (TintTextView it : tintTextViews) {
             it.setEnabled(!isTailLeader);
         }

@@ -10,7 +10,7 @@ import com.selberix.android.videorecsdk.editor.R;
 import com.selberix.android.videorecsdk.multitrack.DockerType;
 import com.selberix.android.videorecsdk.ui.OnSliderChangeListener;
 import com.selberix.android.videorecsdk.ui.SliderView;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 import com.selberix.android.videorecsdk.video.view.Docker;
 import com.selberix.android.videorecsdk.video.view.FilterViewModel;
 import com.aliyun.svideo.editor.effects.filter.FilterChooseView;
@@ -45,7 +45,7 @@ public class FilterDocker extends Docker {
         // With no event yet, the slider keeps its layout visibility and position.
         if (currEvent != null) {
             // Hidden for the id "none" and shown for any other id.
-            if (ParamaterV.areEqual(currEvent.getId(), "none")) {
+            if (Intrinsics.areEqual(currEvent.getId(), "none")) {
                 svStrength.setVisibility(View.GONE);
             } else {
                 svStrength.setVisibility(View.VISIBLE);
@@ -121,9 +121,9 @@ public class FilterDocker extends Docker {
     public final void setEvent(FilterEvent event) {
         boolean typeChanged = false;
         if (!event.getForceUpdate()) {
-            boolean typeEqual = ParamaterV.areEqual(event.getSegmentType(), currEvent != null ? currEvent.getSegmentType() : null);
+            boolean typeEqual = Intrinsics.areEqual(event.getSegmentType(), currEvent != null ? currEvent.getSegmentType() : null);
             if (typeEqual) {
-                boolean eqId = ParamaterV.areEqual(event.getId(), currEvent != null ? currEvent.getId() : null);
+                boolean eqId = Intrinsics.areEqual(event.getId(), currEvent != null ? currEvent.getId() : null);
                 if (eqId) {
                     typeChanged = true;
                 }
@@ -134,7 +134,7 @@ public class FilterDocker extends Docker {
         }
         currEvent = event;
         if (strengthSlider != null) {
-            strengthSlider.setVisibility(ParamaterV.areEqual(event.getId(), "none") ? View.GONE : View.VISIBLE);
+            strengthSlider.setVisibility(Intrinsics.areEqual(event.getId(), "none") ? View.GONE : View.VISIBLE);
             strengthSlider.setCurrPosition(event.getStrength());
         }
     }
@@ -143,7 +143,7 @@ public class FilterDocker extends Docker {
      * Strength edits are allowed only for segments whose type is "video".
      */
     public static final boolean isEnabled(FilterEvent currEvent) {
-        return ParamaterV.areEqual(currEvent != null ? currEvent.getSegmentType() : null, "video");
+        return Intrinsics.areEqual(currEvent != null ? currEvent.getSegmentType() : null, "video");
     }
 
 }

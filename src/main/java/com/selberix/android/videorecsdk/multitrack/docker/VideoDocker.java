@@ -17,7 +17,7 @@ import com.selberix.android.videorecsdk.support.v7.widget.RecyclerView;
 import com.selberix.android.videorecsdk.ui.DockerItem;
 import com.selberix.android.videorecsdk.ui.DockerNormalAdapter;
 import com.selberix.android.videorecsdk.ui.GapItemDecoration;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 import com.selberix.android.videorecsdk.video.view.Docker;
 import com.selberix.android.videorecsdk.video.view.EditVideoViewModel;
 import com.selberix.android.videorecsdk.video.view.PanelType;
@@ -208,8 +208,8 @@ public class VideoDocker extends Docker {
      * enables every item.
      */
     public final void setCurrType(String type) {
-        this.photo = ParamaterV.areEqual(type, "photo");
-        this.tailLeader = ParamaterV.areEqual(type, "tail_leader");
+        this.photo = Intrinsics.areEqual(type, "photo");
+        this.tailLeader = Intrinsics.areEqual(type, "tail_leader");
         DockerNormalAdapter adapter = this.adapter;
         // The adapter is null until initView has run. Before that, only the flags are stored.
         if (adapter != null) {

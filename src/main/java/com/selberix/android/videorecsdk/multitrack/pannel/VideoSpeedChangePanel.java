@@ -8,7 +8,7 @@ import com.selberix.android.videorecsdk.common.uikit.widget.toast.NGToast;
 import com.selberix.android.videorecsdk.editor.R;
 import com.selberix.android.videorecsdk.operation.api.SegmentInfo;
 import com.selberix.android.videorecsdk.ui.OnSliderChangeListener;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 import com.selberix.android.videorecsdk.video.view.ChangeSpeedView;
 import com.selberix.android.videorecsdk.video.view.EditVideoViewModel;
 import com.selberix.android.videorecsdk.video.view.Panel;
@@ -84,8 +84,8 @@ public class VideoSpeedChangePanel extends Panel {
                 if (localSegmentInfo != null) {
                     // Tail leader and photo segments report the change as unsupported, and a
                     // missing segment is treated the same way.
-                    if (ParamaterV.areEqual(localSegmentInfo.getMetaType(), "tail_leader")
-                            || ParamaterV.areEqual(localSegmentInfo.getMetaType(), "photo")) {
+                    if (Intrinsics.areEqual(localSegmentInfo.getMetaType(), "tail_leader")
+                            || Intrinsics.areEqual(localSegmentInfo.getMetaType(), "photo")) {
                         support = false;
                     }
                 } else {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.selberix.android.videorecsdk.common.stat.ReportManager;
 import com.selberix.android.videorecsdk.operation.api.AudioInfo;
 import com.selberix.android.videorecsdk.operation.api.SegmentInfo;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 import com.selberix.android.videorecsdk.video.view.AudioViewModel;
 import com.selberix.android.videorecsdk.video.view.PanelType;
 
@@ -31,7 +31,7 @@ public class VideoVoiceChangePanel extends VoiceChangePanel {
         // Voice change is refused for "tail_leader" and "photo" segments; the null checks keep
         // getMetaType from being called before a segment is set.
         String metaType = (segmentInfo != null) ? segmentInfo.getMetaType() : null;
-        boolean isLeaderOrPhoto = ParamaterV.areEqual(metaType, "tail_leader") || (segmentInfo != null && ParamaterV.areEqual(segmentInfo.getMetaType(), "photo"));
+        boolean isLeaderOrPhoto = Intrinsics.areEqual(metaType, "tail_leader") || (segmentInfo != null && Intrinsics.areEqual(segmentInfo.getMetaType(), "photo"));
         return !isLeaderOrPhoto;
     }
 

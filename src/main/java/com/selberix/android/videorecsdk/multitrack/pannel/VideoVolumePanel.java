@@ -5,7 +5,7 @@ import android.content.Context;
 import com.selberix.android.videorecsdk.common.utils.SharedPreferenceUtils;
 import com.selberix.android.videorecsdk.operation.api.SegmentInfo;
 import com.selberix.android.videorecsdk.recorder.ScreenRecorderFacade;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 import com.selberix.android.videorecsdk.video.view.AudioViewModel;
 import com.selberix.android.videorecsdk.video.view.EditVideoViewModel;
 import com.selberix.android.videorecsdk.video.view.PanelType;
@@ -32,7 +32,7 @@ public class VideoVolumePanel extends VolumePanel {
         // Same rule as the voice-change panel: no volume change on "tail_leader" or "photo"
         // segments.
         String metaType = (segmentInfo != null) ? segmentInfo.getMetaType() : null;
-        boolean isLeaderOrPhoto = ParamaterV.areEqual(metaType, "tail_leader") || (segmentInfo != null && ParamaterV.areEqual(segmentInfo.getMetaType(), "photo"));
+        boolean isLeaderOrPhoto = Intrinsics.areEqual(metaType, "tail_leader") || (segmentInfo != null && Intrinsics.areEqual(segmentInfo.getMetaType(), "photo"));
         return !isLeaderOrPhoto;
     }
 

@@ -36,7 +36,7 @@ import com.selberix.android.videorecsdk.operation.api.TrackInfo;
 import com.selberix.android.videorecsdk.operation.api.VideoInfo;
 import com.selberix.android.videorecsdk.operation.util.ProjectUtil;
 import com.selberix.android.videorecsdk.recorder.ScreenRecorderFacade;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.reactivex.rxjava3.aligame.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.aligame.disposables.Disposable;
@@ -223,7 +223,7 @@ public class EditVideoViewModel extends JediViewModel<EditVideoViewState> {
                         segmentList = segmentInfoList;
                     }
                     // deleteEpilogue reports the click and issues DeleteEpilogue.
-                    if (ParamaterV.areEqual(segmentList.get(curIndex).getMetaType(), "tail_leader")) {
+                    if (Intrinsics.areEqual(segmentList.get(curIndex).getMetaType(), "tail_leader")) {
                         deleteEpilogue();
                     } else if (segmentList.size() <= 1) {
                         NGToast.showText(CommonConst.sModuleContext, R.string.keep_one_video);
@@ -515,7 +515,7 @@ public class EditVideoViewModel extends JediViewModel<EditVideoViewState> {
         withState(new Function1<EditVideoViewState, Unit>() {
             @Override
             public Unit invoke(EditVideoViewState editVideoViewState) {
-                if (!ParamaterV.areEqual(stateEffect.getEffectId(), editVideoViewState.getPreSelectedId()) ||
+                if (!Intrinsics.areEqual(stateEffect.getEffectId(), editVideoViewState.getPreSelectedId()) ||
                         updateAll) {
                     setState(new Function1<EditVideoViewState, EditVideoViewState>() {
                         @Override

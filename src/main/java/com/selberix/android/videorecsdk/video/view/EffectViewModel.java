@@ -78,7 +78,7 @@ import com.selberix.android.videorecsdk.operation.api.SegmentInfo;
 import com.selberix.android.videorecsdk.operation.api.TrackInfo;
 import com.selberix.android.videorecsdk.operation.bean.StickerDrawItem;
 import com.selberix.android.videorecsdk.operation.util.ProjectUtil;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.reactivex.rxjava3.aligame.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.aligame.disposables.Disposable;
@@ -517,7 +517,7 @@ public class EffectViewModel extends JediViewModel<EffectViewState> {
                         // Here a segment that cannot be found is reported as "text". Only a found
                         // segment whose meta type is not "text" counts as subtitle_recognition,
                         // the opposite default to reportOnEdit.
-                        if (segment != null && !ParamaterV.areEqual(segment.getMetaType(), "text")) {
+                        if (segment != null && !Intrinsics.areEqual(segment.getMetaType(), "text")) {
                             // segmentId is reused to hold the reported type from this point on.
                             // The actual id is not used after the lookup.
                             segmentId = "subtitle_recognition";
@@ -588,13 +588,13 @@ public class EffectViewModel extends JediViewModel<EffectViewState> {
                     drawItem.setReferenceId(referenceId);
                     // Both "sticker" and "image" segments map to image_type. A segment type
                     // matching none of these leaves the business type unset.
-                    if (ParamaterV.areEqual(segmentObj.getType(), "sticker")) {
+                    if (Intrinsics.areEqual(segmentObj.getType(), "sticker")) {
                         drawItem.setBusinessType("image_type");
-                    } else if (ParamaterV.areEqual(segmentObj.getType(), "text")) {
+                    } else if (Intrinsics.areEqual(segmentObj.getType(), "text")) {
                         drawItem.setBusinessType("text_type");
-                    } else if (ParamaterV.areEqual(segmentObj.getType(), "pip")) {
+                    } else if (Intrinsics.areEqual(segmentObj.getType(), "pip")) {
                         drawItem.setBusinessType("pip_type");
-                    } else if (ParamaterV.areEqual(segmentObj.getType(), "image")) {
+                    } else if (Intrinsics.areEqual(segmentObj.getType(), "image")) {
                         drawItem.setBusinessType("image_type");
                     }
 
@@ -669,13 +669,13 @@ public class EffectViewModel extends JediViewModel<EffectViewState> {
                 drawItem.setTrackId(segmentObj.getTrackId());
                 String referenceId = segmentObj.getReferenceId();
                 drawItem.setReferenceId(referenceId);
-                if (ParamaterV.areEqual(segmentObj.getType(), "sticker")) {
+                if (Intrinsics.areEqual(segmentObj.getType(), "sticker")) {
                     drawItem.setBusinessType("image_type");
-                } else if (ParamaterV.areEqual(segmentObj.getType(), "text")) {
+                } else if (Intrinsics.areEqual(segmentObj.getType(), "text")) {
                     drawItem.setBusinessType("text_type");
-                } else if (ParamaterV.areEqual(segmentObj.getType(), "pip")) {
+                } else if (Intrinsics.areEqual(segmentObj.getType(), "pip")) {
                     drawItem.setBusinessType("pip_type");
-                } else if (ParamaterV.areEqual(segmentObj.getType(), "image")) {
+                } else if (Intrinsics.areEqual(segmentObj.getType(), "image")) {
                     drawItem.setBusinessType("image_type");
                 }
                 withState(new Function1<EffectViewState, Unit>() {
@@ -776,13 +776,13 @@ public class EffectViewModel extends JediViewModel<EffectViewState> {
                     // In this mapping, "video" segments get pip_type, and a segment typed "pip"
                     // gets no business type. The reference id is not copied onto this draw item,
                     // unlike in the response handlers.
-                    if (ParamaterV.areEqual(segmentObj.getType(), "sticker")) {
+                    if (Intrinsics.areEqual(segmentObj.getType(), "sticker")) {
                         drawItem.setBusinessType("image_type");
-                    } else if (ParamaterV.areEqual(segmentObj.getType(), "text")) {
+                    } else if (Intrinsics.areEqual(segmentObj.getType(), "text")) {
                         drawItem.setBusinessType("text_type");
-                    } else if (ParamaterV.areEqual(segmentObj.getType(), "video")) {
+                    } else if (Intrinsics.areEqual(segmentObj.getType(), "video")) {
                         drawItem.setBusinessType("pip_type");
-                    } else if (ParamaterV.areEqual(segmentObj.getType(), "image")) {
+                    } else if (Intrinsics.areEqual(segmentObj.getType(), "image")) {
                         drawItem.setBusinessType("image_type");
                     }
                     // The text is passed along only when the segment has text info, and otherwise
@@ -852,7 +852,7 @@ public class EffectViewModel extends JediViewModel<EffectViewState> {
                 }
                 // Only a text type of exactly "text" is reported as text. A missing segment,
                 // missing text info or any other type is reported as subtitle_recognition.
-                if (ParamaterV.areEqual(paramType, "text")) {
+                if (Intrinsics.areEqual(paramType, "text")) {
                     paramType = "text";
                 } else {
                     paramType = "subtitle_recognition";
@@ -889,7 +889,7 @@ public class EffectViewModel extends JediViewModel<EffectViewState> {
             if (tracks != null) {
                 Collection result = new ArrayList<TrackInfo>();
                 for (Object element : tracks) {
-                    if (ParamaterV.areEqual(((TrackInfo) element).getType(), "sticker")) {
+                    if (Intrinsics.areEqual(((TrackInfo) element).getType(), "sticker")) {
                         result.add(element);
                     }
                 }

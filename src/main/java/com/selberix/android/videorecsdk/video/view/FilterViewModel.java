@@ -15,7 +15,7 @@ import com.selberix.android.videorecsdk.operation.api.OperationResult;
 import com.selberix.android.videorecsdk.operation.api.ProjectInfo;
 import com.selberix.android.videorecsdk.operation.api.SegmentInfo;
 import com.selberix.android.videorecsdk.operation.util.ProjectUtil;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 import com.aliyun.svideo.editor.effectmanager.EffectDBManager;
 
 import io.reactivex.rxjava3.aligame.android.schedulers.AndroidSchedulers;
@@ -249,10 +249,10 @@ public class FilterViewModel extends JediViewModel<FilterState> {
     public static final SegmentInfo getVideoSegment( ProjectInfo vesdkProject, String segmentId) {
 
         if (vesdkProject != null) {
-            // Linear scan that returns the first segment whose id matches by ParamaterV.areEqual,
+            // Linear scan that returns the first segment whose id matches by Intrinsics.areEqual,
             // otherwise null.
             for (SegmentInfo item : vesdkProject.getVideoTrack().getSegments()) {
-                if (ParamaterV.areEqual(item.getId(), segmentId)) {
+                if (Intrinsics.areEqual(item.getId(), segmentId)) {
                     return item;
                 }
             }

@@ -19,7 +19,7 @@ import com.selberix.android.videorecsdk.common.Pair;
 import com.selberix.android.videorecsdk.common.SizeUtil;
 import com.selberix.android.videorecsdk.multitrack.TrackConfig;
 import com.selberix.android.videorecsdk.operation.api.SegmentInfo;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -170,7 +170,7 @@ public class ItemFrameView extends View {
             canvas.translate(offsetX, 0.0f);
             rect.set(0, 0, TrackConfig.INSTANCE.getThumbHeight(), TrackConfig.INSTANCE.getThumbHeight());
             if (!TextUtils.isEmpty(this.path)) {
-                if (ParamaterV.areEqual(this.segmentInfo.getMetaType(), "video")) {
+                if (Intrinsics.areEqual(this.segmentInfo.getMetaType(), "video")) {
                     Bitmap bitmap = LruFrameBitmapCache.INSTANCE.getBitmap(LruFrameBitmapCache.INSTANCE.getKey(this.path, (int) sourceStart));
                     if (bitmap != null) {
                         canvas.drawBitmap(bitmap, null, rect, null);
@@ -250,7 +250,7 @@ public class ItemFrameView extends View {
                     // visible thumbnails are still drawn.
                     if (TrackConfig.INSTANCE.getThumbWidth() * 2 + width > rectF.left && width - TrackConfig.INSTANCE.getThumbWidth() - start < rectF.right && this.startDrawPosition <= drawWidth && this.stopDrawPosition >= drawWidth && !TextUtils.isEmpty(this.path)) {
                         // Non-video segments reuse the single time-0 frame for every slot.
-                        Bitmap findCachedFrame = ParamaterV.areEqual(segmentInfo.getMetaType(), "video") ? findCachedFrame(frameIndex, this.path, segmentInfo.getSpeed()) : LruFrameBitmapCache.INSTANCE.getBitmap(LruFrameBitmapCache.INSTANCE.getKey(this.path, 0));
+                        Bitmap findCachedFrame = Intrinsics.areEqual(segmentInfo.getMetaType(), "video") ? findCachedFrame(frameIndex, this.path, segmentInfo.getSpeed()) : LruFrameBitmapCache.INSTANCE.getBitmap(LruFrameBitmapCache.INSTANCE.getKey(this.path, 0));
                         if (findCachedFrame != null) {
                             rect.set(width, 0, TrackConfig.INSTANCE.getThumbWidth() + width, TrackConfig.INSTANCE.getThumbHeight());
                             canvas.drawBitmap(findCachedFrame, (Rect) null, rect, (Paint) null);

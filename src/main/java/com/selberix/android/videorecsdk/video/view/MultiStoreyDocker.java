@@ -20,7 +20,7 @@ import com.selberix.android.videorecsdk.editor.R;
 import com.selberix.android.videorecsdk.multitrack.PathInterpolatorCompat;
 import com.selberix.android.videorecsdk.support.v4.content.ContextCompat;
 import com.selberix.android.videorecsdk.ui.AlphaButton;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -261,7 +261,7 @@ public class MultiStoreyDocker extends FrameLayout {
 
         // Child 0 is the previously shown bar. If only the new view is present, nothing animates.
         View oldView = this.getChildCount() > 0 ? this.getChildAt(0) : null;
-        if (oldView != null && !ParamaterV.areEqual(oldView, view)) {
+        if (oldView != null && !Intrinsics.areEqual(oldView, view)) {
             final View hiddenView = oldView;
 
             ObjectAnimator hideAnim = ObjectAnimator.ofFloat(hiddenView, View.ALPHA, 1f, 0f);

@@ -49,7 +49,7 @@ import com.selberix.android.videorecsdk.operation.api.ProjectInfo;
 import com.selberix.android.videorecsdk.operation.api.SegmentInfo;
 import com.selberix.android.videorecsdk.operation.api.TrackInfo;
 import com.selberix.android.videorecsdk.operation.util.ProjectUtil;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 import com.aliyun.svideo.editor.effectmanager.EffectDBManager;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
@@ -464,7 +464,7 @@ public class VideoEffectViewModel extends JediViewModel<VideoEffectState> {
             Iterable<TrackInfo> tracks = projectInfo.getTracks();
             List<TrackInfo> effectTracks = new ArrayList<>();
             for (TrackInfo trackInfo : tracks) {
-                if (ParamaterV.areEqual(trackInfo.getType(), "effect")) {
+                if (Intrinsics.areEqual(trackInfo.getType(), "effect")) {
                     effectTracks.add(trackInfo);
                 }
             }
@@ -564,7 +564,7 @@ public class VideoEffectViewModel extends JediViewModel<VideoEffectState> {
         Iterable<TrackInfo> tracks = projectInfo.getTracks();
         List<TrackInfo> effectTracks = new ArrayList<>();
         for (TrackInfo trackInfo : tracks) {
-            if (ParamaterV.areEqual(trackInfo.getType(), "effect")) {
+            if (Intrinsics.areEqual(trackInfo.getType(), "effect")) {
                 effectTracks.add(trackInfo);
             }
         }

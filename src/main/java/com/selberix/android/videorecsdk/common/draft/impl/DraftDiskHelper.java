@@ -17,7 +17,7 @@ import com.selberix.android.videorecsdk.common.draft.data.template.track.Track;
 import com.selberix.android.videorecsdk.common.draftpublic.constants.PathConstant;
 import com.selberix.android.videorecsdk.common.utils.FileUtils;
 import com.selberix.android.videorecsdk.gson.Gson;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
@@ -101,7 +101,7 @@ public class DraftDiskHelper {
      * logged.
      */
     public final void delete(String projectId, String filePath) {
-        ParamaterV.checkParameterIsNotNull(projectId, "projectId");
+        Intrinsics.checkParameterIsNotNull(projectId, "projectId");
         File jsonDraftFile = new File(getProjectDir(projectId), projectId + ".json");
         File binDraftFile = new File(getProjectDir(projectId), projectId + ".dat");
 

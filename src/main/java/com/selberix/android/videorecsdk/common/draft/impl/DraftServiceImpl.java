@@ -36,7 +36,7 @@ import com.selberix.android.videorecsdk.common.draft.data.template.track.Track;
 import com.selberix.android.videorecsdk.common.utils.SharedPreferenceUtils;
 import com.selberix.android.videorecsdk.gson.Gson;
 import com.selberix.android.videorecsdk.support.v4.util.Pair;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -316,7 +316,7 @@ public class DraftServiceImpl extends BaseService implements DraftService, Mater
         List<ProjectSnapshot> projects = draftSnapshot.getProjects();
         // A project saved again replaces its earlier entry.
         for (ProjectSnapshot saved : new ArrayList<>(projects)) {
-            if (ParamaterV.areEqual(saved.getId(), project.getId())) {
+            if (Intrinsics.areEqual(saved.getId(), project.getId())) {
                 projects.remove(saved);
             }
         }
@@ -376,7 +376,7 @@ public class DraftServiceImpl extends BaseService implements DraftService, Mater
         for (ProjectSnapshot project : draftSnapshot.getProjects()) {
             // The first snapshot whose id matches is taken; later duplicates with the same id stay
             // in the list.
-            if (ParamaterV.areEqual(project.getId(), projectId)) {
+            if (Intrinsics.areEqual(project.getId(), projectId)) {
                 deletedProject = project;
                 break;
             }

@@ -27,7 +27,7 @@ import com.selberix.android.videorecsdk.common.effect.model.ParcelableLongList;
 import com.selberix.android.videorecsdk.gson.JsonObject;
 import com.selberix.android.videorecsdk.utils.IndexGenerator;
 import com.selberix.android.videorecsdk.utils.IndexGeneratorMgr;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -66,7 +66,7 @@ public class MaterialServiceImpl extends BaseService implements MaterialService 
     public <T extends Material> Material[] getMaterialArray(Class<T> clazz) {
         List<Material> temp = new ArrayList<>();
         for (Material material : getMaterialList()) {
-            if (ParamaterV.areEqual(material.getClass(), clazz)) {
+            if (Intrinsics.areEqual(material.getClass(), clazz)) {
                 temp.add(material);
             }
         }
@@ -88,7 +88,7 @@ public class MaterialServiceImpl extends BaseService implements MaterialService 
     public <T extends Material> List<T> getMaterialList(Class<T> clazz) {
         List<Material> temp = new ArrayList<>();
         for (Material material : getMaterialList()) {
-            if (ParamaterV.areEqual(material.getClass(), clazz)) {
+            if (Intrinsics.areEqual(material.getClass(), clazz)) {
                 temp.add(material);
             }
         }
@@ -149,7 +149,7 @@ public class MaterialServiceImpl extends BaseService implements MaterialService 
     @Override
     public MaterialAudio createRecorderAudio(String path, String type, String name, String categoryName, boolean displayIndex, String musicId, long duration, float[] wavePoint, int recorderIndex) {
         String displayName = TextUtils.isEmpty(name) ? "" : name;
-        if (ParamaterV.areEqual(type, "record")) {
+        if (Intrinsics.areEqual(type, "record")) {
             displayName = String.format(displayName, recorderIndex + 1);
         } else {
             if (displayIndex) {
@@ -176,7 +176,7 @@ public class MaterialServiceImpl extends BaseService implements MaterialService 
     @Override
     public MaterialAudio createAudio(String path, String type, String name, String categoryName, boolean displayIndex, String musicId, long duration, float[] wavePoint) {
         String displayName = TextUtils.isEmpty(name) ? "" : name;
-        if (ParamaterV.areEqual(type, "record")) {
+        if (Intrinsics.areEqual(type, "record")) {
             IndexGenerator indexGenerator = IndexGeneratorMgr.INSTANCE.getIndexGenerator(IndexGeneratorMgr.TYPE_RECORD);
             int index = (indexGenerator != null ? indexGenerator.getIndexAndIncrement() : 0) + 1;
             displayName = String.format(displayName, index);
@@ -378,7 +378,7 @@ public class MaterialServiceImpl extends BaseService implements MaterialService 
         // Emoji stickers are tagged with their platform
         String platform = null;
         // Only the exact name "emojiandroid" gets a platform.
-        if (ParamaterV.areEqual(name, "emojiandroid")) {
+        if (Intrinsics.areEqual(name, "emojiandroid")) {
             platform = "android";
         }
         MaterialSticker material = new MaterialSticker(

@@ -17,7 +17,7 @@ import com.selberix.android.videorecsdk.common.draft.data.template.meterial.Mate
 import com.selberix.android.videorecsdk.common.draft.data.template.meterial.Project;
 import com.selberix.android.videorecsdk.common.draft.data.template.track.Segment;
 import com.selberix.android.videorecsdk.common.draft.data.template.track.Track;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -165,7 +165,7 @@ public class PatchDraftBundle {
                     if(materialEffect!=null){
                         type=materialEffect.getType();
                     }
-                    if(ParamaterV.areEqual(type,"beauty")){
+                    if(Intrinsics.areEqual(type,"beauty")){
                         beautyMaterialId=(String)elementBeauty;
                         break;
                     }
@@ -188,7 +188,7 @@ public class PatchDraftBundle {
                     if(materialEffect!=null){
                         type=materialEffect.getType();
                     }
-                    if(ParamaterV.areEqual(type,"reshape")){
+                    if(Intrinsics.areEqual(type,"reshape")){
                         reshapeMaterialId=(String)elementReshape;
                         break;
                     }
@@ -210,7 +210,7 @@ public class PatchDraftBundle {
                     if(materialEffect!=null){
                         type=materialEffect.getType();
                     }
-                    if(ParamaterV.areEqual(type,"filter")){
+                    if(Intrinsics.areEqual(type,"filter")){
                         filterMaterialId=(String)elementFilter;
                         break;
                     }
@@ -257,7 +257,7 @@ public class PatchDraftBundle {
                     if(materialBeat!=null){
                         type=materialBeat.getType();
                     }
-                    if(ParamaterV.areEqual(type,"beats")){
+                    if(Intrinsics.areEqual(type,"beats")){
 
                         beatMaterialId=(String)element;
                         break;
@@ -333,7 +333,7 @@ public class PatchDraftBundle {
 
             // The first track typed "video" becomes the major track, and other segments' major
             // info is measured against it.
-            if (ParamaterV.areEqual(item.getType(), "video")) {
+            if (Intrinsics.areEqual(item.getType(), "video")) {
                 videoTrack=item;
                 break;
             }

@@ -19,7 +19,7 @@ import com.selberix.android.videorecsdk.common.draft.data.template.track.Track;
 import com.selberix.android.videorecsdk.common.stat.log.L;
 import com.selberix.android.videorecsdk.utils.IndexGenerator;
 import com.selberix.android.videorecsdk.utils.IndexGeneratorMgr;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -117,7 +117,7 @@ public class ProjectServiceImpl extends BaseService implements ProjectService {
             long refreshDuration = 0L;
             if (track.getSegments() != null && !track.getSegments().isEmpty()) {
                 for (Segment segment : track.getSegments()) {
-                    if (ParamaterV.areEqual(SegmentServiceImpl.getMetaType(segment), "tail_leader")) {
+                    if (Intrinsics.areEqual(SegmentServiceImpl.getMetaType(segment), "tail_leader")) {
                         String internalId = SegmentServiceImpl.getTrackId(segment);
 
                         if (!TextUtils.isEmpty(internalId)) {
@@ -135,7 +135,7 @@ public class ProjectServiceImpl extends BaseService implements ProjectService {
 
         List<Track> audioTracks = new ArrayList<>();
         for (Track track : project.getTracks()) {
-            if (ParamaterV.areEqual(track.getType(), "audio")) {
+            if (Intrinsics.areEqual(track.getType(), "audio")) {
                 audioTracks.add(track);
             }
         }
@@ -169,7 +169,7 @@ public class ProjectServiceImpl extends BaseService implements ProjectService {
         Iterator<Track> iterator = tracks.iterator();
         while (iterator.hasNext()) {
             Track track = iterator.next();
-            if (ParamaterV.areEqual(track.getId(), trackId)) {
+            if (Intrinsics.areEqual(track.getId(), trackId)) {
                 tracks.remove(track);
                 break;
             }
@@ -233,7 +233,7 @@ public class ProjectServiceImpl extends BaseService implements ProjectService {
         parcel.setDataPosition(0);
         ProjectBundle projectBundle = new ProjectBundle(parcel);
         parcel.recycle();
-        if (ParamaterV.areEqual(project.getId(), projectBundle.getId())) {
+        if (Intrinsics.areEqual(project.getId(), projectBundle.getId())) {
             project.setExtensionBundle(projectBundle.getProjectBundle());
             project.getCanvasConfig().setExtensionBundle(projectBundle.getCanvasConfigBundle());
             project.getConfig().setExtensionBundle(projectBundle.getConfigBundle());
@@ -504,7 +504,7 @@ public class ProjectServiceImpl extends BaseService implements ProjectService {
     public static final List<Track> getStickerTrack(Project project) {
         List<Track> stickerTracks = new ArrayList<>();
         for (Track track : project.getTracks()) {
-            if (ParamaterV.areEqual(track.getType(), "sticker")) {
+            if (Intrinsics.areEqual(track.getType(), "sticker")) {
                 stickerTracks.add(track);
             }
         }
@@ -518,7 +518,7 @@ public class ProjectServiceImpl extends BaseService implements ProjectService {
     public static final Segment getTextSegment(Project project, String tailLeaderId) {
         for (Track track : getStickerTrack(project)) {
             for (Segment segment : track.getSegments()) {
-                if (ParamaterV.areEqual(segment.getMaterialId(), tailLeaderId)) {
+                if (Intrinsics.areEqual(segment.getMaterialId(), tailLeaderId)) {
                     return segment;
                 }
             }
@@ -544,7 +544,7 @@ public class ProjectServiceImpl extends BaseService implements ProjectService {
      */
     public static final boolean isVideoTail(Project project, Segment current) {
         for (MaterialTailLeader tailLeader : project.getMaterials().getTailLeaders()) {
-            if (ParamaterV.areEqual(tailLeader.getId(), current.getMaterialId())) {
+            if (Intrinsics.areEqual(tailLeader.getId(), current.getMaterialId())) {
                 return true;
             }
         }
@@ -569,7 +569,7 @@ public class ProjectServiceImpl extends BaseService implements ProjectService {
      */
     public static final Track getVideoTrack(Project project) {
         for (Track track : project.getTracks()) {
-            if (ParamaterV.areEqual(track.getType(), "video")) {
+            if (Intrinsics.areEqual(track.getType(), "video")) {
                 return track;
             }
         }
@@ -583,7 +583,7 @@ public class ProjectServiceImpl extends BaseService implements ProjectService {
             return null;
         }
         for (Segment segment : items) {
-            if (ParamaterV.areEqual(segment.getMaterialId(), videoId)) {
+            if (Intrinsics.areEqual(segment.getMaterialId(), videoId)) {
                 return segment;
             }
         }

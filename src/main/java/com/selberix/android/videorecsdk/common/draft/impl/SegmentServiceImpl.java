@@ -28,7 +28,7 @@ import com.selberix.android.videorecsdk.common.draft.data.template.meterial.Proj
 import com.selberix.android.videorecsdk.common.draft.data.template.track.Clip;
 import com.selberix.android.videorecsdk.common.draft.data.template.track.Segment;
 import com.selberix.android.videorecsdk.common.draft.data.template.track.Track;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
@@ -148,7 +148,7 @@ public class SegmentServiceImpl extends BaseService implements SegmentService {
 
     @Override
     public Segment copySegment(String segmentId) {
-        ParamaterV.checkParameterIsNotNull(segmentId, "segmentId");
+        Intrinsics.checkParameterIsNotNull(segmentId, "segmentId");
         Segment result = this.getFromMap(segmentId);
         if (result != null) {
             // Returns null when the id is unknown or the bundle clone yields null. A successful
@@ -225,7 +225,7 @@ public class SegmentServiceImpl extends BaseService implements SegmentService {
 
     @Override
     public Segment createSegment(Material material) {
-        ParamaterV.checkParameterIsNotNull(material, "material");
+        Intrinsics.checkParameterIsNotNull(material, "material");
         MaterialInfo materialInfo = this.buildMaterialInfo(material);
         Clip clip = new Clip(new Clip.Scale(0.0F, 0.0F), 0.0F, new Clip.Transform(0.0F, 0.0F), new Clip.Flip(false, false));
         Segment segment = new Segment(genId(), new Segment.TimeRange(0, 0), new Segment.TimeRange(0, 0), 1.0F, false, false, false, false, 100.0F, 100.0F, clip, materialInfo.getMaterialId(), new CopyOnWriteArrayList());
@@ -249,7 +249,7 @@ public class SegmentServiceImpl extends BaseService implements SegmentService {
 
     @Override
     public void fillSegments(List<Segment> segments) {
-        ParamaterV.checkParameterIsNotNull(segments, "segments");
+        Intrinsics.checkParameterIsNotNull(segments, "segments");
         Iterator segmentsIterator = segments.iterator();
 
         while (segmentsIterator.hasNext()) {
@@ -260,22 +260,22 @@ public class SegmentServiceImpl extends BaseService implements SegmentService {
 
     @Override
     public Segment getSegment(String segmentId) {
-        ParamaterV.checkParameterIsNotNull(segmentId, "segmentId");
+        Intrinsics.checkParameterIsNotNull(segmentId, "segmentId");
         return this.getFromMap(segmentId);
     }
 
     @Override
     public List<Segment> getSegmentsWithType(String type) {
-        ParamaterV.checkParameterIsNotNull(type, "type");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         ArrayList result = new ArrayList();
         Collection values = this.segmentMap.values();
-        ParamaterV.checkExpressionValueIsNotNull(values, "segmentMap.values");
+        Intrinsics.checkExpressionValueIsNotNull(values, "segmentMap.values");
         Iterator valuesIterator = values.iterator();
 
         while (valuesIterator.hasNext()) {
             Segment segment = (Segment) valuesIterator.next();
-            ParamaterV.checkExpressionValueIsNotNull(segment, "it");
-            if (ParamaterV.areEqual(getType(segment), type)) {
+            Intrinsics.checkExpressionValueIsNotNull(segment, "it");
+            if (Intrinsics.areEqual(getType(segment), type)) {
                 result.add(segment);
             }
         }
@@ -423,9 +423,9 @@ public class SegmentServiceImpl extends BaseService implements SegmentService {
     }
 
     public static final String getCanvasMaterialId(Segment segment) {
-        ParamaterV.checkParameterIsNotNull(segment, "$this$canvasMaterialId");
+        Intrinsics.checkParameterIsNotNull(segment, "$this$canvasMaterialId");
         String value = segment.getExtensionBundle().getString("canvasMaterialId", "");
-        ParamaterV.checkExpressionValueIsNotNull(value, "extensionBundle.getString(\"canvasMaterialId\", \"\")");
+        Intrinsics.checkExpressionValueIsNotNull(value, "extensionBundle.getString(\"canvasMaterialId\", \"\")");
         return value;
     }
 
@@ -554,47 +554,47 @@ public class SegmentServiceImpl extends BaseService implements SegmentService {
     }
 
     /**
-     * Beauty, canvas and filter setters reject null through ParamaterV. Pass "" to clear them,
+     * Beauty, canvas and filter setters reject null through Intrinsics. Pass "" to clear them,
      * which setMaterialRef treats as removal.
      */
     public static final void setBeautyMaterialId(Segment segment, String value) {
-        ParamaterV.checkParameterIsNotNull(segment, "$this$beautyMaterialId");
-        ParamaterV.checkParameterIsNotNull(value, "value");
+        Intrinsics.checkParameterIsNotNull(segment, "$this$beautyMaterialId");
+        Intrinsics.checkParameterIsNotNull(value, "value");
         setMaterialRef(segment, "beautyMaterialId", value);
     }
 
     public static final void setCanvasMaterialId(Segment segment, String value) {
-        ParamaterV.checkParameterIsNotNull(segment, "$this$canvasMaterialId");
-        ParamaterV.checkParameterIsNotNull(value, "value");
+        Intrinsics.checkParameterIsNotNull(segment, "$this$canvasMaterialId");
+        Intrinsics.checkParameterIsNotNull(value, "value");
         setMaterialRef(segment, "canvasMaterialId", value);
     }
 
     public static final void setCategoryText(Segment segment, String value) {
-        ParamaterV.checkParameterIsNotNull(segment, "$this$categoryText");
-        ParamaterV.checkParameterIsNotNull(value, "value");
+        Intrinsics.checkParameterIsNotNull(segment, "$this$categoryText");
+        Intrinsics.checkParameterIsNotNull(value, "value");
         segment.getExtensionBundle().putString("categoryText", value);
     }
 
     public static final void setEnable(Segment segment, boolean value) {
-        ParamaterV.checkParameterIsNotNull(segment, "$this$enable");
+        Intrinsics.checkParameterIsNotNull(segment, "$this$enable");
         segment.getExtensionBundle().putBoolean("enable", value);
     }
 
     public static final void setFilterMaterialId(Segment segment, String value) {
-        ParamaterV.checkParameterIsNotNull(segment, "$this$filterMaterialId");
-        ParamaterV.checkParameterIsNotNull(value, "value");
+        Intrinsics.checkParameterIsNotNull(segment, "$this$filterMaterialId");
+        Intrinsics.checkParameterIsNotNull(value, "value");
         setMaterialRef(segment, "filterMaterialId", value);
     }
 
     public static final void setImage(Segment segment, String value) {
-        ParamaterV.checkParameterIsNotNull(segment, "$this$image");
-        ParamaterV.checkParameterIsNotNull(value, "value");
+        Intrinsics.checkParameterIsNotNull(segment, "$this$image");
+        Intrinsics.checkParameterIsNotNull(value, "value");
         segment.getExtensionBundle().putString("image", value);
     }
 
     public static final void setIntensifiesPath(Segment segment, String value) {
-        ParamaterV.checkParameterIsNotNull(segment, "$this$intensifiesPath");
-        ParamaterV.checkParameterIsNotNull(value, "value");
+        Intrinsics.checkParameterIsNotNull(segment, "$this$intensifiesPath");
+        Intrinsics.checkParameterIsNotNull(value, "value");
         segment.getExtensionBundle().putString("intensifies_path", value);
     }
 
@@ -731,7 +731,7 @@ public class SegmentServiceImpl extends BaseService implements SegmentService {
                     Object element = segmentIterator.next();
                     Segment segment = (Segment) element;
                     String metaType = getMetaType(segment);
-                    if (!ParamaterV.areEqual(metaType, "tail_leader")) {
+                    if (!Intrinsics.areEqual(metaType, "tail_leader")) {
                         continue;
                     }
 

@@ -6,7 +6,7 @@ import com.selberix.android.videorecsdk.common.Function2;
 import com.selberix.android.videorecsdk.common.draft.api.TrackService;
 import com.selberix.android.videorecsdk.common.draft.data.template.track.Segment;
 import com.selberix.android.videorecsdk.common.draft.data.template.track.Track;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,9 +54,9 @@ public class TrackServiceImpl extends BaseService implements TrackService {
             Iterator<Segment> iterator = segments.iterator();
             while (iterator.hasNext()) {
                 Segment item = iterator.next();
-                if (!ParamaterV.areEqual(item.getId(), segmentId)) continue;
+                if (!Intrinsics.areEqual(item.getId(), segmentId)) continue;
                 segments.remove(item);
-                ParamaterV.checkExpressionValueIsNotNull(item, "item");
+                Intrinsics.checkExpressionValueIsNotNull(item, "item");
                 SegmentServiceImpl.setTrackId(item, "");
                 segment = item;
                 break;
@@ -129,7 +129,7 @@ public class TrackServiceImpl extends BaseService implements TrackService {
         Track track = new Track(this.genId(), type, new CopyOnWriteArrayList<Segment>(), 0);
         String id = track.getId();
         this.putTrack(id, track);
-        if (ParamaterV.areEqual("video", type)) {
+        if (Intrinsics.areEqual("video", type)) {
             String trackId = track.getId();
             this.videoTrackId = trackId;
         }
@@ -174,7 +174,7 @@ public class TrackServiceImpl extends BaseService implements TrackService {
     public void initTracks(List<Track> trackList) {
         for (Track track : trackList) {
             this.tracks.put(track.getId(), track);
-            if (!ParamaterV.areEqual("video", track.getType())) continue;
+            if (!Intrinsics.areEqual("video", track.getType())) continue;
             String id = track.getId();
             this.videoTrackId = id;
         }

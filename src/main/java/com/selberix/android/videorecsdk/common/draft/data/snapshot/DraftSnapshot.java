@@ -2,7 +2,7 @@ package com.selberix.android.videorecsdk.common.draft.data.snapshot;
 
 import com.alibaba.mbg.maga.android.core.TypeKeepRef;
 import com.selberix.android.videorecsdk.gson.annotations.SerializedName;
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class DraftSnapshot {
             }
 
             DraftSnapshot other = (DraftSnapshot) obj;
-            if (!ParamaterV.areEqual(this.snapshotList, other.snapshotList)) {
+            if (!Intrinsics.areEqual(this.snapshotList, other.snapshotList)) {
                 return false;
             }
         }

@@ -3,7 +3,7 @@ package com.selberix.android.videorecsdk.common.draft.data.extension.base;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.selberix.android.videorecsdk.utils.ParamaterV;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable pair of an id and an offset. The parcel holds the id first and then the offset, and
@@ -59,12 +59,12 @@ public class MajorVideoInfo implements Parcelable {
     }
 
     /**
-     * Ids are compared with ParamaterV.areEqual and offsets with ==, and both must match.
+     * Ids are compared with Intrinsics.areEqual and offsets with ==, and both must match.
      */
     public boolean equals(Object obj) {
         if (this != obj) {
             if (obj instanceof MajorVideoInfo) {
-                if (!ParamaterV.areEqual(this.id, ((MajorVideoInfo) obj).id)) {
+                if (!Intrinsics.areEqual(this.id, ((MajorVideoInfo) obj).id)) {
                     return false;
                 }
 
