@@ -594,6 +594,19 @@ public class OperationJobsTest {
         assertFalse(draftService.loadProject(info.getId(), null));
     }
 
+    @Test
+    public void aSplitClipKeepsItsSpeedAndMirrorOnTheSecondHalf() {
+        startProject();
+        // A clip played at twice its speed, mirrored, as a draft or template gives it.
+        Segment clip = draftService.getVideoTrack().getSegments().get(0);
+        clip.setSpeed(2f);
+        clip.setMirror(true);
+        clip.getSourceTimeRange().setDuration(6000);
+        Segment second = draftService.splitSegment(clip.getId(), 1000).getSecond();
+        assertEquals(2f, second.getSpeed(), 0f);
+        assertTrue(second.getMirror());
+    }
+
     private interface Probe<T> {
         T get();
     }

@@ -362,16 +362,15 @@ public class SegmentServiceImpl extends BaseService implements SegmentService {
     }
 
     /**
-     * Copies a segment under the given id. Only the time ranges (as new objects), the volumes, the
-     * clip copy, the material id, the extra refs and the bundle entries carry over. Speed and the
-     * four flags get the same defaults createSegment uses. Returns null if the bundle clone yields
-     * null.
+     * Copies a segment under the given id. Only the time ranges (as new objects), the speed and
+     * the four flags, the volumes, the clip copy, the material id, the extra refs and the bundle
+     * entries carry over. Returns null if the bundle clone yields null.
      */
     public static final Segment clone(Segment source, String id) {
         Segment.TimeRange sourceTimeRange = new Segment.TimeRange(source.getSourceTimeRange().getStart(), source.getSourceTimeRange().getDuration());
         Segment.TimeRange targetTimeRange = new Segment.TimeRange(source.getTargetTimeRange().getStart(), source.getTargetTimeRange().getDuration());
         CopyOnWriteArrayList extraMaterialRefs = new CopyOnWriteArrayList<Object>(source.getExtraMaterialRefs());
-        Segment segment = new Segment(id, sourceTimeRange, targetTimeRange, 1.0F, false, false, false, false, source.getVolumn(), source.getLastNonZeroVolumn(), source.getClip().copy(), (String) null, extraMaterialRefs);
+        Segment segment = new Segment(id, sourceTimeRange, targetTimeRange, source.getSpeed(), source.isToneModify(), source.getMirror(), source.getReverse(), source.getIntensifiesAudio(), source.getVolumn(), source.getLastNonZeroVolumn(), source.getClip().copy(), (String) null, extraMaterialRefs);
         segment.setMaterialId(source.getMaterialId());
         Bundle extensionBundle = segment.getExtensionBundle();
         Object clonedBundle = source.getExtensionBundle().clone();
