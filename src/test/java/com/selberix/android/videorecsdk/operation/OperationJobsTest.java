@@ -595,6 +595,19 @@ public class OperationJobsTest {
     }
 
     @Test
+    public void extensionBundlesSavedToAFileAreReadBack() {
+        startProject();
+        Project project = draftService.getCurProject();
+        ProjectServiceImpl.setCover(project, "/sdcard/cover.png");
+        File file = new File(app.getCacheDir(), "bundles/project.bundle");
+        assertTrue(ProjectServiceImpl.saveBundleToFile(project, file));
+        ProjectServiceImpl.setCover(project, "");
+        // Read back into the same project: its id and bundles come from the file.
+        assertTrue(ProjectServiceImpl.resumeBundleFromFile(project, file));
+        assertEquals("/sdcard/cover.png", ProjectServiceImpl.getCover(project));
+    }
+
+    @Test
     public void aSplitClipKeepsItsSpeedAndMirrorOnTheSecondHalf() {
         startProject();
         // A clip played at twice its speed, mirrored, as a draft or template gives it.

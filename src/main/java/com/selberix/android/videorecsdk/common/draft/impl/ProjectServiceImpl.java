@@ -191,6 +191,7 @@ public class ProjectServiceImpl extends BaseService implements ProjectService {
      */
     public static final boolean saveBundleToFile(Project project, File assetFile) {
         ProjectBundle projectBundle = new ProjectBundle();
+        projectBundle.with(20_000, project);
         Parcel parcel = Parcel.obtain();
         projectBundle.writeToParcel(parcel, 0);
         // The parcel is rewound before marshalling and recycled only after its bytes are taken.
