@@ -90,6 +90,7 @@ import com.selberix.android.videorecsdk.operation.action.video.AdjustVideo;
 import com.selberix.android.videorecsdk.operation.action.video.DeleteEpilogue;
 import com.selberix.android.videorecsdk.operation.action.video.MoveVideo;
 import com.selberix.android.videorecsdk.operation.action.video.SetVideoAnim;
+import com.selberix.android.videorecsdk.operation.action.video.VideoAction;
 import com.selberix.android.videorecsdk.operation.api.MetaData;
 import com.selberix.android.videorecsdk.operation.api.OperationResult;
 import com.selberix.android.videorecsdk.operation.api.ProjectInfo;
@@ -124,6 +125,7 @@ public class OperationJobsTest {
     private AliyunIEditor editor;
     private DraftService draftService;
     private OperationService operationService;
+    private VEService veService;
     private VideoEditorProcessEngine processEngine;
 
     @Before
@@ -178,7 +180,7 @@ public class OperationJobsTest {
                             return type == long.class ? (Object) 0L : type == float.class ? (Object) 0f : null;
                     }
                 });
-        VEService veService = new VEServiceImpl(app, draftService, diskCache, view);
+        veService = new VEServiceImpl(app, draftService, diskCache, view);
         operationService = new OperationService(app, draftService, veService, view);
     }
 
@@ -618,6 +620,22 @@ public class OperationJobsTest {
         Segment second = draftService.splitSegment(clip.getId(), 1000).getSecond();
         assertEquals(2f, second.getSpeed(), 0f);
         assertTrue(second.getMirror());
+    }
+
+    @Test
+    public void droppingTheTransitionBeforeAShortClipGivesBackItsLengthAtTheClipSpeed() {
+        startProject();
+        List<Segment> clips = draftService.getVideoTrack().getSegments();
+        Segment previous = clips.get(0);
+        previous.setSpeed(2f);
+        previous.getSourceTimeRange().setDuration(6000);
+        SegmentServiceImpl.setTransitionMaterialId(previous,
+                draftService.createTransition("fade", "t1", "/sdcard/fade", true, 1000, "", "").getId());
+        // The next clip is shorter than the overlapping transition, so the transition goes.
+        clips.get(1).getTargetTimeRange().setDuration(500);
+        new VideoAction().checkAndDeleteTransition(draftService, veService, 1, clips.get(1));
+        assertEquals(7000, previous.getSourceTimeRange().getDuration());
+        assertEquals(3500, previous.getTargetTimeRange().getDuration());
     }
 
     private interface Probe<T> {

@@ -529,10 +529,10 @@ public class VideoAction extends SubSegmentAction {
                                 Log.i("VideoOperation", sb.toString());
                                 SegmentServiceImpl.setTransitionMaterialId(previousSegment, "");
                                 // An overlapping transition took its length from the segment, so
-                                // both ranges regain it.
+                                // both ranges regain it, the played target range at the speed.
                                 if (transitionMaterial.isOverlap()) {
                                     Segment.TimeRange targetTimeRange = previousSegment.getTargetTimeRange();
-                                    targetTimeRange.setDuration(targetTimeRange.getDuration() + transitionMaterial.getDuration());
+                                    targetTimeRange.setDuration(targetTimeRange.getDuration() + (int)(transitionMaterial.getDuration() / previousSegment.getSpeed()));
                                     Segment.TimeRange sourceTimeRange = previousSegment.getSourceTimeRange();
                                     sourceTimeRange.setDuration(sourceTimeRange.getDuration() + transitionMaterial.getDuration());
                                 }
