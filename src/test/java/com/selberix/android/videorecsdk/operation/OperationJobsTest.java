@@ -82,6 +82,8 @@ import com.selberix.android.videorecsdk.operation.action.text.CopyText;
 import com.selberix.android.videorecsdk.operation.action.text.CopyTextResponse;
 import com.selberix.android.videorecsdk.operation.action.text.DeleteText;
 import com.selberix.android.videorecsdk.operation.action.text.MoveText;
+import com.selberix.android.videorecsdk.operation.action.text.UpdateText;
+import com.selberix.android.videorecsdk.operation.action.text.UpdateTextResponse;
 import com.selberix.android.videorecsdk.operation.action.project.LoadDrafts;
 import com.selberix.android.videorecsdk.operation.action.project.LoadProject;
 import com.selberix.android.videorecsdk.operation.action.project.SaveProject;
@@ -296,6 +298,10 @@ public class OperationJobsTest {
         assertEquals("hello", text.getTextInfo().getText());
         assertEquals(1000, text.getTargetTimeRange().getStart());
         assertEquals(1, info.getTacks("sticker").size());
+
+        // As the text menu's edit, which names the text by its reference id only.
+        UpdateText update = new UpdateText("", "bye", 0f, false, 0, 0, 0, 0f, "", "", "", "", false, true, false, 0f, 0f, 0f, 0, null, null, false, "ref-t");
+        assertEquals(response.getSegmentId(), ((UpdateTextResponse) run(update).getActionResponse()).getSegmentId());
     }
 
     @Test

@@ -15,8 +15,8 @@ import java.util.List;
 
 /**
  * Writes new text into sticker-track segments whose reference id equals refereceId, and into their
- * text material when there is one. execute reads only refereceId, text and submitUpdate; the other
- * fields are reachable only through the getters.
+ * text material when there is one. execute reads only refereceId, text, submitUpdate and segmentId
+ * (the answer's id when nothing matches); the other fields are reachable only through the getters.
  */
 public class UpdateText extends TextAction {
 
@@ -196,6 +196,7 @@ public class UpdateText extends TextAction {
     public Object execute(ActionService actionService, boolean triggeredByUser, Function1<Response, Boolean> onFinish) {
 
         List<Track> tracks = actionService.getDraftService().getTracksInCurProject();
+        String updatedSegmentId = segmentId;
         // A match is looked for on every sticker track, so one call can update one segment on each
         // of several sticker tracks.
         for (Track track : tracks) {
@@ -214,6 +215,7 @@ public class UpdateText extends TextAction {
                                 materialText.setContent(text);
                             }
                             SegmentServiceImpl.setText(segment, text);
+                            updatedSegmentId = segment.getId();
                             // Leaves only the inner loop: at most the first matching segment per
                             // track is changed.
                             break;
@@ -223,9 +225,9 @@ public class UpdateText extends TextAction {
             }
         }
 
-        // Returned whether or not anything matched. Track position and layer weight are always 0
-        // and textBoundsChanged is always true.
-        return new UpdateTextResponse(0, 0, text, submitUpdate, true);
+        // Returned whether or not anything matched, with the id of the last segment updated. Track
+        // position and layer weight are always 0 and textBoundsChanged is always true.
+        return new UpdateTextResponse(0, 0, updatedSegmentId, submitUpdate, true);
     }
 
 
