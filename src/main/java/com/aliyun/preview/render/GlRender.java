@@ -83,7 +83,15 @@ public class GlRender {
     public int init() {
         synchronized (this) {
             // Blocks the caller, while holding the lock, until the GL thread has created the EGL
-            // context. Each call starts a new thread.
+            // context. Each call starts a new thread, once an earlier one has handled its release;
+            // that wait lets the lock go.
+            while (mGLHandler != null) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
             mGLThread = new HandlerThread("CameraRenderThread");
             mGLThread.start();
             mGLHandler = new GLHandler(mGLThread.getLooper());
@@ -232,13 +240,14 @@ public class GlRender {
                     //移除发往当前Handler的所有任务
                     mGLHandler.removeCallbacksAndMessages(null);
                     // Locked so that init() and changePixelBufferSize() never see the thread
-                    // cleared but the handler still set. After this, post, remove and release do
-                    // nothing until the next init().
+                    // cleared but the handler still set, and wakes an init() waiting for this. After
+                    // this, post, remove and release do nothing until the next init().
                     synchronized (GlRender.this) {
                         //关闭GL线程
                         mGLThread.quit();
                         mGLThread = null;
                         mGLHandler = null;
+                        GlRender.this.notifyAll();
                     }
                     break;
                 case GL_COMMAND_CHANGE_BUFFER_SIZE:
