@@ -83,8 +83,9 @@ public class GlRender {
     public int init() {
         synchronized (this) {
             // Blocks the caller, while holding the lock, until the GL thread has created the EGL
-            // context. Each call starts a new thread, once an earlier one has handled its release;
-            // that wait lets the lock go.
+            // context. Each call starts a new thread, once an earlier one has been released and
+            // has handled it; that wait lets the lock go.
+            release();
             while (mGLHandler != null) {
                 try {
                     wait();
