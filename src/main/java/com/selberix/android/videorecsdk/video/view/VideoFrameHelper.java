@@ -203,7 +203,7 @@ public class VideoFrameHelper {
                     Log.d(TAG, "从视频提取帧出错:");
                     // A null or recycled bitmap is retried at a later time: +100 when index equals
                     // 0 or mCount - 1, otherwise +500. A failure at 3000 retries at 3500. Retries
-                    // have no limit.
+                    // stop once the time reaches the video's length.
                     if (index == 0) {
                         vecIndex = 100;
                     } else if (index == mCount - 1) {
@@ -211,7 +211,9 @@ public class VideoFrameHelper {
                     }
 
                     int newIndex = index + vecIndex;
-                    requestFetchThumbnail(key, newIndex);
+                    if (newIndex < fetcher.getTotalDuration()) {
+                        requestFetchThumbnail(key, newIndex);
+                    }
                 }
             }
 
