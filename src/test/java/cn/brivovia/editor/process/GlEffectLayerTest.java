@@ -1,5 +1,6 @@
 package cn.brivovia.editor.process;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -14,6 +15,8 @@ import cn.brivovia.editor.effects.VideoMaskEffectManager;
 import cn.brivovia.editor.gpufilter.VideoInfo;
 import cn.brivovia.editor.gpufilter.transitions.TransitionFactory;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidGL20;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.selberix.android.videorecsdk.common.CommonConst;
 import com.selberix.android.videorecsdk.common.director.DirectorProject;
@@ -25,6 +28,7 @@ import com.selberix.android.videorecsdk.postprocess.sticker.StickerEffect;
 import com.selberix.android.videorecsdk.postprocess.sticker.VideoPIPEffect;
 import com.selberix.android.videorecsdk.render.TransitionEffect;
 import com.selberix.android.videorecsdk.render.VideoMaskEffect;
+import com.selberix.android.videorecsdk.recorder.shortvideo.tools.MatrixUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -204,6 +208,20 @@ public class GlEffectLayerTest {
         assertNotEquals(FRAME, engine.onDrawTransitionEffect(FRAME, 0));
         engine.setBlurCanvasSticker(null);
         assertEquals(FRAME, engine.onDrawTransitionEffect(FRAME, 0));
+    }
+
+    @Test
+    public void canvasBlurPlacesAFrameOfTheCanvasSizeOverTheWholeCanvas() {
+        float[][] mvp = new float[1][];
+        Gdx.gl = new AndroidGL20() {
+            @Override
+            public void glUniformMatrix4fv(int location, int count, boolean transpose, float[] value, int offset) {
+                mvp[0] = value.clone();
+            }
+        };
+        engine.setBlurCanvasSticker(new BlurCanvasSticker(64, 64));
+        engine.onDrawTransitionEffect(FRAME, 0);
+        assertArrayEquals(MatrixUtils.getOriginalMatrix(), mvp[0], 0f);
     }
 
     @Test

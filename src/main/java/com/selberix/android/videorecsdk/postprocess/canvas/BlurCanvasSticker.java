@@ -134,7 +134,7 @@ public class BlurCanvasSticker {
             // 先将bg按比例放到正中间
             final float[] matrix = MatrixUtils.getOriginalMatrix();
             MatrixUtils.getCenterInsideMatrix(matrix, roomWidth, roomHeight, canvasWidth, canvasHeight);
-            textureId = blurEffectTextureDrawer.onDrawBlendEffect(textureId, mRenderTextureId, POSITION_MATIX);
+            textureId = blurEffectTextureDrawer.onDrawBlendEffect(textureId, mRenderTextureId, matrix);
         }
 
         return textureId;
