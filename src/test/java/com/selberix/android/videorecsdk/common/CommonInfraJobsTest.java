@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selberix.android.videorecsdk.common.aclog.AcLogAppender;
+import com.selberix.android.videorecsdk.common.cache.LruEffectFrameBitmapCache;
 import com.selberix.android.videorecsdk.common.stat.aclog.AcLog;
 import com.selberix.android.videorecsdk.common.stat.aclog.AcLogCache;
 import com.selberix.android.videorecsdk.common.stat.aclog.AcLogDBManager;
@@ -279,6 +281,20 @@ public class CommonInfraJobsTest {
      * A task runs off the main thread and posts its result back to it. The scheduler hands on at most
      * five tasks at once: five that threw must have freed their slots.
      */
+    @Test
+    public void effectFrameCacheNoLongerReportsAnEvictedPath() {
+        LruEffectFrameBitmapCache cache = LruEffectFrameBitmapCache.INSTANCE;
+        cache.clearCache();
+        Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i <= 2000; i++) {
+            cache.putBitmap(cache.getKey("/a", i), bitmap);
+        }
+        assertNull(cache.getBitmap("/a#0"));
+        assertFalse(cache.isCachedPath("/a#0"));
+        assertTrue(cache.isCachedPath("/a#2000"));
+        cache.clearCache();
+    }
+
     @Test
     public void taskExecutorRunsOffMainThreadAndPostsBack() throws Exception {
         final CountDownLatch failed = new CountDownLatch(5);

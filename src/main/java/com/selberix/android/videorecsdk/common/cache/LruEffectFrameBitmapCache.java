@@ -74,7 +74,7 @@ public class LruEffectFrameBitmapCache {
     }
 
     public final boolean isCachedPath(String key) {
-        return cachePaths.contains(key);
+        return cachePaths.contains(key) && bitmapCache.get(key) != null;
     }
 
     /**
