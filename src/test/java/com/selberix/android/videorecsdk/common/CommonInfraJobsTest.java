@@ -47,6 +47,7 @@ import com.selberix.android.videorecsdk.common.uikit.widget.toast.NGToastManager
 import com.selberix.android.videorecsdk.common.viewstack.ViewStackManager;
 import com.selberix.android.videorecsdk.common.webview.ctrl.WebViewCallback;
 import com.selberix.android.videorecsdk.common.webview.ui.AWebView;
+import com.selberix.android.videorecsdk.video.view.ViewUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -293,6 +294,18 @@ public class CommonInfraJobsTest {
         assertFalse(cache.isCachedPath("/a#0"));
         assertTrue(cache.isCachedPath("/a#2000"));
         cache.clearCache();
+    }
+
+    @Test
+    public void fadeInWithoutListenerKeepsAViewShownThatFadedOutBefore() {
+        View view = new View(activity);
+        ViewUtils.goneWithAlpha(view);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, view.getVisibility());
+        view.setVisibility(View.VISIBLE);
+        ViewUtils.animAlpha(view, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, view.getVisibility());
     }
 
     @Test

@@ -89,15 +89,13 @@ public class ViewUtils {
     }
 
     /**
-     * view.animate() returns the same animator for a view. When listener is null, a listener set
-     * by an earlier call stays attached.
+     * view.animate() returns the same animator for a view. A null listener clears one set by an
+     * earlier call.
      */
     public static void animAlpha(final View view, float alpha, long duration, Animator.AnimatorListener listener) {
         ViewPropertyAnimator animator = view.animate().alpha(alpha)
                                             .setDuration(duration);
-        if (listener != null) {
-            animator.setListener(listener);
-        }
+        animator.setListener(listener);
         animator.start();
     }
 
