@@ -14,6 +14,8 @@ public class NCShortVideoTranscoder {
 
     public NCShortVideoTranscoder(Context context, String srcFilePath, String dstFilePath) {
         mMediaFile = new NCMediaFile(srcFilePath);
+        // None of the getters below needs the file kept open, so it is released here.
+        mMediaFile.release();
         mShortVideoTranscoderCore = new ShortVideoTranscoderCore(context, srcFilePath, dstFilePath);
     }
 
