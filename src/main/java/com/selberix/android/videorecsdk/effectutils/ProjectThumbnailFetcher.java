@@ -69,12 +69,15 @@ public class ProjectThumbnailFetcher {
                     public void onThumbnailReady(final Bitmap bitmap, final long time) {
                         // A null or recycled bitmap starts a fresh request at index + 100, e.g.
                         // 300 then 400. Each retry builds a new callback, so the step stays 100.
+                        // Retries stop once the index reaches the video's length.
                         if (bitmap == null || bitmap.isRecycled()) {
                             Log.d("VideoFrameHelper", "从视频提取帧出错:");
                             if (index == 0) {
                                 vecIndex = 100;
                             }
-                            requestFetchThumbnail(key, index + vecIndex, callBack);
+                            if (index + vecIndex < mThumbnailFetcher.getTotalDuration()) {
+                                requestFetchThumbnail(key, index + vecIndex, callBack);
+                            }
                             return;
                         }
                         // Scaling and caching run on the IO pool, not on the fetcher's completion
