@@ -31,6 +31,7 @@ import com.aliyun.qupai.import_core.AliyunIImport;
 import com.aliyun.qupai.import_core.AliyunImportCreator;
 import com.aliyun.svideo.base.MediaInfo;
 import com.aliyun.svideo.base.MediaInfoEx;
+import com.aliyun.svideo.base.RemoteMediaInfo;
 import com.aliyun.svideo.base.http.EffectMagaService;
 import com.aliyun.svideo.base.http.HttpCallback;
 import com.aliyun.svideo.bean.AlivcCropInputParam;
@@ -40,6 +41,7 @@ import com.aliyun.svideo.editor.effectmanager.EffectDBManager;
 import com.aliyun.svideo.editor.effectmanager.EffectModel;
 import com.aliyun.svideo.media.MediaDir;
 import com.aliyun.svideo.media.NGMediaStorage;
+import com.aliyun.svideo.media.NGRemoteSourceAdapter;
 import com.aliyun.svideo.sdk.external.struct.common.AliyunImageClip;
 import com.aliyun.svideo.sdk.external.struct.common.VideoDisplayMode;
 import com.aliyun.svideo.sdk.external.struct.form.IMVForm;
@@ -71,6 +73,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -314,6 +317,22 @@ public class AliyunMediaJobsTest {
         waitFor(() -> forms.get() != null);
         assertEquals("Summer", forms.get().get(0).getName());
         assertEquals("http://x/3.zip", forms.get().get(0).getAspectList().get(0).getDownload());
+    }
+
+    /** A new template time greys out the remote clips it makes too short, told on the main thread. */
+    @Test
+    public void newTemplateTimeRedrawsTheRemoteClipsOnTheMainThread() throws Exception {
+        NGRemoteSourceAdapter adapter = new NGRemoteSourceAdapter(context);
+        RemoteMediaInfo clip = new RemoteMediaInfo();
+        clip.duration = 3000;
+        adapter.setData(1, new ArrayList<>(Collections.singletonList(clip)));
+        final AtomicReference<Thread> told = new AtomicReference<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeChanged(int start, int count, Object payload) { told.set(Thread.currentThread()); }
+        });
+        adapter.updateTemplateState(5000);
+        waitFor(() -> told.get() != null);
+        assertEquals(Looper.getMainLooper().getThread(), told.get());
     }
 
     private File png(int w, int h) throws Exception {

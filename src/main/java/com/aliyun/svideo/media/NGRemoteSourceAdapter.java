@@ -88,7 +88,7 @@ public class NGRemoteSourceAdapter extends RecyclerView.Adapter<NGRemoteSourceAd
         long newTemplateTime = templateTime;
         this.mTemplateTime = templateTime;
         NGRemoteSourceAdapter adapter = this;
-        TaskExecutor.executeTask(new NGRunnable(NGRunnableEnum.IO){
+        TaskExecutor.runTaskOnUiThread(new NGRunnable(NGRunnableEnum.UI){
             @Override
             public void run() {
                 // The same list is passed as both old and new, and only the template time differs.
