@@ -21,6 +21,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
+import cn.brivovia.editor.effects.VideoMaskForm;
+
 import com.aliyun.downloader.DownloaderManager;
 import com.aliyun.downloader.FileDownloaderCallback;
 import com.aliyun.downloader.FileDownloaderModel;
@@ -37,6 +39,9 @@ import com.aliyun.svideo.base.http.HttpCallback;
 import com.aliyun.svideo.bean.AlivcCropInputParam;
 import com.aliyun.svideo.bean.AlivcCropOutputParam;
 import com.aliyun.svideo.editor.Transcoder;
+import com.aliyun.svideo.editor.effects.anim.NGVideoAnimAdapter;
+import com.aliyun.svideo.editor.effects.control.EffectInfo;
+import com.aliyun.svideo.editor.effects.control.OnItemClickListener;
 import com.aliyun.svideo.editor.effectmanager.EffectDBManager;
 import com.aliyun.svideo.editor.effectmanager.EffectModel;
 import com.aliyun.svideo.media.MediaDir;
@@ -51,6 +56,7 @@ import com.selberix.android.videorecsdk.common.utils.FastDoubleClickUtil;
 import com.selberix.android.videorecsdk.common.viewstack.ViewStackManager;
 import com.selberix.android.videorecsdk.network.LocalGateway;
 import com.selberix.android.videorecsdk.stubserver.ContentServer;
+import com.selberix.android.videorecsdk.support.v7.widget.LinearLayoutManager;
 import com.selberix.android.videorecsdk.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
@@ -333,6 +339,35 @@ public class AliyunMediaJobsTest {
         adapter.updateTemplateState(5000);
         waitFor(() -> told.get() != null);
         assertEquals(Looper.getMainLooper().getThread(), told.get());
+    }
+
+    /** An animation downloaded before is taken from its folder on the first tap, and picked with it on the next. */
+    @Test
+    public void animationDownloadedBeforeIsPickedWithItsFolder() throws Exception {
+        DownloaderManager.getInstance().init(context);
+        String url = "http://effects.example/animation/201.zip";
+        FileDownloaderModel done = new FileDownloaderModel();
+        done.setUrl(url);
+        done.setPath("/anim/201");
+        DownloaderManager.getInstance().getDbController().save(done);
+        VideoMaskForm form = new VideoMaskForm("Fade in", 201, false, false, null, url);
+        form.setType(2);
+        final AtomicReference<String> picked = new AtomicReference<>();
+        NGVideoAnimAdapter adapter = new NGVideoAnimAdapter(context, new ArrayList<>(Collections.singletonList(form)));
+        adapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override public boolean onItemClick(EffectInfo info, int position) { picked.set(info.getPath()); return true; }
+            @Override public boolean onDownload(int position) { return false; }
+        });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        for (int tap = 0; tap < 2; tap++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            list.getChildAt(0).performClick();
+        }
+        assertEquals("/anim/201", picked.get());
     }
 
     private File png(int w, int h) throws Exception {

@@ -126,13 +126,11 @@ public class NGVideoAnimAdapter extends RecyclerView.Adapter<NGVideoAnimAdapter.
                     }
 
                     // A copy that was already downloaded is looked up by URL. If it is found, the
-                    // form becomes local with its config.json path and no new download starts. The
-                    // row is not redrawn here.
+                    // form is set up from it as from a finished download, and no new download
+                    // starts.
                     String localPath = DownloaderManager.getInstance().getDbController().getPathByUrl(effect.getDownloadUrl());
                     if (localPath != null && !localPath.isEmpty()) {
-                        VideoMaskForm videoMaskForm = mDataList.get(position);
-                        videoMaskForm.setVideoPath(localPath + File.separator + "config.json");
-                        videoMaskForm.setLocal(true);
+                        notifyDownloadingComplete(holder, position, localPath);
 
                     } else {
                         downloadTailAndFont(holder, effect, position);
@@ -306,10 +304,11 @@ public class NGVideoAnimAdapter extends RecyclerView.Adapter<NGVideoAnimAdapter.
             if (videoMaskForm.getType() <= 1) {
                 videoMaskForm.setVideoPath(localPath + File.separator + "effect.mp4");
                 videoMaskForm.setBannerUrl(localPath + File.separator + "icon.png");
+                videoMaskForm.setPath(localPath + File.separator + "effect.mp4");
             } else {
                 videoMaskForm.setVideoPath(localPath + File.separator + "config.json");
-                // Only this branch sets path, and path is what a local click passes on in
-                // EffectInfo.
+                // path is what a local click passes on in EffectInfo: the folder here, the video
+                // file above, as the list loader sets them.
                 videoMaskForm.setPath(localPath);
             }
             notifyItemChanged(position);
