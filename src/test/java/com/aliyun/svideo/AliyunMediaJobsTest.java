@@ -47,6 +47,7 @@ import com.aliyun.svideo.editor.effectmanager.EffectModel;
 import com.aliyun.svideo.media.MediaDir;
 import com.aliyun.svideo.media.NGMediaStorage;
 import com.aliyun.svideo.media.NGRemoteSourceAdapter;
+import com.aliyun.svideo.media.NGSelectedMediaAdapter;
 import com.aliyun.svideo.sdk.external.struct.common.AliyunImageClip;
 import com.aliyun.svideo.sdk.external.struct.common.VideoDisplayMode;
 import com.aliyun.svideo.sdk.external.struct.form.IMVForm;
@@ -368,6 +369,28 @@ public class AliyunMediaJobsTest {
             list.getChildAt(0).performClick();
         }
         assertEquals("/anim/201", picked.get());
+    }
+
+    /** A clip taken off the selection takes its length off the total and the over-limit flag with it. */
+    @Test
+    public void removedClipLeavesTheSelectedTotal() {
+        NGSelectedMediaAdapter adapter = new NGSelectedMediaAdapter(5000, null);
+        final AtomicReference<String> total = new AtomicReference<>();
+        adapter.setItemViewCallback(new NGSelectedMediaAdapter.OnItemViewCallback() {
+            @Override public void onDurationChange(long currDuration, boolean max) { total.set(currDuration + (max ? " over" : "")); }
+            @Override public void onItemPhotoClick(MediaInfoEx mediaInfo, int position) { }
+            @Override public void onItemDeleteClick(MediaInfoEx mediaInfo) { }
+            @Override public void onCandidateChange(long templeDuration, int candidatePosition) { }
+        });
+        MediaInfoEx first = new MediaInfoEx();
+        first.duration = 3000;
+        MediaInfoEx second = new MediaInfoEx();
+        second.duration = 4000;
+        adapter.addMedia(first);
+        adapter.addMedia(second);
+        assertEquals("7000 over", total.get());
+        adapter.removeMedia(second);
+        assertEquals("3000", total.get());
     }
 
     private File png(int w, int h) throws Exception {

@@ -18,8 +18,8 @@ import java.util.List;
 
 /**
  * Holds the selected clips as slots. A slot whose id is 0 is empty, and the first empty slot is
- * the candidate that the next pick fills. mCurrDuration is a running total kept by the add, fill
- * and duration-change calls. It is not recomputed from the list.
+ * the candidate that the next pick fills. mCurrDuration is a running total kept by the add, fill,
+ * remove and duration-change calls. It is not recomputed from the list.
  */
 public class NGSelectedMediaAdapter extends RecyclerView.Adapter<NGSelectedMediaViewHolder> {
     private List<MediaInfoEx> mDataList = new ArrayList<>();
@@ -230,8 +230,7 @@ public class NGSelectedMediaAdapter extends RecyclerView.Adapter<NGSelectedMedia
         for (int i = 0; i < mDataList.size(); i++) {
             MediaInfoEx info = mDataList.get(i);
             if (info == mediaInfo) {
-                mDataList.remove(mediaInfo);
-                notifyDataSetChanged();
+                removeIndex(i);
                 break;
             }
         }
