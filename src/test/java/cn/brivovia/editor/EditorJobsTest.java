@@ -1308,6 +1308,16 @@ public class EditorJobsTest {
         assertEquals(1, project.getVideoEffects().size());
     }
 
+    /** A sticker page inflated from a layout has no package to load: it stays empty. */
+    @Test
+    public void stickerPageInflatedWithoutAPackageStaysEmpty() throws Exception {
+        View page = android.view.LayoutInflater.from(activity).createView(
+                cn.brivovia.editor.page.menu.paster.NGEmojiView.class.getName(), null, Robolectric.buildAttributeSet().build());
+        activity.setContentView(page);
+        idle();
+        assertEquals(0, ((com.selberix.android.videorecsdk.support.v7.widget.RecyclerView) page).getAdapter().getItemCount());
+    }
+
     /** The page of the sticker panel that shows the inner emoji package (its items are small). */
     private static ViewGroup findInnerEmoji(View root) {
         if (root instanceof cn.brivovia.editor.page.menu.paster.NGEmojiView && ((ViewGroup) root).getChildCount() > 0

@@ -135,7 +135,8 @@ public class NGEmojiView extends RecyclerView {
     }
 
     public void onStartLoad() {
-        if (!mNoMoreData && !mIsLoading) {
+        // A view inflated from a layout has no package, so it has nothing to load.
+        if (mEmojiPackage != null && !mNoMoreData && !mIsLoading) {
             // A type above zero is loaded page by page from the server. Any other type is read
             // once from a local folder.
             if (mEmojiPackage.getType() > 0) {
