@@ -1,5 +1,6 @@
 package com.selberix.android.videorecsdk.common;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -14,9 +15,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Insets;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowInsets;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -37,6 +40,7 @@ import com.selberix.android.videorecsdk.common.thread.task.NGRunnableEnum;
 import com.selberix.android.videorecsdk.common.thread.task.NGTaskScheduler;
 import com.selberix.android.videorecsdk.common.uikit.widget.IFullScreenAction;
 import com.selberix.android.videorecsdk.common.uikit.widget.IFullScreenView;
+import com.selberix.android.videorecsdk.common.uikit.widget.compat.CustomInsetsLinearLayout;
 import com.selberix.android.videorecsdk.common.uikit.widget.dialog.NGConfirmDialog;
 import com.selberix.android.videorecsdk.common.uikit.widget.dialog.NGCustomDialog;
 import com.selberix.android.videorecsdk.common.uikit.widget.dialog.NGImageDialog;
@@ -365,5 +369,15 @@ public class CommonInfraJobsTest {
         assertEquals("c0de", exit[0].getString("authCode"));
         // Ordinary addresses are left to the page.
         assertFalse(shadowOf(real).getWebViewClient().shouldOverrideUrlLoading(real, "https://example.invalid/next"));
+    }
+
+    /** A layout that fits system windows keeps the side and top insets it is given and pads the bottom. */
+    @Test
+    public void insetsLayoutKeepsTheSystemInsets() {
+        WindowInsets insets = new WindowInsets.Builder().setSystemWindowInsets(Insets.of(10, 20, 30, 40)).build();
+        CustomInsetsLinearLayout linear = new CustomInsetsLinearLayout(activity);
+        linear.dispatchApplyWindowInsets(insets);
+        assertArrayEquals(new int[]{10, 20, 30, 0}, linear.getInsets());
+        assertEquals(40, linear.getPaddingBottom());
     }
 }
