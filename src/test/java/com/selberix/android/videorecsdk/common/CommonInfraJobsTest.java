@@ -41,6 +41,7 @@ import com.selberix.android.videorecsdk.common.thread.task.NGTaskScheduler;
 import com.selberix.android.videorecsdk.common.uikit.widget.IFullScreenAction;
 import com.selberix.android.videorecsdk.common.uikit.widget.IFullScreenView;
 import com.selberix.android.videorecsdk.common.uikit.widget.compat.CustomInsetsLinearLayout;
+import com.selberix.android.videorecsdk.common.uikit.widget.compat.CustomInsetsRelativeLayout;
 import com.selberix.android.videorecsdk.common.uikit.widget.dialog.NGConfirmDialog;
 import com.selberix.android.videorecsdk.common.uikit.widget.dialog.NGCustomDialog;
 import com.selberix.android.videorecsdk.common.uikit.widget.dialog.NGImageDialog;
@@ -379,5 +380,8 @@ public class CommonInfraJobsTest {
         linear.dispatchApplyWindowInsets(insets);
         assertArrayEquals(new int[]{10, 20, 30, 0}, linear.getInsets());
         assertEquals(40, linear.getPaddingBottom());
+        CustomInsetsRelativeLayout relative = new CustomInsetsRelativeLayout(activity);
+        relative.dispatchApplyWindowInsets(insets);
+        assertArrayEquals(new int[]{10, 20, 30, 0}, relative.getInsets());
     }
 }

@@ -55,7 +55,7 @@ public class CustomInsetsRelativeLayout extends NGRelativeLayout {
         }
         setFitsSystemWindows(true);
         // On API 20+ insets also arrive through this listener. Left, top and right are kept here,
-        // and only bottom goes on to the default handling.
+        // and only bottom is passed on.
         if (Build.VERSION.SDK_INT >= 20) {
             ViewCompat.setOnApplyWindowInsetsListener(this, new com.selberix.android.videorecsdk.support.v4.view.OnApplyWindowInsetsListener() {
                 @Override
@@ -66,8 +66,8 @@ public class CustomInsetsRelativeLayout extends NGRelativeLayout {
                     mInsets[2] = windowInsetsCompat.getSystemWindowInsetRight();
                     //只保留bottom继续下发
                     WindowInsetsCompat consumedInsets = windowInsetsCompat.replaceSystemWindowInsets(0, 0, 0, windowInsetsCompat.getSystemWindowInsetBottom());
-                    // Runs the view's default inset handling with only the bottom inset left.
-                    ViewCompat.onApplyWindowInsets(view, consumedInsets);
+                    // Runs the view's default inset handling, which reaches fitSystemWindows below.
+                    ViewCompat.onApplyWindowInsets(view, windowInsetsCompat);
                     return consumedInsets;
                 }
             });
