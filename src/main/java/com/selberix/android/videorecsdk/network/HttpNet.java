@@ -30,10 +30,10 @@ public class HttpNet implements INet {
         // Class lock so concurrent constructors create the shared factory only once.
         synchronized (HttpNet.class) {
             if (null == mClient) {
-                // Reuses the registered service's factory only when that service is an
+                // Reuses the registered service's factory only when it builds an
                 // OkHttpClient; otherwise a default client is built.
                 if (MagaManager.INSTANCE.magaService != null
-                        && (MagaManager.INSTANCE.magaService instanceof OkHttpClient)) {
+                        && (MagaManager.INSTANCE.magaService.createCallFactory() instanceof OkHttpClient)) {
                     mClient = MagaManager.INSTANCE.magaService.createCallFactory();
                 } else {
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
