@@ -25,6 +25,8 @@ import android.widget.TextView;
 import com.selberix.android.videorecsdk.common.CommonConst;
 import com.selberix.android.videorecsdk.common.director.DirectorDraftBox;
 import com.selberix.android.videorecsdk.common.director.DirectorProject;
+import com.selberix.android.videorecsdk.common.floating.screencapture.ScreenCapture;
+import com.selberix.android.videorecsdk.common.floating.screencapture.ScreenCaptureActivity;
 import com.selberix.android.videorecsdk.common.floating.window.manager.FloatingWindowManager;
 import com.selberix.android.videorecsdk.recorder.screenrecorder.FixedFloatingWindow;
 import com.selberix.android.videorecsdk.recorder.screenrecorder.ScreenRecorderFloatingWindow;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
@@ -208,6 +211,19 @@ public class RecorderJobsTest {
         ScreenRecorderFacade.getInstance().init(app, activity);
         consent();
         assertTrue(ScreenRecorderManager.getInstance().getRecordState() != ScreenRecorderManager.RECORD_STATE_RECORDING);
+    }
+
+    /** The SDK's consent screen is remade (the device turns) under the system dialog: it asks once and still gets the answer. */
+    @Test
+    public void consentScreenRemadeWhileAskingKeepsItsRequest() {
+        ScreenCaptureActivity.start(new ScreenCapture(app));
+        shadowOf(app).clearNextStartedActivities();
+        ActivityController<ScreenCaptureActivity> screen = Robolectric.buildActivity(ScreenCaptureActivity.class).setup();
+        Intent request = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        screen.recreate();
+        assertNull(shadowOf(screen.get()).getNextStartedActivityForResult());
+        shadowOf(screen.get()).receiveResult(request, Activity.RESULT_CANCELED, null);
+        assertTrue(screen.get().isFinishing());
     }
 
     /** Low storage: the warning dialog is shown and "cancel" refuses the recording. */

@@ -19,8 +19,8 @@ public class ScreenCaptureActivity extends Activity {
 
     private static final int REQUEST_MEDIA_PROJECTION = 1;
     /**
-     * Holds the capture between start() and the consent result; cleared in onDestroy so it does
-     * not outlive this activity.
+     * Holds the capture between start() and the consent result; cleared in onDestroy once this
+     * activity finishes, so it does not outlive it.
      */
     @SuppressLint("StaticFieldLeak")
     private static ScreenCapture sCaptureInstance;
@@ -61,6 +61,10 @@ public class ScreenCaptureActivity extends Activity {
         //do NOT show Activity title
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
+        // Remade after a configuration change: the request made before still answers here.
+        if (savedInstanceState != null) {
+            return;
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Assumes start() set sCaptureInstance first; launching this activity any other way
             // would dereference null here.
@@ -85,6 +89,8 @@ public class ScreenCaptureActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        sCaptureInstance = null;
+        if (isFinishing()) {
+            sCaptureInstance = null;
+        }
     }
 }
