@@ -32,9 +32,10 @@ public class HttpNet implements INet {
             if (null == mClient) {
                 // Reuses the registered service's factory only when it builds an
                 // OkHttpClient; otherwise a default client is built.
-                if (MagaManager.INSTANCE.magaService != null
-                        && (MagaManager.INSTANCE.magaService.createCallFactory() instanceof OkHttpClient)) {
-                    mClient = MagaManager.INSTANCE.magaService.createCallFactory();
+                Call.Factory factory = MagaManager.INSTANCE.magaService != null
+                        ? MagaManager.INSTANCE.magaService.createCallFactory() : null;
+                if (factory instanceof OkHttpClient) {
+                    mClient = factory;
                 } else {
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
                     mClient = builder.build();
