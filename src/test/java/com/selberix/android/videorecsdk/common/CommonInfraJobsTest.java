@@ -13,8 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.graphics.Insets;
 import android.os.Bundle;
 import android.os.Looper;
@@ -283,10 +283,6 @@ public class CommonInfraJobsTest {
         manager.clear();
     }
 
-    /**
-     * A task runs off the main thread and posts its result back to it. The scheduler hands on at most
-     * five tasks at once: five that threw must have freed their slots.
-     */
     @Test
     public void effectFrameCacheNoLongerReportsAnEvictedPath() {
         LruEffectFrameBitmapCache cache = LruEffectFrameBitmapCache.INSTANCE;
@@ -313,6 +309,10 @@ public class CommonInfraJobsTest {
         assertEquals(View.VISIBLE, view.getVisibility());
     }
 
+    /**
+     * A task runs off the main thread and posts its result back to it. The scheduler hands on at most
+     * five tasks at once: five that threw must have freed their slots.
+     */
     @Test
     public void taskExecutorRunsOffMainThreadAndPostsBack() throws Exception {
         final CountDownLatch failed = new CountDownLatch(5);
