@@ -863,6 +863,7 @@ public class EditorJobsTest {
         tap("滤镜");
         com.selberix.android.videorecsdk.support.v7.widget.RecyclerView list =
                 (com.selberix.android.videorecsdk.support.v7.widget.RecyclerView) shownWithId(editor, R.id.alivc_filter_list);
+        assertEquals(com.selberix.android.videorecsdk.video.view.PanelType.FILTER, editor.getDockerManager().getCurrentPanel().getType());
         waitUntil(() -> list.getAdapter().getItemCount() > 1);
         tapOnScreen(list.findViewHolderForAdapterPosition(1).itemView);
         ArrayList<View> complete = new ArrayList<>();

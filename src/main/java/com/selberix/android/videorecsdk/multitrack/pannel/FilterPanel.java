@@ -30,7 +30,7 @@ public class FilterPanel extends Panel {
 
     @Override
     public PanelType getType() {
-        return PanelType.CANVAS;
+        return PanelType.FILTER;
     }
 
     @Override
