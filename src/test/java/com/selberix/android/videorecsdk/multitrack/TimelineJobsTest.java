@@ -84,6 +84,7 @@ import com.selberix.android.videorecsdk.video.view.AudioViewModel;
 import com.selberix.android.videorecsdk.video.view.CanvasViewModel;
 import com.selberix.android.videorecsdk.video.view.EditVideoViewModel;
 import com.selberix.android.videorecsdk.video.view.EffectViewModel;
+import com.selberix.android.videorecsdk.video.view.EpilogueState;
 import com.selberix.android.videorecsdk.video.view.EpilogueViewModel;
 import com.selberix.android.videorecsdk.video.view.FilterViewModel;
 import com.selberix.android.videorecsdk.video.view.FontViewModel;
@@ -294,6 +295,26 @@ public class TimelineJobsTest {
         assertEquals(2000, segments.get(0).getTargetTimeRange().getDuration());
         assertEquals(2000, segments.get(1).getTargetTimeRange().getStart());
         assertTrue(multiTrack.isEnabled());
+    }
+
+    /**
+     * The epilogue turned on from the timeline stays on as the editor marks its state set up,
+     * follows the play head and edits the director: each change keeps the others.
+     */
+    @Test
+    public void epilogueTurnedOnKeepsItsDirectorAndFlagsThroughTheEditorsLaterChanges() {
+        startProject();
+        EpilogueViewModel epilogue = new EpilogueViewModel(operationService);
+        epilogue.initialize(s -> s);
+        epilogue.setEnable(true);
+        epilogue.updateDirector("Ann");
+        epilogue.setInitState(true);
+        epilogue.setEditFrameVisible(true);
+        epilogue.setCurrentInEpilogue(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        EpilogueState state = epilogue.getState$arch_release();
+        assertEquals("Ann", state.getDirector());
+        assertTrue(state.getEnable() && state.getInitedState() && state.getEditFrameVisible() && state.isCurrentInEpilogue());
     }
 
     @Test

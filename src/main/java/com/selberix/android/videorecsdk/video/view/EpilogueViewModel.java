@@ -36,7 +36,7 @@ public class EpilogueViewModel extends JediViewModel<EpilogueState> {
         setState(new Function1<EpilogueState, EpilogueState>() {
             @Override
             public EpilogueState invoke(EpilogueState epilogueState) {
-                return epilogueState.copy(null, false, isCurrentInEpilogue, false, false);
+                return epilogueState.copy(epilogueState.getDirector(), epilogueState.getEnable(), isCurrentInEpilogue, epilogueState.getInitedState(), epilogueState.getEditFrameVisible());
             }
         });
     }
@@ -45,7 +45,7 @@ public class EpilogueViewModel extends JediViewModel<EpilogueState> {
         setState(new Function1<EpilogueState, EpilogueState>() {
             @Override
             public EpilogueState invoke(EpilogueState epilogueState) {
-                return epilogueState.copy(null, false, false, false, visible);
+                return epilogueState.copy(epilogueState.getDirector(), epilogueState.getEnable(), epilogueState.isCurrentInEpilogue(), epilogueState.getInitedState(), visible);
             }
         });
     }
@@ -54,7 +54,7 @@ public class EpilogueViewModel extends JediViewModel<EpilogueState> {
         setState(new Function1<EpilogueState, EpilogueState>() {
             @Override
             public EpilogueState invoke(EpilogueState epilogueState) {
-                return epilogueState.copy(null, enable, false, false, false);
+                return epilogueState.copy(epilogueState.getDirector(), enable, epilogueState.isCurrentInEpilogue(), epilogueState.getInitedState(), epilogueState.getEditFrameVisible());
             }
         });
     }
@@ -63,7 +63,7 @@ public class EpilogueViewModel extends JediViewModel<EpilogueState> {
         setState(new Function1<EpilogueState, EpilogueState>() {
             @Override
             public EpilogueState invoke(EpilogueState epilogueState) {
-                return epilogueState.copy(null, false, false, initState, false);
+                return epilogueState.copy(epilogueState.getDirector(), epilogueState.getEnable(), epilogueState.isCurrentInEpilogue(), initState, epilogueState.getEditFrameVisible());
             }
         });
     }
@@ -79,7 +79,7 @@ public class EpilogueViewModel extends JediViewModel<EpilogueState> {
         setState(new Function1<EpilogueState, EpilogueState>() {
             @Override
             public EpilogueState invoke(EpilogueState epilogueState) {
-                return epilogueState.copy(director, false, false, false, false);
+                return epilogueState.copy(director, epilogueState.getEnable(), epilogueState.isCurrentInEpilogue(), epilogueState.getInitedState(), epilogueState.getEditFrameVisible());
             }
         });
         operationService.executeWithoutRecord(new UpdateEpilogue(director));
