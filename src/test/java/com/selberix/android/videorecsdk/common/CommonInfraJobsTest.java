@@ -19,6 +19,7 @@ import android.graphics.Insets;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -47,6 +48,7 @@ import com.selberix.android.videorecsdk.common.uikit.widget.dialog.NGCustomDialo
 import com.selberix.android.videorecsdk.common.uikit.widget.dialog.NGImageDialog;
 import com.selberix.android.videorecsdk.common.uikit.widget.dialog.NGProgressDialog;
 import com.selberix.android.videorecsdk.common.uikit.widget.layout.NGBaseLayout;
+import com.selberix.android.videorecsdk.common.uikit.widget.layout.NGLineBreakLayout;
 import com.selberix.android.videorecsdk.common.uikit.widget.toast.NGToast;
 import com.selberix.android.videorecsdk.common.uikit.widget.toast.NGToastManager;
 import com.selberix.android.videorecsdk.common.viewstack.ViewStackManager;
@@ -370,6 +372,27 @@ public class CommonInfraJobsTest {
         assertEquals("c0de", exit[0].getString("authCode"));
         // Ordinary addresses are left to the page.
         assertFalse(shadowOf(real).getWebViewClient().shouldOverrideUrlLoading(real, "https://example.invalid/next"));
+    }
+
+    /**
+     * At its line limit the label row shows what fits, as wide as those labels, and shows the rest
+     * again once it is wide enough.
+     */
+    @Test
+    public void lineBreakLayoutShowsTheLabelsItHidAtItsLineLimitOnceTheyFit() {
+        NGLineBreakLayout labels = new NGLineBreakLayout(activity);
+        labels.setMaxLine(1);
+        for (int i = 0; i < 3; i++) {
+            labels.addView(new View(activity), new ViewGroup.LayoutParams(100, 40));
+        }
+        for (int width : new int[]{250, 400}) {
+            labels.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            labels.layout(0, 0, labels.getMeasuredWidth(), labels.getMeasuredHeight());
+            boolean fits = width == 400;
+            assertEquals(fits ? 300 : 200, labels.getMeasuredWidth());
+            assertEquals(fits, labels.getChildAt(2).getVisibility() == View.VISIBLE);
+        }
     }
 
     /** A layout that fits system windows keeps the side and top insets it is given and pads the bottom. */

@@ -48,6 +48,11 @@ public class NGLineBreakLayout extends ViewGroup {
      * hides the rest.
      */
     private int mMaxCount = 0;
+    /**
+     * Index from which the last layout hid the children that did not fit; a later, wider layout
+     * shows those that fit again.
+     */
+    private int mOverflowIndex = Integer.MAX_VALUE;
 
     // 垂直间距
     private int mVerticalSpacing;
@@ -271,6 +276,7 @@ public class NGLineBreakLayout extends ViewGroup {
                     if (mMaxLine != INVALID_MAX_LINE && lineCount >= mMaxLine - 1) {
                         // This child was counted before the fit test; uncount it.
                         mMaxCount--;
+                        currentWidth -= childWidth;
                         break;
                     }
                     lineCount += 1;
@@ -334,6 +340,9 @@ public class NGLineBreakLayout extends ViewGroup {
                 continue;
             }
             layoutCount++;
+            if (i >= mOverflowIndex && child.getVisibility() == INVISIBLE) {
+                child.setVisibility(VISIBLE);
+            }
             // A child that does not fit, or the first child, starts a new row.
             if (nextX + itemWidth <= contentWidth && i != 0) {
                 maxItemHeight = Math.max(maxItemHeight, childHeight);
@@ -362,13 +371,14 @@ public class NGLineBreakLayout extends ViewGroup {
             nextX += itemWidth;
         }
 
-        // Overflow children go GONE so later measures skip them; setupChild makes them visible
-        // again.
+        // Overflow children go INVISIBLE, so later measures still count them and they show again
+        // once they fit; setupChild also makes them visible again.
+        mOverflowIndex = endIndex;
         if (getChildCount() > endIndex) {
             for (int i = endIndex; i < getChildCount(); i++) {
                 View child = getChildAt(i);
                 if (child != null) {
-                    child.setVisibility(GONE);
+                    child.setVisibility(INVISIBLE);
                 }
             }
         }
