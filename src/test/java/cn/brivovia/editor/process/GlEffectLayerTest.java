@@ -6,10 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.media.MediaFormat;
+import android.os.Looper;
 
 import cn.brivovia.editor.effects.VideoMaskEffectManager;
 import cn.brivovia.editor.gpufilter.VideoInfo;
@@ -115,6 +117,13 @@ public class GlEffectLayerTest {
         assertEquals(FRAME, engine.onDrawTransitionEffect(FRAME, 1_500_000));
         assertFalse(flash.isInitialized());
         assertFalse(engine.hasClipTransition(9));
+    }
+
+    /** The effect layer's application is handed no host callbacks: an exit asked of it passes on the main thread. */
+    @Test
+    public void exitAskedOfTheEffectLayersApplicationPassesWithoutHostCallbacks() {
+        Gdx.app.exit();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -626,7 +626,10 @@ public class PostProcessFactory implements AndroidApplicationBase {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                callbacks.exit();
+                // Nothing hands this application any callbacks, so there may be none to tell.
+                if (callbacks != null) {
+                    callbacks.exit();
+                }
             }
         });
     }
